@@ -1,0 +1,122 @@
+package app.base
+
+import answers.DataSync
+import answers.PedidoCache
+import com.fenmelor.pic.model.Cliente
+import com.fenmelor.pic.model.Pedido
+import repository.AnswerRepository
+import repository.ClientRepository
+import repository.PedidosRepository
+import repository.ZonaRepository
+
+/**
+ * Holds no state of its own: every method passes straight through to one of the injected
+ * repositories or controllers.
+ */
+open class ClientDataViewModel(
+    protected val clientRepository: ClientRepository,
+    protected val zonaRepository: ZonaRepository,
+    protected val pedidosRepository: PedidosRepository,
+    protected val answerRepository: AnswerRepository,
+    protected val cacheController: PedidoCache,
+    protected val actualizacionDatosController: DataSync,
+) : CoroutineViewModel() {
+
+    fun getCacheExpiryDays(): Int = cacheController.maxTiempoActualizacion
+    fun getPedidos(): List<Pedido> = cacheController.pedidos
+
+    fun getPedidosStoredDays(): Int = cacheController.pedidosDiasGuardados
+
+    fun getPedidosCacheFlag() = cacheController.isCheckTodasRtas
+
+    fun getRespuestasStoredDays(): Int = cacheController.respuestasDiasGuardados
+
+    fun getCachedUserCode() = cacheController.tipoHojaCache
+
+    fun getCachedDeviceId() = cacheController.resolveVendedorCodigo()
+
+    fun getZona() = zonaRepository.zona
+
+    fun hasPedidos(): Boolean = pedidosRepository.isHayPedidos()
+
+    fun hasAnswers(): Boolean = answerRepository.isTareasPendientes()
+
+    fun isCacheSynced() = cacheController.isCacheEnabled
+
+    fun getRespuestasSynced() = cacheController.isEnvioAutomatico
+
+    fun getArticulosSynced() = cacheController.isModoStock3
+
+    /**
+     * Calls DataSync.getClientes and drops any result.
+     */
+    fun runUpdateCheck() {
+        actualizacionDatosController.getClientes()
+    }
+
+    /**
+     * Calls DataSync.changeCliente; nothing is returned to the caller.
+     */
+    fun clearUpdates() {
+        actualizacionDatosController.changeCliente()
+    }
+
+    /**
+     * The only setter here; it writes the same flag that isCacheSynced reads.
+     */
+    fun setCacheEnabled(flag: Boolean) {
+        cacheController.isCacheEnabled = flag
+    }
+
+    fun saveCliente(cliente: Cliente) {
+        clientRepository.saveCliente(cliente)
+    }
+
+    fun getOperationCountsToday(cliente: Cliente): HashMap<Int, String> =
+        cacheController.countOperacionesConCensosHoy(cliente)
+
+    /**
+     * Returns null when no client matches the code.
+     */
+    fun findCliente(cod: String): Cliente? {
+        return clientRepository.getCliente(cod)
+    }
+
+    fun findClientes(codigo: String): List<Cliente> {
+        return clientRepository.getClientes(codigo)
+    }
+
+    fun getArticulos() = cacheController.getArticulos()
+
+    fun getArticulosStoredDays(): Int = cacheController.articulosSugeridosDiasGuardados
+
+    fun isArticulosCached() = cacheController.articulosCached
+
+    fun isClientesCached() = cacheController.clientesCached
+
+    /**
+     * Nullable result: callers must handle null separately from false. The same applies to the
+     * other Boolean? getters below.
+     */
+    fun isPedidosSynced(): Boolean? = cacheController.pedidosSynced
+
+    fun isOfflineMode() = cacheController.isOfflineMode
+
+    fun isSugeridosReady() = cacheController.sugeridosReady
+
+    fun isDeviceRegistered(): Boolean? = cacheController.deviceRegistered
+
+    fun isUpdatePending(): Boolean? = cacheController.updatePending
+
+    fun isSyncEnabled(): Boolean? = cacheController.syncEnabled
+
+    fun isSyncRunning(): Boolean? = cacheController.syncRunning
+
+    fun getClienteActual(): Cliente? = clientRepository.clienteActual
+
+    fun getClientesList() = clientRepository.clientesList
+
+    fun getCacheVersion() = cacheController.cacheVersion
+
+    fun getAutoSendFrequency(): Int = cacheController.frecuenciaEnvioAuto
+}

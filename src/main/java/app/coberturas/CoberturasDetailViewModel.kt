@@ -1,0 +1,35 @@
+package app.coberturas
+
+import androidx.lifecycle.g_2
+import app.base.CoroutineViewModel
+import com.fenmelor.pic.cmqaxum2.dailyresumecoberturadetail.adapter.CoberturaDetailItemAdapter
+import com.fenmelor.pic.domain.CoberturasPDVGarneTorUseCase
+import com.fenmelor.pic.model.cmqaxum2.garnetor.GroupProductCobertura
+import gb.k0_2
+import app.state.CoberturaFetchState
+import app.state.CoberturasPdvSnapshotState
+
+class CoberturasDetailViewModel(val coberturasPDVGarneTorUseCase: CoberturasPDVGarneTorUseCase) :
+    CoroutineViewModel() {
+
+    /**
+     * This is the use case's own state, so observers here receive every result the use case
+     * publishes, including ones from other callers.
+     */
+    val resultState: g_2<CoberturasPdvSnapshotState> = coberturasPDVGarneTorUseCase.resultState
+
+    var items: List<CoberturaDetailItemAdapter> = ArrayList()
+    var filteredItems: List<CoberturaDetailItemAdapter> = ArrayList()
+
+    fun submitGroup(groupProductCobertura: GroupProductCobertura) {
+        // The fetch runs on this ViewModel's scope, so it is cancelled when the ViewModel is
+        // cleared.
+        coberturasPDVGarneTorUseCase.execute(
+            CoberturaFetchState.CoberturaFetch(
+                scope,
+                k0_2.b(),
+                groupProductCobertura
+            )
+        )
+    }
+}

@@ -1,0 +1,115 @@
+package app.dialogs
+
+import android.content.Context
+import android.graphics.Point
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.view.WindowManager
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatButton
+import androidx.fragment.app.DialogFragment
+import app.binding.ViewIds
+import com.fenmelor.pic.R
+import com.fenmelor.pic.checkin.ICheckCallback
+import com.google.android.material.button.MaterialButton
+
+class CheckoutDialogFragment : DialogFragment() {
+
+    private var callback: ICheckCallback? = null
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+
+        // A missing "name" argument reaches the format string as null.
+        val name = arguments?.getString("name")
+
+        requireView().findViewById<TextView>(ViewIds.txt_message).text =
+            getString(R.string.dialog_checkout_message, name)
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        try {
+            // The host context is the callback, so a host that does not implement ICheckCallback
+            // fails here at attach time.
+            callback = context as ICheckCallback
+        } catch (e: ClassCastException) {
+            throw ClassCastException("$context must implement v")
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.dialog_checkout, container, false)
+
+        // Back press and outside taps cannot close the dialog, so only the buttons below dismiss
+        // it.
+        isCancelable = false
+        // A window feature must be requested before the window's content is set, which is why this
+        // is done here.
+        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
+        dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
+
+        return view
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // super.onStart() shows the dialog, so the width is applied after that.
+        applyWidthFraction(0.95)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        requireView().findViewById<AppCompatButton>(ViewIds.btn_salir).setOnClickListener {
+            // The exit button notifies f() before closing.
+            callback!!.f()
+            dismiss()
+        }
+
+        requireView().findViewById<ImageButton>(ViewIds.img_close).setOnClickListener {
+           // The close icon only dismisses and calls nothing on the callback.
+           dismiss()
+        }
+
+        requireView().findViewById<MaterialButton>(ViewIds.btn_checkout).setOnClickListener {
+            callback!!.i()
+            dismiss()
+        }
+    }
+
+    /**
+     * Sets dialog width as a fraction of the screen.
+     */
+    private fun applyWidthFraction(fraction: Double) {
+        val window: Window? = dialog?.window
+        val metrics = Point()
+
+        if (window != null) {
+            @Suppress("DEPRECATION")
+            window.windowManager.defaultDisplay.getSize(metrics)
+            window.setLayout(
+                (metrics.x * fraction).toInt(),
+                WindowManager.LayoutParams.WRAP_CONTENT
+            )
+            window.setGravity(Gravity.CENTER)
+        }
+    }
+
+    companion object {
+        val TAG: String = CheckoutDialogFragment::class.java.toString()
+
+        fun newInstance(name: String): CheckoutDialogFragment {
+            return CheckoutDialogFragment().apply {
+                arguments = Bundle().apply {
+                    putString("name", name)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package app.network
+
+import com.fenmelor.pic.model.MyApp
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+
+class RetrofitClient {
+
+    lateinit var retrofit: Retrofit
+    lateinit var axPicService: AxPicService
+
+    /**
+     * This replaces retrofit and axPicService, so a changed server address takes effect.
+     * References fetched earlier keep the old service.
+     */
+    fun reconnect() {
+        createService()
+    }
+
+    fun createService() {
+        val logger = HttpLoggingInterceptor()
+        logger.level = HttpLoggingInterceptor.Level.BODY
+
+        val okHttpClient = OkHttpClient.Builder()
+            .a { chain ->
+                chain.proceed(
+                    chain.request().newBuilder()
+                        .a("Content-Type", "application/json;charset=UTF-8")
+                        .build()
+                )
+            }
+            .c(30L, TimeUnit.SECONDS)
+            .d(30L, TimeUnit.SECONDS)
+            .e(15L, TimeUnit.SECONDS)
+            .build()
+
+        val gson = c9.f_2().c().b()
+        // Retrofit requires a base URL ending in "/". The relative paths in AxPicService resolve
+        // against it.
+        val baseUrl =
+            MyApp.getDeviceKey() + MyApp.getInstance().appPreferences.getServerAddress() + "/"
+
+        val retrofit2Builder = Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .client(okHttpClient)
+            .a(kc.k_2.f())
+
+        val retrofit2 = retrofit2Builder
+            .a(jc.a_2.f(gson))
+            .build()
+
+        retrofit = retrofit2
+        axPicService = retrofit.create(AxPicService::class.java)
+    }
+
+    companion object {
+        private var instance: RetrofitClient? = null
+
+        @JvmStatic
+        fun clearInstance() {
+            if (instance != null) {
+                // The next getSharedInstance call builds a new client and rereads the server
+                // address.
+                instance = null
+            }
+        }
+
+        @JvmStatic
+        fun getSharedInstance(): RetrofitClient {
+            if (instance == null) {
+                instance = RetrofitClient()
+                instance?.createService()
+            }
+            return instance!!
+        }
+    }
+}

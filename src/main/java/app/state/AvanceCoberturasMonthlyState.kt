@@ -1,0 +1,14 @@
+package app.state
+
+import com.fenmelor.pic.cmqaxum2.garnetor.adapter.GroupProductCoberturaAdapter
+
+sealed class AvanceCoberturasMonthlyState {
+    object Idle : AvanceCoberturasMonthlyState()
+
+    /**
+     * Data class, so results with element-wise equal coberturas lists compare equal.
+     */
+    data class AvanceCoberturasMonthlyResult(
+        val coberturas: List<GroupProductCoberturaAdapter>
+    ) : AvanceCoberturasMonthlyState()
+}

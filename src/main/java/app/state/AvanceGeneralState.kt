@@ -1,0 +1,14 @@
+package app.state
+
+import com.fenmelor.pic.cmqaxum2.avance.adapter.AvanceGeneralAdapter
+
+/**
+ * Either a loaded avance with an optional zonadia, or empty.
+ */
+sealed class AvanceGeneralState {
+
+    data class GetAvanceGeneralResult(val avance: AvanceGeneralAdapter,
+                                      val zonadia: String?) : AvanceGeneralState()
+
+    object AvanceGeneralEmpty : AvanceGeneralState()
+}

@@ -1,0 +1,13 @@
+package app.state
+
+import com.fenmelor.pic.cmqaxum2.avance.adapter.AvanceGeneralAdapter
+
+/**
+ * Like AvanceGeneralState, but the result carries no zonadia value.
+ */
+sealed class AvanceState {
+
+    data class GetAvanceGeneralResult(val avance: AvanceGeneralAdapter) : AvanceState()
+
+    object AvanceEmpty : AvanceState()
+}

@@ -1,0 +1,15 @@
+package app.state
+
+import com.fenmelor.pic.cmqaxum2.dailyresumecoberturadetail.adapter.CoberturaDetailItemAdapter
+
+sealed class CoberturasPdvDetailState {
+    object Idle : CoberturasPdvDetailState()
+
+    /**
+     * Same fields as CoberturasPdvState's result, but a distinct type that never compares equal.
+     */
+    data class GetCoberturasPDVResult(
+        val itemsNoSell: List<CoberturaDetailItemAdapter>,
+        val itemsSell: List<CoberturaDetailItemAdapter>
+    ) : CoberturasPdvDetailState()
+}

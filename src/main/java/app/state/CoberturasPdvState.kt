@@ -1,0 +1,15 @@
+package app.state
+
+import com.fenmelor.pic.cmqaxum2.dailyresumecoberturadetail.adapter.CoberturaDetailItemAdapter
+
+sealed class CoberturasPdvState {
+    object Idle : CoberturasPdvState()
+
+    /**
+     * Unsold list comes first; positional arguments in the wrong order swap them.
+     */
+    data class GetCoberturasPDVResult(
+        val itemsNoSell: List<CoberturaDetailItemAdapter>,
+        val itemsSell: List<CoberturaDetailItemAdapter>
+    ) : CoberturasPdvState()
+}

@@ -1,0 +1,12 @@
+package app.state
+
+sealed class SaveScheduleState {
+    object Idle : SaveScheduleState()
+
+    /**
+     * A failed save is reported as false, not a separate state.
+     */
+    data class SaveScheduleResult(
+        val resultSuccesful: Boolean
+    ) : SaveScheduleState()
+}

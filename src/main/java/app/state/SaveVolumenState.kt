@@ -1,0 +1,12 @@
+package app.state
+
+sealed class SaveVolumenState {
+    object Idle : SaveVolumenState()
+
+    /**
+     * Success or failure is one flag; false carries no failure detail.
+     */
+    data class SaveVolumenResult(
+        val resultSuccesfull: Boolean
+    ) : SaveVolumenState()
+}

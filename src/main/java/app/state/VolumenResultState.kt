@@ -1,0 +1,14 @@
+package app.state
+
+import com.fenmelor.pic.cmqaxum2.garnetor.adapter.GroupProductVolumenAdapter
+
+sealed class VolumenResultState {
+    object Idle : VolumenResultState()
+
+    /**
+     * volumen may be null, which differs from an empty list.
+     */
+    data class GetVolumenResult(
+        val volumen: List<GroupProductVolumenAdapter>?
+    ) : VolumenResultState()
+}

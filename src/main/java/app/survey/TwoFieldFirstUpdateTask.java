@@ -1,0 +1,37 @@
+package app.survey;
+
+import android.os.Message;
+import android.text.Editable;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the timer thread and puts this field's text in the first slot of "a#b".
+ */
+public class TwoFieldFirstUpdateTask extends TimerTask {
+
+	public final Editable editable;
+	public final TwoFieldFirstWatcher watcher;
+	
+	public TwoFieldFirstUpdateTask(TwoFieldFirstWatcher threeFieldFirstWatcher, Editable editable) {
+		this.watcher = threeFieldFirstWatcher;
+		this.editable = editable;
+	}
+	
+	@Override
+	public void run() {
+		Message msg = new Message();
+		msg.arg1 = 1;
+		String resp = editable.toString() + "#" + watcher.question.secondField.getText().toString();
+		// Both fields empty gives "#", saved as null.
+		msg.obj = (resp.equals("") || resp.equals("#")) ? null : resp;
+
+		// This field's first run is not sent. After that the flag stays false, so later runs are
+		// sent.
+		if (!watcher.question.ignoreFirstChange) 
+			watcher.getHandler().sendMessage(msg);
+		
+		watcher.question.ignoreFirstChange = false;
+	}
+
+}

@@ -1,0 +1,31 @@
+package app.util
+
+import java.lang.reflect.Method
+import kotlin.random.Random
+import oa.e_2
+
+open class ThrowableSuppressor {
+	open fun addSuppressed(cause: Throwable, exception: Throwable) {
+		// When no matching method was found, this does nothing and the exception is dropped.
+		SuppressMethodHolder.addSuppressedMethod?.invoke(cause, exception)
+	}
+
+	open fun createRandom(): Random {
+		return ab.b_2()
+	}
+
+	// Throwable methods looked up reflectively; null where the runtime lacks them
+	object SuppressMethodHolder {
+		@JvmField
+		val addSuppressedMethod: Method?
+
+		init {
+			val throwableMethods = Throwable::class.java.methods
+			// The first addSuppressed whose parameter types, via e_2.j, give Throwable wins.
+			addSuppressedMethod = throwableMethods.firstOrNull {
+				it.name == "addSuppressed" && e_2.j(it.parameterTypes) == Throwable::class.java
+			}
+			throwableMethods.firstOrNull { it.name == "getSuppressed" }
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package buffer;
+
+import resource.Resource;
+import util.Util;
+
+/** Implements a {@link Resource} that takes and maintains the given byte array. */
+public class ByteArrayResource implements Resource<byte[]> {
+  public final byte[] bytes;
+
+  /**
+   * The array passes through Util.copy before it is stored.
+   */
+  public ByteArrayResource(byte[] bytes) {
+    this.bytes = Util.copy(bytes);
+  }
+
+  @Override
+  public int getSize() {
+    return bytes.length;
+  }
+
+  @Override
+  public Class<byte[]> getResourceClass() {
+    return byte[].class;
+  }
+
+  @Override
+  public byte[] get() {
+    return bytes;
+  }
+
+  @Override
+  public void recycle() {
+    // Do nothing.
+  }
+}

@@ -1,0 +1,10 @@
+package com.fenmelor.pic.data;
+
+import com.fenmelor.pic.model.QuestionCondition;
+import com.fenmelor.pic.util.ModelQuery;
+
+/**
+ * Adds no finders of its own; only inherited ModelQuery methods apply.
+ */
+public class QuestionConditionQueries extends ModelQuery<QuestionCondition> {
+}

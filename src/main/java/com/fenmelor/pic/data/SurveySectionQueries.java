@@ -1,0 +1,9 @@
+package com.fenmelor.pic.data;
+
+import com.fenmelor.pic.model.SurveySection;
+import com.fenmelor.pic.util.ModelQuery;
+
+/**
+ * Adds no finders of its own; only inherited ModelQuery methods apply.
+ */
+public class SurveySectionQueries extends ModelQuery<SurveySection> {}

@@ -1,0 +1,36 @@
+package com.fenmelor.pic.model.cmqaxum2.garnetor
+
+import com.activeandroid.Model
+import com.activeandroid.annotation.Column
+import com.activeandroid.annotation.Table
+import serialization.Expose
+import serialization.JsonKey
+import java.io.Serializable
+
+@Table(name = "GroupProductCobertura")
+data class GroupProductCobertura(
+    @field:Column @field:Expose @field:JsonKey("idIP") val idIP: Long,
+    @field:Column @field:Expose @field:JsonKey("groupProductsId") val groupProductsId: List<Long>,
+    @field:Column @field:Expose @field:JsonKey("name") val name: String?,
+    @field:Column @field:Expose @field:JsonKey("description") val description: String?,
+    @field:Column @field:Expose @field:JsonKey("targetMonthly") val targetMonthly: Double?,
+    @field:Column @field:Expose @field:JsonKey("targetDaily") var targetDaily: Double?,
+    @field:Column @field:Expose @field:JsonKey("realMonthly") val realMonthly: Double?,
+    @field:Column @field:Expose @field:JsonKey("realDaily") var realDaily: Double?,
+    @field:Column @field:Expose @field:JsonKey("manual") var manual: Boolean,
+    @field:Column @field:Expose @field:JsonKey("esconvivencia") val esconvivencia: Boolean,
+    @field:Column @field:Expose @field:JsonKey("remuneracionVariableTarget") val remuneracionVariableTarget: Double?,
+    @field:Column @field:Expose @field:JsonKey("remuneracionVariableTendencia") val remuneracionVariableTendencia: Double?,
+    @field:Column @field:Expose @field:JsonKey("remuneracionVariableReal") val remuneracionVariableReal: Double?,
+    @field:Column @field:Expose @field:JsonKey("logourl") val logourl: String?,
+    @field:Column var scheduled: Boolean,
+    @field:Column var pendingToSend: Boolean = false,
+    var status: Int,
+    var targetDailyGeneral: Int?,
+    var realDailyGeneral: Int? ) : Model(), Serializable {
+
+    // ActiveAndroid creates rows through a no-arg constructor and then fills the columns, so every
+    // field needs a placeholder here. logourl starts as "" while the other strings start as null.
+    constructor() : this(0, mutableListOf(), null, null, null, null, null, null, false,
+        false, null, null, null, "", false, false, 0, null, null)
+}

@@ -1,0 +1,110 @@
+package com.fenmelor.pic.services;
+
+import android.util.Log;
+
+import com.fenmelor.pic.model.Cliente;
+import com.fenmelor.pic.model.MyApp;
+import app.network.ServiceResult;
+
+import java.io.IOException;
+import java.util.List;
+
+public class ClientService extends BaseApiService {
+
+    public HttpRequest.i_2 listener;
+
+    public static String buildAuthParams(String query) {
+        return "tenant=" + MyApp.getInstance().dataManager.getEmpresa()
+                + "&user=xxws" + MyApp.getInstance().dataManager.getEmpresa()
+                + "&pass=PASSWORD_PLACEHOLDER&" + query;
+    }
+
+    public class ClientsPayload {
+        @d9.a_2
+        @d9.c_2(value = "clientes")
+        public List<Cliente> clients;
+    }
+
+    public static class VisitDayEntry {
+
+    }
+
+    public static class VisitDaysPayload {
+        @d9.a_2
+        @d9.c_2(value = "diasVisita")
+        public List<VisitDayEntry> visitDays;
+    }
+
+    public class EmptyPayload {
+
+    }
+
+    public class ClientUploadResponse {
+        @d9.a_2
+        @d9.c_2(value = "ok")
+        public Boolean success;
+    }
+
+    public ServiceResult uploadClients(List<Cliente> clients) {
+
+        int totalClients = clients.size();
+
+        if (totalClients > 0) {
+
+            ClientsPayload payload = new ClientsPayload();
+            payload.clients = clients;
+
+            ClientUploadResponse response = postJsonAndParse(
+                    "Api/Clientes/SubirClientes",
+                    buildAuthParams(""),
+                    payload,
+                    new i9.a_2<ClientUploadResponse>() {
+                    }.e(),
+                    listener);
+
+            Boolean success = response.success;
+
+            if (success) {
+                MyApp.getInstance().clienteDao.updateFlagEnviado(1);
+            }
+
+            return new ServiceResult(success, totalClients + " items enviados", totalClients);
+        }
+
+        return new ServiceResult(false, "");
+    }
+
+    public ServiceResult uploadVisitDays(VisitDaysPayload payload) {
+        final String LOG_TAG = "AXPEDIDOS";
+
+        if (payload == null || payload.visitDays.size() <= 0) {
+            return new ServiceResult(false, "");
+        }
+
+        EmptyPayload emptyPayload = new EmptyPayload();
+
+        ClientUploadResponse response = postJsonAndParse("Api/Clientes/SubirDiasVisita", buildAuthParams(""), emptyPayload, new i9.a_2<ClientUploadResponse>() {
+        }.e(), listener);
+
+        Boolean success = response.success;
+
+        if (success) {
+            MyApp.getInstance().clienteDiaVisitaDao.updateCambioOrden(0);
+        }
+
+        int totalVisitDaysSent = payload.visitDays.size();
+        Log.w(LOG_TAG, "Envio - Clientes ReOrdenados: " + totalVisitDaysSent + " items enviados");
+
+        return new ServiceResult(success, totalVisitDaysSent + " items enviados", totalVisitDaysSent);
+    }
+
+    public HttpRequest fetchClients(String vendorId, String clave) throws IOException {
+        String params = "cmd=B_ClientesPIC&vend=" + vendorId + "&clave=" + clave;
+        return getWithListener("controllerjme.aspx", params, listener);
+    }
+
+    public ClientService setListener(HttpRequest.i_2 listener) {
+        this.listener = listener;
+        return this;
+    }
+}

@@ -1,0 +1,22 @@
+package com.fenmelor.pic.services;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+
+public class ObjectiveService extends BaseApiService {
+
+    public HttpRequest.i_2 listener;
+
+    public <T> T fetchObjectives(String vendorId, Type responseType)
+            throws IOException {
+        String params = "cmd=B_ObjetivosPIC&vend=" + vendorId;
+
+        return getAndParse("controllerjme.aspx", params, responseType, listener);
+    }
+
+    public ObjectiveService setListener(HttpRequest.i_2 listener) {
+        this.listener = listener;
+
+        return this;
+    }
+}

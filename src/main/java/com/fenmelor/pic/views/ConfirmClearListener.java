@@ -1,0 +1,25 @@
+package com.fenmelor.pic.views;
+
+import android.content.DialogInterface;
+
+/**
+ * Confirmed clear. It turns off applying combined discounts, empties the list, blanks the order's
+ * discount field and resets the total label to "( %)".
+ */
+public class ConfirmClearListener implements DialogInterface.OnClickListener {
+    public final ClearDiscountListener clearListener;
+
+    public ConfirmClearListener(ClearDiscountListener clearListener) {
+        this.clearListener = clearListener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        CargaPedidos.setAplicarDescuentosCombinados(clearListener.dialogListener.screen, false);
+        CargaPedidos.getDescuentosCombinados(clearListener.dialogListener.screen).clear();
+        CargaPedidos.getAdapterOpciones(clearListener.dialogListener.screen).notifyDataSetChanged();
+
+        CargaPedidos.getCampoDescuento(clearListener.dialogListener.screen).setText("");
+        clearListener.totalText.setText("( %)");
+    }
+}

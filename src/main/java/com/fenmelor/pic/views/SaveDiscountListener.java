@@ -1,0 +1,60 @@
+package com.fenmelor.pic.views;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+/**
+ * If the field has text, saving acts like the add button and the dialog stays open. If the field
+ * is empty, the collected discounts are applied.
+ */
+public class SaveDiscountListener implements View.OnClickListener {
+    public final OpenDiscountDialogListener dialogListener;
+    public final EditText input;
+    public final TextView totalText;
+    public final ListView list;
+    public final Dialog dialog;
+
+    public SaveDiscountListener(OpenDiscountDialogListener dialogListener, EditText input, TextView totalText, ListView list, Dialog dialog) {
+        this.dialogListener = dialogListener;
+        this.input = input;
+        this.totalText = totalText;
+        this.list = list;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (!input.getText().toString().isEmpty()) {
+            CargaPedidos.getDescuentosCombinados(dialogListener.screen).add(input.getText().toString() + " %");
+            CargaPedidos.getAdapterOpciones(dialogListener.screen).notifyDataSetChanged();
+            totalText.setText("(" + CargaPedidos.getDescuentoCombinadoTotal(dialogListener.screen) + " %)");
+            list.postDelayed(new ScrollAfterSaveRunnable(this), 150L);
+            input.setText("");
+            input.requestFocus();
+            input.setSelection(input.getText().toString().length());
+
+        } else {
+            // An empty list makes the click do nothing.
+            if (!CargaPedidos.getDescuentosCombinados(dialogListener.screen).isEmpty()) {
+
+                // At least two entries are needed to apply. The combined total is then written to
+                // the order's discount field, the apply flag is set, and the dialog closes. With
+                // one entry only a toast is shown.
+                if (CargaPedidos.getDescuentosCombinados(dialogListener.screen).size() > 1) {
+                    CargaPedidos.setAplicarDescuentosCombinados(dialogListener.screen, true);
+
+                    CargaPedidos.getCampoDescuento(dialogListener.screen).setText(CargaPedidos.getDescuentoCombinadoTotal(dialogListener.screen));
+                    dialog.dismiss();
+
+                } else {
+                    Toast.makeText(dialogListener.screen.getApplicationContext(), "Para aplicar es necesario 2 o mas descuentos.", Toast.LENGTH_SHORT).show();
+                }
+
+            }
+        }
+    }
+}
