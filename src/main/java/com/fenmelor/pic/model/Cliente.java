@@ -16,8 +16,8 @@ import com.fenmelor.pic.util.DateUtils;
 import com.fenmelor.pic.util.FormatUtils;
 
 import app.db.ReportQueries;
-import json.Expose;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -49,103 +49,103 @@ public class Cliente extends EntityBase<Cliente> {
 
     @Column
     @Expose
-    @JsonKey(value = "cuit")
+    @SerializedName(value = "cuit")
     public String cuit;
 
     @Column
     @Expose
-    @JsonKey(value = "razonSocial")
+    @SerializedName(value = "razonSocial")
     public String nombre;
 
     @Column
     @Expose
-    @JsonKey(value = "domicilio")
+    @SerializedName(value = "domicilio")
     public String direccion;
 
     @Column
     @Expose
-    @JsonKey(value = "coordenadas")
+    @SerializedName(value = "coordenadas")
     public String gps;
 
     @Column
     @Expose
-    @JsonKey(value = "localidad")
+    @SerializedName(value = "localidad")
     public String localidad;
 
     @Column
     @Expose
-    @JsonKey(value = "provincia")
+    @SerializedName(value = "provincia")
     public String provincia;
 
     @Column
-    @JsonKey(value = "suc")
+    @SerializedName(value = "suc")
     public String sucursal;
 
     @Column
     @Expose
-    @JsonKey(value = "contactoTelefono")
+    @SerializedName(value = "contactoTelefono")
     public String telefono;
 
     @Column
     @Expose
-    @JsonKey(value = "contactoCelular")
+    @SerializedName(value = "contactoCelular")
     public String contactoCelular;
 
     @Column
     @Expose
-    @JsonKey(value = "contactoNombre")
+    @SerializedName(value = "contactoNombre")
     public String contactoNombre;
 
     @Column
     @Expose
-    @JsonKey(value = "email")
+    @SerializedName(value = "email")
     public String email;
 
     @Column
     @Expose
-    @JsonKey(value = "condIVA")
+    @SerializedName(value = "condIVA")
     public String condicionIVA;
 
     @Column
     @Expose
-    @JsonKey(value = "cobraIB")
+    @SerializedName(value = "cobraIB")
     public Boolean cobraIb;
 
     @Column
     @Expose
-    @JsonKey(value = "categoria")
+    @SerializedName(value = "categoria")
     public String categoria;
 
     @Column
     @Expose
-    @JsonKey(value = "margen")
+    @SerializedName(value = "margen")
     public String margenGanancia;
 
     @Column
     @Expose
-    @JsonKey(value = "codigoPostal")
+    @SerializedName(value = "codigoPostal")
     public String codigoPostal;
 
     @Column
-    @JsonKey(value = "fantasia")
+    @SerializedName(value = "fantasia")
     public String fantasia;
 
     @Column
     @Expose
-    @JsonKey(value = "codigoBonificacion")
+    @SerializedName(value = "codigoBonificacion")
     public String bonifId;
 
     @Column
-    @JsonKey(value = "tipoDoc")
+    @SerializedName(value = "tipoDoc")
     public String tipoDoc;
 
     @Column
     @Expose
-    @JsonKey(value = "topeVenta")
+    @SerializedName(value = "topeVenta")
     public String topeVenta;
 
     @Column
-    @JsonKey(value = "ccte")
+    @SerializedName(value = "ccte")
     public String ccte;
 
     /**
@@ -160,7 +160,7 @@ public class Cliente extends EntityBase<Cliente> {
 
     @Column
     @Expose
-    @JsonKey(value = "tieneLicenciaVentaAlcohol")
+    @SerializedName(value = "tieneLicenciaVentaAlcohol")
     public Boolean licenciaAlcohol;
 
     /**
@@ -168,29 +168,29 @@ public class Cliente extends EntityBase<Cliente> {
      */
     @Column
     @Expose
-    @JsonKey(value = "codigoPercepcion")
+    @SerializedName(value = "codigoPercepcion")
     public String percepId;
 
     @Column
     @Expose
-    @JsonKey(value = "condicionVenta")
+    @SerializedName(value = "condicionVenta")
     public String condicionVenta;
 
     @Column
-    @JsonKey(value = "compropp")
+    @SerializedName(value = "compropp")
     public String comproPortafolioPorc;
 
     @Column
-    @JsonKey(value = "esAlta")
+    @SerializedName(value = "esAlta")
     public Boolean esAlta;
 
     @Column
     @Expose
-    @JsonKey(value = "tipoCodCli")
+    @SerializedName(value = "tipoCodCli")
     public String tipoCodigo;
 
     @Column
-    @JsonKey(value = "codigoTemporal")
+    @SerializedName(value = "codigoTemporal")
     public String codigoTemporal;
 
     @Column
@@ -209,16 +209,16 @@ public class Cliente extends EntityBase<Cliente> {
      * Reset to 0 for every client loaded from the file and for every new client.
      */
     @Column
-    @JsonKey(value = "flagEnviado")
+    @SerializedName(value = "flagEnviado")
     public int flagEnviado;
 
     @Column
     @Expose
-    @JsonKey(value = "rechazadoPorFaltaStockOBloqueo")
+    @SerializedName(value = "rechazadoPorFaltaStockOBloqueo")
     public int rechazadoPorFaltaStockOBloqueo;
 
     @Column
-    @JsonKey(value = "esFoco")
+    @SerializedName(value = "esFoco")
     public Boolean esFoco;
 
     @Column
@@ -243,15 +243,15 @@ public class Cliente extends EntityBase<Cliente> {
     public String supervisor;
 
     @Column
-    @JsonKey(value = "listasASeleccionar")
+    @SerializedName(value = "listasASeleccionar")
     public String listasASeleccionar;
 
     @Column
-    @JsonKey(value = "listasParaBultos")
+    @SerializedName(value = "listasParaBultos")
     public String listasParaBultos;
 
     @Column
-    @JsonKey(value = "listasParaUnidades")
+    @SerializedName(value = "listasParaUnidades")
     public String listasParaUnidades;
 
     public static HashMap<String, List<Cliente>> GetRamosClientes() {

@@ -5,8 +5,8 @@ import com.activeandroid.annotation.Table;
 import com.fenmelor.pic.data.ComboItemPedidoItemQueries;
 import com.fenmelor.pic.util.EntityBase;
 
-import gson.Expose;
-import gson.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 @Table(name = "ComboItemPedidoItem")
 public class ComboItemPedidoItem extends EntityBase<ComboItemPedidoItem> {

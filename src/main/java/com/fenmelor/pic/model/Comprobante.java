@@ -8,8 +8,8 @@ import com.fenmelor.pic.data.ComprobanteQueries;
 import com.fenmelor.pic.model.afip.Utils;
 import com.fenmelor.pic.util.EntityBase;
 
-import gson.Expose;
-import gson.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 

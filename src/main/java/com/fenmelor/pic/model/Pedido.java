@@ -18,8 +18,8 @@ import com.fenmelor.pic.services.SendModel;
 import com.fenmelor.pic.util.DateUtils;
 import com.fenmelor.pic.util.FormatUtil;
 
-import d9.a_2;
-import d9.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -42,35 +42,35 @@ public final class Pedido extends SendModel<Pedido>
 	public static final int TIPO_OPERACION_NOCOMPRA = 3;
 	public static final int TIPO_OPERACION_DEVOLUCION = 4;
 
-	@Column @a_2 @c_2("vend") public String userId;
-	@Column @a_2 @c_2("nfact") public String nroFactura;
-	@Column @a_2 @c_2("cli") public String clienteCodigo;
-	@Column @a_2 @c_2("oper") public int tipoOperacion;
-	@Column @a_2 @c_2("fechaP") public Date fechaPedido;
-	@Column @a_2 @c_2("fechaX") public Date fechaExpiracion;
-	@Column @a_2 @c_2("fechaE") public Date fechaEntregaP;
-	@Column @a_2 @c_2("obs") public String observaciones;
-	@Column @a_2 @c_2("fpago") public String formaDePago;
-	@Column @a_2 @c_2("motnc") public String motivoNoCompra;
-	@Column @a_2 @c_2("desc") public double descuentoGlobal = 0.0;
-	@Column @a_2 @c_2("totalN") public double totalNeto;
-	@Column @a_2 @c_2("totalD") public double totalDesc;
-	@Column @a_2 @c_2("totalPer") public double totalPercep;
-	@Column @a_2 @c_2("totalPerDelIva") public double totalPercepIva;
-	@Column @a_2 @c_2("totalIva") public double totalIVA;
-	@Column @a_2 @c_2("totalInt") public double totalImpInt;
-	@Column @a_2 @c_2("total") public double total;
-	@Column @a_2 @c_2("totalCosto") public double totalCosto;
-	@Column @a_2 @c_2("totalUtilidad") public double totalUtilidad;
+	@Column @Expose @SerializedName("vend") public String userId;
+	@Column @Expose @SerializedName("nfact") public String nroFactura;
+	@Column @Expose @SerializedName("cli") public String clienteCodigo;
+	@Column @Expose @SerializedName("oper") public int tipoOperacion;
+	@Column @Expose @SerializedName("fechaP") public Date fechaPedido;
+	@Column @Expose @SerializedName("fechaX") public Date fechaExpiracion;
+	@Column @Expose @SerializedName("fechaE") public Date fechaEntregaP;
+	@Column @Expose @SerializedName("obs") public String observaciones;
+	@Column @Expose @SerializedName("fpago") public String formaDePago;
+	@Column @Expose @SerializedName("motnc") public String motivoNoCompra;
+	@Column @Expose @SerializedName("desc") public double descuentoGlobal = 0.0;
+	@Column @Expose @SerializedName("totalN") public double totalNeto;
+	@Column @Expose @SerializedName("totalD") public double totalDesc;
+	@Column @Expose @SerializedName("totalPer") public double totalPercep;
+	@Column @Expose @SerializedName("totalPerDelIva") public double totalPercepIva;
+	@Column @Expose @SerializedName("totalIva") public double totalIVA;
+	@Column @Expose @SerializedName("totalInt") public double totalImpInt;
+	@Column @Expose @SerializedName("total") public double total;
+	@Column @Expose @SerializedName("totalCosto") public double totalCosto;
+	@Column @Expose @SerializedName("totalUtilidad") public double totalUtilidad;
 	/**
 	 * 0 means not sent, 1 means sent and 2 means saved to SD, as read and set by isSent,
 	 * isSavedToSD and isPedidoSinEnviar.
 	 */
-	@Column @a_2 @c_2("flag") public int flagEnviado;
-	@Column @a_2 @c_2("flaga") public int flagActualizar;
-	@Column @a_2 @c_2("tipoCodCli") public String tipoCodigo; // almacena el tipo del cliente
+	@Column @Expose @SerializedName("flag") public int flagEnviado;
+	@Column @Expose @SerializedName("flaga") public int flagActualizar;
+	@Column @Expose @SerializedName("tipoCodCli") public String tipoCodigo; // almacena el tipo del cliente
 	@Column public Boolean isReadyToSend; // determina si el pedido está listo para ser enviado
-	@Column @a_2 @c_2("corteDeBoleta") public int corteDeBoleta;
+	@Column @Expose @SerializedName("corteDeBoleta") public int corteDeBoleta;
 	@Column public long comprobanteFAC_ID; // Almacena el Id (en BD local) del comprobante generado por este Pedido
 	@Column public long comprobanteNDC_ID;
 	@Column public long pedidoAsociado_ID; // Id (en BD local) del Pedido asociado
@@ -78,24 +78,24 @@ public final class Pedido extends SendModel<Pedido>
 	@Column public Date fechaHoraCheckout;
 	@Column public Date fechaSubida;
 	
-	@a_2 private List<PedidoItem> items = null;
-	@a_2 private List<Comprobante> comprobantes = null;
+	@Expose private List<PedidoItem> items = null;
+	@Expose private List<Comprobante> comprobantes = null;
 
 	public class ProductoSinStock {
-		@a_2
-		@c_2("A")
+		@Expose
+		@SerializedName("A")
 		public String codigo;
-		@a_2
-		@c_2("C")
+		@Expose
+		@SerializedName("C")
 		public String descripcion;
 	}
 
 	public class ArticuloBloqueado {
-		@a_2
-		@c_2("A")
+		@Expose
+		@SerializedName("A")
 		public String codigo;
-		@a_2
-		@c_2("C")
+		@Expose
+		@SerializedName("C")
 		public String descripcion;
 	}
 

@@ -10,8 +10,8 @@ import com.fenmelor.pic.util.EntityBase;
 import com.fenmelor.pic.util.FormatUtils;
 import com.fenmelor.pic.util.TimeDifference;
 
-import d9.a_2;
-import d9.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -26,39 +26,39 @@ import java.util.Map;
 @Table(name="PedidoItem")
 public final class PedidoItem extends EntityBase<PedidoItem>
 {
-	@Column @a_2 @c_2("isPedAtp") public boolean isPedidoAtp;
-	@Column @a_2 @c_2("porcAdhAtp") public double porcentajeAdhesionATP;
-	@Column @a_2 @c_2("descxcsta") public boolean tieneDescuentoxCanasta;
+	@Column @Expose @SerializedName("isPedAtp") public boolean isPedidoAtp;
+	@Column @Expose @SerializedName("porcAdhAtp") public double porcentajeAdhesionATP;
+	@Column @Expose @SerializedName("descxcsta") public boolean tieneDescuentoxCanasta;
 
 	/**
 	 * Deleting the Pedido row deletes its items through the foreign key.
 	 */
 	@Column(onDelete= Column.ForeignKeyAction.CASCADE) public Pedido pedido;
 	
-	@Column @a_2 @c_2("fechaP") public Date fechaPedido;
-	@Column @a_2 @c_2("codp") public String codProducto;
-	@Column @a_2 @c_2("cant") public String cant;
-	@Column @a_2 @c_2("cantB") public int cantBultos;
-	@Column @a_2 @c_2("cantU") public int cantUnidades;
-	@Column @a_2 @c_2("desc") public String desc;
-	@Column @a_2 @c_2("bonif") public String bonificacion;
-	@Column @a_2 @c_2("peso") public String peso;
-	@Column @a_2 @c_2("lp") public String listaprecio;
-	@Column @a_2 @c_2("sinc") public String sincargo;
-	@Column @a_2 @c_2("motc") public String motCambio;
-	@Column @a_2 @c_2("remito") public String remito;
-	@Column @a_2 @c_2("obs") public String observaciones;
-	@Column @a_2 @c_2("precio") public double precio;
-	@Column @a_2 @c_2("precioUnit") public double precioUnitario;
-	@Column @a_2 @c_2("fechaE") public Date fechaEntrega;
-	@Column @a_2 @c_2("flag") public int flagEnviado;
-	@Column @a_2 @c_2("descComb") public String descuentosCombinados;
-  @Column @a_2 @c_2("rechStkBlk") public int rechazadoPorFaltaStockOBloqueo;
+	@Column @Expose @SerializedName("fechaP") public Date fechaPedido;
+	@Column @Expose @SerializedName("codp") public String codProducto;
+	@Column @Expose @SerializedName("cant") public String cant;
+	@Column @Expose @SerializedName("cantB") public int cantBultos;
+	@Column @Expose @SerializedName("cantU") public int cantUnidades;
+	@Column @Expose @SerializedName("desc") public String desc;
+	@Column @Expose @SerializedName("bonif") public String bonificacion;
+	@Column @Expose @SerializedName("peso") public String peso;
+	@Column @Expose @SerializedName("lp") public String listaprecio;
+	@Column @Expose @SerializedName("sinc") public String sincargo;
+	@Column @Expose @SerializedName("motc") public String motCambio;
+	@Column @Expose @SerializedName("remito") public String remito;
+	@Column @Expose @SerializedName("obs") public String observaciones;
+	@Column @Expose @SerializedName("precio") public double precio;
+	@Column @Expose @SerializedName("precioUnit") public double precioUnitario;
+	@Column @Expose @SerializedName("fechaE") public Date fechaEntrega;
+	@Column @Expose @SerializedName("flag") public int flagEnviado;
+	@Column @Expose @SerializedName("descComb") public String descuentosCombinados;
+  @Column @Expose @SerializedName("rechStkBlk") public int rechazadoPorFaltaStockOBloqueo;
   
   /**
    * Not a column. Null means "not loaded yet", and getComboItems fills it on first use.
    */
-  @a_2 public List<ComboItemPedidoItem> comboItems = null;
+  @Expose public List<ComboItemPedidoItem> comboItems = null;
 
   public PedidoItem() { }
   
@@ -429,7 +429,7 @@ public final class PedidoItem extends EntityBase<PedidoItem>
     this.comboItems = null; 
   }
 	
-  @Column @a_2 @c_2("costoUnit") public Double costoUnitario;
+  @Column @Expose @SerializedName("costoUnit") public Double costoUnitario;
 
 	/**
 	 * Prices a combo layout without storing it. Each article is priced at cant × its quantity, or

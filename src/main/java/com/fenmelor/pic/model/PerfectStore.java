@@ -9,8 +9,8 @@ import com.fenmelor.pic.data.PerfectStoreQueries;
 import com.fenmelor.pic.util.DateUtil;
 import com.fenmelor.pic.util.EntityBase;
 
-import d9.a_2;
-import d9.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -117,16 +117,16 @@ public class PerfectStore extends EntityBase<Survey> {
      * Clase interna para deserializar datos tiendas perfectas
      */
     public class PerfectStoreItem {
-        @a_2
-        @c_2("cpdv")
+        @Expose
+        @SerializedName("cpdv")
         public String clientCode;
 
-        @a_2
-        @c_2("ttp")
+        @Expose
+        @SerializedName("ttp")
         public int perfectType;
 
-        @a_2
-        @c_2("o")
+        @Expose
+        @SerializedName("o")
         public String observation;
     }
 

@@ -3,21 +3,21 @@ package com.fenmelor.pic.model
 import com.activeandroid.Model
 import com.activeandroid.annotation.Column
 import com.activeandroid.annotation.Table
-import d9.a_2
-import d9.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 @Table(name = "Setting")
 data class Setting(
 
     @Column
-    @a_2
-    @c_2("Key")
+    @Expose
+    @SerializedName("Key")
     var name: String = "",
 
     @Column
-    @a_2
-    @c_2("Value")
+    @Expose
+    @SerializedName("Value")
     var value: String = "",
 
 ):Model(),Serializable{

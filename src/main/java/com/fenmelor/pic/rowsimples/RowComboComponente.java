@@ -1,6 +1,6 @@
 package com.fenmelor.pic.rowsimples;
 
-import d9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -14,31 +14,31 @@ import java.util.List;
  */
 public class RowComboComponente implements Serializable{
     
-    @c_2("name")
+    @SerializedName("name")
     public String name;
     
-    @c_2("detail")
+    @SerializedName("detail")
     public String detail;
     
-    @c_2("quantity")
+    @SerializedName("quantity")
     public int quantity;
     
-    @c_2("discount")
+    @SerializedName("discount")
     public double discount;
     
-    @c_2("options")
+    @SerializedName("options")
     public List<RowComboComponenteArticulo> options;
     
-    @c_2("isComplete")
+    @SerializedName("isComplete")
     public boolean isComplete;
     
-    @c_2("lisaPrecio")
+    @SerializedName("lisaPrecio")
     public String priceList;
     
-    @c_2("combocomponentecode")
+    @SerializedName("combocomponentecode")
     public String comboComponenteCode;
     
-    @c_2("combocode")
+    @SerializedName("combocode")
     public String comboCode;
     
     /**

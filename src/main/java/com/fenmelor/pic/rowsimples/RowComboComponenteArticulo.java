@@ -2,16 +2,16 @@ package com.fenmelor.pic.rowsimples;
 
 import com.fenmelor.pic.model.Articulo;
 
-import d9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class RowComboComponenteArticulo implements Serializable{
     
-    @c_2("art")
+    @SerializedName("art")
     public Articulo article;
     
-    @c_2("quantitySelected")
+    @SerializedName("quantitySelected")
     public int quantitySelected;
     
     /**

@@ -8,8 +8,8 @@ import com.activeandroid.util.SQLiteUtils;
 import com.fenmelor.pic.data.checkin.CheckinQueries;
 import com.fenmelor.pic.util.EntityBase;
 
-import d9.a_2;
-import d9.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
@@ -17,39 +17,39 @@ import java.util.Date;
 public class CheckinEntity extends EntityBase<CheckinEntity>{
 
     @Column
-    @a_2
-    @c_2("codcli")
+    @Expose
+    @SerializedName("codcli")
     public String codigoCliente;
     @Column
-    @a_2
-    @c_2("codemp")
+    @Expose
+    @SerializedName("codemp")
     public String codigoEmpleado;
     @Column
-    @a_2
-    @c_2("fechain")
+    @Expose
+    @SerializedName("fechain")
     public Date fechaHoraCheckin;
     @Column
-    @a_2
-    @c_2("fechaout")
+    @Expose
+    @SerializedName("fechaout")
     public Date fechaHoraCheckout;
     @Column
-    @a_2
-    @c_2("motinvin")
+    @Expose
+    @SerializedName("motinvin")
     public String motivoInvalidezCheckin;
     @Column
-    @a_2
-    @c_2("motinvout")
+    @Expose
+    @SerializedName("motinvout")
     public String motivoInvalidezCheckout;
     /**
      * Coordinates default to an empty string, not null, when none are set.
      */
     @Column
-    @a_2
-    @c_2("coordin")
+    @Expose
+    @SerializedName("coordin")
     public String coordenadasCheckin = "";
     @Column
-    @a_2
-    @c_2("coordout")
+    @Expose
+    @SerializedName("coordout")
     public String coordenadasCheckout = "";
 
     @Column

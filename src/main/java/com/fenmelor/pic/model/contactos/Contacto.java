@@ -10,8 +10,8 @@ import com.activeandroid.util.SQLiteUtils;
 import com.fenmelor.pic.data.contactos.ContactoQueries;
 import com.fenmelor.pic.util.EntityBase;
 
-import d9.a_2;
-import d9.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Comparator;
 
@@ -35,24 +35,24 @@ public class Contacto extends EntityBase<Contacto> implements Comparable{
     public static final String TELEFONO_VACIO     = "";
 
     @Column
-    @a_2
-    @c_2( "codcliente" )
+    @Expose
+    @SerializedName( "codcliente" )
     public String codigoCliente;
     @Column
-    @a_2
-    @c_2( "contacto" )
+    @Expose
+    @SerializedName( "contacto" )
     public String contacto;
     @Column
-    @a_2
-    @c_2( "tipo" )
+    @Expose
+    @SerializedName( "tipo" )
     public int tipoContacto;
     @Column
-    @a_2
-    @c_2( "nombre" )
+    @Expose
+    @SerializedName( "nombre" )
     public String nombreContacto;
     @Column
-    @a_2
-    @c_2( "fuente" )
+    @Expose
+    @SerializedName( "fuente" )
     public int tipoFuente;
     @Column
     public int flagEnvio;

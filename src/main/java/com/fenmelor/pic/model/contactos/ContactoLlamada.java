@@ -8,8 +8,8 @@ import com.activeandroid.util.SQLiteUtils;
 import com.fenmelor.pic.data.contactos.ContactoLlamadaQueries;
 import com.fenmelor.pic.util.EntityBase;
 
-import d9.a_2;
-import d9.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
@@ -17,28 +17,28 @@ import java.util.Date;
 public class ContactoLlamada extends EntityBase<ContactoLlamada> {
 
     @Column
-    @a_2
-    @c_2( "codcliente" )
+    @Expose
+    @SerializedName( "codcliente" )
     public String codigoCliente;
     @Column
-    @a_2
-    @c_2( "vend" )
+    @Expose
+    @SerializedName( "vend" )
     public String codigoVendedor;
     @Column
-    @a_2
-    @c_2( "tipo" )
+    @Expose
+    @SerializedName( "tipo" )
     public int  tipoContacto;
     @Column
-    @a_2
-    @c_2( "telefono" )
+    @Expose
+    @SerializedName( "telefono" )
     public String telefono;
     @Column
-    @a_2
-    @c_2( "callstart" )
+    @Expose
+    @SerializedName( "callstart" )
     public Date fechaLlamadaStart;
     @Column
-    @a_2
-    @c_2( "callend" )
+    @Expose
+    @SerializedName( "callend" )
     public Date fechaLlamadaEnd;
 
     @Column

@@ -2,14 +2,14 @@ package com.fenmelor.pic.model.dto;
 
 import androidx.annotation.Keep;
 
-import d9.a_2;
+import com.google.gson.annotations.Expose;
 
 @Keep
 public class ComboAlcanceDto {
 
-    @a_2
+    @Expose
     public String Ramo;
-    @a_2
+    @Expose
     public String Segmento;
 
 }

@@ -2,7 +2,7 @@ package com.fenmelor.pic.model.dto;
 
 import androidx.annotation.Keep;
 
-import d9.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,17 +10,17 @@ import java.util.List;
 @Keep
 public class ComboComponenteDto {
 
-    @a_2
+    @Expose
     public String CodigoComponente;
-    @a_2
+    @Expose
     public String Nombre;
-    @a_2
+    @Expose
     public int Cantidad;
-    @a_2
+    @Expose
     public double Descuento;
     /**
      * Raw list with no element type, initialized empty rather than null.
      */
-    @a_2
+    @Expose
     public List Articulos = new ArrayList();
 }

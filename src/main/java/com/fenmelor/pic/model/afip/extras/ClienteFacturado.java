@@ -3,8 +3,8 @@ package com.fenmelor.pic.model.afip.extras;
 import com.fenmelor.pic.model.Cliente;
 import com.fenmelor.pic.model.MyApp;
 
-import d9.a_2;
-import d9.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Invoice data for the client currently stored in the app preferences. Every field is set by
@@ -12,26 +12,26 @@ import d9.c_2;
  */
 public class ClienteFacturado {
 
-    @c_2(value = "CondicionVenta")
-    @a_2
+    @SerializedName(value = "CondicionVenta")
+    @Expose
     private String condicionVenta;
-    @c_2(value = "DireccionCliente")
-    @a_2
+    @SerializedName(value = "DireccionCliente")
+    @Expose
     private String direccionCliente;
-    @c_2(value = "DocumentoCliente")
-    @a_2
+    @SerializedName(value = "DocumentoCliente")
+    @Expose
     private String documentoCliente;
-    @c_2(value = "IdCliente")
-    @a_2
+    @SerializedName(value = "IdCliente")
+    @Expose
     private String idCliente;
-    @c_2(value = "IdTipoDocumento")
-    @a_2
+    @SerializedName(value = "IdTipoDocumento")
+    @Expose
     private Integer idTipoDocumento;
-    @c_2(value = "IdTipoIva")
-    @a_2
+    @SerializedName(value = "IdTipoIva")
+    @Expose
     private Integer idTipoIVA;
-    @c_2(value = "NombreCliente")
-    @a_2
+    @SerializedName(value = "NombreCliente")
+    @Expose
     private String nombreCliente;
 
     /**

@@ -6,8 +6,8 @@ import com.fenmelor.pic.model.Pedido;
 import com.fenmelor.pic.model.PedidoItem;
 import com.fenmelor.pic.util.FormatUtils;
 
-import d9.a_2;
-import d9.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,32 +17,32 @@ import java.util.List;
  */
 public class ProductoFacturado implements Comparable<ProductoFacturado> {
 
-    @a_2
-    @c_2(value = "Cantidad")
+    @Expose
+    @SerializedName(value = "Cantidad")
     private String cantidad;
-    @a_2
-    @c_2(value = "CodigoProducto")
+    @Expose
+    @SerializedName(value = "CodigoProducto")
     private String codigoProducto;
-    @a_2
-    @c_2(value = "DescripcionProducto")
+    @Expose
+    @SerializedName(value = "DescripcionProducto")
     private String descripcionProducto;
-    @a_2
-    @c_2(value = "ImpInt")
+    @Expose
+    @SerializedName(value = "ImpInt")
     private String impuestoInterno;
-    @a_2
-    @c_2(value = "PorcentajeDescuento")
+    @Expose
+    @SerializedName(value = "PorcentajeDescuento")
     private String porcentajeDescuento;
-    @a_2
-    @c_2(value = "tasaIVA")
+    @Expose
+    @SerializedName(value = "tasaIVA")
     private String porcentajeTasaIVA;
-    @a_2
-    @c_2(value = "PrecioVentaSinIVA")
+    @Expose
+    @SerializedName(value = "PrecioVentaSinIVA")
     private String precioVentaSinIVA;
-    @a_2
-    @c_2(value = "SubTotal")
+    @Expose
+    @SerializedName(value = "SubTotal")
     private String subTotal;
-    @a_2
-    @c_2(value = "SubTotalSinIVA")
+    @Expose
+    @SerializedName(value = "SubTotalSinIVA")
     private String subTotalSinIVA;
 
     // Other items of the list with the same product code as the given item
@@ -242,11 +242,11 @@ public class ProductoFacturado implements Comparable<ProductoFacturado> {
      */
     public static class ProductoFacturadoShort {
 
-        @a_2
-        @c_2("cant")
+        @Expose
+        @SerializedName("cant")
         private double cantidadTotalFacturado;
-        @a_2
-        @c_2("cod")
+        @Expose
+        @SerializedName("cod")
         private String codigoProducto;
 
         public ProductoFacturadoShort(String codigoProducto, double cantidadTotalFacturado) {
@@ -294,8 +294,8 @@ public class ProductoFacturado implements Comparable<ProductoFacturado> {
         /**
          * Stays null until set, not an empty list.
          */
-        @a_2
-        @c_2("p")
+        @Expose
+        @SerializedName("p")
         private List<ProductoFacturadoShort> productoComprobanteShortList = null;
 
         public List<ProductoFacturadoShort> getProductoComprobanteShortList() {

@@ -1,7 +1,7 @@
 package com.fenmelor.pic.model.afip.firebase;
 
-import d9.a_2;
-import d9.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,11 +10,11 @@ import java.util.List;
  */
 public class Tenant {
 
-    @c_2(value = "pdvs")
-    @a_2
+    @SerializedName(value = "pdvs")
+    @Expose
     private List<String> pdvs = null;
-    @c_2(value = "tenant")
-    @a_2
+    @SerializedName(value = "tenant")
+    @Expose
     private String tenant;
 
     public List<String> getPdvs() {

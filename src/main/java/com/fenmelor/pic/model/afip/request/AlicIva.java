@@ -1,7 +1,7 @@
 package com.fenmelor.pic.model.afip.request;
 
-import d9.a_2;
-import d9.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One IVA rate entry. Id, base and amount are plain strings, so callers must format the numbers
@@ -9,16 +9,16 @@ import d9.c_2;
  */
 public class AlicIva {
 
-    @c_2(value = "Id")
-    @a_2
+    @SerializedName(value = "Id")
+    @Expose
     private String Id;
 
-    @c_2(value = "BaseImp")
-    @a_2
+    @SerializedName(value = "BaseImp")
+    @Expose
     private String BaseImp;
 
-    @c_2(value = "Importe")
-    @a_2
+    @SerializedName(value = "Importe")
+    @Expose
     private String Importe;
 
     public String getBaseImp() {

@@ -1,7 +1,7 @@
 package com.fenmelor.pic.model.afip.request;
 
-import d9.a_2;
-import d9.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A reference to another voucher. Every field is a string, including the date and the number, and
@@ -9,24 +9,24 @@ import d9.c_2;
  */
 public class CbteAsoc {
 
-    @c_2(value = "PtoVta")
-    @a_2
+    @SerializedName(value = "PtoVta")
+    @Expose
     private String ptoVta;
 
-    @c_2(value = "Tipo")
-    @a_2
+    @SerializedName(value = "Tipo")
+    @Expose
     private String tipo;
 
-    @c_2(value = "CbteFch")
-    @a_2
+    @SerializedName(value = "CbteFch")
+    @Expose
     private String cbteFch;
 
-    @c_2(value = "Nro")
-    @a_2
+    @SerializedName(value = "Nro")
+    @Expose
     private String nro;
 
-    @c_2(value = "Cuit")
-    @a_2
+    @SerializedName(value = "Cuit")
+    @Expose
     private String cuit;
 
     public String getCbteFch() {

@@ -1,15 +1,15 @@
 package com.fenmelor.pic.model.afip.request;
 
-import d9.a_2;
-import d9.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps the array of associated vouchers.
  */
 public class CbtesAsoc {
 
-    @c_2(value = "CbteAsoc")
-    @a_2
+    @SerializedName(value = "CbteAsoc")
+    @Expose
     private CbteAsoc[] cbteAsoc;
 
     public CbteAsoc[] getCbteAsoc() {

@@ -1,7 +1,7 @@
 package com.fenmelor.pic.model.afip.request;
 
-import d9.a_2;
-import d9.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Detail of one voucher request. Amounts, numbers and dates are all strings, and nothing here
@@ -13,75 +13,75 @@ public class FECAEDetRequest {
      * This field has the same name as its type. In expressions inside this class, Tributos refers
      * to the field.
      */
-    @c_2(value = "Tributos")
-    @a_2
+    @SerializedName(value = "Tributos")
+    @Expose
     private Tributos Tributos;
 
-    @c_2(value = "CbtesAsoc")
-    @a_2
+    @SerializedName(value = "CbtesAsoc")
+    @Expose
     private CbtesAsoc cbtesAsoc;
 
-    @c_2(value = "Concepto")
-    @a_2
+    @SerializedName(value = "Concepto")
+    @Expose
     private String Concepto;
 
-    @c_2(value = "CbteDesde")
-    @a_2
+    @SerializedName(value = "CbteDesde")
+    @Expose
     private String CbteDesde;
 
-    @c_2(value = "CbteFch")
-    @a_2
+    @SerializedName(value = "CbteFch")
+    @Expose
     private String CbteFch;
 
-    @c_2(value = "DocNro")
-    @a_2
+    @SerializedName(value = "DocNro")
+    @Expose
     private String docNro;
 
-    @c_2(value = "CbteHasta")
-    @a_2
+    @SerializedName(value = "CbteHasta")
+    @Expose
     private String CbteHasta;
 
-    @c_2(value = "MonCotiz")
-    @a_2
+    @SerializedName(value = "MonCotiz")
+    @Expose
     private String MonCotiz;
 
-    @c_2(value = "DocTipo")
-    @a_2
+    @SerializedName(value = "DocTipo")
+    @Expose
     private String DocTipo;
 
-    @c_2(value = "ImpTrib")
-    @a_2
+    @SerializedName(value = "ImpTrib")
+    @Expose
     private String ImpTrib;
 
-    @c_2(value = "ImpNeto")
-    @a_2
+    @SerializedName(value = "ImpNeto")
+    @Expose
     private String ImpNeto;
 
-    @c_2(value = "ImpTotConc")
-    @a_2
+    @SerializedName(value = "ImpTotConc")
+    @Expose
     private String ImpTotConc;
 
-    @c_2(value = "MonId")
-    @a_2
+    @SerializedName(value = "MonId")
+    @Expose
     private String monId;
 
-    @c_2(value = "ImpIVA")
-    @a_2
+    @SerializedName(value = "ImpIVA")
+    @Expose
     private String impIVA;
 
-    @c_2(value = "ImpOpEx")
-    @a_2
+    @SerializedName(value = "ImpOpEx")
+    @Expose
     private String ImpOpEx;
 
     /**
      * Same as Tributos: Iva here names the field when used as an expression.
      */
-    @c_2(value = "Iva")
-    @a_2
+    @SerializedName(value = "Iva")
+    @Expose
     private Iva Iva;
 
-    @c_2(value = "ImpTotal")
-    @a_2
+    @SerializedName(value = "ImpTotal")
+    @Expose
     private String impTotal;
 
     public String getCbteDesde() {

@@ -1,7 +1,7 @@
 package com.fenmelor.pic.model.afip.request;
 
-import d9.a_2;
-import d9.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level request holding one header and one detail block. Either may be null until set.
@@ -9,12 +9,12 @@ import d9.c_2;
 public class FeCAEReq
 {
 
-    @c_2(value = "FeCabReq")
-    @a_2
+    @SerializedName(value = "FeCabReq")
+    @Expose
     private FeCabReq FeCabReq;
 
-    @c_2(value = "FeDetReq")
-    @a_2
+    @SerializedName(value = "FeDetReq")
+    @Expose
     private FeDetReq FeDetReq;
 
     public FeCabReq getFeCabReq() {

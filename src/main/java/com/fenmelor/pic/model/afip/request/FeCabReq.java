@@ -1,23 +1,23 @@
 package com.fenmelor.pic.model.afip.request;
 
-import d9.a_2;
-import d9.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request header. The sales point, record count and voucher type are strings, with no range check.
  */
 public class FeCabReq {
 
-    @c_2(value = "PtoVta")
-    @a_2
+    @SerializedName(value = "PtoVta")
+    @Expose
     private String ptoVta;
 
-    @c_2(value = "CantReg")
-    @a_2
+    @SerializedName(value = "CantReg")
+    @Expose
     private String cantReg;
 
-    @c_2(value = "CbteTipo")
-    @a_2
+    @SerializedName(value = "CbteTipo")
+    @Expose
     private String cbteTipo;
 
     public String getCantReg() {

@@ -1,15 +1,15 @@
 package com.fenmelor.pic.model.afip.request;
 
-import d9.a_2;
-import d9.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a single FECAEDetRequest, not a list.
  */
 public class FeDetReq {
 
-    @c_2(value = "FECAEDetRequest")
-    @a_2
+    @SerializedName(value = "FECAEDetRequest")
+    @Expose
     private FECAEDetRequest FECAEDetRequest;
 
     /**

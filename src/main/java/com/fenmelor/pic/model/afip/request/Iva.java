@@ -1,15 +1,15 @@
 package com.fenmelor.pic.model.afip.request;
 
-import d9.a_2;
-import d9.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps the array of IVA rate entries.
  */
 public class Iva {
 
-    @c_2(value = "AlicIva")
-    @a_2
+    @SerializedName(value = "AlicIva")
+    @Expose
     private AlicIva[] AlicIva;
 
     public AlicIva[] getAlicIva() {

@@ -1,31 +1,31 @@
 package com.fenmelor.pic.model.afip.request;
 
-import d9.a_2;
-import d9.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One tax entry. The rate, base and amount are all strings, and nothing here checks their format.
  */
 public class Tributo {
 
-    @c_2(value = "Alic")
-    @a_2
+    @SerializedName(value = "Alic")
+    @Expose
     private String Alic;
 
-    @c_2(value = "Desc")
-    @a_2
+    @SerializedName(value = "Desc")
+    @Expose
     private String Desc;
 
-    @c_2(value = "Id")
-    @a_2
+    @SerializedName(value = "Id")
+    @Expose
     private String Id;
 
-    @c_2(value = "Importe")
-    @a_2
+    @SerializedName(value = "Importe")
+    @Expose
     private String Importe;
 
-    @c_2(value = "BaseImp")
-    @a_2
+    @SerializedName(value = "BaseImp")
+    @Expose
     private String BaseImp;
 
     public String getAlic() {

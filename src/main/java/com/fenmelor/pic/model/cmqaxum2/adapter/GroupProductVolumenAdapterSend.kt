@@ -1,7 +1,7 @@
 package com.fenmelor.pic.model.cmqaxum2.adapter
 
-import d9.Expose
-import d9.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**

@@ -3,31 +3,31 @@ package com.fenmelor.pic.model.cmqaxum2.garnetor
 import com.activeandroid.Model
 import com.activeandroid.annotation.Column
 import com.activeandroid.annotation.Table
-import d9.a_2
-import d9.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 @Table(name = "GroupProductSource")
 data class GroupProductSource(
     @Column
-    @a_2
-    @c_2("idGroupProduct")
+    @Expose
+    @SerializedName("idGroupProduct")
     val idGroupProduct: Long,
     @Column
-    @a_2
-    @c_2("idCliente")
+    @Expose
+    @SerializedName("idCliente")
     val idCliente:Long,
     @Column
-    @a_2
-    @c_2("idFuenteVolumen")
+    @Expose
+    @SerializedName("idFuenteVolumen")
     val idFuenteVolumen:Long,
     @Column
-    @a_2
-    @c_2("realMes")
+    @Expose
+    @SerializedName("realMes")
     val realMes:Double,
     @Column
-    @a_2
-    @c_2("realDia")
+    @Expose
+    @SerializedName("realDia")
     val realDia:Double
 ):Model(), Serializable {
     /**

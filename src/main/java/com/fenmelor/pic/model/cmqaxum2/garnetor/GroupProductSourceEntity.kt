@@ -3,23 +3,23 @@ package com.fenmelor.pic.model.cmqaxum2.garnetor
 import com.activeandroid.Model
 import com.activeandroid.annotation.Column
 import com.activeandroid.annotation.Table
-import d9.a_2
-import d9.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 @Table(name = "GroupProductSourceEntity")
 data class GroupProductSourceEntity(
     @Column
-    @a_2
-    @c_2("idFuente")
+    @Expose
+    @SerializedName("idFuente")
     val idSource: Long,
     @Column
-    @a_2
-    @c_2("description")
+    @Expose
+    @SerializedName("description")
     val description: String,
     @Column
-    @a_2
-    @c_2("shortDescripcion")
+    @Expose
+    @SerializedName("shortDescripcion")
     val shortDescripcion: String
 ) : Model(), Serializable {
     /**

@@ -3,8 +3,8 @@ package com.fenmelor.pic.model.cmqaxum2.garnetor
 import com.activeandroid.Model
 import com.activeandroid.annotation.Column
 import com.activeandroid.annotation.Table
-import d9.a_2
-import d9.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -14,67 +14,67 @@ import java.io.Serializable
 @Table(name = "GroupProductVolumen")
 data class GroupProductVolumen(
     @Column
-    @a_2
-    @c_2("idGroupProductVolumen")
+    @Expose
+    @SerializedName("idGroupProductVolumen")
     val idGroupProductVolumen: Long,
     @Column
-    @a_2
-    @c_2("idGroupProduct")
+    @Expose
+    @SerializedName("idGroupProduct")
     val idGroupProduct: Long,
 
     @Column
-    @a_2
-    @c_2("targetMonthly")
+    @Expose
+    @SerializedName("targetMonthly")
     val targetMonthly: Double,
     @Column
-    @a_2
-    @c_2("targetDaily")
+    @Expose
+    @SerializedName("targetDaily")
     var targetDaily: Double?,
     @Column
-    @a_2
-    @c_2("tendenciaMonthly")
+    @Expose
+    @SerializedName("tendenciaMonthly")
     val tendenciaMonthly: Double,
     @Column
-    @a_2
-    @c_2("tendenciaDaily")
+    @Expose
+    @SerializedName("tendenciaDaily")
     val tendenciaDaily: Double,
     @Column
-    @a_2
-    @c_2("realMonthly")
+    @Expose
+    @SerializedName("realMonthly")
     val realMonthly: Double,
     @Column
-    @a_2
-    @c_2("realDaily")
+    @Expose
+    @SerializedName("realDaily")
     var realDaily: Double,
     @Column
-    @a_2
-    @c_2("value7D")
+    @Expose
+    @SerializedName("value7D")
     val value7D: Double,
     @Column
-    @a_2
-    @c_2("value14D")
+    @Expose
+    @SerializedName("value14D")
     val value14D: Double,
 
     @Column
-    @a_2
-    @c_2("mediaReal")
+    @Expose
+    @SerializedName("mediaReal")
     val mediaReal: Double,
     @Column
-    @a_2
-    @c_2("mediaNecesaria")
+    @Expose
+    @SerializedName("mediaNecesaria")
     val mediaNecesaria: Double,
 
     @Column
-    @a_2
-    @c_2("remuneracionVariableTarget")
+    @Expose
+    @SerializedName("remuneracionVariableTarget")
     val remuneracionVariableTarget: Double,
     @Column
-    @a_2
-    @c_2("remuneracionVariableTendencia")
+    @Expose
+    @SerializedName("remuneracionVariableTendencia")
     val remuneracionVariableTendencia: Double,
     @Column
-    @a_2
-    @c_2("remuneracionVariableReal")
+    @Expose
+    @SerializedName("remuneracionVariableReal")
     val remuneracionVariableReal: Double,
 
     @Column

@@ -1,15 +1,15 @@
 package com.fenmelor.pic.model.afip.response.error;
 
-import d9.a_2;
-import d9.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one ErrorsConMsgArray; getErrors returns null until a value is set.
  */
 public class AfipCAEResponseErrorConMsgArray {
 
-    @a_2
-    @c_2( "Errors" )
+    @Expose
+    @SerializedName( "Errors" )
     private ErrorsConMsgArray errors;
 
     /**

@@ -1,7 +1,7 @@
 package com.fenmelor.pic.model.afip.response.error;
 
-import d9.a_2;
-import d9.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,14 +10,14 @@ import java.util.List;
  */
 public class ErrConMsgArray {
 
-    @a_2
-    @c_2("Code")
+    @Expose
+    @SerializedName("Code")
     private int code;
     /**
      * Starts null, not empty, so check for null before iterating the messages.
      */
-    @a_2
-    @c_2("Msg")
+    @Expose
+    @SerializedName("Msg")
     private List<String> msg = null;
 
     /**

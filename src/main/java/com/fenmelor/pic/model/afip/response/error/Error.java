@@ -1,15 +1,15 @@
 package com.fenmelor.pic.model.afip.response.error;
 
-import d9.a_2;
-import d9.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one Err. Within this package the name hides java.lang.Error.
  */
 public class Error {
 
-    @a_2
-    @c_2("Err")
+    @Expose
+    @SerializedName("Err")
     private Err err;
 
     /**

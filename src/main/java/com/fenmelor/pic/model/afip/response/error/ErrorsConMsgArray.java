@@ -1,7 +1,7 @@
 package com.fenmelor.pic.model.afip.response.error;
 
-import d9.a_2;
-import d9.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,8 +10,8 @@ public class ErrorsConMsgArray {
     /**
      * Starts null rather than empty, so check for null before iterating entries.
      */
-    @a_2
-    @c_2("Err")
+    @Expose
+    @SerializedName("Err")
     private List<ErrConMsgArray> err = null;
 
     /**
