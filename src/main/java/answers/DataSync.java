@@ -52,7 +52,7 @@ import com.fenmelor.pic.services.PerfectStoreService;
 import com.fenmelor.pic.services.PhotoService;
 import com.fenmelor.pic.services.SurveyService;
 import com.fenmelor.pic.util.ApiException;
-import com.fenmelor.pic.util.FormatUtils;
+import com.fenmelor.pic.util.FormatUtil;
 import com.google.gson.JsonParseException;
 
 import java.io.File;
@@ -128,20 +128,20 @@ public class DataSync {
     try {
       SharedPreferences prefs = ctx.getSharedPreferences("keysP", Context.MODE_PRIVATE);
       // A missing entry maps to "-", the marker this method treats as no license. Stored values
-      // pass through FormatUtils.decryptString.
+      // pass through FormatUtil.decryptString.
       filtroArticulo = prefs.getString("empresa_caracteristica", null);
       if (filtroArticulo != null) {
-        filtroArticulo = FormatUtils.decryptString(filtroArticulo);
+        filtroArticulo = FormatUtil.decryptString(filtroArticulo);
       } else {
         filtroArticulo = "-";
       }
       String fechaVence = prefs.getString("fechaVence", null);
       if (fechaVence != null) {
-        MyApp.getInstance().appPreferences.setFiltroProveedor(FormatUtils.decryptString(fechaVence));
+        MyApp.getInstance().appPreferences.setFiltroProveedor(FormatUtil.decryptString(fechaVence));
       }
       String pin = prefs.getString("pin", null);
       if (pin != null) {
-        MyApp.getInstance().appPreferences.setCacheTipoFactura(FormatUtils.decryptString(pin));
+        MyApp.getInstance().appPreferences.setCacheTipoFactura(FormatUtil.decryptString(pin));
       }
     } catch (Exception e) {
       // Any read or decrypt failure counts as no license. Values already copied from fechaVence or
@@ -154,7 +154,7 @@ public class DataSync {
     if (!MyApp.getInstance().appPreferences.getFiltroArticulo().equals("-")) {
       // Field 0 is the host segment for the server URLs and field 1 is the option list. For
       // example, "acme|D,LP,6,SC,P,OBS,FE" gives host "acme" and seven options.
-      String[] datos = FormatUtils.splitByChar(MyApp.getInstance().appPreferences.getFiltroArticulo(), '|');
+      String[] datos = FormatUtil.splitByChar(MyApp.getInstance().appPreferences.getFiltroArticulo(), '|');
       if (datos.length > 1) {
         MyApp.getInstance().appPreferences.setCacheRubro(datos[1]);
         // Options are applied before the URLs are built and before the seller is loaded.
@@ -422,7 +422,7 @@ public class DataSync {
     } else {
       // Only the second "|" field is used, trimmed and lowercased. A value starting with "error"
       // leaves the table untouched, yet the success message is still returned.
-      String[] vals = FormatUtils.splitByChar(responseString, '|');
+      String[] vals = FormatUtil.splitByChar(responseString, '|');
       if (vals.length > 1) {
         responseString = vals[1].trim().toLowerCase();
         if (!responseString.startsWith("error")) {
@@ -881,7 +881,7 @@ public class DataSync {
         String[] gpsData = vals[12].split(":");
         if (gpsData.length > 1) {
           try {
-            MyApp.getInstance().appPreferences.setGpsPrimerValor(FormatUtils.isDigitsOnly(gpsData[1]) ? Integer.parseInt(gpsData[1]) : 10);
+            MyApp.getInstance().appPreferences.setGpsPrimerValor(FormatUtil.isDigitsOnly(gpsData[1]) ? Integer.parseInt(gpsData[1]) : 10);
             MyApp.getInstance().appPreferences.setGpsPrimerValorActivo(Boolean.TRUE);
           } catch (Exception e) {
             e.printStackTrace();
@@ -889,7 +889,7 @@ public class DataSync {
         }
         if (gpsData.length > 2) {
           try {
-            MyApp.getInstance().appPreferences.setGpsSegundoValor(FormatUtils.isDigitsOnly(gpsData[2]) ? Integer.parseInt(gpsData[2]) : 30);
+            MyApp.getInstance().appPreferences.setGpsSegundoValor(FormatUtil.isDigitsOnly(gpsData[2]) ? Integer.parseInt(gpsData[2]) : 30);
             MyApp.getInstance().appPreferences.setGpsSegundoValorActivo(Boolean.TRUE);
           } catch (Exception e) {
             e.printStackTrace();

@@ -19,7 +19,7 @@ import com.fenmelor.pic.model.PedidoItem;
 import com.fenmelor.pic.model.checkin.CheckinEntity;
 import com.fenmelor.pic.model.results.PedidoCRUDResult;
 import com.fenmelor.pic.rowsimples.RowComboComponente;
-import com.fenmelor.pic.util.DateUtils;
+import com.fenmelor.pic.util.DateUtil;
 import com.fenmelor.pic.util.FormatUtil;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -338,7 +338,7 @@ public class PedidoController {
     }
 
     public void deleteOldSentOrders(int days) {
-        Calendar calendarAux = DateUtils.dayCalendar(-days);
+        Calendar calendarAux = DateUtil.dayCalendar(-days);
 
         // Only orders with flag 1 that are older than the cutoff are deleted. Orders with flag 2
         // are kept.
@@ -597,7 +597,7 @@ public class PedidoController {
         // flagEnviado 0 deja los enviados en pendiente de envío; otro valor marca los pendientes con ese flag
 
         try {
-            Calendar cal = DateUtils.dayCalendar(0);
+            Calendar cal = DateUtil.dayCalendar(0);
 
             String strPedidoTable = Cache.getTableInfo(Pedido.class).getTableName();
             String strPedidoItemTable = Cache.getTableInfo(PedidoItem.class).getTableName();

@@ -21,7 +21,7 @@ import app.binding.ViewIds
 import com.fenmelor.pic.R
 import com.fenmelor.pic.cmqaxum2.avancevolumen.adapter.AvanceVolumenAdapter
 import com.fenmelor.pic.cmqaxum2.avancevolumen.adapter.PercentTypeToShow
-import com.fenmelor.pic.util.FormatUtils
+import com.fenmelor.pic.util.FormatUtil
 import com.github.mikephil.charting.charts.PieChart
 import com.github.mikephil.charting.components.Description
 import com.github.mikephil.charting.data.PieData
@@ -174,15 +174,15 @@ class AvanceVolumenSubitemAdapter(
                 }
                 txtReal.text = viewHolder.itemView.context.getString(
                     R.string.avance_volumen_item_real,
-                    FormatUtils.formatTwoDecimals(row.total)
+                    FormatUtil.formatTwoDecimals(row.total)
                 )
                 txtTendencia.text = viewHolder.itemView.context.getString(
                     R.string.avance_volumen_item_tendencia,
-                    FormatUtils.formatTwoDecimals(row.real)
+                    FormatUtil.formatTwoDecimals(row.real)
                 )
                 txtObjetivo.text = viewHolder.itemView.context.getString(
                     R.string.avance_volumen_item_objetivo,
-                    FormatUtils.formatTwoDecimals(row.tendencia)
+                    FormatUtil.formatTwoDecimals(row.tendencia)
                 )
             }
 
@@ -191,11 +191,11 @@ class AvanceVolumenSubitemAdapter(
                 txtReal.visibility = View.GONE
                 txtTendencia.text = viewHolder.itemView.context.getString(
                     R.string.avance_volumen_item_tendencia_price,
-                    FormatUtils.formatTwoDecimals(row.real)
+                    FormatUtil.formatTwoDecimals(row.real)
                 )
                 txtObjetivo.text = viewHolder.itemView.context.getString(
                     R.string.avance_volumen_item_objetivo_price,
-                    FormatUtils.formatTwoDecimals(row.tendencia)
+                    FormatUtil.formatTwoDecimals(row.tendencia)
                 )
             }
         }

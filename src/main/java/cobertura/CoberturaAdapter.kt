@@ -10,7 +10,7 @@ import app.binding.ViewIds
 import app.coverage.CoberturaProgressViewModel
 import com.fenmelor.pic.R
 import com.fenmelor.pic.cmqaxum2.garnetor.adapter.GroupProductCoberturaAdapter
-import com.fenmelor.pic.util.FormatUtils
+import com.fenmelor.pic.util.FormatUtil
 import com.google.android.material.button.MaterialButton
 import e0.a_2
 
@@ -77,7 +77,7 @@ class CoberturaAdapter(
 
       holder.itemView.findViewById<TextView>(ViewIds.txt_total).text = "/" + resumeCobertura.groupProduct.targetMonthly?.toInt()
 
-      val vartarget = FormatUtils.formatMoney(resumeCobertura.groupProduct.remuneracionVariableTarget)
+      val vartarget = FormatUtil.formatMoney(resumeCobertura.groupProduct.remuneracionVariableTarget)
       holder.itemView.findViewById<TextView>(ViewIds.txt_IP_value).text = "$" + vartarget
       updateProgressColor(holder)
     }

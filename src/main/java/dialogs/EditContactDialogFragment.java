@@ -26,7 +26,7 @@ import com.fenmelor.pic.model.Cliente;
 import com.fenmelor.pic.model.MyApp;
 import com.fenmelor.pic.model.contactos.Contacto;
 import com.fenmelor.pic.model.results.ContactoCRUDResult;
-import com.fenmelor.pic.util.FormatUtils;
+import com.fenmelor.pic.util.FormatUtil;
 import com.wafflecopter.multicontactpicker.LimitColumn;
 import com.wafflecopter.multicontactpicker.MultiContactPicker;
 
@@ -318,8 +318,8 @@ public class EditContactDialogFragment extends DialogFragment {
                     tipo = Contacto.TipoContacto.WHATSAPP.getValue();
                 }
 
-                // The phone is passed through FormatUtils.formatPhoneNumber before it is stored.
-                String telefonoNuevo = FormatUtils.formatPhoneNumber(telefono);
+                // The phone is passed through FormatUtil.formatPhoneNumber before it is stored.
+                String telefonoNuevo = FormatUtil.formatPhoneNumber(telefono);
 
                 ContactoCRUDResult contactoCRUDResult = MyApp.getInstance().listener.addContacto(cliente.codigo, telefonoNuevo, this.nombre, tipo);
                 if (contactoCRUDResult.success) {

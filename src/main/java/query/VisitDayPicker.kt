@@ -1,6 +1,6 @@
 package query
 
-import com.fenmelor.pic.util.DateUtils
+import com.fenmelor.pic.util.DateUtil
 
 class VisitDayPicker {
     /**
@@ -8,7 +8,7 @@ class VisitDayPicker {
      * returns 0 when nothing fits.
      */
     fun pickVisitDay(dias: List<Int>, dia: Int): Int {
-        val diaHoy = DateUtils.dayOfWeek()
+        val diaHoy = DateUtil.dayOfWeek()
 
         if (dias.size > 0 && dias.contains(dia)) {
             return dia // si entra aqui se queda el mismo dia que se inicializo

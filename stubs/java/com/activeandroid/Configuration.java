@@ -26,7 +26,7 @@ public final class Configuration {
         Bundle meta = readMetaData(context);
         String name = meta != null ? meta.getString("AA_DB_NAME") : null;
         databaseName = name != null && name.length() > 0 ? name : "Application.db";
-        databaseVersion = parseVersion(meta != null ? meta.get("AA_DB_VERSION") : null);
+        databaseVersion = readVersion(meta);
     }
 
     public Context getContext() {
@@ -60,18 +60,20 @@ public final class Configuration {
         }
     }
 
-    private static int parseVersion(Object value) {
-        if (value instanceof Number) {
-            return ((Number) value).intValue();
+    /** The manifest stores a numeric android:value as an Integer, anything else as a String. */
+    private static int readVersion(Bundle meta) {
+        if (meta == null || !meta.containsKey("AA_DB_VERSION")) {
+            return 1;
         }
-        if (value != null) {
-            try {
-                return Integer.parseInt(value.toString().trim());
-            } catch (NumberFormatException ignored) {
-                // fall through to the default
-            }
+        int version = meta.getInt("AA_DB_VERSION", -1);
+        if (version > 0) {
+            return version;
         }
-        return 1;
+        try {
+            return Integer.parseInt(String.valueOf(meta.getString("AA_DB_VERSION")).trim());
+        } catch (NumberFormatException e) {
+            return 1;
+        }
     }
 
     public static final class Builder {

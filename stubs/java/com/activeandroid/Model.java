@@ -18,7 +18,7 @@ public abstract class Model {
     public Model() {
     }
 
-    public final Long getId() {
+    public Long getId() {
         return mId;
     }
 
@@ -170,7 +170,11 @@ public abstract class Model {
             return s.isEmpty() ? null : s.charAt(0);
         }
         if (type.isEnum()) {
-            return Enum.valueOf((Class<? extends Enum>) type, cursor.getString(index));
+            try {
+                return Enum.valueOf((Class<? extends Enum>) type, cursor.getString(index));
+            } catch (IllegalArgumentException e) {
+                return null; // a name no longer in the enum
+            }
         }
         if (type == byte[].class) {
             return cursor.getBlob(index);

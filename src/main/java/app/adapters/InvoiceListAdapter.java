@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import app.model.ScheduleEntry;
 
 import com.fenmelor.pic.R;
-import com.fenmelor.pic.util.DateUtils;
+import com.fenmelor.pic.util.DateUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -100,7 +100,7 @@ public class InvoiceListAdapter extends ArrayAdapter<ScheduleEntry> {
             if (holder.date != null) {
                 if (date != null) {
                     long timeInMillis = date.getTime();
-                    holder.date.setText(DateUtils.formatDateTime(timeInMillis, false));
+                    holder.date.setText(DateUtil.formatDateTime(timeInMillis, false));
                 } else {
                     holder.date.setText("--/--/----");
                 }

@@ -27,7 +27,7 @@ import com.fenmelor.pic.model.MyApp;
 import com.fenmelor.pic.model.Pedido;
 import com.fenmelor.pic.model.PedidoItem;
 import com.fenmelor.pic.util.BitmapUtil;
-import com.fenmelor.pic.util.FormatUtils;
+import com.fenmelor.pic.util.FormatUtil;
 import com.fenmelor.pic.views.FotoAmpliada;
 
 import app.model.UserProfile;
@@ -131,7 +131,7 @@ public class PedidoArticuloAdapter extends ProductAdapter {
         if (descuentoMinimo > 0) {
             if (tope == null) {
                 topeCalculado = String.valueOf(descuentoMinimo);
-            } else if (FormatUtils.isValidNumberText(tope) && Double.valueOf(tope) <= descuentoMinimo) {
+            } else if (FormatUtil.isValidNumberText(tope) && Double.valueOf(tope) <= descuentoMinimo) {
                 topeCalculado = String.valueOf(descuentoMinimo);
             } else {
                 topeCalculado = tope;
@@ -142,7 +142,7 @@ public class PedidoArticuloAdapter extends ProductAdapter {
         // Clears any earlier error first, so mostrarErrorDescuentoMinimo must run after this call
         // for its message to stay visible.
         textDescuento.setError(null);
-        if (FormatUtils.isValidNumberText(topeCalculado)) {
+        if (FormatUtil.isValidNumberText(topeCalculado)) {
             if (cantidadNueva >= 0 && cantidadNueva <= Double.valueOf(topeCalculado)) {
                 textDescuento.setError(null);
             } else if (cantidadNueva > 0 && cantidadNueva < 100) {
@@ -175,7 +175,7 @@ public class PedidoArticuloAdapter extends ProductAdapter {
         }
         double descuentoFinal = mantenerCentavos
                 ? descuentoDouble
-                : FormatUtils.roundTo(descuentoDouble, paso == pasoEntero ? 0 : 1);
+                : FormatUtil.roundTo(descuentoDouble, paso == pasoEntero ? 0 : 1);
         if (descuentoFinal < 100) {
             String texto = String.format(formato, descuentoFinal) + "%";
             holder.descuento.setText(mantenerCentavos ? String.valueOf(descuentoFinal) : texto);
@@ -885,7 +885,7 @@ public class PedidoArticuloAdapter extends ProductAdapter {
         try {
             String format;
             if (cantidadEditVisible) {
-                cantidad = FormatUtils.roundTo(cantidad, 0);
+                cantidad = FormatUtil.roundTo(cantidad, 0);
                 format = "%.0f";
             } else {
                 format = pack == 1 ? "%." + "1" + "f" : "%." + "2" + "f";
@@ -1001,7 +1001,7 @@ public class PedidoArticuloAdapter extends ProductAdapter {
                     }
 
                     if (esCantidad) {
-                        gridDouble = FormatUtils.roundTo(gridDouble, 0);
+                        gridDouble = FormatUtil.roundTo(gridDouble, 0);
                         item.setLocked(true);
                     } else if (esDescuento) {
                         item.setBlocked(true);
@@ -1166,7 +1166,7 @@ public class PedidoArticuloAdapter extends ProductAdapter {
         try {
 
             if (cantidadEditVisible) {
-                cantidad2 = FormatUtils.roundTo(cantidad2, 0);
+                cantidad2 = FormatUtil.roundTo(cantidad2, 0);
                 caracteres = "%.0f";
             } else {
                 caracteres = unidadxbulto == 1 ? "%." + "1" + "f" : "%." + "2" + "f";
@@ -1204,8 +1204,8 @@ public class PedidoArticuloAdapter extends ProductAdapter {
             double precioConDescuento = PedidoItem.calculaPrecioFinal(String.format(caracteres, cantidad2),
                     dctoGlobalDouble, "", articulo, pedido.tipoOperacion, cli, precioUnitarioArticulo2);
 
-            holder.precioTotal.setText(FormatUtils.formatDollars(precioConDescuento));
-            holder.precio.setText(FormatUtils.formatDollars(precioUnitarioArticulo2));
+            holder.precioTotal.setText(FormatUtil.formatDollars(precioConDescuento));
+            holder.precio.setText(FormatUtil.formatDollars(precioUnitarioArticulo2));
 
             item.setStreet(String.valueOf(precioUnitarioArticulo2));
 
@@ -1254,7 +1254,7 @@ public class PedidoArticuloAdapter extends ProductAdapter {
 
             String caracteres = pack == 1 ? "%." + "1" + "f" : "%." + "2" + "f";
             if (cantidadEditVisible) {
-                cantidad = FormatUtils.roundTo(cantidad, 0);
+                cantidad = FormatUtil.roundTo(cantidad, 0);
                 caracteres = "%.0f";
                 aux = 1;
                 holder.cantidad.setTextColor(ResourceUtils.getColor(contexto, R.color.black));
@@ -1386,7 +1386,7 @@ public class PedidoArticuloAdapter extends ProductAdapter {
             if (dctoMinimo > 0) {
                 if (descuentos == null) {
                     descuentos = String.valueOf(dctoMinimo);
-                } else if (FormatUtils.isValidNumberText(descuentos) && Double.valueOf(descuentos) < dctoMinimo) {
+                } else if (FormatUtil.isValidNumberText(descuentos) && Double.valueOf(descuentos) < dctoMinimo) {
                     descuentos = String.valueOf(dctoMinimo);
                 }
             }

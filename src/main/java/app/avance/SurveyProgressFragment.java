@@ -45,8 +45,8 @@ import com.fenmelor.pic.R;
 import com.fenmelor.pic.model.Cliente;
 import com.fenmelor.pic.model.MyApp;
 import com.fenmelor.pic.model.Zona;
-import com.fenmelor.pic.util.DateUtils;
-import com.fenmelor.pic.util.FormatUtils;
+import com.fenmelor.pic.util.DateUtil;
+import com.fenmelor.pic.util.FormatUtil;
 import com.fenmelor.pic.views.ListaClientes_Visitas;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -82,7 +82,7 @@ public class SurveyProgressFragment extends LoadingViewModel {
      */
     public final void loadClientList(String zone) {
         // The list query passes 0 and the offset-1 time as its range, whatever filter is selected.
-        long since = DateUtils.dayCalendar(1).getTimeInMillis();
+        long since = DateUtil.dayCalendar(1).getTimeInMillis();
 
         Cursor c = viewModel.queryReportsByFilter(zone, 0, since);
         try {
@@ -236,8 +236,8 @@ public class SurveyProgressFragment extends LoadingViewModel {
         public Void doInBackground(Void... params) {
 
             // The range runs from the selected day offset (0 or negative) up to offset 1.
-            long minimumDate = DateUtils.dayCalendar(this.dayOffset).getTimeInMillis();
-            long maximumDate = DateUtils.dayCalendar(1).getTimeInMillis();
+            long minimumDate = DateUtil.dayCalendar(this.dayOffset).getTimeInMillis();
+            long maximumDate = DateUtil.dayCalendar(1).getTimeInMillis();
             progressCursor = viewModel.queryReportsByRange(minimumDate, maximumDate);
 
             // A null zone code makes ProgressData count every cliente.
@@ -725,7 +725,7 @@ public class SurveyProgressFragment extends LoadingViewModel {
 
     public void highlightFilter(Button selected, Button other1, Button other2, Button other3, Button other4, TextView textSelected, TextView text1, TextView text2, TextView text3, int shiftDay) {
 
-        long time = DateUtils.dayCalendar(shiftDay).getTimeInMillis();
+        long time = DateUtil.dayCalendar(shiftDay).getTimeInMillis();
         selected.setBackground(getResources().getDrawable(R.drawable.selector_btn_gray));
 
         other1.setBackground(getResources().getDrawable(R.drawable.selector_btn_light_gray));
@@ -741,7 +741,7 @@ public class SurveyProgressFragment extends LoadingViewModel {
             txtThirtyDays.setVisibility(View.INVISIBLE);
             txtFortyFiveDays.setVisibility(View.INVISIBLE);
         } else {
-            textSelected.setText(DateUtils.formatDateTime(time, false));
+            textSelected.setText(DateUtil.formatDateTime(time, false));
             textSelected.setVisibility(View.VISIBLE);
 
             text1.setVisibility(View.INVISIBLE);
@@ -820,7 +820,7 @@ public class SurveyProgressFragment extends LoadingViewModel {
         host.setTitle(title);
         if (encuestasMode) {
             String sZone = getZoneName();
-            String sDay = DateUtils.dayName(viewModel.getCacheVersion());
+            String sDay = DateUtil.dayName(viewModel.getCacheVersion());
             // With no zone selected the subtitle reads "Z:Todas D:" followed by the day name.
             toolbar.setSubtitle("Z:" + sZone + " D:" + sDay);
         }
@@ -844,8 +844,8 @@ public class SurveyProgressFragment extends LoadingViewModel {
         double neto = 0;
         double devoluciones;
         try {
-            long minimumDate = DateUtils.dayCalendar(getSavedDayNumber(getContext())).getTimeInMillis();
-            long maximumDate = DateUtils.dayCalendar(1).getTimeInMillis();
+            long minimumDate = DateUtil.dayCalendar(getSavedDayNumber(getContext())).getTimeInMillis();
+            long maximumDate = DateUtil.dayCalendar(1).getTimeInMillis();
             cursor = viewModel.queryTotalsByRange(minimumDate, maximumDate);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToNext();
@@ -886,17 +886,17 @@ public class SurveyProgressFragment extends LoadingViewModel {
         }
 
         // Example: total 1000 and devoluciones 150 add the line "P: 1000 - D: 150" and end with
-        // "TOTAL: 850", each amount passed through FormatUtils.formatAmount.
+        // "TOTAL: 850", each amount passed through FormatUtil.formatAmount.
         if (devoluciones > 0) {
             showDevoluciones = true;
         }
         if (viewModel.isNetoVisible()) {
-            buffer.append("NETO:  " + FormatUtils.formatAmount(neto) + "\n");
+            buffer.append("NETO:  " + FormatUtil.formatAmount(neto) + "\n");
         }
         if (showDevoluciones) {
-            buffer.append("P: " + FormatUtils.formatAmount(total) + " - D: " + FormatUtils.formatAmount(devoluciones) + "\n");
+            buffer.append("P: " + FormatUtil.formatAmount(total) + " - D: " + FormatUtil.formatAmount(devoluciones) + "\n");
         }
-        return buffer.append("TOTAL: " + FormatUtils.formatAmount(total - devoluciones)).toString();
+        return buffer.append("TOTAL: " + FormatUtil.formatAmount(total - devoluciones)).toString();
     }
 
     public Button btnToday;
@@ -1037,7 +1037,7 @@ public class SurveyProgressFragment extends LoadingViewModel {
             int cacheVersion = viewModel.getCacheVersion();
             // A cache version of 0 leaves the day out of the title. With no selected zone the
             // title is blank.
-            String zoneDay = ((cacheVersion == 0) ? "" : DateUtils.dayName(cacheVersion));
+            String zoneDay = ((cacheVersion == 0) ? "" : DateUtil.dayName(cacheVersion));
             String title = ((selectedZona != null) ? "VISITAS - ZONA: " + selectedZona.name + " (" + zoneDay + ")" : "");
             zoneVisitsTitle.setText(title);
 

@@ -46,7 +46,7 @@ import com.fenmelor.pic.model.Zona;
 import com.fenmelor.pic.send.SendActivity;
 import com.fenmelor.pic.update.UpdateActivity;
 import com.fenmelor.pic.update.UpdateFragment;
-import com.fenmelor.pic.util.DateUtils;
+import com.fenmelor.pic.util.DateUtil;
 import com.fenmelor.pic.util.EntityBase;
 import com.fenmelor.pic.util.FireBaseUtil;
 import com.fenmelor.pic.util.MenuBackgroundHelper;
@@ -142,16 +142,16 @@ import ya.l_2;
     r_2.b_2 viewModelFactory;
 
     {
-        DateUtils.dayCalendar(-2).getTime();
+        DateUtil.dayCalendar(-2).getTime();
     }
 
     /**
      * These are computed once when the instance is built. Since the instance is retained, they
      * stay fixed across later views.
      */
-    private Date fechaAyer = DateUtils.dayCalendar(-1).getTime();
-    private Date fechaHoy = DateUtils.dayCalendar(0).getTime();
-    private Date fechaManana = DateUtils.dayCalendar(1).getTime();
+    private Date fechaAyer = DateUtil.dayCalendar(-1).getTime();
+    private Date fechaHoy = DateUtil.dayCalendar(0).getTime();
+    private Date fechaManana = DateUtil.dayCalendar(1).getTime();
     private int cantPdvPedidos = 0, cantPdvVisitados = 0, cantTotalZona = 0;
     /**
      * This is set on a list tap and cleared only in onResume, so further taps are ignored until
@@ -480,7 +480,7 @@ import ya.l_2;
         int dia = viewModel.getVisitDayFilter();
         String diaTxt ="";
         if( dia != 0 )
-            diaTxt = DateUtils.dayName(dia);
+            diaTxt = DateUtil.dayName(dia);
         toolbar.setSubtitle("Z:" + zonaTxt + " " + diaTxt + " (" + cantClientes + ")");
     }
 
@@ -585,8 +585,8 @@ import ya.l_2;
         resetearContadores();
 
 
-        long fromTS = DateUtils.dayCalendar(0).getTimeInMillis();
-        long toTS = DateUtils.dayCalendar(1).getTimeInMillis();
+        long fromTS = DateUtil.dayCalendar(0).getTimeInMillis();
+        long toTS = DateUtil.dayCalendar(1).getTimeInMillis();
 
         EntityBase zonaActual = viewModel.getZona();
         String codZona = null;

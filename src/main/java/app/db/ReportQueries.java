@@ -10,8 +10,8 @@ import com.fenmelor.pic.model.Cliente;
 import com.fenmelor.pic.model.MyApp;
 import com.fenmelor.pic.model.Pedido;
 import com.fenmelor.pic.model.PedidoItem;
-import com.fenmelor.pic.util.DateUtils;
-import com.fenmelor.pic.util.FormatUtils;
+import com.fenmelor.pic.util.DateUtil;
+import com.fenmelor.pic.util.FormatUtil;
 import com.fenmelor.pic.util.MenuBackgroundHelper;
 
 import app.prefs.Palette;
@@ -32,8 +32,8 @@ public class ReportQueries {
      * code) pairs. fechapedido is compared against the Calendar values in epoch milliseconds.
      */
     public static Cursor getPedidoItemsByDays(int incomingFromDays) {
-        Calendar fromCalendar = DateUtils.dayCalendar(-incomingFromDays);
-        Calendar toCalendar = DateUtils.dayCalendar(0);
+        Calendar fromCalendar = DateUtil.dayCalendar(-incomingFromDays);
+        Calendar toCalendar = DateUtil.dayCalendar(0);
         StringBuilder builder = new StringBuilder();
         builder.append("select p.clientecodigo, pi.codproducto from pedido p inner join pedidoitem pi on p.id=");
         // Both bounds are strict, so an order stamped exactly at either boundary instant is left
@@ -567,7 +567,7 @@ public class ReportQueries {
                 int precioUnitarioId = items.getColumnIndex("precioUnitario");
 
                 String codCliente = items.getString(clienteId);
-                String fecha = DateUtils.formatIsoDateMillis(items.getLong(fechaId));
+                String fecha = DateUtil.formatIsoDateMillis(items.getLong(fechaId));
                 String codArticulo = items.getString(productoId);
                 String cant = items.getString(cantidadId);
                 String desc = items.getString(descuentoId);
@@ -595,7 +595,7 @@ public class ReportQueries {
                 // An article that is not found leaves the final price at 0.
                 if (articulo != null)
                     precioFinal = PedidoItem.calculaPrecioFinal(cant, dblDesc, sinCargo, articulo, tipoOperacion, cliente, precioUnitario);
-                String sPrecioFinal = FormatUtils.formatDollars(precioFinal);
+                String sPrecioFinal = FormatUtil.formatDollars(precioFinal);
 
                 String detalleItemsHeader = "<tr>" +
                         "<th> </th>" +

@@ -6,7 +6,7 @@ import app.repository.ZonaRepository
 import com.fenmelor.pic.model.Cliente
 import com.fenmelor.pic.model.checkin.CheckinEntity
 import com.fenmelor.pic.model.cmqaxum2.avance.AvanceClientMonthly
-import com.fenmelor.pic.util.DateUtils
+import com.fenmelor.pic.util.DateUtil
 
 class AvanceClientMonthlyRepository(
     private val avanceClientMonthlyDAO: app.persistence.AvanceClientMonthlyRepository,
@@ -23,8 +23,8 @@ class AvanceClientMonthlyRepository(
         val zonas = zonaRepository.zonas
         val hoy: List<Cliente> = Cliente.obtenerListado(zonas, cacheCtrl.getSelectedIndex())
         var hoyCount = hoy.size
-        val actual = DateUtils.dayCalendar(0).timeInMillis
-        val siguiente = DateUtils.dayCalendar(1).timeInMillis
+        val actual = DateUtil.dayCalendar(0).timeInMillis
+        val siguiente = DateUtil.dayCalendar(1).timeInMillis
         val checkins: List<CheckinEntity> = cacheCtrl.checkinEntityList
         // A checkin counts only if both times exist, checkin is at or after the offset-0 day
         // value, and checkout is at or before the offset-1 value.

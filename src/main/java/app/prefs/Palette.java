@@ -9,7 +9,7 @@ import android.graphics.Color;
 public interface Palette {
     CharSequence hashPrefix = "#";
 
-    byte[] bytes = {'Q','A','P','3','3'};
+    byte[] keyBytes = {'Q','A','P','3','3'};
 
     //Azul Navegación de la app
     int accentBlue = Color.parseColor("#428bca");

@@ -20,7 +20,7 @@ import com.fenmelor.encuestas.QuestionFragment;
 import com.fenmelor.pic.R;
 import com.fenmelor.pic.model.MyApp;
 import com.fenmelor.pic.photocapture.CameraActivity;
-import com.fenmelor.pic.util.DateUtils;
+import com.fenmelor.pic.util.DateUtil;
 import com.fenmelor.pic.util.ValidatedEditText;
 import app.permission.PermissionDialogs;
 import app.permission.PermissionRequester;
@@ -160,7 +160,7 @@ public class CameraPhotoQuestion extends QuestionFragment {
         String destinationFileName = "v" + json
                 + "_c" + versionNumber
                 + "_r" + questionId2.replace('|', '_')
-                + ((includeDate) ? "_d" + DateUtils.todayDayMonth() : "");
+                + ((includeDate) ? "_d" + DateUtil.todayDayMonth() : "");
         ContextWrapper cw = new ContextWrapper(context);
         File directory = cw.getDir("FotosCensos", Context.MODE_PRIVATE);
         String destinationPath = directory.getAbsolutePath();

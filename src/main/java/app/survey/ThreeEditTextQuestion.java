@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenmelor.encuestas.QuestionFragment;
-import com.fenmelor.pic.util.FormatUtils;
+import com.fenmelor.pic.util.FormatUtil;
 
 /**
  * Answer made of three signed decimal numbers, stored as one string "a#b#c". Each field has its
@@ -126,7 +126,7 @@ public class ThreeEditTextQuestion extends QuestionFragment {
 		if (response != null){
     		// Example: "1.5#-2#3" puts 1.5, -2 and 3 into the three fields. A null response
     		// empties all of them.
-    		String[] split = FormatUtils.splitByChar(response, '#');
+    		String[] split = FormatUtil.splitByChar(response, '#');
     		firstField.setText(split[0]);
     		secondField.setText(split[1]);
     		thirdField.setText(split[2]);

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenmelor.encuestas.QuestionFragment;
-import com.fenmelor.pic.util.FormatUtils;
+import com.fenmelor.pic.util.FormatUtil;
 
 /**
  * Answer made of two signed decimal numbers, stored as one string "a#b". Each field has its own
@@ -111,7 +111,7 @@ public class TwoEditTextQuestion extends QuestionFragment {
 	public void restoreResponse(String response) {
 		if (response != null){
     		// Example: "1.5#-2" puts 1.5 and -2 into the two fields. A null response empties both.
-    		String[] split = FormatUtils.splitByChar(response, '#');
+    		String[] split = FormatUtil.splitByChar(response, '#');
     		firstField.setText(split[0]);
     		secondField.setText(split[1]);
     	}

@@ -23,7 +23,7 @@ import com.fenmelor.pic.R;
 import com.fenmelor.pic.model.Cliente;
 import com.fenmelor.pic.model.MyApp;
 import com.fenmelor.pic.model.Percepcion;
-import com.fenmelor.pic.util.DateUtils;
+import com.fenmelor.pic.util.DateUtil;
 import com.fenmelor.pic.util.EmailUtil;
 import com.fenmelor.pic.views.MapaZonal;
 
@@ -145,7 +145,7 @@ public class ClienteDetailView extends android.widget.LinearLayout implements Vi
 
     public void bindCliente() {
         String codigoPdvPrint = Palette.hashPrefix + cliente.codigo;
-        String frecuenciaEntregayPrint = DateUtils.visitDaysAbbrev(cliente);
+        String frecuenciaEntregayPrint = DateUtil.visitDaysAbbrev(cliente);
 
         if (MyApp.getInstance().appPreferences.isOcultarFacturacion()) {
             datosFacturacionLayout.setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public class ClienteDetailView extends android.widget.LinearLayout implements Vi
             boolean yaVencioPercepcion = fechaVto != null ? cliente.tieneVencidoPercepcion() : checkIIBB ? true : false;
             // The percentage is shown only for clients that collect IIBB.
             porcentajeIibbView.setText(!checkIIBB ? "" : porcentajePrint);
-            fechaVtoIibbView.setText(fechaVto == null ? "--/--/----" : DateUtils.formatDateTime(fechaVto.getTime(), false));
+            fechaVtoIibbView.setText(fechaVto == null ? "--/--/----" : DateUtil.formatDateTime(fechaVto.getTime(), false));
 
             if (yaVencioPercepcion) {
                 fechaVtoIibbView.setTextColor(getResources().getColor(R.color.DarkRed));

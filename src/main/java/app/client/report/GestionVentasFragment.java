@@ -30,8 +30,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.fenmelor.pic.R;
 import com.fenmelor.pic.gestionventastotalventas.GestionVentasTotalVentasActivity;
 import com.fenmelor.pic.model.Pedido;
-import com.fenmelor.pic.util.DateUtils;
-import com.fenmelor.pic.util.FormatUtils;
+import com.fenmelor.pic.util.DateUtil;
+import com.fenmelor.pic.util.FormatUtil;
 import com.fenmelor.pic.util.MenuBackgroundHelper;
 import com.fenmelor.pic.views.AvanceAfipComprobantes;
 import com.fenmelor.pic.views.AvanceObjetivos;
@@ -182,8 +182,8 @@ public class GestionVentasFragment extends LoadingViewModel {
         // The start day comes from a saved preference and the end is always dayCalendar(1). Both
         // bounds reach getReport as epoch milliseconds.
         int nro = Preferences2.getIntegerPreference(getContext(), "avance_diario_btn_day_number_saved");
-        long desde = DateUtils.dayCalendar(nro).getTimeInMillis();
-        long hasta = DateUtils.dayCalendar(1).getTimeInMillis();
+        long desde = DateUtil.dayCalendar(nro).getTimeInMillis();
+        long hasta = DateUtil.dayCalendar(1).getTimeInMillis();
 
         intent.putExtra("detalle_html", viewModel.getReport(desde, hasta));
         intent.putExtra("reporte", "Lista Pedidos");
@@ -460,7 +460,7 @@ public class GestionVentasFragment extends LoadingViewModel {
                 tcosto += p.totalCosto;
                 rowBuffer.append(rowOpen(bkcolor));
                 rowBuffer.append(tdCell(p.clienteCodigo));
-                rowBuffer.append(tdCell(FormatUtils.formatDollars(p.totalNeto)));
+                rowBuffer.append(tdCell(FormatUtil.formatDollars(p.totalNeto)));
                 rowBuffer.append(tdCell(p.getRentabilidad()));
                 rowBuffer.append(rowClose());
             }

@@ -30,7 +30,7 @@ import com.fenmelor.pic.model.QuestionCondition;
 import com.fenmelor.pic.model.QuestionCondition.TYPEOFRULES;
 import com.fenmelor.pic.model.Survey;
 import com.fenmelor.pic.model.SurveySection;
-import com.fenmelor.pic.util.DateUtils;
+import com.fenmelor.pic.util.DateUtil;
 import com.fenmelor.pic.util.QuestionRules;
 
 import app.survey.NumberQuestion;
@@ -504,7 +504,7 @@ public class SurveyForm extends BaseActivity implements QuestionFragment.OnAnswe
 							args.putString("rta_init", rtaContest);
 
 							fecha = (answers.get(questionId) == null) ? null : 
-									DateUtils.formatTimestamp(answers.get(questionId).fecha.getTime(), false);
+									DateUtil.formatTimestamp(answers.get(questionId).fecha.getTime(), false);
 							args.putString("fecha_init", fecha);
 							args.putString("questionid", questionId);
 							

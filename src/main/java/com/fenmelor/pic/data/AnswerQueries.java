@@ -2,7 +2,7 @@ package com.fenmelor.pic.data;
 
 import com.fenmelor.pic.model.Answer;
 import com.fenmelor.pic.model.Cliente;
-import com.fenmelor.pic.util.DateUtils;
+import com.fenmelor.pic.util.DateUtil;
 import com.fenmelor.pic.util.ModelQuery;
 
 public class AnswerQueries  extends ModelQuery<Answer> {
@@ -28,21 +28,21 @@ public class AnswerQueries  extends ModelQuery<Answer> {
 	}
 
 	/**
-	 * Both bounds are inclusive, from DateUtils.dayCalendar(0) to dayCalendar(1) in millis.
+	 * Both bounds are inclusive, from DateUtil.dayCalendar(0) to dayCalendar(1) in millis.
 	 */
 	public AnswerQueries getRespuestasHoy(Cliente cliente) {
 		where("clienteCodigo = ? and fecha >= ? and fecha<= ?", 
 				cliente.codigo,
-				DateUtils.dayCalendar(0).getTimeInMillis(),
-				DateUtils.dayCalendar(1).getTimeInMillis()
+				DateUtil.dayCalendar(0).getTimeInMillis(),
+				DateUtil.dayCalendar(1).getTimeInMillis()
 				);
 		return this;
 	}
 
 	public AnswerQueries getRespuestasHoy() {
 		where("fecha >= ? and fecha<= ?",
-				DateUtils.dayCalendar(0).getTimeInMillis(),
-				DateUtils.dayCalendar(1).getTimeInMillis()
+				DateUtil.dayCalendar(0).getTimeInMillis(),
+				DateUtil.dayCalendar(1).getTimeInMillis()
 				);
 		return this;
 	}

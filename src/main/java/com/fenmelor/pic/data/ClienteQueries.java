@@ -9,7 +9,7 @@ import com.fenmelor.pic.model.Cliente;
 import com.fenmelor.pic.model.ClienteDiaVisita;
 import com.fenmelor.pic.model.Pedido;
 import com.fenmelor.pic.model.Zona;
-import com.fenmelor.pic.util.DateUtils;
+import com.fenmelor.pic.util.DateUtil;
 import com.fenmelor.pic.util.ModelQuery;
 
 import java.util.ArrayList;
@@ -121,8 +121,8 @@ public class ClienteQueries extends ModelQuery<Cliente> {
 	 * many matching orders it has.
 	 */
 	public List<Cliente> getByPedidosHoyConCiCoTipoVentas() {
-		Calendar dayStart = DateUtils.dayCalendar(0);
-		Calendar dayEnd = DateUtils.dayCalendar(1);		
+		Calendar dayStart = DateUtil.dayCalendar(0);
+		Calendar dayEnd = DateUtil.dayCalendar(1);		
 		
 		return 	new Select().from(Cliente.class)
 				.innerJoin(Pedido.class)

@@ -2,7 +2,7 @@ package com.fenmelor.pic.data;
 
 import com.activeandroid.query.Select;
 import com.fenmelor.pic.model.Comprobante;
-import com.fenmelor.pic.util.DateUtils;
+import com.fenmelor.pic.util.DateUtil;
 import com.fenmelor.pic.util.ModelQuery;
 
 import java.util.Calendar;
@@ -23,8 +23,8 @@ public class ComprobanteQueries extends ModelQuery<Comprobante> {
 	 * Runs from the exact selectedDate instant up to, but not including, dayCalendar(1).
 	 */
 	public List<Comprobante> findByFechaComprobante(Date selectedDate, String order) {
-		Calendar dayStart = DateUtils.dayCalendar(0);
-		Calendar dayEnd = DateUtils.dayCalendar(1);
+		Calendar dayStart = DateUtil.dayCalendar(0);
+		Calendar dayEnd = DateUtil.dayCalendar(1);
 		long fd = selectedDate.getTime();
 		long fh = dayEnd.getTimeInMillis();
 

@@ -5,7 +5,7 @@ import com.fenmelor.pic.model.Cliente;
 import com.fenmelor.pic.model.ClienteDiaVisita;
 import com.fenmelor.pic.model.MyApp;
 import com.fenmelor.pic.model.Pedido;
-import com.fenmelor.pic.util.DateUtils;
+import com.fenmelor.pic.util.DateUtil;
 import com.fenmelor.pic.util.EntityBase;
 import com.fenmelor.pic.util.ModelQuery;
 
@@ -121,7 +121,7 @@ public class PedidoQueries extends ModelQuery<Pedido>{
      */
     public List<Pedido> getPedidosAntEnviados(int dias){
         return this.where("fechaPedido < ? and flagEnviado=1",
-                DateUtils.dayCalendar(-dias).getTimeInMillis()).
+                DateUtil.dayCalendar(-dias).getTimeInMillis()).
                 execute();
     }
 
@@ -130,7 +130,7 @@ public class PedidoQueries extends ModelQuery<Pedido>{
      */
     public List<Pedido> getPedidosAntSinEnviar(){
         return this.where("fechaPedido < ? and flagEnviado=0",
-                DateUtils.dayCalendar(0).getTimeInMillis()).
+                DateUtil.dayCalendar(0).getTimeInMillis()).
                 execute();
     }
 
@@ -140,8 +140,8 @@ public class PedidoQueries extends ModelQuery<Pedido>{
     public PedidoQueries getPedidosHoy(Cliente cliente){
         this.where("clienteCodigo = ? and fechaPedido >= ? and fechaPedido<= ?",
                 cliente.codigo,
-                DateUtils.dayCalendar(0).getTimeInMillis(),
-                DateUtils.dayCalendar(1).getTimeInMillis());
+                DateUtil.dayCalendar(0).getTimeInMillis(),
+                DateUtil.dayCalendar(1).getTimeInMillis());
         return this;
     }
 
@@ -151,7 +151,7 @@ public class PedidoQueries extends ModelQuery<Pedido>{
 
     public Boolean hayPedidosAntSinEnviar(){
         return this.where("fechaPedido < ? and flagEnviado=0",
-                DateUtils.dayCalendar(0).getTimeInMillis()).
+                DateUtil.dayCalendar(0).getTimeInMillis()).
                 count() > 0;
     }
 
@@ -224,7 +224,7 @@ public class PedidoQueries extends ModelQuery<Pedido>{
      */
     public PedidoQueries whereDesdeDias(int ultimosDias, Cliente cliente){
         this.where("fechaPedido > ? and clienteCodigo = ?",
-                DateUtils.dayCalendar(-ultimosDias).getTimeInMillis(),
+                DateUtil.dayCalendar(-ultimosDias).getTimeInMillis(),
                 cliente.codigo);
         return this;
     }
@@ -244,7 +244,7 @@ public class PedidoQueries extends ModelQuery<Pedido>{
     }
 
     public PedidoQueries whereEsHoy(){
-        this.whereEnFechas(DateUtils.dayCalendar(0), DateUtils.dayCalendar(1));
+        this.whereEnFechas(DateUtil.dayCalendar(0), DateUtil.dayCalendar(1));
         return this;
     }
 

@@ -14,7 +14,7 @@ import com.fenmelor.pic.model.cmqaxum2.garnetor.GroupProduct
 import com.fenmelor.pic.model.cmqaxum2.garnetor.GroupProductArticulo
 import com.fenmelor.pic.model.cmqaxum2.garnetor.GroupProductCobertura
 import com.fenmelor.pic.model.cmqaxum2.garnetor.GroupProductIPCliente
-import com.fenmelor.pic.util.DateUtils
+import com.fenmelor.pic.util.DateUtil
 import com.fenmelor.pic.util.EntityBase
 import com.fenmelor.pic.util.TimeDifference
 import app.milavio.GroupProductArticleRepository
@@ -277,8 +277,8 @@ open class GetAvanceGeneralDailyUseCase (
         val clientesRuta = Cliente.obtenerListado(zona, dayOfWeek)
         val totalClientesRuta = clientesRuta.size
 
-        val startDate = DateUtils.dayCalendar(0).timeInMillis
-        val endDate  = DateUtils.dayCalendar(1).timeInMillis
+        val startDate = DateUtil.dayCalendar(0).timeInMillis
+        val endDate  = DateUtil.dayCalendar(1).timeInMillis
 
         val checkinsEnTiempoRuta = cacheCtrl.checkinEntityList
             .filter {
@@ -311,7 +311,7 @@ open class GetAvanceGeneralDailyUseCase (
         // Example: no selected zona and index 0 give "Ruta: Zona Todas " with the trailing space
         // kept.
         if (dayOfWeek != 0) {
-            stringBuilder.append(DateUtils.dayName(dayOfWeek))
+            stringBuilder.append(DateUtil.dayName(dayOfWeek))
         }
         holder.k(AvanceGeneralState.AvanceGeneralLoaded(avanceGeneralAdapter, stringBuilder.toString()))
     }

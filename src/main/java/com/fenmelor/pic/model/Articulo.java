@@ -10,7 +10,7 @@ import com.activeandroid.query.Delete;
 import com.activeandroid.util.SQLiteUtils;
 import com.fenmelor.pic.data.ArticuloQueries;
 import com.fenmelor.pic.util.EntityBase;
-import com.fenmelor.pic.util.FormatUtils;
+import com.fenmelor.pic.util.FormatUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,10 +118,10 @@ public class Articulo extends EntityBase<Articulo> {
 			articulo.rubro = hmRubros.get(values[4]);
 			articulo.capacidad = values.length > 5 ? values[5] : "";
 			// Pack falls back to "1" unless the field is all digits.
-			articulo.pack = values.length > 6 ? (FormatUtils.isDigitsOnly(values[6]) ? values[6] : "1") : "1";
+			articulo.pack = values.length > 6 ? (FormatUtil.isDigitsOnly(values[6]) ? values[6] : "1") : "1";
 			articulo.impuestoInt = values.length > 7 ? values[7] : "0";
 			
-			articulo.topeDesc = values.length > 8 ? (FormatUtils.isNumeric(values[8]) ? values[8] : "") : "";
+			articulo.topeDesc = values.length > 8 ? (FormatUtil.isNumeric(values[8]) ? values[8] : "") : "";
 			articulo.costo = values.length > 9 ? values[9] : "";
 			articulo.topeSinC = values.length > 10 ? values[10] : "";
 
@@ -158,7 +158,7 @@ public class Articulo extends EntityBase<Articulo> {
 				String strPeso = values[27];
 				// The value is rounded to 3 decimals, so "1.23456" becomes 1.235. An empty or
 				// non-numeric value gives 0.0.
-				articulo.peso = !strPeso.isEmpty() && FormatUtils.isNumeric(strPeso) ? FormatUtils.roundTo(Double.parseDouble(strPeso), 3) : 0.0;
+				articulo.peso = !strPeso.isEmpty() && FormatUtil.isNumeric(strPeso) ? FormatUtil.roundTo(Double.parseDouble(strPeso), 3) : 0.0;
 			}
 			articulo.esPesable = values.length > 28 ? values[28].equals("1") : false;		
 			articulo.proveedor = values.length > 29 ? values[29] : "";
@@ -186,7 +186,7 @@ public class Articulo extends EntityBase<Articulo> {
 
 				if (strSugeridoRamos.trim().length() > 0) {
 
-					String[] arrSugRamo = FormatUtils.splitByChar(strSugeridoRamos, '|');
+					String[] arrSugRamo = FormatUtil.splitByChar(strSugeridoRamos, '|');
 
 					for (int i = 0; i < arrSugRamo.length; i++) {
 
@@ -206,7 +206,7 @@ public class Articulo extends EntityBase<Articulo> {
 
 				if (strSugeridoClientes.trim().length() > 0) {
 
-					String[] arrSugClientes = FormatUtils.splitByChar(strSugeridoClientes, '|');
+					String[] arrSugClientes = FormatUtil.splitByChar(strSugeridoClientes, '|');
 
 					for (int i = 0; i < arrSugClientes.length; i++) {
 
@@ -408,7 +408,7 @@ public class Articulo extends EntityBase<Articulo> {
 								if (values.length > 1) {
 									Iva iva = new Iva();
 									iva.codigo = values[0];
-									iva.valor = FormatUtils.isNumeric(values[1]) ? Double.parseDouble(values[1]) : 0;
+									iva.valor = FormatUtil.isNumeric(values[1]) ? Double.parseDouble(values[1]) : 0;
 									hmIva.put(iva.codigo, iva);
 									iva.save();
 								}
@@ -542,11 +542,11 @@ public class Articulo extends EntityBase<Articulo> {
 	}
 
 	public String[] getFiltroCodigoClientes() {
-		return filtroCodCliente != null ? FormatUtils.splitByChar(filtroCodCliente, '|') : new String[] { "" };
+		return filtroCodCliente != null ? FormatUtil.splitByChar(filtroCodCliente, '|') : new String[] { "" };
 	}
 
 	public String[] getFiltroRamosClientes() {
-		return filtroRamos != null ? FormatUtils.splitByChar(filtroRamos, '|') : new String[] { "" };
+		return filtroRamos != null ? FormatUtil.splitByChar(filtroRamos, '|') : new String[] { "" };
 	}
 
 	/**
@@ -593,15 +593,15 @@ public class Articulo extends EntityBase<Articulo> {
 	}
 
 	public String[] getPrecios() { // obtiene precios separados por | (1 | 10 | 20)
-		return FormatUtils.splitByChar(precios, '|');
+		return FormatUtil.splitByChar(precios, '|');
 	}
 
 	public String[] getSugeridosFiltroCodigoClientes() {
-		return filtroCodClienteSug != null ? FormatUtils.splitByChar(filtroCodClienteSug, '|') : new String[] { "" };
+		return filtroCodClienteSug != null ? FormatUtil.splitByChar(filtroCodClienteSug, '|') : new String[] { "" };
 	}
 
 	public String[] getSugeridosFiltroRamosClientes() {
-		return filtroRamosSug != null ? FormatUtils.splitByChar(filtroRamosSug, '|') : new String[] { "" };
+		return filtroRamosSug != null ? FormatUtil.splitByChar(filtroRamosSug, '|') : new String[] { "" };
 	}
 
 	/**

@@ -12,8 +12,8 @@ import com.activeandroid.util.SQLiteUtils;
 import com.fenmelor.pic.data.ClienteQueries;
 import com.fenmelor.pic.model.contactos.Contacto;
 import com.fenmelor.pic.util.EntityBase;
-import com.fenmelor.pic.util.DateUtils;
-import com.fenmelor.pic.util.FormatUtils;
+import com.fenmelor.pic.util.DateUtil;
+import com.fenmelor.pic.util.FormatUtil;
 
 import app.db.ReportQueries;
 import com.google.gson.annotations.Expose;
@@ -543,7 +543,7 @@ public class Cliente extends EntityBase<Cliente> {
                     Contacto contacto = new Contacto();
                     contacto.codigoCliente = cliente.codigo;
                     contacto.nombreContacto = "Principal";
-                    contacto.contacto = FormatUtils.stripSymbols(cliente.telefono);
+                    contacto.contacto = FormatUtil.stripSymbols(cliente.telefono);
                     contacto.tipoContacto = Contacto.TipoContacto.MOVIL.getValue();
                     contacto.tipoFuente = Contacto.TipoFuente.SISTEMA.getValue();
                     MyApp.getInstance().listener.addContacto(contacto);
@@ -565,9 +565,9 @@ public class Cliente extends EntityBase<Cliente> {
                 cliente.localidad = clienteArray[7];
                 cliente.cobraIb = clienteArray[8].equals("1") ? true : false;
                 cliente.condicionIVA = clienteArray.length > 9 ? clienteArray[9] : "";
-                cliente.margenGanancia = clienteArray.length > 10 ? (FormatUtils.isNumeric(clienteArray[10]) ? clienteArray[10] : "") : "";
+                cliente.margenGanancia = clienteArray.length > 10 ? (FormatUtil.isNumeric(clienteArray[10]) ? clienteArray[10] : "") : "";
                 cliente.bonifId = clienteArray.length > 11 ? clienteArray[11] : "";
-                cliente.topeVenta = clienteArray.length > 12 ? (FormatUtils.isNumeric(clienteArray[12]) ? clienteArray[12] : "") : "";
+                cliente.topeVenta = clienteArray.length > 12 ? (FormatUtil.isNumeric(clienteArray[12]) ? clienteArray[12] : "") : "";
                 cliente.resaltar = clienteArray.length > 13 ? clienteArray[13] : "";
                 cliente.censoId = clienteArray.length > 14 ? clienteArray[14] : "";
                 cliente.Observaciones = clienteArray.length > 15 ? clienteArray[15] : "";
@@ -593,7 +593,7 @@ public class Cliente extends EntityBase<Cliente> {
                 cliente.fantasia = clienteArray.length > 33 ? clienteArray[33] : "";
                 cliente.tipoDoc = clienteArray.length > 34 ? clienteArray[34] : "";
                 cliente.isIvaTasaCero = clienteArray.length > 35 ? clienteArray[35].equals("1") : false;
-                cliente.minVenta = clienteArray.length > 36 ? (FormatUtils.isNumeric(clienteArray[36]) ? clienteArray[36] : "") : "";
+                cliente.minVenta = clienteArray.length > 36 ? (FormatUtil.isNumeric(clienteArray[36]) ? clienteArray[36] : "") : "";
 
                 cliente.dirty = false;
                 cliente.tipoCodigo = TIPO_CODIGOCLIENTE_CODIGO;
@@ -900,9 +900,9 @@ public class Cliente extends EntityBase<Cliente> {
                             inversion.descripcionModelo = inversionArray[5] != null ? inversionArray[5] : "";
                             inversion.numeroSerie = inversionArray[6] != null ? inversionArray[6] : "";
                             inversion.consumoMensual = inversionArray[7] != null ? Integer.parseInt(inversionArray[7]) : 0;
-                            inversion.fechaVencimiento = inversionArray[8] != null ? DateUtils.parseDate(inversionArray[8]) : DateUtils.parseDate("1900-01-01");
+                            inversion.fechaVencimiento = inversionArray[8] != null ? DateUtil.parseDate(inversionArray[8]) : DateUtil.parseDate("1900-01-01");
                             inversion.tipoInversion = inversionArray[9] != null ? inversionArray[9] : "";
-                            inversion.fechaColocacion = DateUtils.parseDate(inversionArray[10] != null ? inversionArray[10] : "1900-01-01");
+                            inversion.fechaColocacion = DateUtil.parseDate(inversionArray[10] != null ? inversionArray[10] : "1900-01-01");
                             inversion.negocio = inversionArray[11] != null ? inversionArray[11] : "";
                             inversion.repago = inversionArray.length > 12 && inversionArray[12] != null ? Integer.parseInt(inversionArray[12]) : 0;
                             inversion.save();
@@ -980,7 +980,7 @@ public class Cliente extends EntityBase<Cliente> {
                             if (codcli.length() > 0 && tel.length() > 0 && cont.length() > 0) {
                                 Contacto contacto = new Contacto();
                                 contacto.codigoCliente = codcli;
-                                contacto.contacto = FormatUtils.stripSymbols(tel);
+                                contacto.contacto = FormatUtil.stripSymbols(tel);
                                 contacto.nombreContacto = cont;
                                 contacto.tipoContacto = tipoContacto;
                                 contacto.tipoFuente = Contacto.TipoFuente.SISTEMA.getValue();
@@ -1006,8 +1006,8 @@ public class Cliente extends EntityBase<Cliente> {
      * Vendedor "12" yields "0012" plus the rest of the stamp.
      */
     public static String generarNuevoCodigoTemporal() {
-        String vendedor = FormatUtils.padLeftZeros(MyApp.getInstance().appPreferences.getVendedor(), 4);
-        String time = DateUtils.nowCompactStamp();
+        String vendedor = FormatUtil.padLeftZeros(MyApp.getInstance().appPreferences.getVendedor(), 4);
+        String time = DateUtil.nowCompactStamp();
         return vendedor + time.substring(3, time.length());
     }
 
@@ -1265,9 +1265,9 @@ public class Cliente extends EntityBase<Cliente> {
     public boolean tieneVencidoPercepcion() {
         Date fechaVto = Percepcion.getPercepcionFechaVtoByPercepId(this.percepId);
 
-        Date today = DateUtils.now();
+        Date today = DateUtil.now();
 
-        Date fecha = DateUtils.addDays(fechaVto, 1);
+        Date fecha = DateUtil.addDays(fechaVto, 1);
 
         return !fecha.after(today);
 

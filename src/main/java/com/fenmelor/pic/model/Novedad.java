@@ -7,7 +7,7 @@ import com.activeandroid.query.Delete;
 import com.activeandroid.util.SQLiteUtils;
 import com.fenmelor.pic.data.NovedadQueries;
 import com.fenmelor.pic.util.EntityBase;
-import com.fenmelor.pic.util.FormatUtils;
+import com.fenmelor.pic.util.FormatUtil;
 
 @Table(name = "Novedad")
 public class Novedad extends EntityBase<Novedad> {
@@ -35,7 +35,7 @@ public class Novedad extends EntityBase<Novedad> {
 
     private static void generaTabla(String codigos){
 
-        String[] item = FormatUtils.splitByChar(codigos,' ');
+        String[] item = FormatUtil.splitByChar(codigos,' ');
         // One transaction for all inserts: either every code is saved or none is.
         ActiveAndroid.beginTransaction();
         try {

@@ -15,7 +15,7 @@ import com.fenmelor.pic.rowsimples.RowComboComponente;
 import com.fenmelor.pic.rowsimples.RowComboComponenteArticulo;
 import com.fenmelor.pic.services.HttpRequest;
 import com.fenmelor.pic.services.SendModel;
-import com.fenmelor.pic.util.DateUtils;
+import com.fenmelor.pic.util.DateUtil;
 import com.fenmelor.pic.util.FormatUtil;
 
 import com.google.gson.annotations.Expose;
@@ -116,7 +116,7 @@ public final class Pedido extends SendModel<Pedido>
 		this.clienteCodigo = cliente.codigo;
 		// A file stamp joined to a random UUID keeps the code unique even for orders created in
 		// the same instant.
-		this.codigo = DateUtils.currentFileStamp() + "#" + UUID.randomUUID().toString();
+		this.codigo = DateUtil.currentFileStamp() + "#" + UUID.randomUUID().toString();
 		this.tipoOperacion = tipoOperacion;
 		this.fechaPedido = new Date(System.currentTimeMillis());
 		this.fechaExpiracion = null;
@@ -935,13 +935,13 @@ public final class Pedido extends SendModel<Pedido>
 	}
 	
 	public String getFecha() {
-		return DateUtils.formatDisplayDate(this.fechaPedido);
+		return DateUtil.formatDisplayDate(this.fechaPedido);
 	}
 
 	public String getFechaEntrega() {
 		String retVal = "";
 		if (this.fechaEntregaP != null) {
-			retVal = DateUtils.formatDisplayDate(this.fechaEntregaP);
+			retVal = DateUtil.formatDisplayDate(this.fechaEntregaP);
 		}
 		return retVal;
 	}

@@ -7,7 +7,7 @@ import com.fenmelor.pic.data.PedidoItemQueries;
 import com.fenmelor.pic.rowsimples.RowComboComponente;
 import com.fenmelor.pic.rowsimples.RowComboComponenteArticulo;
 import com.fenmelor.pic.util.EntityBase;
-import com.fenmelor.pic.util.FormatUtils;
+import com.fenmelor.pic.util.FormatUtil;
 import com.fenmelor.pic.util.TimeDifference;
 
 import com.google.gson.annotations.Expose;
@@ -80,7 +80,7 @@ public final class PedidoItem extends EntityBase<PedidoItem>
 		
 		if(cant.indexOf(".") != -1){
 		  //contempla el caso cantBultos.cantUnidades
-	  	String  prefijo[] = FormatUtils.splitByChar(cant, '.');
+	  	String  prefijo[] = FormatUtil.splitByChar(cant, '.');
 	  	if (!prefijo[0].equals("")){
 	  		this.cantBultos = Integer.parseInt(prefijo[0]);
 	  	} else {
@@ -275,8 +275,8 @@ public final class PedidoItem extends EntityBase<PedidoItem>
     int unid = cantUnidades;
       
     //Saco el calibre para calcularlo despues
-    double iCalibre = (!p.calibre.isEmpty() && FormatUtils.isNumeric(p.calibre)) ? Double.parseDouble(p.calibre) : 0;
-    double iCapacidad =   (!p.capacidad.isEmpty() && FormatUtils.isNumeric(p.capacidad)) ? Double.parseDouble(p.capacidad) : 0;
+    double iCalibre = (!p.calibre.isEmpty() && FormatUtil.isNumeric(p.calibre)) ? Double.parseDouble(p.calibre) : 0;
+    double iCapacidad =   (!p.capacidad.isEmpty() && FormatUtil.isNumeric(p.capacidad)) ? Double.parseDouble(p.capacidad) : 0;
     
     double dec = 0;
     
@@ -560,7 +560,7 @@ public final class PedidoItem extends EntityBase<PedidoItem>
         int cantidadPack = pack.length() > 0 ? Integer.parseInt(pack) : 1;
         double packdouble = Double.parseDouble(pack);
         
-        String temp[] = FormatUtils.splitByChar(cantidad.replace(',','.'), '.');
+        String temp[] = FormatUtil.splitByChar(cantidad.replace(',','.'), '.');
         String bultos = temp[0];
         
         if (bultos.equals("") || bultos.equals("-")){

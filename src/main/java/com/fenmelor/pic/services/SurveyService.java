@@ -2,7 +2,7 @@ package com.fenmelor.pic.services;
 
 import com.fenmelor.pic.model.Answer;
 import com.fenmelor.pic.model.MyApp;
-import com.fenmelor.pic.util.DateUtils;
+import com.fenmelor.pic.util.DateUtil;
 import app.network.ServiceResult;
 
 import java.io.IOException;
@@ -54,7 +54,7 @@ public class SurveyService extends BaseApiService {
                 if (ans.flagEnviado == 0) {
                     tabAnswers.append(ans.clienteCodigo);
                     tabAnswers.append(",");
-                    tabAnswers.append(DateUtils.formatTimestamp(ans.fecha.getTime(), true));
+                    tabAnswers.append(DateUtil.formatTimestamp(ans.fecha.getTime(), true));
                     tabAnswers.append(",");
                     tabAnswers.append(ans.questionID);
                     tabAnswers.append(",");

@@ -22,7 +22,7 @@ import com.fenmelor.pic.model.Setting
 import com.fenmelor.pic.services.HttpRequest
 import com.fenmelor.pic.util.ApiException
 import com.fenmelor.pic.util.BitmapUtil
-import com.fenmelor.pic.util.FormatUtils
+import com.fenmelor.pic.util.FormatUtil
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -171,7 +171,7 @@ class UpdateViewModel : CoroutineViewModel() {
         contentLength?.let {
             progress.message =
                 UpdateFragment.receivingMessage + titleProcess +
-                        " (" + FormatUtils.formatByteSize(it.toLong()) + ")"
+                        " (" + FormatUtil.formatByteSize(it.toLong()) + ")"
             postProgress(progress)
         }
     }
@@ -311,7 +311,7 @@ class UpdateViewModel : CoroutineViewModel() {
                     HttpRequest.ProgressListener { uploaded, total ->
                         avance.message =
                             UpdateFragment.receivingMessage + clientsTitle +
-                                    " (" + FormatUtils.formatByteSize(total) + ")"
+                                    " (" + FormatUtil.formatByteSize(total) + ")"
 
                         avance.total = total.toInt()
                         avance.progress = uploaded.toInt()
@@ -350,7 +350,7 @@ class UpdateViewModel : CoroutineViewModel() {
                     HttpRequest.ProgressListener { uploaded, total ->
                         avance.message =
                             UpdateFragment.receivingMessage + articlesTitle +
-                                    " (" + FormatUtils.formatByteSize(total) + ")"
+                                    " (" + FormatUtil.formatByteSize(total) + ")"
 
                         avance.total = total.toInt()
                         avance.progress = uploaded.toInt()
@@ -383,7 +383,7 @@ class UpdateViewModel : CoroutineViewModel() {
                         HttpRequest.ProgressListener { uploaded, total ->
                             avance.message =
                                 UpdateFragment.receivingMessage + UpdateFragment.stockLabel +
-                                        " (" + FormatUtils.formatByteSize(total) + ")"
+                                        " (" + FormatUtil.formatByteSize(total) + ")"
 
                             avance.total = total.toInt()
                             avance.progress = uploaded.toInt()
@@ -415,7 +415,7 @@ class UpdateViewModel : CoroutineViewModel() {
                         HttpRequest.ProgressListener { uploaded, total ->
                             avance.message =
                                 UpdateFragment.receivingMessage + UpdateFragment.combosLabel +
-                                        " (" + FormatUtils.formatByteSize(total) + ")"
+                                        " (" + FormatUtil.formatByteSize(total) + ")"
 
                             avance.total = total.toInt()
                             avance.progress = uploaded.toInt()
@@ -449,7 +449,7 @@ class UpdateViewModel : CoroutineViewModel() {
                         HttpRequest.ProgressListener { uploaded, total ->
                             avance.message =
                                 UpdateFragment.receivingMessage + surveysTitle +
-                                        " (" + FormatUtils.formatByteSize(total) + ")"
+                                        " (" + FormatUtil.formatByteSize(total) + ")"
 
                             avance.total = total.toInt()
                             avance.progress = uploaded.toInt()
@@ -472,7 +472,7 @@ class UpdateViewModel : CoroutineViewModel() {
                         HttpRequest.ProgressListener { uploaded, total ->
                             avance.message =
                                 UpdateFragment.receivingMessage + missingTitle +
-                                        " (" + FormatUtils.formatByteSize(total) + ")"
+                                        " (" + FormatUtil.formatByteSize(total) + ")"
 
                             avance.total = total.toInt()
                             avance.progress = uploaded.toInt()
@@ -497,7 +497,7 @@ class UpdateViewModel : CoroutineViewModel() {
                     val progress1 = HttpRequest.ProgressListener { uploaded, total ->
                         avance.message =
                             UpdateFragment.receivingMessage + targetsTitle +
-                                    " (" + FormatUtils.formatByteSize(total) + ")"
+                                    " (" + FormatUtil.formatByteSize(total) + ")"
 
                         avance.total = total.toInt()
                         avance.progress = uploaded.toInt()
@@ -526,7 +526,7 @@ class UpdateViewModel : CoroutineViewModel() {
                     val progress1 = HttpRequest.ProgressListener { uploaded, total ->
                         avance.message =
                             UpdateFragment.receivingMessage + perfectStoreTitle +
-                                    " (" + FormatUtils.formatByteSize(total) + ")"
+                                    " (" + FormatUtil.formatByteSize(total) + ")"
 
                         avance.total = total.toInt()
                         avance.progress = uploaded.toInt()
@@ -1017,7 +1017,7 @@ class UpdateViewModel : CoroutineViewModel() {
                                 avance.message =
                                     receivingPhotoText + (photosDownloaded + 1) +
                                             "/" + articulos.size +
-                                            " (" + FormatUtils.formatByteSize(total) + ")"
+                                            " (" + FormatUtil.formatByteSize(total) + ")"
 
                                 avance.total = total.toInt()
                                 avance.progress = uploaded.toInt()

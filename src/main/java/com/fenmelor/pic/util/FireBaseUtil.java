@@ -132,7 +132,7 @@ public class FireBaseUtil {
         // its first value, while last_realtimedb_updated changes on every call.
         if (Preferences2.getFirebaseUserCreationDate(context).length() == 0) {
 
-            Date now = DateUtils.now();
+            Date now = DateUtil.now();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             fechaAlta = sdf.format(now); // Fecha de alta si es que todavía no se a registrado este usuario.
             Preferences2.saveFirebaseUserCreationDate(context, fechaAlta);
@@ -141,7 +141,7 @@ public class FireBaseUtil {
             fechaAlta = Preferences2.getFirebaseUserCreationDate(context); // Fecha de alta si ya se a registrado este usuario.
 
         // SimpleDateFormat uses the device's default time zone and locale.
-        Date now = DateUtils.now();
+        Date now = DateUtil.now();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String fechaUltimaActualizacion = sdf.format(now);
 

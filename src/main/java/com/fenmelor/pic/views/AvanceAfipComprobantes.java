@@ -52,9 +52,9 @@ import com.fenmelor.pic.model.afip.response.error.AfipCAEResponseError;
 import com.fenmelor.pic.model.afip.response.error.AfipCAEResponseErrorConMsgArray;
 import com.fenmelor.pic.model.afip.response.error.Err;
 import com.fenmelor.pic.model.afip.response.error.ErrConMsgArray;
-import com.fenmelor.pic.util.DateUtils;
+import com.fenmelor.pic.util.DateUtil;
 import com.fenmelor.pic.util.EmailUtil;
-import com.fenmelor.pic.util.FormatUtils;
+import com.fenmelor.pic.util.FormatUtil;
 import com.fenmelor.pic.util.InvoiceUtil;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -390,10 +390,10 @@ public class AvanceAfipComprobantes extends BaseActivity {
                         calendar.set(Calendar.MONTH, monthOfYear);
                         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-                        Date date = DateUtils.buildDate(year, monthOfYear, dayOfMonth);
+                        Date date = DateUtil.buildDate(year, monthOfYear, dayOfMonth);
 
                         llFiltros.setVisibility(View.VISIBLE);
-                        tvFiltroFecha.setText(DateUtils.formatDateTime(date.getTime(),false) + " \u00e2\u2020\u2018");
+                        tvFiltroFecha.setText(DateUtil.formatDateTime(date.getTime(),false) + " \u00e2\u2020\u2018");
 
                         fechaFiltro = date;
                         tipoFiltro = -1;
@@ -504,7 +504,7 @@ public class AvanceAfipComprobantes extends BaseActivity {
                 calendar.set(Calendar.MONTH, 0);
                 calendar.set(Calendar.DAY_OF_MONTH, 0);
 
-                date = DateUtils.buildDate(0,0,0);
+                date = DateUtil.buildDate(0,0,0);
             }
 
             comprobantes = Comprobante.getAll().findByFechaComprobante(date, orden);
@@ -772,8 +772,8 @@ public class AvanceAfipComprobantes extends BaseActivity {
         total = (total < 0 ? 0 : total);
 
 
-        tvTotalNdc.setText(FormatUtils.formatDollars(totalPedidos4));
-        tvTotalFac.setText(FormatUtils.formatDollars(total));
+        tvTotalNdc.setText(FormatUtil.formatDollars(totalPedidos4));
+        tvTotalFac.setText(FormatUtil.formatDollars(total));
     }
 
     public void scrollAlInicio() {
@@ -793,7 +793,7 @@ public class AvanceAfipComprobantes extends BaseActivity {
 
         final String empresa = MyApp.getInstance().appPreferences.getEmpresa();
         final String vendedor = MyApp.getInstance().appPreferences.getVendedor();
-        final String peticion = DateUtils.nowCompactStampExtended() + vendedor;
+        final String peticion = DateUtil.nowCompactStampExtended() + vendedor;
 
         // URL PARAMETRIZADA
         String url = "http://203.0.113.10/wsfev1/{empresa}/ws/CompConsultar.php?CbteTipo={tipoComprobante}&CbteNro={numComprobante}&Pdv={pdv}";
@@ -883,7 +883,7 @@ public class AvanceAfipComprobantes extends BaseActivity {
     public final void autorizarComprobante(final ResultGet resultGet) {
         final String empresa = MyApp.getInstance().appPreferences.getEmpresa();
         final String vendedor = MyApp.getInstance().appPreferences.getVendedor();
-        final String peticion = DateUtils.nowCompactStampExtended() + vendedor;
+        final String peticion = DateUtil.nowCompactStampExtended() + vendedor;
 
         // URL PARAMETRIZADA
         String url = "http://203.0.113.10/wsfev1/{empresa}/ws/Autorizar.php";
@@ -934,7 +934,7 @@ public class AvanceAfipComprobantes extends BaseActivity {
                                 final int puntoDeVenta = afipCAEResponse.getFeCabResp().getPtoVta();
                                 final int tipoComprobante = afipCAEResponse.getFeCabResp().getCbteTipo();
                                 final String comprobanteLetra = Utils.getAfipComprobanteLetra(tipoComprobante);
-                                final Date fecha = DateUtils.parseDateTime(afipCAEResponse.getFeDetResp().getFECAEDetResponse().getCbteFch());
+                                final Date fecha = DateUtil.parseDateTime(afipCAEResponse.getFeDetResp().getFECAEDetResponse().getCbteFch());
                                 final String cuit = afipCAEResponse.getFeCabResp().getCuit();
                                 final String uriComprobantePdf = afipCAEResponse.getComprobantePDF();
 

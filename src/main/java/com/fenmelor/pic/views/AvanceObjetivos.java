@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.fenmelor.pic.R;
 import com.fenmelor.pic.model.MyApp;
 import com.fenmelor.pic.model.Objetivo;
-import com.fenmelor.pic.util.DateUtils;
+import com.fenmelor.pic.util.DateUtil;
 import com.fenmelor.pic.util.DonutProgress;
 
 import app.adapters.ViewListPagerAdapter;
@@ -141,13 +141,13 @@ public class AvanceObjetivos extends BaseActivity {
     }
 
     /**
-     * Counts activity between the instants given by DateUtils.dayCalendar(0) and
-     * DateUtils.dayCalendar(1).
+     * Counts activity between the instants given by DateUtil.dayCalendar(0) and
+     * DateUtil.dayCalendar(1).
      */
     public final void loadCountsFromDatabase() {
-        Calendar ayer = DateUtils.dayCalendar(0);
+        Calendar ayer = DateUtil.dayCalendar(0);
         long startDayMilis = ayer.getTimeInMillis();
-        Calendar manana = DateUtils.dayCalendar(1);
+        Calendar manana = DateUtil.dayCalendar(1);
         long endDayMilis = manana.getTimeInMillis();
 
         Cursor data = null;

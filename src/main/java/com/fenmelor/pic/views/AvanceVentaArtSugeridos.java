@@ -30,7 +30,7 @@ import com.fenmelor.pic.R;
 import com.fenmelor.pic.model.Cliente;
 import com.fenmelor.pic.model.MyApp;
 import com.fenmelor.pic.model.Zona;
-import com.fenmelor.pic.util.DateUtils;
+import com.fenmelor.pic.util.DateUtil;
 import com.fenmelor.pic.util.EntityBase;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.Description;
@@ -148,12 +148,12 @@ public class AvanceVentaArtSugeridos extends BaseActivity {
         // dayCalendar(0) up to the same end. With t = 7 the offsets are -7..1 and 0..1, so today's
         // sales are also inside the historic sums.
         Integer t = MyApp.getInstance().appPreferences.getDiasHistorico();
-        Calendar startCalendar = DateUtils.dayCalendar(-t.intValue());
+        Calendar startCalendar = DateUtil.dayCalendar(-t.intValue());
         long startDate = startCalendar.getTimeInMillis();
 
-        Calendar endCalendar = DateUtils.dayCalendar(0);
+        Calendar endCalendar = DateUtil.dayCalendar(0);
         long endDate = endCalendar.getTimeInMillis();
-        long endDate2 = DateUtils.dayCalendar(1).getTimeInMillis();
+        long endDate2 = DateUtil.dayCalendar(1).getTimeInMillis();
         String codigoZona = zona != null ? zona.codigo : null;
 
         cursorCodigoCliente = cursorCodigoCliente = ReportQueries.getSuggestedCountsByClient(codigoZona);
@@ -778,7 +778,7 @@ public class AvanceVentaArtSugeridos extends BaseActivity {
     public void actualizarTitulo(String titulo, Zona zona) {
         setTitle(titulo);
         String zonaNombre = nombreZona(zona);
-        String diaNombre = DateUtils.dayName(MyApp.getInstance().appPreferences.getDia());
+        String diaNombre = DateUtil.dayName(MyApp.getInstance().appPreferences.getDia());
         toolbar.setSubtitle("Z:" + zonaNombre + " D:" + diaNombre);
     }
 

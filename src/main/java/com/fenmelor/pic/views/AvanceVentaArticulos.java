@@ -22,7 +22,7 @@ import app.views.BaseActivity;
 
 import com.fenmelor.pic.R;
 import com.fenmelor.pic.model.MyApp;
-import com.fenmelor.pic.util.DateUtils;
+import com.fenmelor.pic.util.DateUtil;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
@@ -124,7 +124,7 @@ public class AvanceVentaArticulos extends BaseActivity{
     }
 
     public final PieData buildLineaChartData(long fromDate) {
-        long toDate = DateUtils.dayCalendar(1).getTimeInMillis();
+        long toDate = DateUtil.dayCalendar(1).getTimeInMillis();
         ArrayList<PieEntry> entries = new ArrayList<>();
         Cursor reporLinerporteLinea = ReportQueries.getLineSalesReport(fromDate, toDate);
         // Clearing the table first keeps a reload from stacking a second set of rows under the old
@@ -178,7 +178,7 @@ public class AvanceVentaArticulos extends BaseActivity{
     }
 
     public final PieData buildRubroChartData(long fromDate) {
-        long toDate = DateUtils.dayCalendar(1).getTimeInMillis();
+        long toDate = DateUtil.dayCalendar(1).getTimeInMillis();
         ArrayList<PieEntry> entries = new ArrayList<>();
         Cursor reportRubro = ReportQueries.getRubroSalesReport(fromDate, toDate);
         tableRubro.removeAllViews();
@@ -237,7 +237,7 @@ public class AvanceVentaArticulos extends BaseActivity{
         totalVenta = 0;
         // All three reports share the same end point from dayCalendar(1), so the tables and charts
         // cover the same window for a given start date.
-        Cursor reportArticulos = ReportQueries.getArticleSalesReport(fromDate, DateUtils.dayCalendar(1).getTimeInMillis());
+        Cursor reportArticulos = ReportQueries.getArticleSalesReport(fromDate, DateUtil.dayCalendar(1).getTimeInMillis());
         double precio = 0;
         double venta = 0;
         String[] articuloHeaders = getArticuloHeaders();
@@ -416,7 +416,7 @@ public class AvanceVentaArticulos extends BaseActivity{
         tableArticulos = (TableLayout) findViewById(R.id.tablelayoutA);
         // The start date comes from the saved day offset, where 0 is today and -7 is seven days
         // back.
-        long initDateH = DateUtils.dayCalendar(getSavedDayNumber(getApplicationContext())).getTimeInMillis();
+        long initDateH = DateUtil.dayCalendar(getSavedDayNumber(getApplicationContext())).getTimeInMillis();
 
 
         chartRubro.setData(buildRubroChartData(initDateH));
@@ -531,7 +531,7 @@ public class AvanceVentaArticulos extends BaseActivity{
     }
 
     public void reloadCharts(int selDays){
-        long initDateH = DateUtils.dayCalendar(selDays).getTimeInMillis();
+        long initDateH = DateUtil.dayCalendar(selDays).getTimeInMillis();
         chartRubro.setData(buildRubroChartData(initDateH));
         chartRubro.invalidate();
         chartLinea.setData(buildLineaChartData(initDateH));
@@ -615,14 +615,14 @@ public class AvanceVentaArticulos extends BaseActivity{
      */
     public void highlightDayButton(Button btSelected, Button b1, Button b2, Button b3, Button b4, TextView tv_, TextView tv_1, TextView tv_2, TextView tv_3, int numday){
 //getDrawable Deprecated
-        long initDateH = DateUtils.dayCalendar(numday).getTimeInMillis();
+        long initDateH = DateUtil.dayCalendar(numday).getTimeInMillis();
         btSelected.setBackground(getResources().getDrawable(R.drawable.selector_btn_gray));
         b1.setBackground(getResources().getDrawable(R.drawable.selector_btn_light_gray));
         b2.setBackground(getResources().getDrawable(R.drawable.selector_btn_light_gray));
         b3.setBackground(getResources().getDrawable(R.drawable.selector_btn_light_gray));
         b4.setBackground(getResources().getDrawable(R.drawable.selector_btn_light_gray));
         if(tv_ != null){
-            tv_.setText(DateUtils.formatDateTime(initDateH, false));
+            tv_.setText(DateUtil.formatDateTime(initDateH, false));
             tv_.setVisibility(View.VISIBLE);
             tv_1.setVisibility(View.INVISIBLE);
             tv_2.setVisibility(View.INVISIBLE);

@@ -61,7 +61,7 @@ import com.fenmelor.pic.services.HttpRequest;
 import com.fenmelor.pic.util.ApiException;
 import com.fenmelor.pic.util.AppUtil;
 import com.fenmelor.pic.util.FireBaseUtil;
-import com.fenmelor.pic.util.FormatUtils;
+import com.fenmelor.pic.util.FormatUtil;
 import com.fenmelor.pic.util.barcodereader.BarcodeScannerFragment;
 import com.fenmelor.pic.util.barcodereader.MVBarcodeScanner;
 import com.google.android.gms.vision.barcode.Barcode;
@@ -407,7 +407,7 @@ public class CargaPedidos extends BaseActivity {
                 }
 
                 // Rounded to two decimals. A result such as 27.999999 is shown as 28.0.
-                valor = String.valueOf(FormatUtils.roundTo((1 - total) * 100, 2));
+                valor = String.valueOf(FormatUtil.roundTo((1 - total) * 100, 2));
             }
         } catch (Exception e) {
 
@@ -486,7 +486,7 @@ public class CargaPedidos extends BaseActivity {
 
 		// Checked before any limit, so a badly formed quantity always reports 3, even when a tope
 		// is also exceeded.
-		if (!FormatUtils.isDecimalIntegerPartZero(cant_string, tieneListaBultos)) {
+		if (!FormatUtil.isDecimalIntegerPartZero(cant_string, tieneListaBultos)) {
 			txtCant.setError(getString(R.string.errorcantidadbultoyunidad));
             return 3;
         } else if (labelTopeVenta.getVisibility() == View.VISIBLE) {
@@ -519,7 +519,7 @@ public class CargaPedidos extends BaseActivity {
         String sDesc = "";
         if (MyApp.getInstance().repo.isDescuentoHabilitado() || MyApp.getInstance().repo.isBonificacionHabilitada()) {
             sDesc = txtDesc.getText().toString();
-            if (!FormatUtils.isValidNumberText(sDesc)) {
+            if (!FormatUtil.isValidNumberText(sDesc)) {
                 sDesc = "";
             }
 			if (MyApp.getInstance().repo.isDescuentoCombinadoHabilitado() && isBonusEnabled) {
@@ -530,7 +530,7 @@ public class CargaPedidos extends BaseActivity {
         String sBonificacion = "";
         if (MyApp.getInstance().repo.isBonificacionHabilitada()) {
             sBonificacion = txtBonificacion.getText().toString();
-            if (!FormatUtils.isValidNumberText(sBonificacion)) {
+            if (!FormatUtil.isValidNumberText(sBonificacion)) {
                 sBonificacion = "";
             }
         }
@@ -576,7 +576,7 @@ public class CargaPedidos extends BaseActivity {
 
         if (MyApp.getInstance().repo.isSinCargoHabilitado()) {
             sinCargo = txtSinCargo.getText().toString();
-            if (!FormatUtils.isValidNumberText(sinCargo)) {
+            if (!FormatUtil.isValidNumberText(sinCargo)) {
                 sinCargo = "";
             }
         }
@@ -1904,7 +1904,7 @@ public class CargaPedidos extends BaseActivity {
 
         // A quantity that is not valid for the bulto/unit mode stops here with an error, before
         // any price is shown.
-        if (!FormatUtils.isDecimalIntegerPartZero(cantidad, tieneListaBultos)) {
+        if (!FormatUtil.isDecimalIntegerPartZero(cantidad, tieneListaBultos)) {
             txtCant.setError(getString(R.string.errorcantidadbultoyunidad));
             return;
         }
@@ -1990,7 +1990,7 @@ public class CargaPedidos extends BaseActivity {
 
         // Without a valid quantity, the else branch shows the undiscounted unit price and the
         // current order total.
-        if (FormatUtils.isValidNumberText(cantidad)) {
+        if (FormatUtil.isValidNumberText(cantidad)) {
             String sinCargo = MyApp.getInstance().repo.isSinCargoHabilitado() ? txtSinCargo.getText().toString() : "";
 
             double descuentoTotal;
@@ -2267,8 +2267,8 @@ public class CargaPedidos extends BaseActivity {
 
         String inputValue = campoEdicion.getText().toString();
 
-		if (FormatUtils.isValidNumberText(topeMaximo)
-				&& FormatUtils.isValidNumberText(inputValue)) {
+		if (FormatUtil.isValidNumberText(topeMaximo)
+				&& FormatUtil.isValidNumberText(inputValue)) {
 
             double inputDecimal = Double.valueOf(inputValue);
             if (inputDecimal < 0 || inputDecimal > Double.valueOf(topeMaximo)) {
@@ -2334,11 +2334,11 @@ public class CargaPedidos extends BaseActivity {
             // For example, a quantity "3" picks the bulto lists and "3.5" picks the unit lists,
             // with lists separated by "|".
             if (cantidad.length() > 0 && (listasParaBultos.length() > 0 || listasParaUnidades.length() > 0)) {
-                listasASeleccionar = FormatUtils.isDigitsOnly(cantidad) ? listasParaBultos : listasParaUnidades;
+                listasASeleccionar = FormatUtil.isDigitsOnly(cantidad) ? listasParaBultos : listasParaUnidades;
             }
 
             if (listasASeleccionar.length() > 0) {
-                String[] listasSplit = FormatUtils.splitByChar(listasASeleccionar, '|');
+                String[] listasSplit = FormatUtil.splitByChar(listasASeleccionar, '|');
                 int cantidadSplit = listasSplit.length;
                 opcionesListaPrecio = new ArrayList<>();
 
@@ -2354,7 +2354,7 @@ public class CargaPedidos extends BaseActivity {
 					// With the exclusion setting on, lists where this article has price 0 are left
 					// out. Without an article every price is 0, so all are left out.
 					if (!excluirConPrecio0 || precioLista != 0) {
-						opcionesListaPrecio.add(new OpcionListaPrecio(listaPrecio, FormatUtils.formatDollars(precioFinal)));
+						opcionesListaPrecio.add(new OpcionListaPrecio(listaPrecio, FormatUtil.formatDollars(precioFinal)));
                     }
                 }
             } else if (listasParaBultos.length() > 0 || listasParaUnidades.length() > 0) {
@@ -2377,7 +2377,7 @@ public class CargaPedidos extends BaseActivity {
 					double precioFinal = articulo != null ? PedidoItem.calculaPrecioFinal("1", 0, "", articulo, pedido.tipoOperacion, client, precioLista) : 0;
 
 					if (!excluirConPrecio0 || precioLista != 0) {
-						opcionesListaPrecio.add(new OpcionListaPrecio(listaPrecio, FormatUtils.formatDollars(precioFinal)));
+						opcionesListaPrecio.add(new OpcionListaPrecio(listaPrecio, FormatUtil.formatDollars(precioFinal)));
                     }
                 }
             }
@@ -2491,10 +2491,10 @@ public class CargaPedidos extends BaseActivity {
         if (articulo != null) {
 
             tvDescripcion.setText(articulo.descripcion);
-			tvPrecioUnitario.setText(FormatUtils.formatDollars(precioUnitario));
+			tvPrecioUnitario.setText(FormatUtil.formatDollars(precioUnitario));
 			mostrarPrecioUnitario(precioBase, tieneBonif);
-			tvPrecio.setText(FormatUtils.formatDollars(precioFinal));
-			tvTotal.setText("T: " + FormatUtils.formatDollars(total));
+			tvPrecio.setText(FormatUtil.formatDollars(precioFinal));
+			tvTotal.setText("T: " + FormatUtil.formatDollars(total));
 
             StringBuilder cb = new StringBuilder();
 			cb.append("uxb: " + articulo.pack);
@@ -2520,7 +2520,7 @@ public class CargaPedidos extends BaseActivity {
 			tvPrecioUnitario.setText("");
 			mostrarPrecioUnitario(null, false);
 			tvPrecio.setText("");
-			tvTotal.setText("T: " + FormatUtils.formatDollars(total));
+			tvTotal.setText("T: " + FormatUtil.formatDollars(total));
 			tvUxbFxb.setText("");
 			iconEsPesable.setVisibility(View.GONE);
 			tvPesoUnitario.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ import com.fenmelor.pic.R
 import com.fenmelor.pic.home.HomeActivity
 import com.fenmelor.pic.model.MyApp
 import com.fenmelor.pic.util.AppUtil
-import com.fenmelor.pic.util.FormatUtils
+import com.fenmelor.pic.util.FormatUtil
 import com.fenmelor.pic.util.HexUtil
 import com.fenmelor.pic.util.XteaCipher
 import app.prefs.Palette
@@ -314,7 +314,7 @@ class LicenseManager : BaseActivity() {
                 try {
                     errorMessage = MyApp.getInstance().dataManager.services.getLicense(empresa, clave)
                     if (errorMessage.length > 0 && errorMessage.contains("}")) {
-                        val values = FormatUtils.splitByChar(errorMessage, '}')
+                        val values = FormatUtil.splitByChar(errorMessage, '}')
                         val user = values[1]
                         try {
                             val b = HexUtil.fromHexString(values[0])
@@ -345,7 +345,7 @@ class LicenseManager : BaseActivity() {
     }
 
     private fun isValidDate(dateString: String): Boolean {
-        val values = FormatUtils.splitByChar(dateString, '-')
+        val values = FormatUtil.splitByChar(dateString, '-')
         if (values.size != 3) {
             return false
         }

@@ -17,7 +17,7 @@ import com.fenmelor.pic.R;
 import com.fenmelor.pic.model.Cliente;
 import com.fenmelor.pic.model.MyApp;
 import com.fenmelor.pic.model.Rubro;
-import com.fenmelor.pic.util.DateUtils;
+import com.fenmelor.pic.util.DateUtil;
 
 import app.adapters.CoberturaAdapter;
 import app.adapters.CoberturaItemFactory;
@@ -285,8 +285,8 @@ public class ListaAlertasCobertura extends BaseActivity {
      */
     public final void loadSuggestedSold() {
         int daysGrace = MyApp.getInstance().appPreferences.getDaysGrace();
-        long beginDateMs = DateUtils.getCalendarFromToday(-daysGrace).getTimeInMillis();
-        long endDateMs = DateUtils.getCalendarFromToday(1).getTimeInMillis();
+        long beginDateMs = DateUtil.getCalendarFromToday(-daysGrace).getTimeInMillis();
+        long endDateMs = DateUtil.getCalendarFromToday(1).getTimeInMillis();
         Cursor cur = null;
 
         List<String> items = new ArrayList<>();

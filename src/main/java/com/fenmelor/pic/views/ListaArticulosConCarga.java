@@ -29,7 +29,7 @@ import com.fenmelor.pic.model.PedidoItem;
 import com.fenmelor.pic.model.results.PedidoCRUDResult;
 import com.fenmelor.pic.update.UpdateActivity;
 import com.fenmelor.pic.util.EntityBase;
-import com.fenmelor.pic.util.FormatUtils;
+import com.fenmelor.pic.util.FormatUtil;
 
 import app.adapters.PedidoArticuloAdapter;
 import app.adapters.ProductAdapter;
@@ -527,7 +527,7 @@ public class ListaArticulosConCarga extends BaseActivity {
                     nowCantTotal = nowCantTotal + entry.getValue();
                 }
 
-                String nowSubTotal = FormatUtils.formatDollars(nowCantTotal);
+                String nowSubTotal = FormatUtil.formatDollars(nowCantTotal);
                 subtotalText.setText(nowSubTotal);
 
                 itemsTotal = nowCantTotal;
@@ -991,7 +991,7 @@ public class ListaArticulosConCarga extends BaseActivity {
 
         // The order total is shown only when it is greater than 0.
         if (totalPedido > 0.0) {
-            String totalPrecioStr = "T: " + FormatUtils.formatDollars(totalPedido);
+            String totalPrecioStr = "T: " + FormatUtil.formatDollars(totalPedido);
             totalText.setText(totalPrecioStr);
             totalText.setVisibility(View.VISIBLE); //visible el total de pedido
         } else {

@@ -23,7 +23,7 @@ import com.fenmelor.pic.model.Pedido;
 import com.fenmelor.pic.model.PedidoItem;
 import com.fenmelor.pic.update.UpdateActivity;
 import com.fenmelor.pic.util.EntityBase;
-import com.fenmelor.pic.util.FormatUtils;
+import com.fenmelor.pic.util.FormatUtil;
 
 import app.adapters.ProductAdapter;
 
@@ -218,7 +218,7 @@ public class ListaArticulosSimple extends BaseActivity
 					if (hideZeroPriceItems && precioListaEnteros<=0)
 						continue;
 					double preFin = PedidoItem.calculaPrecioFinal("1", 0.0d, "", a, 1, cliente, precioListaEnteros);
-					precio = FormatUtils.formatDollars(preFin); 
+					precio = FormatUtil.formatDollars(preFin); 
 				}
 				
 				if (selectCodeMode)

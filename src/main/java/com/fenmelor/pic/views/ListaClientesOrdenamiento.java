@@ -21,7 +21,7 @@ import com.fenmelor.pic.clientlist.ClientsListActivity;
 import com.fenmelor.pic.model.Cliente;
 import com.fenmelor.pic.model.ClienteDiaVisita;
 import com.fenmelor.pic.model.MyApp;
-import com.fenmelor.pic.util.DateUtils;
+import com.fenmelor.pic.util.DateUtil;
 import com.mobeta.android.dslv.DragSortListView;
 
 import app.model.ItemRecord;
@@ -179,7 +179,7 @@ public class ListaClientesOrdenamiento extends ListActivity implements View.OnCl
 			adapter.clear();
 			adapter.notifyDataSetChanged();
 			int day = MyApp.getInstance().session.getSelectedDay();
-			tvZonayCantToolbarOrden.setText(" Día: "+DateUtils.dayName(day)+"  ("+lista.size()+")");
+			tvZonayCantToolbarOrden.setText(" Día: "+DateUtil.dayName(day)+"  ("+lista.size()+")");
 			for (int i=0; i<lista.size(); i++) {
 				addClienteItem(lista.get(i), i, true, false, "4", null);
 			}
@@ -315,7 +315,7 @@ public class ListaClientesOrdenamiento extends ListActivity implements View.OnCl
 		if (clientes != null) {
 			try {
 				int day = MyApp.getInstance().session.getSelectedDay();
-				tvZonayCantToolbarOrden.setText(" Día: "+DateUtils.dayName(day)+"  ("+clientes.size()+")");
+				tvZonayCantToolbarOrden.setText(" Día: "+DateUtil.dayName(day)+"  ("+clientes.size()+")");
 				String codigo;
 				for (int i = 0; i<clientes.size(); i++) {
 					// This must use the same shortening as addClienteItem, because the displayed

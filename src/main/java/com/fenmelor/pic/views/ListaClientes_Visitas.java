@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.fenmelor.pic.R;
 import com.fenmelor.pic.model.MyApp;
 import com.fenmelor.pic.model.Zona;
-import com.fenmelor.pic.util.DateUtils;
+import com.fenmelor.pic.util.DateUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,7 +96,7 @@ public class ListaClientes_Visitas extends BaseActivity implements View.OnClickL
         for (Integer dia : diasDeLaSemana) {
             Map<String, String> curGroupMap = new HashMap<String, String>();
             groupData.add(curGroupMap);
-            curGroupMap.put("DIA_NAME", DateUtils.dayName(dia));
+            curGroupMap.put("DIA_NAME", DateUtil.dayName(dia));
             // The day number is stored under ZONA_ID so that findGroupPosition and the group click
             // handler work unchanged in day mode.
             curGroupMap.put("ZONA_ID", String.valueOf(dia));
@@ -104,7 +104,7 @@ public class ListaClientes_Visitas extends BaseActivity implements View.OnClickL
             List<Map<String, String>> children = new ArrayList<Map<String, String>>();
             childData.add(children);
 
-            curGroupMap.put("ZONA_NAME", ""+DateUtils.dayName(dia));
+            curGroupMap.put("ZONA_NAME", ""+DateUtil.dayName(dia));
             curGroupMap.put("ZONA_ID", String.valueOf(dia));
         }
     }
@@ -126,7 +126,7 @@ public class ListaClientes_Visitas extends BaseActivity implements View.OnClickL
                     if (diasDeLaZona.size() == 1 && dia == 0) break; //si es solo un dia de la semana... 0 entonces no agregar.
                     Map<String, String> curChildMap = new HashMap<String, String>();
                     children.add(curChildMap);
-                    curChildMap.put("DIA_NAME", DateUtils.dayName(dia));
+                    curChildMap.put("DIA_NAME", DateUtil.dayName(dia));
                     curChildMap.put("DIA_ID", String.valueOf(dia));
                 }
             }

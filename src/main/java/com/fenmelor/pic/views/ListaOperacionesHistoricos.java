@@ -23,9 +23,9 @@ import com.fenmelor.pic.model.Cliente;
 import com.fenmelor.pic.model.MyApp;
 import com.fenmelor.pic.model.Pedido;
 import com.fenmelor.pic.util.ActivityAsyncTask;
-import com.fenmelor.pic.util.DateUtils;
+import com.fenmelor.pic.util.DateUtil;
 import com.fenmelor.pic.util.FireBaseUtil;
-import com.fenmelor.pic.util.FormatUtils;
+import com.fenmelor.pic.util.FormatUtil;
 
 import app.adapters.OperationsAdapter;
 import menu.MenuItemHelper;
@@ -494,8 +494,8 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 				aPedido.hayItemsRechazadosPorFaltaStockOBloqueo();
 				if (tipoOperacion == 1 && aPedido.tipoOperacion == 1) {
 					String jobTitle = "Pedido " + Palette.hashPrefix + aPedido.getId();
-					String jobSubTitle = DateUtils.formatDisplayDate(aPedido.fechaPedido);
-					String jobBands = FormatUtils.formatDollars(aPedido.total);
+					String jobSubTitle = DateUtil.formatDisplayDate(aPedido.fechaPedido);
+					String jobBands = FormatUtil.formatDollars(aPedido.total);
 					long jobId = aPedido.getId(); 
 					
 					// flagEnviado 1 marks the row as sent and 2 marks it as modified.
@@ -505,8 +505,8 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 				}
 				if (tipoOperacion == 2 && aPedido.tipoOperacion == 2) {
 					String jobTitle = "Presupuesto " + Palette.hashPrefix + aPedido.getId();
-					String jobSubTitle = DateUtils.formatDisplayDate(aPedido.fechaPedido);
-					String jobBands = FormatUtils.formatDollars(aPedido.total);
+					String jobSubTitle = DateUtil.formatDisplayDate(aPedido.fechaPedido);
+					String jobBands = FormatUtil.formatDollars(aPedido.total);
 					long jobId = aPedido.getId();
 					addOperacionRow(jobTitle, jobSubTitle, jobBands, "PRE", jobId, false, false, false, false, true, false, aPedido.flagEnviado == 1 ? true: false, -1, 0, aPedido.flagEnviado == 2 ? true: false, false);
 					count++;
@@ -515,7 +515,7 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 				if (tipoOperacion == 3 && aPedido.tipoOperacion == 3) {
 					String jobTitle = "No Compra (" + aPedido.motivoNoCompra
 							+ ")";
-					String jobSubTitle = DateUtils.formatDisplayDate(aPedido.fechaPedido);
+					String jobSubTitle = DateUtil.formatDisplayDate(aPedido.fechaPedido);
 					long jobId = aPedido.getId();
 					addOperacionRow(jobTitle, jobSubTitle, "", "NOC", jobId, false, true, false, false, false, false, aPedido.flagEnviado == 1 ? true: false, -1, 0, aPedido.flagEnviado == 2 ? true: false, false);
 					count++;
@@ -525,8 +525,8 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 				}
 				if (tipoOperacion == 4 && aPedido.tipoOperacion == 4) {
 					String jobTitle = "Devolución " + Palette.hashPrefix + aPedido.getId();
-					String jobSubTitle = DateUtils.formatDisplayDate(aPedido.fechaPedido);
-					String jobBands = FormatUtils.formatDollars(aPedido.total);
+					String jobSubTitle = DateUtil.formatDisplayDate(aPedido.fechaPedido);
+					String jobBands = FormatUtil.formatDollars(aPedido.total);
 					long jobId = aPedido.getId();
 					addOperacionRow(jobTitle, jobSubTitle, jobBands, "DEV", jobId, false, false, true, false, false, false, aPedido.flagEnviado == 1 ? true: false, ResourceUtils.getColor(this, R.color.textoOperacionDevolucion), 0, aPedido.flagEnviado == 2 ? true: false, aPedido.poseeComprobante(true));
 					count++;
@@ -534,7 +534,7 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 				}
 			}
 			countLabel.setText(String.valueOf(count));
-			totalLabel.setText(""+ FormatUtils.formatDollars(total));
+			totalLabel.setText(""+ FormatUtil.formatDollars(total));
 		} else if (tipoOperacion == -3) {
 			loadFechas(vendedorCliente, 0, 0, 0);
 		}
@@ -569,13 +569,13 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 					totalDev += aPedido.total;
 				}
 			}
-			addOperacionRow(stringListEntry.getKey(), FormatUtils.formatDollars(totalPorFecha), "", "FECHAS", 0, false, false, false, false, false, false, false, -1, 0, false, false);
+			addOperacionRow(stringListEntry.getKey(), FormatUtil.formatDollars(totalPorFecha), "", "FECHAS", 0, false, false, false, false, false, false, false, -1, 0, false, false);
 
 			count++;
 			// The labels are rewritten on every date, so after the loop they hold the totals for
 			// all dates. With no pedidos the loop never runs and the labels keep their old text.
 			countLabel.setText(String.valueOf(count));
-			totalLabel.setText(""+ (totalDev>0?"("+FormatUtils.formatDollars(totalDev)+")   ":"") + FormatUtils.formatDollars(total));
+			totalLabel.setText(""+ (totalDev>0?"("+FormatUtil.formatDollars(totalDev)+")   ":"") + FormatUtil.formatDollars(total));
 
 		}
 		adapter.notifyDataSetChanged();
@@ -600,7 +600,7 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 				int hayItemsRechazadosPorFalta = aPedido.hayItemsRechazadosPorFaltaStockOBloqueo();
 				if (aPedido.tipoOperacion == 3) {
 					String jobTitle = "NO COMPRA (" + aPedido.motivoNoCompra + ")";
-					String jobSubTitle = DateUtils.formatDisplayDate(aPedido.fechaPedido);
+					String jobSubTitle = DateUtil.formatDisplayDate(aPedido.fechaPedido);
 					long jobId = aPedido.getId();
 					addOperacionRow(jobTitle, jobSubTitle, "", "NOC", jobId, false, true, false, false, false, false, aPedido.flagEnviado == 1 ? true: false, -1, hayItemsRechazadosPorFalta, aPedido.flagEnviado == 2 ? true: false, false);
 					total += aPedido.total;
@@ -608,8 +608,8 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 				}
 				if (aPedido.tipoOperacion == 1) {
 					String jobTitle = "Pedido " + Palette.hashPrefix + aPedido.getId();
-					String jobSubTitle = DateUtils.formatDisplayDate(aPedido.fechaPedido);
-					String jobBands = FormatUtils.formatDollars(aPedido.total);
+					String jobSubTitle = DateUtil.formatDisplayDate(aPedido.fechaPedido);
+					String jobBands = FormatUtil.formatDollars(aPedido.total);
 					long jobId = aPedido.getId();
 					addOperacionRow(jobTitle, jobSubTitle, jobBands, "PED", jobId, true, false, false, false, false, false, aPedido.flagEnviado == 1 ? true: false, -1, hayItemsRechazadosPorFalta, aPedido.flagEnviado == 2 ? true: false, aPedido.poseeComprobante(false));
 					total += aPedido.total;
@@ -617,8 +617,8 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 				}
 				if (aPedido.tipoOperacion == 2) {
 					String jobTitle = "Presupuesto " + Palette.hashPrefix + aPedido.getId();
-					String jobSubTitle = DateUtils.formatDisplayDate(aPedido.fechaPedido);
-					String jobBands = FormatUtils.formatDollars(aPedido.total);
+					String jobSubTitle = DateUtil.formatDisplayDate(aPedido.fechaPedido);
+					String jobBands = FormatUtil.formatDollars(aPedido.total);
 					long jobId = aPedido.getId();
 					addOperacionRow(jobTitle, jobSubTitle, jobBands, "PRE", jobId, false, false, false, false, true, false, aPedido.flagEnviado == 1 ? true: false, -1, hayItemsRechazadosPorFalta, aPedido.flagEnviado == 2 ? true: false, false);
 					total += aPedido.total;
@@ -626,8 +626,8 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 				}
 				if (aPedido.tipoOperacion == 4) {
 					String jobTitle = "Devolución " + Palette.hashPrefix + aPedido.getId();
-					String jobSubTitle = DateUtils.formatDisplayDate(aPedido.fechaPedido);
-					String jobBands = FormatUtils.formatDollars(aPedido.total);
+					String jobSubTitle = DateUtil.formatDisplayDate(aPedido.fechaPedido);
+					String jobBands = FormatUtil.formatDollars(aPedido.total);
 					long jobId = aPedido.getId();
 					addOperacionRow(jobTitle, jobSubTitle, jobBands, "DEV", jobId, false, false, true, false, false, false, aPedido.flagEnviado == 1 ? true: false, ResourceUtils.getColor(this, R.color.textoOperacionDevolucion), hayItemsRechazadosPorFalta, aPedido.flagEnviado == 2 ? true: false, aPedido.poseeComprobante(true));
 					totalDev += aPedido.total;
@@ -638,7 +638,7 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 		}
 		adapter.notifyDataSetChanged();
 		countLabel.setText(String.valueOf(count));
-		totalLabel.setText(""+ (totalDev>0?"("+FormatUtils.formatDollars(totalDev)+")   ":"") + FormatUtils.formatDollars(total));
+		totalLabel.setText(""+ (totalDev>0?"("+FormatUtil.formatDollars(totalDev)+")   ":"") + FormatUtil.formatDollars(total));
 	}
 	
 	/**

@@ -23,7 +23,7 @@ import com.fenmelor.pic.model.FormaDePago;
 import com.fenmelor.pic.model.MyApp;
 import com.fenmelor.pic.model.Pedido;
 import com.fenmelor.pic.util.DatePickerFragment;
-import com.fenmelor.pic.util.DateUtils;
+import com.fenmelor.pic.util.DateUtil;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.textfield.TextInputLayout;
@@ -314,7 +314,7 @@ public class ListaPedidosHeader extends BaseActivity implements View.OnClickList
     public final void fillFromPedido(Pedido pedido) {
         //Fecha de Pedido en Header
         if (pedido.fechaEntregaP != null) {
-            selectDateButton.setText(DateUtils.formatDisplayDate(pedido.fechaEntregaP));
+            selectDateButton.setText(DateUtil.formatDisplayDate(pedido.fechaEntregaP));
             fechaEntrega = pedido.fechaEntregaP;
             originalFecha = fechaEntrega.toString();
         }
@@ -371,8 +371,8 @@ public class ListaPedidosHeader extends BaseActivity implements View.OnClickList
                 public void onDateSet(DatePicker view, int year, int month, int day) {
                     // month arrives zero-based from the DatePicker and is passed to buildDate
                     // unchanged.
-                    Date date = DateUtils.buildDate(year, month, day);
-                    String dateString = DateUtils.formatDisplayDate(date);
+                    Date date = DateUtil.buildDate(year, month, day);
+                    String dateString = DateUtil.formatDisplayDate(date);
                     selectDateButton.setText(dateString);
                     fechaEntrega = date;
                 }

@@ -63,7 +63,7 @@ import com.fenmelor.pic.model.afip.response.error.ErrConMsgArray;
 import com.fenmelor.pic.rowsimples.RowComboComponente;
 import com.fenmelor.pic.send.SendActivity;
 import com.fenmelor.pic.util.CustomDialog;
-import com.fenmelor.pic.util.DateUtils;
+import com.fenmelor.pic.util.DateUtil;
 import com.fenmelor.pic.util.EmailUtil;
 import com.fenmelor.pic.util.FireBaseUtil;
 import com.fenmelor.pic.util.FormatUtil;
@@ -451,7 +451,7 @@ public class ListaPedidosItems extends BaseActivity
 
 		final String empresa = MyApp.getInstance().appPreferences.getEmpresa();
 		String vendedor = MyApp.getInstance().appPreferences.getVendedor();
-		String peticion = DateUtils.nowCompactStampExtended();
+		String peticion = DateUtil.nowCompactStampExtended();
 		final String endPoint = "http://203.0.113.10/wsfev1/{empresa}/ws/Autorizar.php"
                 .replace("{empresa}", empresa);
 
@@ -513,7 +513,7 @@ public class ListaPedidosItems extends BaseActivity
                                     puntoDeVenta = afipResponse.getFeCabResp().getPtoVta();
                                     tipoComprobante = afipResponse.getFeCabResp().getCbteTipo();
                                     afipComprobanteLetra = Utils.getAfipComprobanteLetra(tipoComprobante);
-                                    comprobanteFecha = DateUtils.parseDateTime(afipResponse.getFeDetResp().getFECAEDetResponse().getCbteFch());
+                                    comprobanteFecha = DateUtil.parseDateTime(afipResponse.getFeDetResp().getFECAEDetResponse().getCbteFch());
                                     cuit = afipResponse.getFeCabResp().getCuit();
                                     comprobantePdfLink = afipResponse.getComprobantePDF();
                                     comprobanteKey = InvoiceUtil.buildComprobanteKey(tipoComprobante, puntoDeVenta, cae, cbteDesde, caeFechaVto);
@@ -1080,7 +1080,7 @@ public class ListaPedidosItems extends BaseActivity
 		String caeFechaVto = InvoiceUtil.getCaeFechaVto(cbte);
 		String afipPdfLink = InvoiceUtil.getComprobantePdfLink(cbte);
 		long pedidoAsociadoId = pedido.pedidoAsociado_ID;
-		String caeFechaVtoText = DateUtils.normalizeDisplayDate(caeFechaVto);
+		String caeFechaVtoText = DateUtil.normalizeDisplayDate(caeFechaVto);
 
 		if(puedeGenerarNC && !esNC && pedidoAsociadoId == 0){ // Factura sin devolucion asociada: se puede generar NC.
 			linearLayoutDetailAfipCaeBotonNotaDeCredito.setVisibility(View.VISIBLE);
@@ -1890,7 +1890,7 @@ public class ListaPedidosItems extends BaseActivity
 
                 Percepcion p = Percepcion.getPercepcionFechaVtoByPercepId(
                         MyApp.getInstance().appPreferences.getCliente().percepId);
-                String fecha = DateUtils.formatDateTime(p.getTime(), false);
+                String fecha = DateUtil.formatDateTime(p.getTime(), false);
                 dialog = new AlertDialog.Builder(this, R.style.QuestionAlertDialogTheme)
                         .s(getResources().getString(R.string.dialog_advertencia_title))
                         .j("Vto. Percep.: " + fecha + "\n\n" + getResources().getString(R.string.dialog_percep_vencido_msg))

@@ -21,7 +21,7 @@ import com.fenmelor.pic.domain.GetCoberturasNoManualUseCase
 import com.fenmelor.pic.domain.GetCoberturasUseCase
 import com.fenmelor.pic.domain.SaveVolumenUseCase
 import com.fenmelor.pic.domain.VolumenUseCase
-import com.fenmelor.pic.util.FormatUtils
+import com.fenmelor.pic.util.FormatUtil
 import gb.k0_2
 
 class GarneTorViewModel (
@@ -123,8 +123,8 @@ class GarneTorViewModel (
         }
 
         // toInt() truncates toward zero before formatting, so 1234.9 is shown as 1234.
-        volumenTendenciaSalary.set(FormatUtils.formatInteger(volumenTendencia.toInt()))
-        volumenTargetSalary.set(FormatUtils.formatInteger(volumenTarget.toInt()))
+        volumenTendenciaSalary.set(FormatUtil.formatInteger(volumenTendencia.toInt()))
+        volumenTargetSalary.set(FormatUtil.formatInteger(volumenTarget.toInt()))
 
         var coberturaTendencia = 0.0
         var coberturaTarget = 0.0
@@ -135,13 +135,13 @@ class GarneTorViewModel (
                 coberturaTarget += it.remuneracionVariableTarget
         }
 
-        coberturaTendenciaSalary.set(FormatUtils.formatInteger(coberturaTendencia.toInt()))
-        coberturaTargetSalary.set(FormatUtils.formatInteger(coberturaTarget.toInt()))
+        coberturaTendenciaSalary.set(FormatUtil.formatInteger(coberturaTendencia.toInt()))
+        coberturaTargetSalary.set(FormatUtil.formatInteger(coberturaTarget.toInt()))
 
         // Totals use the unrounded sums, so they can differ from adding the shown parts: 0.6
         // volume plus 0.6 coverage shows 0 and 0 but a total of 1.
-        totalTendenciaSalary.set(FormatUtils.formatInteger((volumenTendencia + coberturaTendencia).toInt()))
-        totalTargetSalary.set(FormatUtils.formatInteger((volumenTarget + coberturaTarget).toInt()))
+        totalTendenciaSalary.set(FormatUtil.formatInteger((volumenTendencia + coberturaTendencia).toInt()))
+        totalTargetSalary.set(FormatUtil.formatInteger((volumenTarget + coberturaTarget).toInt()))
     }
 
     companion object

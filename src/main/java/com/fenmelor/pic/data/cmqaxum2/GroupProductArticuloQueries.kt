@@ -3,7 +3,7 @@ package com.fenmelor.pic.data.cmqaxum2
 import com.fenmelor.pic.model.cmqaxum2.garnetor.GroupProductArticulo
 import com.fenmelor.pic.util.ModelQuery
 
-class GroupProductArticuloQueries : ModelQuery<GroupProductArticulo?>() {
+class GroupProductArticuloQueries : ModelQuery<GroupProductArticulo>() {
 
     /**
      * Returns only the first match even if several rows share the group product.

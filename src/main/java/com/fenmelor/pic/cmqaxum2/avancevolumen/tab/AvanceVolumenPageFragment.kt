@@ -17,7 +17,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.fenmelor.pic.R
 import com.fenmelor.pic.cmqaxum2.avance.adapter.AvanceGeneralAdapter
 import com.fenmelor.pic.cmqaxum2.enums.TimeTypeEnum
-import com.fenmelor.pic.util.FormatUtils
+import com.fenmelor.pic.util.FormatUtil
 import com.fenmelor.pic.util.navigate
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -223,7 +223,7 @@ class AvanceVolumenPageFragment : LoadingViewModel(){
     }
 
     private fun formatVolumen(volumen: Double): String {
-        return FormatUtils.formatRounded(volumen, 2)
+        return FormatUtil.formatRounded(volumen, 2)
     }
 
 

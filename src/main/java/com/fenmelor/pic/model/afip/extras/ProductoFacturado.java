@@ -4,7 +4,7 @@ import com.fenmelor.pic.model.Articulo;
 import com.fenmelor.pic.model.MyApp;
 import com.fenmelor.pic.model.Pedido;
 import com.fenmelor.pic.model.PedidoItem;
-import com.fenmelor.pic.util.FormatUtils;
+import com.fenmelor.pic.util.FormatUtil;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -121,7 +121,7 @@ public class ProductoFacturado implements Comparable<ProductoFacturado> {
             double subt = PedidoItem.calculaPrecio(item.cant, descuento, item.sincargo, precioVentaSinIva, pack);
             // The net subtotal is rounded to 2 decimals before IVA is applied. subTotal itself is
             // not rounded.
-            subt = FormatUtils.roundTo(subt, 2);
+            subt = FormatUtil.roundTo(subt, 2);
 
             // The rate is used as a fraction: 0.21 gives 1.21, so a subt of 100.00 yields a
             // subTotal of about 121. A rate of 0 gives 1 either way.

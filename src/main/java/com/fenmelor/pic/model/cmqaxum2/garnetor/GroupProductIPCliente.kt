@@ -12,13 +12,13 @@ import java.io.Serializable
  * GroupProductCobertura.idIP. That shared value ties each client row to its cobertura.
  */
 @Table(name = "GroupProductIPCliente")
-data class GroupProductIPCliente(@field:Column @field:Expose @field:JsonKey("idIP") val idGroupProductCobertura: Long,
-                                 @field:Column @field:Expose @field:JsonKey("idGroupProduct") val idGroupProduct: Long,
-                                 @field:Column @field:Expose @field:JsonKey("idCliente") val idCliente: Long,
-                                 @field:Column @field:Expose @field:JsonKey("cubiertoMes") var cubiertoMes: Boolean = false,
-                                 @field:Column @field:Expose @field:JsonKey("cubiertoDia") var cubiertoDia: Boolean = false,
-                                 @field:Column @field:Expose @field:JsonKey("scheduleDay") var scheduleDay: Boolean = false,
-                                 @field:Column @field:Expose @field:JsonKey("rutaDelDia") var rutaDelDia: Boolean = false) : Model(), Serializable {
+data class GroupProductIPCliente(@field:Column @field:Expose @field:SerializedName("idIP") val idGroupProductCobertura: Long,
+                                 @field:Column @field:Expose @field:SerializedName("idGroupProduct") val idGroupProduct: Long,
+                                 @field:Column @field:Expose @field:SerializedName("idCliente") val idCliente: Long,
+                                 @field:Column @field:Expose @field:SerializedName("cubiertoMes") var cubiertoMes: Boolean = false,
+                                 @field:Column @field:Expose @field:SerializedName("cubiertoDia") var cubiertoDia: Boolean = false,
+                                 @field:Column @field:Expose @field:SerializedName("scheduleDay") var scheduleDay: Boolean = false,
+                                 @field:Column @field:Expose @field:SerializedName("rutaDelDia") var rutaDelDia: Boolean = false) : Model(), Serializable {
 
     /**
      * This is the no-arg constructor ActiveAndroid needs. All ids start at 0 and every coverage
