@@ -13,11 +13,11 @@ public final class AdvertisingIdProxy extends BinderProxy implements Advertising
     @Override
     public final boolean isLimitAdTrackingEnabled(boolean value) throws RemoteException {
         Parcel _data = newRequestParcel();
-        ParcelHelper.writeBoolean(_data, true);
+        com.google.android.gms.internal.ads_identifier.zzc.zza(_data, true);
         // Transaction codes 1 and 2 must match the service's codes for these calls. The result is
         // read before the reply is recycled.
         Parcel _reply = this.transactAndRead(2, _data);
-        boolean _result = ParcelHelper.readBoolean(_reply);
+        boolean _result = com.google.android.gms.internal.ads_identifier.zzc.zza(_reply);
         _reply.recycle();
         return _result;
     }

@@ -1,17 +1,17 @@
 package buffer;
 
-import resource.Resource;
-import util.Util;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
 /** Implements a {@link Resource} that takes and maintains the given byte array. */
 public class ByteArrayResource implements Resource<byte[]> {
   public final byte[] bytes;
 
   /**
-   * The array passes through Util.copy before it is stored.
+   * The array passes through Preconditions.checkNotNull before it is stored.
    */
   public ByteArrayResource(byte[] bytes) {
-    this.bytes = Util.copy(bytes);
+    this.bytes = Preconditions.checkNotNull(bytes);
   }
 
   @Override

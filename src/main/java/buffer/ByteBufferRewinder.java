@@ -3,21 +3,21 @@ package buffer;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import rewind.Rewinder;
+import com.bumptech.glide.load.data.DataRewinder;
 
-/** Implementación de {@link Rewinder} que resetea la posición de un {@link ByteBuffer}. */
-public class ByteBufferRewinder implements Rewinder<ByteBuffer> {
+/** Implementación de {@link DataRewinder} que resetea la posición de un {@link ByteBuffer}. */
+public class ByteBufferRewinder implements DataRewinder<ByteBuffer> {
   public final ByteBuffer buffer;
 
   /** Factory to create ByteBufferRewinder instances. */
-  public static class Factory implements Rewinder.Factory<ByteBuffer> {
+  public static class Factory implements DataRewinder.Factory<ByteBuffer> {
     @Override
     public Class<ByteBuffer> getDataClass() {
       return ByteBuffer.class;
     }
 
     @Override
-    public Rewinder<ByteBuffer> build(ByteBuffer data) {
+    public DataRewinder<ByteBuffer> build(ByteBuffer data) {
       return new ByteBufferRewinder(data);
     }
   }
@@ -27,7 +27,7 @@ public class ByteBufferRewinder implements Rewinder<ByteBuffer> {
   }
 
   @Override
-  public ByteBuffer rewind() {
+  public ByteBuffer rewindAndGet() {
     ((Buffer) buffer).position(0);
     return buffer;
   }

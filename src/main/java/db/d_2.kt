@@ -1,13 +1,13 @@
 package db
 
-import ya.l_2
+import kotlin.reflect.KProperty
 
 /**
  * get maps a key of type T to a value of type V.
  */
-interface d_2<T, V> : e_2<V>, l_2<T, V> {
+interface d_2<T, V> : KProperty<V>, Function1<T, V> {
     fun get(key: T): V
     fun h(): a_2<T, V>
 
-    interface a_2<T, V> : db.a_2, na.b_2, l_2<T, V>
+    interface a_2<T, V> : KProperty.Getter<V>, kotlin.reflect.KFunction<V>, Function1<T, V>
 }

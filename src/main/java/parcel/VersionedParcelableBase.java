@@ -1,11 +1,11 @@
 package parcel;
 
-import parcel.c_2;
+import androidx.versionedparcelable.VersionedParcelable;
 
 /**
- * Abstract base with no members of its own; subclasses must supply everything c_2 requires.
+ * Abstract base with no members of its own; subclasses must supply everything VersionedParcelable requires.
  */
 public abstract class VersionedParcelableBase
-  implements c_2
+  implements VersionedParcelable
 {
 }

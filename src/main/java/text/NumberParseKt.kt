@@ -11,7 +11,7 @@ fun String.toIntOrNull(): Int? = toIntOrNull(radix = 10)
  * or `null` if the string is not a valid representation of a number.
  */
 fun String.toIntOrNull(radix: Int): Int? {
-  checkRadix(radix)
+  require(radix in Character.MIN_RADIX..Character.MAX_RADIX) { "radix $radix was not in valid range ${Character.MIN_RADIX..Character.MAX_RADIX}" }
 
   val length = length
   if (length == 0) return null
@@ -56,7 +56,7 @@ fun String.toIntOrNull(radix: Int): Int? {
   var result = 0
 
   while (start < length) {
-    val digit = digitOf(this[start], radix)
+    val digit = Character.digit(this[start], radix)
     if (digit < 0) return null
     if (result < limitBeforeMul) {
       if (limitBeforeMul == limitForMaxRadix) {
@@ -89,7 +89,7 @@ fun String.toLongOrNull(): Long? = toLongOrNull(radix = 10)
  * or `null` if the string is not a valid representation of a number.
  */
 fun String.toLongOrNull(radix: Int): Long? {
-  checkRadix(radix)
+  require(radix in Character.MIN_RADIX..Character.MAX_RADIX) { "radix $radix was not in valid range ${Character.MIN_RADIX..Character.MAX_RADIX}" }
 
   val length = length
   if (length == 0) return null
@@ -127,7 +127,7 @@ fun String.toLongOrNull(radix: Int): Long? {
   var result: Long = 0
 
   while (start < length) {
-    val digit = digitOf(this[start], radix)
+    val digit = Character.digit(this[start], radix)
     if (digit < 0) return null
     if (result < limitBeforeMul) {
       if (limitBeforeMul == limitForMaxRadix) {

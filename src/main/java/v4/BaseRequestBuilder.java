@@ -2,14 +2,14 @@ package v4;
 
 import java.util.Set;
 
-import o5.AppComponent;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 
-public abstract class BaseRequestBuilder extends p5.BaseModule {
+public abstract class BaseRequestBuilder extends com.bumptech.glide.module.AppGlideModule {
 
     /**
      * The base returns null, so callers must handle null unless a subclass overrides this.
      */
-    public AppComponent.Builder getDefaultOptions() {
+    public RequestManagerRetriever.RequestManagerFactory getDefaultOptions() {
         return null;
     }
 

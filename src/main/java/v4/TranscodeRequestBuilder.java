@@ -1,7 +1,7 @@
 package v4;
 
 /**
- * Binds RequestBuilder's first type argument to this class itself and adds no members.
+ * Binds TransitionOptions' first type argument to this class itself and adds no members.
  */
-public final class TranscodeRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeRequestBuilder<TranscodeType>, TranscodeType> {
+public final class TranscodeRequestBuilder<TranscodeType> extends com.bumptech.glide.TransitionOptions<TranscodeRequestBuilder<TranscodeType>, TranscodeType> {
 }

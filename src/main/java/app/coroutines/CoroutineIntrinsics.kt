@@ -1,6 +1,6 @@
 package app.coroutines
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 object CoroutineIntrinsics {
 
@@ -8,5 +8,5 @@ object CoroutineIntrinsics {
      * Marker a suspend function returns when it suspends instead of completing.
      */
     val coroutineSuspended: Any
-        get() = CoroutineSingletons.COROUTINE_SUSPENDED
+        get() = COROUTINE_SUSPENDED
 }

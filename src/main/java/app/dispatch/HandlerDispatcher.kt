@@ -1,8 +1,11 @@
+@file:OptIn(InternalCoroutinesApi::class)
+
 package app.dispatch
 
 import android.os.Handler
 import android.os.Looper
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.InternalCoroutinesApi
 
 /**
  * Dispatches execution onto the thread of [handler].
@@ -10,7 +13,7 @@ import kotlin.coroutines.CoroutineContext
 internal class HandlerDispatcher private constructor(
     private val handler: Handler,
     val name: String?,
-    private val immediate: Boolean
+    private val invokeImmediately: Boolean
 ) : MainDispatcherBase() {
 
     constructor(
@@ -21,7 +24,7 @@ internal class HandlerDispatcher private constructor(
     )
 
     @Volatile
-    private var cachedImmediate: HandlerDispatcher? = if (immediate) this else null
+    private var cachedImmediate: HandlerDispatcher? = if (invokeImmediately) this else null
 
     /**
      * Built once and reused. An immediate dispatcher returns itself, which stops the chain of
@@ -30,9 +33,9 @@ internal class HandlerDispatcher private constructor(
     private val immediateDispatcher: HandlerDispatcher =
         cachedImmediate ?: HandlerDispatcher(handler, name, true).also { cachedImmediate = it }
 
-    override fun r(): HandlerDispatcher = immediateDispatcher
+    override val immediate: HandlerDispatcher get() = immediateDispatcher
 
-    override fun e(context: CoroutineContext, block: Runnable) {
+    override fun dispatch(context: CoroutineContext, block: Runnable) {
         handler.post(block)
     }
 
@@ -40,8 +43,8 @@ internal class HandlerDispatcher private constructor(
      * The immediate variant dispatches only when called from another looper; on the handler's own
      * thread the block may run in place.
      */
-    override fun p(context: CoroutineContext): Boolean =
-        !immediate || Looper.myLooper() != handler.looper
+    override fun isDispatchNeeded(context: CoroutineContext): Boolean =
+        !invokeImmediately || Looper.myLooper() != handler.looper
 
     /**
      * Equality depends only on handler identity; name and immediate are ignored, which matches
@@ -52,9 +55,9 @@ internal class HandlerDispatcher private constructor(
     override fun hashCode(): Int = System.identityHashCode(handler)
 
     /**
-     * A non-null C() result takes precedence over the name or the handler text.
+     * A non-null toStringInternalImpl() result takes precedence over the name or the handler text.
      */
-    override fun toString(): String = C() ?: (name ?: handler.toString()).let {
-        if (immediate) "$it.immediate" else it
+    override fun toString(): String = toStringInternalImpl() ?: (name ?: handler.toString()).let {
+        if (invokeImmediately) "$it.immediate" else it
     }
 }

@@ -1,5 +1,5 @@
 package app.dispatch
 
-import gb.g1_2
+import kotlinx.coroutines.MainCoroutineDispatcher
 
-internal sealed class MainDispatcherBase : g1_2()
+internal sealed class MainDispatcherBase : MainCoroutineDispatcher()

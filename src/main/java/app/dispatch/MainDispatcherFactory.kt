@@ -1,18 +1,20 @@
+@file:OptIn(InternalCoroutinesApi::class)
+
 package app.dispatch
 
 import android.os.Looper
-import ib.n_2
+import kotlinx.coroutines.InternalCoroutinesApi
 
-internal class MainDispatcherFactory : n_2 {
+internal class MainDispatcherFactory : kotlinx.coroutines.internal.MainDispatcherFactory {
     /**
      * Ignores allFactories and always builds a dispatcher for the main looper with an async
      * handler.
      */
-    override fun b(allFactories: List<n_2>): HandlerDispatcher =
+    override fun createDispatcher(allFactories: List<kotlinx.coroutines.internal.MainDispatcherFactory>): HandlerDispatcher =
         HandlerDispatcher(Looper.getMainLooper().asHandler(true))
 
-    override fun a(): String =
+    override fun hintOnError(): String =
         "For tests Dispatchers.setMain from kotlinx-coroutines-test module can be used"
 
-    override fun c(): Int = Int.MAX_VALUE / 2
+    override val loadPriority: Int get() = Int.MAX_VALUE / 2
 }

@@ -7,53 +7,53 @@ import android.os.Build;
 import android.util.Log;
 import android.util.Size;
 
-import b5.j_2;
+import com.bumptech.glide.load.engine.Resource;
 
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.PreferredColorSpace;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
-import i5.o_2;
+import com.bumptech.glide.load.resource.bitmap.HardwareConfigState;
 
 import java.io.IOException;
 
-import y4.d_2;
-import y4.e_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
 /**
  * Glide decoder over ImageDecoder sources. Subclasses decode, and this class supplies the header
  * listener that sets allocator, size and color space.
  */
 public abstract class ImageDecoderResourceDecoder<T>
-    implements e_2<ImageDecoder.Source, T>
+    implements ResourceDecoder<ImageDecoder.Source, T>
 {
 
-    public final o_2 bitmapPolicy = o_2.a();
+    public final HardwareConfigState bitmapPolicy = HardwareConfigState.getInstance();
 
-    public abstract j_2<T> decodeWithListener(ImageDecoder.Source source, int width, int height, ImageDecoder.OnHeaderDecodedListener listener)
+    public abstract Resource<T> decodeWithListener(ImageDecoder.Source source, int width, int height, ImageDecoder.OnHeaderDecodedListener listener)
         throws IOException;
 
     @Override
-    public final boolean a(ImageDecoder.Source source, d_2 options)
+    public final boolean handles(ImageDecoder.Source source, Options options)
     {
         // Accepts every source, whatever the options.
         return true;
     }
 
     @Override
-    public final j_2<T> b(ImageDecoder.Source source, final int width, final int height, d_2 options)
+    public final Resource<T> decode(ImageDecoder.Source source, final int width, final int height, Options options)
         throws IOException
     {
-        final DecodeFormat decodeFormat = options.c(com.bumptech.glide.load.resource.bitmap.a_2.f);
-        final DownsampleStrategy downsampleStrategy = options.c(DownsampleStrategy.f);
+        final DecodeFormat decodeFormat = options.get(com.bumptech.glide.load.resource.bitmap.Downsampler.DECODE_FORMAT);
+        final DownsampleStrategy downsampleStrategy = options.get(DownsampleStrategy.OPTION);
         final boolean hardwareAllowed;
         // Hardware bitmaps are allowed only when the option is present and true; an absent option
         // counts as false.
-        if(options.c(com.bumptech.glide.load.resource.bitmap.a_2.i) != null && options.c(com.bumptech.glide.load.resource.bitmap.a_2.i).booleanValue())
+        if(options.get(com.bumptech.glide.load.resource.bitmap.Downsampler.ALLOW_HARDWARE_CONFIG) != null && options.get(com.bumptech.glide.load.resource.bitmap.Downsampler.ALLOW_HARDWARE_CONFIG).booleanValue())
             hardwareAllowed = true;
         else
             hardwareAllowed = false;
-        final PreferredColorSpace colorSpace = options.c(com.bumptech.glide.load.resource.bitmap.a_2.g);
+        final PreferredColorSpace colorSpace = options.get(com.bumptech.glide.load.resource.bitmap.Downsampler.PREFERRED_COLOR_SPACE);
         return decodeWithListener(source, width, height, new ImageDecoder.OnHeaderDecodedListener() {
 
             @Override
@@ -61,7 +61,7 @@ public abstract class ImageDecoderResourceDecoder<T>
             public void onHeaderDecoded(ImageDecoder decoder, ImageDecoder.ImageInfo info, ImageDecoder.Source headerSource)
             {
                 // Allocator 3 is the hardware allocator and 1 the software one.
-                if(bitmapPolicy.c(width, height, hardwareAllowed, false))
+                if(bitmapPolicy.isHardwareConfigAllowed(width, height, hardwareAllowed, false))
                     decoder.setAllocator(3);
                 else
                     decoder.setAllocator(1);
@@ -89,7 +89,7 @@ public abstract class ImageDecoderResourceDecoder<T>
                     targetHeight = size.getHeight();
                 else
                     targetHeight = height;
-                float scaleFactor = downsampleStrategy.b(size.getWidth(), size.getHeight(), targetWidth, targetHeight);
+                float scaleFactor = downsampleStrategy.getScaleFactor(size.getWidth(), size.getHeight(), targetWidth, targetHeight);
                 // Example: a 4000x3000 source with scaleFactor 0.25 gives 1000x750. Each side is
                 // rounded on its own.
                 int resizeWidth = Math.round((float)size.getWidth() * scaleFactor);

@@ -1,15 +1,15 @@
 package app.image;
 
-import b5.j_2;
+import com.bumptech.glide.load.engine.Resource;
 
-public class SimpleResource<T> implements j_2<T> {
+public class SimpleResource<T> implements Resource<T> {
     public final T data;
 
     /**
-     * Fixed at construction; c() has nothing to release.
+     * Fixed at construction; recycle() has nothing to release.
      */
     public SimpleResource(T t) {
-        this.data = v5.j_2.d(t);
+        this.data = com.bumptech.glide.util.Preconditions.checkNotNull(t);
     }
 
     @Override
@@ -18,18 +18,18 @@ public class SimpleResource<T> implements j_2<T> {
     }
 
     @Override
-    public Class<T> b() {
+    public Class<T> getResourceClass() {
         return (Class<T>) data.getClass();
     }
 
     @Override
-    public final int a() {
+    public final int getSize() {
         // Reports a size of 1 whatever the data holds.
         return 1;
     }
 
     @Override
-    public void c() {
+    public void recycle() {
         // Nothing to do.
     }
 }

@@ -2,18 +2,18 @@ package app.image;
 
 import android.content.Context;
 
-import b5.j_2;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.security.MessageDigest;
 
-import y4.g_2;
+import com.bumptech.glide.load.Transformation;
 
-public final class UnitTransformation<T> implements g_2<T> {
+public final class UnitTransformation<T> implements Transformation<T> {
     /**
      * One shared instance serves every T. The cast is sound because no method creates or reads a
      * T.
      */
-    public static final g_2<?> TRANSFORMATION = new UnitTransformation<>();
+    public static final Transformation<?> TRANSFORMATION = new UnitTransformation<>();
 
     @SuppressWarnings("unchecked")
     public static <T> UnitTransformation<T> getInstance() {
@@ -21,13 +21,13 @@ public final class UnitTransformation<T> implements g_2<T> {
     }
 
     @Override
-    public j_2<T> b(Context context, j_2<T> resource, int outWidth, int outHeight) {
+    public Resource<T> transform(Context context, Resource<T> resource, int outWidth, int outHeight) {
         // Returns the input resource itself at every size.
         return resource;
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // Do nothing.
     }
 }

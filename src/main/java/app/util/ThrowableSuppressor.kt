@@ -2,7 +2,6 @@ package app.util
 
 import java.lang.reflect.Method
 import kotlin.random.Random
-import oa.e_2
 
 open class ThrowableSuppressor {
 	open fun addSuppressed(cause: Throwable, exception: Throwable) {
@@ -11,7 +10,7 @@ open class ThrowableSuppressor {
 	}
 
 	open fun createRandom(): Random {
-		return ab.b_2()
+		return Random.Default
 	}
 
 	// Throwable methods looked up reflectively; null where the runtime lacks them
@@ -21,9 +20,9 @@ open class ThrowableSuppressor {
 
 		init {
 			val throwableMethods = Throwable::class.java.methods
-			// The first addSuppressed whose parameter types, via e_2.j, give Throwable wins.
+			// The first addSuppressed whose parameter types, via singleOrNull, give Throwable wins.
 			addSuppressedMethod = throwableMethods.firstOrNull {
-				it.name == "addSuppressed" && e_2.j(it.parameterTypes) == Throwable::class.java
+				it.name == "addSuppressed" && it.parameterTypes.singleOrNull() == Throwable::class.java
 			}
 			throwableMethods.firstOrNull { it.name == "getSuppressed" }
 		}

@@ -2,7 +2,7 @@ package coroutine.core
 
 import kotlin.coroutines.CoroutineContext
 
-abstract class AbstractContextKey<B : CoroutineContext.Element, out E : B>(
+abstract class AbstractContextKey<B : CoroutineContext.Element, E : B>(
     baseKey: CoroutineContext.Key<B>,
     @Suppress("PropertyName") @JvmField
     

@@ -3,7 +3,7 @@ package maps.internal;
 /**
  * Binder proxy that forwards each circle call to the remote delegate as a numbered transaction.
  */
-public final class CircleDelegateProxy extends a_2 implements maps.internal.ICircleDelegate {
+public final class CircleDelegateProxy extends com.google.android.gms.internal.maps.zza implements maps.internal.ICircleDelegate {
 
     /**
      * Transaction codes must match the numbering the remote delegate dispatches on, or a call
@@ -25,9 +25,9 @@ public final class CircleDelegateProxy extends a_2 implements maps.internal.ICir
     }
 
     @Override
-    public final void setTagObject(g7.b_2 tag) throws android.os.RemoteException {
+    public final void setTagObject(com.google.android.gms.dynamic.IObjectWrapper tag) throws android.os.RemoteException {
         android.os.Parcel parcel = zza();
-        m_2.f(parcel, tag);
+        com.google.android.gms.internal.maps.zzc.zzf(parcel, tag);
         zzc(23, parcel);
     }
 
@@ -48,7 +48,7 @@ public final class CircleDelegateProxy extends a_2 implements maps.internal.ICir
     @Override
     public final void setClickable(boolean clickable) throws android.os.RemoteException {
         android.os.Parcel parcel = zza();
-        m_2.b(parcel, clickable);
+        com.google.android.gms.internal.maps.zzc.zzc(parcel, clickable);
         zzc(19, parcel);
     }
 
@@ -68,7 +68,7 @@ public final class CircleDelegateProxy extends a_2 implements maps.internal.ICir
     }
 
     @Override
-    public final java.lang.String getId() {
+    public final java.lang.String getId() throws android.os.RemoteException {
         // The value is read before recycle, because a recycled parcel may be reused and must not
         // be read again.
         android.os.Parcel reply = zzH(2, zza());
@@ -78,7 +78,7 @@ public final class CircleDelegateProxy extends a_2 implements maps.internal.ICir
     }
 
     @Override
-    public final int getStrokeColor() {
+    public final int getStrokeColor() throws android.os.RemoteException {
         android.os.Parcel reply = zzH(10, zza());
         int readInt = reply.readInt();
         reply.recycle();
@@ -86,7 +86,7 @@ public final class CircleDelegateProxy extends a_2 implements maps.internal.ICir
     }
 
     @Override
-    public final int hashCodeRemote() {
+    public final int hashCodeRemote() throws android.os.RemoteException {
         android.os.Parcel reply = zzH(18, zza());
         int readInt = reply.readInt();
         reply.recycle();
@@ -94,7 +94,7 @@ public final class CircleDelegateProxy extends a_2 implements maps.internal.ICir
     }
 
     @Override
-    public final float getZIndex() {
+    public final float getZIndex() throws android.os.RemoteException {
         android.os.Parcel reply = zzH(14, zza());
         float readFloat = reply.readFloat();
         reply.recycle();
@@ -102,18 +102,18 @@ public final class CircleDelegateProxy extends a_2 implements maps.internal.ICir
     }
 
     @Override
-    public final boolean equalsRemote(maps.internal.ICircleDelegate other) {
+    public final boolean equalsRemote(maps.internal.ICircleDelegate other) throws android.os.RemoteException {
         android.os.Parcel parcel = zza();
-        m_2.f(parcel, other);
+        com.google.android.gms.internal.maps.zzc.zzf(parcel, other);
         // Codes 17 and 18 break the set/get pairing and belong to equalsRemote and hashCodeRemote.
         android.os.Parcel reply = zzH(17, parcel);
-        boolean result = m_2.a(reply);
+        boolean result = com.google.android.gms.internal.maps.zzc.zzg(reply);
         reply.recycle();
         return result;
     }
 
     @Override
-    public final int getFillColor() {
+    public final int getFillColor() throws android.os.RemoteException {
         android.os.Parcel reply = zzH(12, zza());
         int readInt = reply.readInt();
         reply.recycle();
@@ -121,23 +121,23 @@ public final class CircleDelegateProxy extends a_2 implements maps.internal.ICir
     }
 
     @Override
-    public final boolean isClickable() {
+    public final boolean isClickable() throws android.os.RemoteException {
         android.os.Parcel reply = zzH(20, zza());
-        boolean result = m_2.a(reply);
+        boolean result = com.google.android.gms.internal.maps.zzc.zzg(reply);
         reply.recycle();
         return result;
     }
 
     @Override
-    public final boolean isVisible() {
+    public final boolean isVisible() throws android.os.RemoteException {
         android.os.Parcel reply = zzH(16, zza());
-        boolean result = m_2.a(reply);
+        boolean result = com.google.android.gms.internal.maps.zzc.zzg(reply);
         reply.recycle();
         return result;
     }
 
     @Override
-    public final java.util.List<com.google.android.gms.maps.model.PatternItem> getStrokePattern() {
+    public final java.util.List<com.google.android.gms.maps.model.PatternItem> getStrokePattern() throws android.os.RemoteException {
         android.os.Parcel reply = zzH(22, zza());
         // A -1 length written by the remote comes back as null, not as an empty list.
         java.util.ArrayList createTypedArrayList = reply.createTypedArrayList(com.google.android.gms.maps.model.PatternItem.CREATOR);
@@ -146,10 +146,10 @@ public final class CircleDelegateProxy extends a_2 implements maps.internal.ICir
     }
 
     @Override
-    public final g7.b_2 getTagObject() {
+    public final com.google.android.gms.dynamic.IObjectWrapper getTagObject() throws android.os.RemoteException {
         android.os.Parcel reply = zzH(24, zza());
         // The tag is read back from a binder in the reply rather than from flat fields.
-        g7.b_2 tag = g7.b_2.a_2.P2(reply.readStrongBinder());
+        com.google.android.gms.dynamic.IObjectWrapper tag = com.google.android.gms.dynamic.IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return tag;
     }
@@ -157,14 +157,14 @@ public final class CircleDelegateProxy extends a_2 implements maps.internal.ICir
     @Override
     public final void setCenter(com.google.android.gms.maps.model.LatLng latLng) throws android.os.RemoteException {
         android.os.Parcel parcel = zza();
-        m_2.d(parcel, latLng);
+        com.google.android.gms.internal.maps.zzc.zzd(parcel, latLng);
         zzc(3, parcel);
     }
 
     @Override
     public final void setVisible(boolean visible) throws android.os.RemoteException {
         android.os.Parcel parcel = zza();
-        m_2.b(parcel, visible);
+        com.google.android.gms.internal.maps.zzc.zzc(parcel, visible);
         zzc(15, parcel);
     }
 
@@ -176,15 +176,15 @@ public final class CircleDelegateProxy extends a_2 implements maps.internal.ICir
     }
 
     @Override
-    public final com.google.android.gms.maps.model.LatLng getCenter() {
+    public final com.google.android.gms.maps.model.LatLng getCenter() throws android.os.RemoteException {
         android.os.Parcel reply = zzH(4, zza());
-        com.google.android.gms.maps.model.LatLng latLng = m_2.c(reply, com.google.android.gms.maps.model.LatLng.CREATOR);
+        com.google.android.gms.maps.model.LatLng latLng = com.google.android.gms.internal.maps.zzc.zza(reply, com.google.android.gms.maps.model.LatLng.CREATOR);
         reply.recycle();
         return latLng;
     }
 
     @Override
-    public final double getRadius() {
+    public final double getRadius() throws android.os.RemoteException {
         android.os.Parcel reply = zzH(6, zza());
         double readDouble = reply.readDouble();
         reply.recycle();
@@ -192,7 +192,7 @@ public final class CircleDelegateProxy extends a_2 implements maps.internal.ICir
     }
 
     @Override
-    public final float getStrokeWidth() {
+    public final float getStrokeWidth() throws android.os.RemoteException {
         android.os.Parcel reply = zzH(8, zza());
         float readFloat = reply.readFloat();
         reply.recycle();

@@ -1,6 +1,6 @@
 package maps.internal;
 
-public abstract class CircleDelegateStub extends l_2 implements maps.internal.ICircleDelegate {
+public abstract class CircleDelegateStub extends com.google.android.gms.internal.maps.zzb implements maps.internal.ICircleDelegate {
 
     /**
      * A null binder gives null. A delegate in the same process is returned directly without

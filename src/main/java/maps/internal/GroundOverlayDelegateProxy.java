@@ -3,28 +3,28 @@ package maps.internal;
 /**
  * Binder proxy that forwards each ground overlay call to the remote delegate as a numbered transaction.
  */
-public final class GroundOverlayDelegateProxy extends a_2 implements maps.internal.IGroundOverlayDelegate {
+public final class GroundOverlayDelegateProxy extends com.google.android.gms.internal.maps.zza implements maps.internal.IGroundOverlayDelegate {
 
     /**
      * These codes belong to this interface and do not follow the circle numbering. setTagObject is
      * 24 here and 23 on the circle, and getTagObject is 25.
      */
     @Override
-    public final g7.b_2 getTagObject() {
+    public final com.google.android.gms.dynamic.IObjectWrapper getTagObject() throws android.os.RemoteException {
         android.os.Parcel reply = zzH(25, zza());
-        g7.b_2 tag = g7.b_2.a_2.P2(reply.readStrongBinder());
+        com.google.android.gms.dynamic.IObjectWrapper tag = com.google.android.gms.dynamic.IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return tag;
     }
 
     @Override
-    public final boolean equalsRemote(maps.internal.IGroundOverlayDelegate other) {
+    public final boolean equalsRemote(maps.internal.IGroundOverlayDelegate other) throws android.os.RemoteException {
         android.os.Parcel parcel = zza();
-        m_2.f(parcel, other);
+        com.google.android.gms.internal.maps.zzc.zzf(parcel, other);
         // equalsRemote uses 19 and hashCodeRemote 20, between the transparency pair (17, 18) and
         // setImage (21).
         android.os.Parcel reply = zzH(19, parcel);
-        boolean result = m_2.a(reply);
+        boolean result = com.google.android.gms.internal.maps.zzc.zzg(reply);
         reply.recycle();
         return result;
     }
@@ -32,7 +32,7 @@ public final class GroundOverlayDelegateProxy extends a_2 implements maps.intern
     @Override
     public final void setBounds(com.google.android.gms.maps.model.LatLngBounds latLngBounds) throws android.os.RemoteException {
         android.os.Parcel parcel = zza();
-        m_2.d(parcel, latLngBounds);
+        com.google.android.gms.internal.maps.zzc.zzd(parcel, latLngBounds);
         zzc(9, parcel);
     }
 
@@ -41,7 +41,7 @@ public final class GroundOverlayDelegateProxy extends a_2 implements maps.intern
         android.os.Parcel parcel = zza();
         // Clickable uses 22 to set and 23 to read, unlike the earlier odd/even pairs such as
         // setBearing 11 and getBearing 12.
-        m_2.b(parcel, clickable);
+        com.google.android.gms.internal.maps.zzc.zzc(parcel, clickable);
         zzc(22, parcel);
     }
 
@@ -58,7 +58,7 @@ public final class GroundOverlayDelegateProxy extends a_2 implements maps.intern
     }
 
     @Override
-    public final java.lang.String getId() {
+    public final java.lang.String getId() throws android.os.RemoteException {
         // The value is read before recycle, because a recycled parcel may be reused and must not
         // be read again.
         android.os.Parcel reply = zzH(2, zza());
@@ -75,15 +75,15 @@ public final class GroundOverlayDelegateProxy extends a_2 implements maps.intern
     }
 
     @Override
-    public final com.google.android.gms.maps.model.LatLngBounds getBounds() {
+    public final com.google.android.gms.maps.model.LatLngBounds getBounds() throws android.os.RemoteException {
         android.os.Parcel reply = zzH(10, zza());
-        com.google.android.gms.maps.model.LatLngBounds latLngBounds = m_2.c(reply, com.google.android.gms.maps.model.LatLngBounds.CREATOR);
+        com.google.android.gms.maps.model.LatLngBounds latLngBounds = com.google.android.gms.internal.maps.zzc.zza(reply, com.google.android.gms.maps.model.LatLngBounds.CREATOR);
         reply.recycle();
         return latLngBounds;
     }
 
     @Override
-    public final float getTransparency() {
+    public final float getTransparency() throws android.os.RemoteException {
         android.os.Parcel reply = zzH(18, zza());
         float readFloat = reply.readFloat();
         reply.recycle();
@@ -91,7 +91,7 @@ public final class GroundOverlayDelegateProxy extends a_2 implements maps.intern
     }
 
     @Override
-    public final float getZIndex() {
+    public final float getZIndex() throws android.os.RemoteException {
         android.os.Parcel reply = zzH(14, zza());
         float readFloat = reply.readFloat();
         reply.recycle();
@@ -99,7 +99,7 @@ public final class GroundOverlayDelegateProxy extends a_2 implements maps.intern
     }
 
     @Override
-    public final float getBearing() {
+    public final float getBearing() throws android.os.RemoteException {
         android.os.Parcel reply = zzH(12, zza());
         float readFloat = reply.readFloat();
         reply.recycle();
@@ -107,7 +107,7 @@ public final class GroundOverlayDelegateProxy extends a_2 implements maps.intern
     }
 
     @Override
-    public final int hashCodeRemote() {
+    public final int hashCodeRemote() throws android.os.RemoteException {
         android.os.Parcel reply = zzH(20, zza());
         int readInt = reply.readInt();
         reply.recycle();
@@ -115,17 +115,17 @@ public final class GroundOverlayDelegateProxy extends a_2 implements maps.intern
     }
 
     @Override
-    public final boolean isVisible() {
+    public final boolean isVisible() throws android.os.RemoteException {
         android.os.Parcel reply = zzH(16, zza());
-        boolean result = m_2.a(reply);
+        boolean result = com.google.android.gms.internal.maps.zzc.zzg(reply);
         reply.recycle();
         return result;
     }
 
     @Override
-    public final boolean isClickable() {
+    public final boolean isClickable() throws android.os.RemoteException {
         android.os.Parcel reply = zzH(23, zza());
-        boolean result = m_2.a(reply);
+        boolean result = com.google.android.gms.internal.maps.zzc.zzg(reply);
         reply.recycle();
         return result;
     }
@@ -133,22 +133,22 @@ public final class GroundOverlayDelegateProxy extends a_2 implements maps.intern
     @Override
     public final void setPosition(com.google.android.gms.maps.model.LatLng latLng) throws android.os.RemoteException {
         android.os.Parcel parcel = zza();
-        m_2.d(parcel, latLng);
+        com.google.android.gms.internal.maps.zzc.zzd(parcel, latLng);
         zzc(3, parcel);
     }
 
     @Override
-    public final void setImage(g7.b_2 image) throws android.os.RemoteException {
+    public final void setImage(com.google.android.gms.dynamic.IObjectWrapper image) throws android.os.RemoteException {
         android.os.Parcel parcel = zza();
         // The image is written the same way as the tag object in setTagObject.
-        m_2.f(parcel, image);
+        com.google.android.gms.internal.maps.zzc.zzf(parcel, image);
         zzc(21, parcel);
     }
 
     @Override
     public final void setVisible(boolean visible) throws android.os.RemoteException {
         android.os.Parcel parcel = zza();
-        m_2.b(parcel, visible);
+        com.google.android.gms.internal.maps.zzc.zzc(parcel, visible);
         zzc(15, parcel);
     }
 
@@ -178,22 +178,22 @@ public final class GroundOverlayDelegateProxy extends a_2 implements maps.intern
     }
 
     @Override
-    public final void setTagObject(g7.b_2 tag) throws android.os.RemoteException {
+    public final void setTagObject(com.google.android.gms.dynamic.IObjectWrapper tag) throws android.os.RemoteException {
         android.os.Parcel parcel = zza();
-        m_2.f(parcel, tag);
+        com.google.android.gms.internal.maps.zzc.zzf(parcel, tag);
         zzc(24, parcel);
     }
 
     @Override
-    public final com.google.android.gms.maps.model.LatLng getPosition() {
+    public final com.google.android.gms.maps.model.LatLng getPosition() throws android.os.RemoteException {
         android.os.Parcel reply = zzH(4, zza());
-        com.google.android.gms.maps.model.LatLng latLng = m_2.c(reply, com.google.android.gms.maps.model.LatLng.CREATOR);
+        com.google.android.gms.maps.model.LatLng latLng = com.google.android.gms.internal.maps.zzc.zza(reply, com.google.android.gms.maps.model.LatLng.CREATOR);
         reply.recycle();
         return latLng;
     }
 
     @Override
-    public final float getWidth() {
+    public final float getWidth() throws android.os.RemoteException {
         android.os.Parcel reply = zzH(7, zza());
         float readFloat = reply.readFloat();
         reply.recycle();
@@ -201,7 +201,7 @@ public final class GroundOverlayDelegateProxy extends a_2 implements maps.intern
     }
 
     @Override
-    public final float getHeight() {
+    public final float getHeight() throws android.os.RemoteException {
         android.os.Parcel reply = zzH(8, zza());
         float readFloat = reply.readFloat();
         reply.recycle();

@@ -1,6 +1,6 @@
 package maps.internal;
 
-public abstract class GroundOverlayDelegateStub extends l_2 implements maps.internal.IGroundOverlayDelegate {
+public abstract class GroundOverlayDelegateStub extends com.google.android.gms.internal.maps.zzb implements maps.internal.IGroundOverlayDelegate {
 
     /**
      * A null binder gives null. A delegate in the same process is returned directly without

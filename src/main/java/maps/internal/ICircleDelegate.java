@@ -25,41 +25,41 @@ public interface ICircleDelegate extends android.os.IInterface {
 
     void setStrokeWidth(float width) throws android.os.RemoteException;
 
-    void setTagObject(g7.b_2 tag) throws android.os.RemoteException;
+    void setTagObject(com.google.android.gms.dynamic.IObjectWrapper tag) throws android.os.RemoteException;
 
     void setVisible(boolean visible) throws android.os.RemoteException;
 
     void setZIndex(float zIndex) throws android.os.RemoteException;
 
     /**
-     * The getters and equalsRemote declare no RemoteException, so the compiler does not force
-     * callers to handle it.
+     * The getters and equalsRemote declare RemoteException like the setters, because the proxy's
+     * transaction can throw it.
      */
-    boolean equalsRemote(@Nullable maps.internal.ICircleDelegate other);
+    boolean equalsRemote(@Nullable maps.internal.ICircleDelegate other) throws android.os.RemoteException;
 
     void remove() throws android.os.RemoteException;
 
-    int getFillColor();
+    int getFillColor() throws android.os.RemoteException;
 
-    java.lang.String getId();
+    java.lang.String getId() throws android.os.RemoteException;
 
-    g7.b_2 getTagObject();
+    com.google.android.gms.dynamic.IObjectWrapper getTagObject() throws android.os.RemoteException;
 
-    com.google.android.gms.maps.model.LatLng getCenter();
+    com.google.android.gms.maps.model.LatLng getCenter() throws android.os.RemoteException;
 
-    double getRadius();
+    double getRadius() throws android.os.RemoteException;
 
-    float getStrokeWidth();
+    float getStrokeWidth() throws android.os.RemoteException;
 
-    float getZIndex();
+    float getZIndex() throws android.os.RemoteException;
 
-    int getStrokeColor();
+    int getStrokeColor() throws android.os.RemoteException;
 
-    int hashCodeRemote();
+    int hashCodeRemote() throws android.os.RemoteException;
 
-    boolean isClickable();
+    boolean isClickable() throws android.os.RemoteException;
 
-    java.util.List<com.google.android.gms.maps.model.PatternItem> getStrokePattern();
+    java.util.List<com.google.android.gms.maps.model.PatternItem> getStrokePattern() throws android.os.RemoteException;
 
-    boolean isVisible();
+    boolean isVisible() throws android.os.RemoteException;
 }

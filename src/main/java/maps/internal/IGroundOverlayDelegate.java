@@ -17,11 +17,11 @@ public interface IGroundOverlayDelegate extends android.os.IInterface {
      */
     void setDimensions(float width, float height) throws android.os.RemoteException;
 
-    void setImage(g7.b_2 image) throws android.os.RemoteException;
+    void setImage(com.google.android.gms.dynamic.IObjectWrapper image) throws android.os.RemoteException;
 
     void setPosition(com.google.android.gms.maps.model.LatLng latLng) throws android.os.RemoteException;
 
-    void setTagObject(g7.b_2 tag) throws android.os.RemoteException;
+    void setTagObject(com.google.android.gms.dynamic.IObjectWrapper tag) throws android.os.RemoteException;
 
     void setTransparency(float transparency) throws android.os.RemoteException;
 
@@ -32,34 +32,34 @@ public interface IGroundOverlayDelegate extends android.os.IInterface {
     void setZIndex(float zIndex) throws android.os.RemoteException;
 
     /**
-     * The getters and equalsRemote declare no RemoteException, so the compiler does not force
-     * callers to handle it.
+     * The getters and equalsRemote declare RemoteException like the setters, because the proxy's
+     * transaction can throw it.
      */
-    boolean equalsRemote(maps.internal.IGroundOverlayDelegate other);
+    boolean equalsRemote(maps.internal.IGroundOverlayDelegate other) throws android.os.RemoteException;
 
     void remove() throws android.os.RemoteException;
 
-    float getBearing();
+    float getBearing() throws android.os.RemoteException;
 
-    com.google.android.gms.maps.model.LatLngBounds getBounds();
+    com.google.android.gms.maps.model.LatLngBounds getBounds() throws android.os.RemoteException;
 
-    java.lang.String getId();
+    java.lang.String getId() throws android.os.RemoteException;
 
-    g7.b_2 getTagObject();
+    com.google.android.gms.dynamic.IObjectWrapper getTagObject() throws android.os.RemoteException;
 
-    com.google.android.gms.maps.model.LatLng getPosition();
+    com.google.android.gms.maps.model.LatLng getPosition() throws android.os.RemoteException;
 
-    float getTransparency();
+    float getTransparency() throws android.os.RemoteException;
 
-    float getWidth();
+    float getWidth() throws android.os.RemoteException;
 
-    float getZIndex();
+    float getZIndex() throws android.os.RemoteException;
 
-    float getHeight();
+    float getHeight() throws android.os.RemoteException;
 
-    int hashCodeRemote();
+    int hashCodeRemote() throws android.os.RemoteException;
 
-    boolean isVisible();
+    boolean isVisible() throws android.os.RemoteException;
 
-    boolean isClickable();
+    boolean isClickable() throws android.os.RemoteException;
 }

@@ -1,0 +1,6 @@
+package advertising;
+
+import android.os.Binder;
+
+public abstract class AdvertisingIdBinder extends Binder {
+}

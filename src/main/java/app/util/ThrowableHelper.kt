@@ -1,0 +1,6 @@
+package app.util
+
+object ThrowableHelper {
+	@JvmField
+	val implementations: ThrowableSuppressor = ThrowableSuppressor()
+}
