@@ -1,5 +1,5 @@
 #!/bin/bash
-# Unpacks each AAR (its classes onto the class path), then links res/ with the AARs' resources and
+# Unpacks each AAR (its classes into the folder that pom.xml puts on the class path), then links res/ with the AARs' resources and
 # writes R for the app and every library package.
 # Usage: aapt.sh <aar dir> <classes dir> <java out dir> <resources.ap_>
 set -e
@@ -8,9 +8,10 @@ args=() pkgs=()
 mkdir -p "$classes" "$out"
 for f in "$aars"/*.aar; do
   d=${f%.aar}
-  if [ ! -d "$d" ]; then
-    mkdir -p "$d" && (cd "$d" && jar xf "$f")
+  [ -f "$d/AndroidManifest.xml" ] || (mkdir -p "$d" && cd "$d" && jar xf "$f")
+  if [ ! -f "$classes/.${d##*/}" ]; then
     [ -f "$d/classes.jar" ] && (cd "$classes" && jar xf "$d/classes.jar" && rm -rf META-INF)
+    touch "$classes/.${d##*/}"
   fi
   [ -d "$d/res" ] && args+=(-S "$d/res")
   pkg=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | cut -d'"' -f2)

@@ -46,7 +46,7 @@ import com.fenmelor.pic.model.dto.ComboDto;
 import com.fenmelor.pic.services.ArticuloService;
 import com.fenmelor.pic.services.ClientService;
 import com.fenmelor.pic.services.ComboService;
-import com.fenmelor.pic.services.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.fenmelor.pic.services.ObjectiveService;
 import com.fenmelor.pic.services.PerfectStoreService;
 import com.fenmelor.pic.services.PhotoService;
@@ -65,15 +65,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import bus.EventDispatcher;
-import eventos.EventoActualizarPedido;
+import org.greenrobot.eventbus.EventBus;
+import events.EventoActualizarPedido;
 import app.prefs.Preferences2;
 import stock.StockEntry;
-import types.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 public class DataSync {
 
-  public HttpRequest.ProgressListener listener;
+  public HttpRequest.UploadProgress listener;
 
   public static List<Survey> loadSurveys() {
     // Sections, their questions and the conditions are fetched eagerly and attached to each
@@ -328,11 +328,11 @@ public class DataSync {
     ArticuloService service = MyApp.getInstance().dataManager.getArticuloService();
     service.setListener(listener);
     HttpRequest response = service.fetchArticulos(guid);
-    String responseString = response.getBody();
+    String responseString = response.body();
     // Carriage returns are stripped before parsing. The update applies only to a non-empty body
     // whose Resultado header equals "ok", ignoring case.
     responseString = responseString.replace("\r", "");
-    String status = response.getHeader("Resultado");
+    String status = response.header("Resultado");
     String result;
     if (responseString.length() == 0 || status == null || !status.equalsIgnoreCase("ok")) {
       result = "No hay Datos Articulos";
@@ -369,11 +369,11 @@ public class DataSync {
       service.setListener(listener);
 
       HttpRequest response = service.fetchClients(s, guid);
-      String responseString = response.getBody();
+      String responseString = response.body();
       responseString = responseString.replace("\r", "");
       // The Fecha header is read but not used.
-      response.getHeader("Fecha");
-      String status = response.getHeader("Resultado");
+      response.header("Fecha");
+      String status = response.header("Resultado");
 
       String result;
 
@@ -413,9 +413,9 @@ public class DataSync {
     SurveyService service = MyApp.getInstance().dataManager.getSurveyService();
     service.setListener(listener);
     HttpRequest response = service.fetchMissingProducts(s);
-    String responseString = response.getBody();
+    String responseString = response.body();
     responseString = responseString.replace("\r", "");
-    String status = response.getHeader("Resultado");
+    String status = response.header("Resultado");
     String result;
     if (responseString.length() == 0 || status == null || !status.equalsIgnoreCase("ok")) {
       result = "No hay Datos Sin Censar";
@@ -445,7 +445,7 @@ public class DataSync {
 
   public String updateCombos(String s) throws IOException {
 
-    Type CombosListType = new TypeReference<ArrayList<ComboDto>>() {
+    Type CombosListType = new TypeToken<ArrayList<ComboDto>>() {
     }.getType();
 
     ComboService service = MyApp.getInstance().dataManager.getComboService();
@@ -466,8 +466,8 @@ public class DataSync {
     HttpRequest response = service.fetchPhoto(s, productId);
     // Responses of 1000 bytes or less are not saved, so a short reply never replaces a photo. The
     // file is named after s, not productId.
-    if (response.getContentLength() > 1000) {
-      response.saveToFile(new File(MyApp.getFotosArticulosDir(), s + ".jpg"));
+    if (response.contentLength() > 1000) {
+      response.receive(new File(MyApp.getFotosArticulosDir(), s + ".jpg"));
     }
   }
 
@@ -476,7 +476,7 @@ public class DataSync {
     String result = "";
     // Without a seller code nothing is fetched and an empty string is returned.
     if (vendedor != null && vendedor.length() > 0) {
-      Type listType = new TypeReference<ArrayList<Objetivo>>() {
+      Type listType = new TypeToken<ArrayList<Objetivo>>() {
       }.getType();
       ObjectiveService service = MyApp.getInstance().dataManager.getObjectiveService();
       service.setListener(listener);
@@ -488,7 +488,7 @@ public class DataSync {
   }
 
   public String updatePerfectStore(String s) throws IOException {
-    Type listType = new TypeReference<ArrayList<PerfectStore.PerfectStoreItem>>() {
+    Type listType = new TypeToken<ArrayList<PerfectStore.PerfectStoreItem>>() {
     }.getType();
     PerfectStoreService service = MyApp.getInstance().dataManager.getPerfectStoreService();
     service.setListener(listener);
@@ -511,9 +511,9 @@ public class DataSync {
     service.setListener(listener);
 
     HttpRequest response = service.fetchSurveys(s);
-    String responseString = response.getBody();
+    String responseString = response.body();
     responseString = responseString.replace("\r", "");
-    String status = response.getHeader("Resultado");
+    String status = response.header("Resultado");
     String result;
     if (responseString.length() == 0 || status == null || !status.equalsIgnoreCase("ok")) {
       result = "No hay Datos Preguntas";
@@ -534,7 +534,7 @@ public class DataSync {
       // keeps a half-updated stock.
       ActiveAndroid.beginTransaction();
       try {
-        Type articuloListType = new TypeReference<ArrayList<StockEntry>>() {
+        Type articuloListType = new TypeToken<ArrayList<StockEntry>>() {
         }.getType();
         ArticuloService service = MyApp.getInstance().dataManager.getArticuloService();
         service.setListener(listener);
@@ -568,7 +568,7 @@ public class DataSync {
       } finally {
         ActiveAndroid.endTransaction();
         // The order-refresh event is sent even when the update failed.
-        EventDispatcher.getInstance().dispatch(new EventoActualizarPedido(2));
+        EventBus.getDefault().post(new EventoActualizarPedido(2));
       }
     }
     return result;
@@ -588,7 +588,7 @@ public class DataSync {
    * The listener is passed to each service at the start of every update call, so set it before
    * calling one.
    */
-  public DataSync withListener(HttpRequest.ProgressListener listener) {
+  public DataSync withListener(HttpRequest.UploadProgress listener) {
     this.listener = listener;
     return this;
   }

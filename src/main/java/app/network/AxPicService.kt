@@ -11,10 +11,10 @@ import com.fenmelor.pic.model.cmqaxum2.garnetor.GroupProductIPCliente
 import com.fenmelor.pic.model.cmqaxum2.garnetor.GroupProductSource
 import com.fenmelor.pic.model.cmqaxum2.garnetor.GroupProductSourceEntity
 import com.fenmelor.pic.model.cmqaxum2.garnetor.GroupProductVolumen
-import lc.j_2
-import lc.k_2
-import lc.t_2
-import okhttp3.w_2
+import retrofit2.http.HeaderMap
+import retrofit2.http.Headers
+import retrofit2.http.Query
+import okhttp3.ResponseBody
 import retrofit2.Response
 
 /**
@@ -25,73 +25,73 @@ import retrofit2.Response
  */
 interface AxPicService {
     
-    // Endpoints returning ic.a_2 wrappers
-    @lc.f_2
-    fun fetchUrl(@lc.y_2 url: String?): ic.a_2<String?>?
+    // Endpoints returning retrofit2.Call wrappers
+    @retrofit2.http.GET
+    fun fetchUrl(@retrofit2.http.Url url: String?): retrofit2.Call<String?>?
 
-    @lc.f_2
-    fun downloadUrl(@lc.y_2 url: String?): ic.a_2<w_2?>?
+    @retrofit2.http.GET
+    fun downloadUrl(@retrofit2.http.Url url: String?): retrofit2.Call<ResponseBody?>?
 
-    @lc.o_2
-    fun postWithHeaders(@lc.y_2 url: String?, @lc.a_2 body: String?, @j_2 headers: Map<String?, String?>?): ic.a_2<String?>?
+    @retrofit2.http.POST
+    fun postWithHeaders(@retrofit2.http.Url url: String?, @retrofit2.http.Body body: String?, @HeaderMap headers: Map<String?, String?>?): retrofit2.Call<String?>?
 
-    @lc.f_2("controllerjme.aspx?cmd=B_SupervisorDos&Vend=")
-    fun getSupervisorDos(@t_2("vend2") vendorCode: String?): ic.a_2<String?>?
+    @retrofit2.http.GET("controllerjme.aspx?cmd=B_SupervisorDos&Vend=")
+    fun getSupervisorDos(@Query("vend2") vendorCode: String?): retrofit2.Call<String?>?
 
     // Product groups and their articles
-    @lc.f_2("controllerjme.aspx?cmd=AxDplusProxy&endpoint=%2Fapi%2FMobileArticles%2FProductsGroups")
-    suspend fun getProductGroups(@t_2("vend") vendorCode: String?): Response<List<GroupProduct?>?>?
+    @retrofit2.http.GET("controllerjme.aspx?cmd=AxDplusProxy&endpoint=%2Fapi%2FMobileArticles%2FProductsGroups")
+    suspend fun getProductGroups(@Query("vend") vendorCode: String?): Response<List<GroupProduct?>?>?
 
-    @lc.f_2("controllerjme.aspx?cmd=AxDplusProxy&endpoint=%2Fapi%2FMobileArticles%2FGroupProductsArticles")
-    @k_2("Accept: text/plain")
-    suspend fun getProductArticles(@t_2("vend") vendorCode: String?): Response<List<GroupProductArticulo?>?>?
+    @retrofit2.http.GET("controllerjme.aspx?cmd=AxDplusProxy&endpoint=%2Fapi%2FMobileArticles%2FGroupProductsArticles")
+    @Headers("Accept: text/plain")
+    suspend fun getProductArticles(@Query("vend") vendorCode: String?): Response<List<GroupProductArticulo?>?>?
 
     // Volume progress and volume planning
-    @lc.f_2("controllerjme.aspx?cmd=AxDplusProxy&endpoint=%2Fapi%2FMobileGoals%2FVolumeProgress")
-    suspend fun getVolumeProgress(@t_2("vend") vendorCode: String?): Response<List<GroupProductVolumen?>?>?
+    @retrofit2.http.GET("controllerjme.aspx?cmd=AxDplusProxy&endpoint=%2Fapi%2FMobileGoals%2FVolumeProgress")
+    suspend fun getVolumeProgress(@Query("vend") vendorCode: String?): Response<List<GroupProductVolumen?>?>?
 
-    @k_2("Accept: text/plain")
-    @lc.o_2("controllerjme.aspx?cmd=AxDplusProxy&endpoint=%2Fapi%2FMobileGoals%2FSaveVolumePlanning")
+    @Headers("Accept: text/plain")
+    @retrofit2.http.POST("controllerjme.aspx?cmd=AxDplusProxy&endpoint=%2Fapi%2FMobileGoals%2FSaveVolumePlanning")
     suspend fun saveVolumePlanning(
-        @t_2("vend") vendorCode: String?,
-        @lc.a_2 volumePlanning: List<GroupProductVolumenAdapterSend?>?
+        @Query("vend") vendorCode: String?,
+        @retrofit2.http.Body volumePlanning: List<GroupProductVolumenAdapterSend?>?
     ): Response<String?>?
 
     // Suspend functions returning Response<List<GroupProductCobertura>>
-    @lc.f_2("controllerjme.aspx?cmd=AxDplusProxy&endpoint=%2Fapi%2FMobileGoals%2FCoverageProgress")
-    suspend fun getCoverageProgress(@t_2("vend") vendorCode: String?): Response<List<GroupProductCobertura?>?>?
+    @retrofit2.http.GET("controllerjme.aspx?cmd=AxDplusProxy&endpoint=%2Fapi%2FMobileGoals%2FCoverageProgress")
+    suspend fun getCoverageProgress(@Query("vend") vendorCode: String?): Response<List<GroupProductCobertura?>?>?
 
     // Suspend functions returning Response<List<GroupProductIPCliente>>
-    @lc.f_2("controllerjme.aspx?cmd=AxDplusProxy")
+    @retrofit2.http.GET("controllerjme.aspx?cmd=AxDplusProxy")
     suspend fun getIpClients(
-        @t_2("endpoint") endpointCode: String?,
-        @t_2("vend") vendorCode: String?
+        @Query("endpoint") endpointCode: String?,
+        @Query("vend") vendorCode: String?
     ): Response<List<GroupProductIPCliente?>?>?
 
     // Suspend functions returning Response<List<Setting>>
-    @lc.f_2("controllerjme.aspx?cmd=BajarSettingsDistribuidora")
+    @retrofit2.http.GET("controllerjme.aspx?cmd=BajarSettingsDistribuidora")
     suspend fun getSettings(): Response<List<Setting?>?>?
 
     // Sends a list of GroupProductCoberturaClientAdapterSend
-    @k_2("Accept: text/plain")
-    @lc.o_2("controllerjme.aspx?cmd=AxDplusProxy&endpoint=%2Fapi%2FMobileGoals%2FSaveCoveragePlanning")
+    @Headers("Accept: text/plain")
+    @retrofit2.http.POST("controllerjme.aspx?cmd=AxDplusProxy&endpoint=%2Fapi%2FMobileGoals%2FSaveCoveragePlanning")
     suspend fun saveCoveragePlanning(
-        @t_2("vend") vendorCode: String?,
-        @lc.a_2 coveragePlanning: List<GroupProductCoberturaClientAdapterSend?>?
+        @Query("vend") vendorCode: String?,
+        @retrofit2.http.Body coveragePlanning: List<GroupProductCoberturaClientAdapterSend?>?
     ): Response<String?>?
 
     // Suspend function for AvanceClient calls
-    @lc.f_2("controllerjme.aspx?cmd=AxDplusProxy")
+    @retrofit2.http.GET("controllerjme.aspx?cmd=AxDplusProxy")
     suspend fun getMonthlyAdvance(
-        @t_2("endpoint") endpointCode: String?,
-        @t_2("vend") vendorCode: String?
+        @Query("endpoint") endpointCode: String?,
+        @Query("vend") vendorCode: String?
     ): Response<AvanceClientMonthly?>?
 
     // Proxy calls whose endpoint is passed as a query parameter
-    @lc.f_2("controllerjme.aspx?cmd=AxDplusProxy")
+    @retrofit2.http.GET("controllerjme.aspx?cmd=AxDplusProxy")
     suspend fun getProxySources(
-        @t_2("endpoint") endpoint: String,
-        @t_2("vend") vendorCode: String?
+        @Query("endpoint") endpoint: String,
+        @Query("vend") vendorCode: String?
     ): Response<List<GroupProductSource>>
 
     /**
@@ -100,9 +100,9 @@ interface AxPicService {
      * as the declared type. Only these two proxy-source calls declare non-null endpoint and return
      * types.
      */
-    @lc.f_2("controllerjme.aspx?cmd=AxDplusProxy")
+    @retrofit2.http.GET("controllerjme.aspx?cmd=AxDplusProxy")
     suspend fun getProxySourceEntities(
-        @t_2("endpoint") endpoint: String,
-        @t_2("vend") vendorCode: String?
+        @Query("endpoint") endpoint: String,
+        @Query("vend") vendorCode: String?
     ): Response<List<GroupProductSourceEntity>>
 }

@@ -24,19 +24,19 @@ class RetrofitClient {
         logger.level = HttpLoggingInterceptor.Level.BODY
 
         val okHttpClient = OkHttpClient.Builder()
-            .a { chain ->
+            .addInterceptor { chain ->
                 chain.proceed(
                     chain.request().newBuilder()
-                        .a("Content-Type", "application/json;charset=UTF-8")
+                        .addHeader("Content-Type", "application/json;charset=UTF-8")
                         .build()
                 )
             }
-            .c(30L, TimeUnit.SECONDS)
-            .d(30L, TimeUnit.SECONDS)
-            .e(15L, TimeUnit.SECONDS)
+            .connectTimeout(30L, TimeUnit.SECONDS)
+            .readTimeout(30L, TimeUnit.SECONDS)
+            .writeTimeout(15L, TimeUnit.SECONDS)
             .build()
 
-        val gson = c9.f_2().c().b()
+        val gson = com.google.gson.GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
         // Retrofit requires a base URL ending in "/". The relative paths in AxPicService resolve
         // against it.
         val baseUrl =
@@ -45,10 +45,10 @@ class RetrofitClient {
         val retrofit2Builder = Retrofit.Builder()
             .baseUrl(baseUrl)
             .client(okHttpClient)
-            .a(kc.k_2.f())
+            .addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create())
 
         val retrofit2 = retrofit2Builder
-            .a(jc.a_2.f(gson))
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
             .build()
 
         retrofit = retrofit2

@@ -18,7 +18,7 @@ class PollAlarmReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         // A null context or intent is ignored.
         if (context == null || intent == null) return
-        PollService.onAlarm(context, intent)
+        PollService.enqueueWork(context, intent)
     }
 
     companion object {
@@ -53,7 +53,7 @@ class PollAlarmReceiver : BroadcastReceiver() {
                 action = "com.fenmelor.pic.intent.action.POLL_SERVICE"
             }
             
-            PollService.savePollInterval(minutes)
+            PollService.pollInterval = minutes
             
             val pendingIntent =
                 PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT)

@@ -20,7 +20,7 @@ class StockUpdateAlarmReceiver : BroadcastReceiver() {
      */
     override fun onReceive(context: Context?, intent: Intent?) {
         if (context == null || intent == null) return
-        StockAutoUpdateService.onAlarm(context, intent)
+        StockAutoUpdateService.enqueueWork(context, intent)
     }
 
     companion object {

@@ -71,7 +71,7 @@ import app.network.RetrofitClient;
 
 import app.prefs.Preferences2;
 
-import r9.f_2;
+import dagger.android.DaggerApplication;
 
 import repository.SettingRepository;
 import repository.UsuarioRepository;
@@ -82,7 +82,7 @@ import answers.VisitaDiaUpdater;
  * Application singleton: holds the injected services, owns process-wide flags and opens the
  * ActiveAndroid database at startup.
  */
-public final class MyApp extends f_2 implements b1.f_2 {
+public final class MyApp extends DaggerApplication implements androidx.lifecycle.LifecycleObserver {
 
     /**
      * Set in the constructor, so it is available before onCreate runs.
@@ -146,12 +146,12 @@ public final class MyApp extends f_2 implements b1.f_2 {
 
         /* Para inicializar firebase de forma manual */
         FirebaseApp.initializeApp(this);
-        s5.i_2.m(R.id.glide_tag);
+        com.bumptech.glide.request.target.ViewTarget.setTagId(R.id.glide_tag);
         FireBaseUtil.init();
         LifecycleOwner lifecycleOwner = ProcessLifecycleOwner.get();
         // Registers this object as a process lifecycle observer so onAppStarted and onAppStopped
         // keep inBackground current.
-        lifecycleOwner.getLifecycle().a(this);
+        lifecycleOwner.getLifecycle().addObserver(this);
 
         System.setProperty("kotlinx.coroutines.debug", "off");
 
@@ -693,7 +693,7 @@ public final class MyApp extends f_2 implements b1.f_2 {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        h1.a_2.l(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     /**
@@ -855,11 +855,11 @@ public final class MyApp extends f_2 implements b1.f_2 {
     }
 
 
-    public static c9.e_2 buildGson() {
-        return new c9.f_2()
-                .c()
-                .d("yyyy-MM-dd'T'HH:mm:ss.SS'Z'")
-                .b();
+    public static com.google.gson.Gson buildGson() {
+        return new com.google.gson.GsonBuilder()
+                .excludeFieldsWithoutExposeAnnotation()
+                .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SS'Z'")
+                .create();
     }
 
 
@@ -1095,7 +1095,7 @@ public final class MyApp extends f_2 implements b1.f_2 {
 
 
     @Override
-    public AndroidInjector<? extends f_2> i() {
+    protected AndroidInjector<? extends DaggerApplication> applicationInjector() {
         AndroidInjector<? extends MyApp> appComponent =
                 AppComponentImpl.
                         createSplashSubcomponentBuilder()

@@ -5,6 +5,9 @@ import android.util.Log;
 
 import com.fenmelor.pic.model.MyApp;
 import com.fenmelor.pic.util.ApiException;
+import com.github.kevinsawicki.http.HttpRequest;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
 
 import java.io.IOException;
@@ -17,15 +20,15 @@ public class BaseApiService {
     static {
         int version = Integer.parseInt(Build.VERSION.SDK);
         if (version < 9) {
-            HttpRequest.L(false);
+            HttpRequest.keepAlive(false);
         }
     }
 
     public String baseUrl = MyApp.getDeviceKey() + MyApp.getInstance().dataManager.getEmpresa() + "/";
-    public final c9.e_2 jsonCodec = new c9.f_2()
-            .c()
-            .d("yyyy-MM-dd'T'HH:mm:ss")
-            .b();
+    public final Gson jsonCodec = new GsonBuilder()
+            .excludeFieldsWithoutExposeAnnotation()
+            .setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
+            .create();
 
     public BaseApiService() {
     }
@@ -36,14 +39,14 @@ public class BaseApiService {
 
     @SneakyThrows
     public <V> V parseResponse(HttpRequest request, Type responseType) {
-        String responseBody = request.l();
+        String responseBody = request.body();
 
-        String resultado = request.H("Resultado");
+        String resultado = request.header("Resultado");
 
         // The server reports failures as a JSON object with an "error" field
         if (responseBody != null && responseBody.startsWith("{\"error\":\"")) {
             try {
-                ApiException object = jsonCodec.i(responseBody, ApiException.class);
+                ApiException object = jsonCodec.fromJson(responseBody, ApiException.class);
 
                 throw object;
             } catch (ApiException e) {
@@ -59,7 +62,7 @@ public class BaseApiService {
 
         if (resultado != null && resultado.equalsIgnoreCase("error")) {
             String url = "";
-            String requestUrl = request.e0().toString();
+            String requestUrl = request.url().toString();
 
             if (requestUrl.contains("cmd=")) {
                 int indexInicio = requestUrl.indexOf("cmd=");
@@ -74,7 +77,7 @@ public class BaseApiService {
         }
 
         try {
-            return jsonCodec.j(responseBody, responseType);
+            return jsonCodec.fromJson(responseBody, responseType);
         } catch (JsonParseException e) {
             throw new ApiException("Error al parsear respuesta del servidor de tipo ApiException\n" + (e.getMessage() != null ? e.getMessage() : ""));
         }
@@ -83,72 +86,72 @@ public class BaseApiService {
     public HttpRequest createGet(String url) {
         HttpRequest request;
 
-        request = applyDefaults(HttpRequest.C(url));
+        request = applyDefaults(HttpRequest.get(url));
 
-        request.g0("AxPIC");
+        request.userAgent("AxPIC");
 
         return request;
     }
 
-    public HttpRequest getWithListener(String endpoint, String params, HttpRequest.i_2 listener)
+    public HttpRequest getWithListener(String endpoint, String params, HttpRequest.UploadProgress listener)
             throws IOException {
         String url = baseUrl + endpoint + (!params.equals("") ? "?" + params : "");
 
         HttpRequest request = checkSuccess(createGet(url));
 
-        return request.V(listener);
+        return request.progress(listener);
     }
 
     public <T> T getAndParse(String endpoint, String params, Type responseType,
-                             HttpRequest.i_2 listener) throws IOException {
+                             HttpRequest.UploadProgress listener) throws IOException {
         String url = baseUrl + endpoint + (!params.equals("") ? "?" + params : "");
 
         HttpRequest request = checkSuccess(createGet(url));
 
-        request = request.V(listener);
+        request = request.progress(listener);
 
         return parseResponse(request, responseType);
     }
 
     public HttpRequest checkSuccess(HttpRequest request)
             throws IOException {
-        if (!request.N()) {
-            throw new IOException("Unexpected response code of " + request.s());
+        if (!request.ok()) {
+            throw new IOException("Unexpected response code of " + request.code());
         }
         return request;
     }
 
     public HttpRequest createPost(String url) {
-        return applyDefaults(HttpRequest.U(HttpRequest.B(url))).g0("AxPIC");
+        return applyDefaults(HttpRequest.post(HttpRequest.encode(url))).userAgent("AxPIC");
     }
 
     public HttpRequest createPostWithBody(String url, String body) {
-        return applyDefaults(HttpRequest.U(HttpRequest.B(url))).g0("AxPIC").Z(body);
+        return applyDefaults(HttpRequest.post(HttpRequest.encode(url))).userAgent("AxPIC").send(body);
     }
 
-    public HttpRequest postWithListener(String endpoint, String params, HttpRequest.i_2 listener) {
+    public HttpRequest postWithListener(String endpoint, String params, HttpRequest.UploadProgress listener) {
 
         String url = baseUrl + endpoint + (!params.equals("") ? "?" + params : "");
 
-        return createPost(url).V(listener);
+        return createPost(url).progress(listener);
     }
 
-    public HttpRequest postBodyWithListener(String endpoint, String params, String body, HttpRequest.i_2 listener) {
+    public HttpRequest postBodyWithListener(String endpoint, String params, String body, HttpRequest.UploadProgress listener) {
 
         String url = baseUrl + endpoint + (!params.equals("") ? "?" + params : "");
 
-        return createPostWithBody(url, body).V(listener);
+        return createPostWithBody(url, body).progress(listener);
     }
 
     public <T> T postJsonAndParse(String endpoint, String params, Object payload, Type responseType,
-                                  HttpRequest.i_2 listener) {
+                                  HttpRequest.UploadProgress listener) {
         String url = baseUrl + endpoint + (!params.equals("") ? "?" + params : "");
 
-        String body = jsonCodec.r(payload);
+        String body = jsonCodec.toJson(payload);
         HttpRequest request = createPost(url)
-                .w("application/json")
-                .Z(body)
-                .V(listener);
+                .contentType("application/json")
+                .send(body)
+                .progress(listener);
 
         return parseResponse(request, responseType);
     }
@@ -166,27 +169,27 @@ public class BaseApiService {
         String vendedor = MyApp.getInstance().dataManager.getVendedor();
         String claveUsuario = MyApp.getInstance().dataManager.getClaveUsuario();
 
-        request.G("Fecha", today)
-                .G("Empresa", MyApp.getInstance().dataManager.getEmpresa())
-                .G("PIN", MyApp.getInstance().dataManager.getPin())
-                .G("Vence", MyApp.getInstance().dataManager.getVence())
-                .G("platform", deviceInfo != null ? deviceInfo : "ND")
-                .G("Usuario", vendedor)
-                .G("claveUsuario", claveUsuario)
-                .G("Version-App", versionApp != null ? versionApp : "ND")
-                .k(vendedor, claveUsuario);
+        request.header("Fecha", today)
+                .header("Empresa", MyApp.getInstance().dataManager.getEmpresa())
+                .header("PIN", MyApp.getInstance().dataManager.getPin())
+                .header("Vence", MyApp.getInstance().dataManager.getVence())
+                .header("platform", deviceInfo != null ? deviceInfo : "ND")
+                .header("Usuario", vendedor)
+                .header("claveUsuario", claveUsuario)
+                .header("Version-App", versionApp != null ? versionApp : "ND")
+                .basic(vendedor, claveUsuario);
 
-        request.g0("AxPIC");
+        request.userAgent("AxPIC");
 
-        request.t(60000);
-        request.W(60000);
-        request.D().setConnectTimeout(60000);
-        request.D().setReadTimeout(60000);
+        request.connectTimeout(60000);
+        request.readTimeout(60000);
+        request.getConnection().setConnectTimeout(60000);
+        request.getConnection().setReadTimeout(60000);
 
-        request.c();
-        request.d0(true);
-        request.f0(false);
-        request.a("text/html,application/xml,application/xhtml+xml,"
+        request.acceptGzipEncoding();
+        request.uncompress(true);
+        request.useCaches(false);
+        request.accept("text/html,application/xml,application/xhtml+xml,"
                 + "text/html;q=0.9,text/plain;q=0.8,image/png,*/*;q=0.5");
 
         return request;

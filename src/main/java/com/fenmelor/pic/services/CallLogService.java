@@ -3,12 +3,13 @@ package com.fenmelor.pic.services;
 import com.fenmelor.pic.model.MyApp;
 import com.fenmelor.pic.model.contactos.ContactoLlamada;
 import app.network.ServiceResult;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import java.util.List;
 
 public class CallLogService extends BaseApiService {
 
-    public HttpRequest.i_2 listener;
+    public HttpRequest.UploadProgress listener;
 
     public ServiceResult uploadCallLogs(String vendorId) {
 
@@ -17,12 +18,12 @@ public class CallLogService extends BaseApiService {
         if (logs.size() > 0) {
             String pet = "" + System.currentTimeMillis();
 
-            String body = MyApp.buildGson().r(logs);
+            String body = MyApp.buildGson().toJson(logs);
 
             HttpRequest request = postBodyWithListener("controllerjme.aspx", "cmd=S_LlamadasPIC&VendedorId=" + vendorId + "&pet=" + pet, body, listener);
 
-            String responseMessage = request.l();
-            String responseCode = request.H("resultado");
+            String responseMessage = request.body();
+            String responseCode = request.header("resultado");
 
             boolean success = responseCode != null && responseCode.equalsIgnoreCase("ok");
 

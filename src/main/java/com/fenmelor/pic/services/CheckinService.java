@@ -3,12 +3,13 @@ package com.fenmelor.pic.services;
 import com.fenmelor.pic.model.MyApp;
 import com.fenmelor.pic.model.checkin.CheckinEntity;
 import app.network.ServiceResult;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import java.util.List;
 
 public class CheckinService extends BaseApiService {
 
-    public HttpRequest.i_2 listener;
+    public HttpRequest.UploadProgress listener;
 
     public ServiceResult uploadCheckins(String vendorId) {
 
@@ -17,9 +18,9 @@ public class CheckinService extends BaseApiService {
         List<CheckinEntity> NewCheckins = CheckinEntity.getAll().findByReadyToSend().execute();
 
         if (NewCheckins.size() > 0) {
-            String checkins = MyApp.buildGson().r(NewCheckins);
+            String checkins = MyApp.buildGson().toJson(NewCheckins);
 
-            String result = postBodyWithListener("controllerjme.aspx", "cmd=SubirCheckinCheckout&Vend=" + vendorId + "&pet=" + pet, checkins, listener).l();
+            String result = postBodyWithListener("controllerjme.aspx", "cmd=SubirCheckinCheckout&Vend=" + vendorId + "&pet=" + pet, checkins, listener).body();
 
             Boolean success = false;
             String msg = "";

@@ -5,13 +5,17 @@ import android.util.Log;
 import com.fenmelor.pic.model.Cliente;
 import com.fenmelor.pic.model.MyApp;
 import app.network.ServiceResult;
+import com.github.kevinsawicki.http.HttpRequest;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.util.List;
 
 public class ClientService extends BaseApiService {
 
-    public HttpRequest.i_2 listener;
+    public HttpRequest.UploadProgress listener;
 
     public static String buildAuthParams(String query) {
         return "tenant=" + MyApp.getInstance().dataManager.getEmpresa()
@@ -20,8 +24,8 @@ public class ClientService extends BaseApiService {
     }
 
     public class ClientsPayload {
-        @d9.a_2
-        @d9.c_2(value = "clientes")
+        @Expose
+        @SerializedName(value = "clientes")
         public List<Cliente> clients;
     }
 
@@ -30,8 +34,8 @@ public class ClientService extends BaseApiService {
     }
 
     public static class VisitDaysPayload {
-        @d9.a_2
-        @d9.c_2(value = "diasVisita")
+        @Expose
+        @SerializedName(value = "diasVisita")
         public List<VisitDayEntry> visitDays;
     }
 
@@ -40,8 +44,8 @@ public class ClientService extends BaseApiService {
     }
 
     public class ClientUploadResponse {
-        @d9.a_2
-        @d9.c_2(value = "ok")
+        @Expose
+        @SerializedName(value = "ok")
         public Boolean success;
     }
 
@@ -58,8 +62,8 @@ public class ClientService extends BaseApiService {
                     "Api/Clientes/SubirClientes",
                     buildAuthParams(""),
                     payload,
-                    new i9.a_2<ClientUploadResponse>() {
-                    }.e(),
+                    new TypeToken<ClientUploadResponse>() {
+                    }.getType(),
                     listener);
 
             Boolean success = response.success;
@@ -83,8 +87,8 @@ public class ClientService extends BaseApiService {
 
         EmptyPayload emptyPayload = new EmptyPayload();
 
-        ClientUploadResponse response = postJsonAndParse("Api/Clientes/SubirDiasVisita", buildAuthParams(""), emptyPayload, new i9.a_2<ClientUploadResponse>() {
-        }.e(), listener);
+        ClientUploadResponse response = postJsonAndParse("Api/Clientes/SubirDiasVisita", buildAuthParams(""), emptyPayload, new TypeToken<ClientUploadResponse>() {
+        }.getType(), listener);
 
         Boolean success = response.success;
 
@@ -103,7 +107,7 @@ public class ClientService extends BaseApiService {
         return getWithListener("controllerjme.aspx", params, listener);
     }
 
-    public ClientService setListener(HttpRequest.i_2 listener) {
+    public ClientService setListener(HttpRequest.UploadProgress listener) {
         this.listener = listener;
         return this;
     }

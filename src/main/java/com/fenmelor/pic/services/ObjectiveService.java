@@ -1,11 +1,13 @@
 package com.fenmelor.pic.services;
 
+import com.github.kevinsawicki.http.HttpRequest;
+
 import java.io.IOException;
 import java.lang.reflect.Type;
 
 public class ObjectiveService extends BaseApiService {
 
-    public HttpRequest.i_2 listener;
+    public HttpRequest.UploadProgress listener;
 
     public <T> T fetchObjectives(String vendorId, Type responseType)
             throws IOException {
@@ -14,7 +16,7 @@ public class ObjectiveService extends BaseApiService {
         return getAndParse("controllerjme.aspx", params, responseType, listener);
     }
 
-    public ObjectiveService setListener(HttpRequest.i_2 listener) {
+    public ObjectiveService setListener(HttpRequest.UploadProgress listener) {
         this.listener = listener;
 
         return this;

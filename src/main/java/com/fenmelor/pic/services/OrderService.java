@@ -5,6 +5,8 @@ import com.fenmelor.pic.model.MyApp;
 import com.fenmelor.pic.model.Pedido;
 import app.network.ServiceResult;
 import app.prefs.Preferences2;
+import com.github.kevinsawicki.http.HttpRequest;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -36,7 +38,7 @@ public class OrderService extends BaseApiService {
         boolean comprobanteSend = MyApp.getInstance().dataManager.isComprobanteSendEnabled();
 
         if (pedidos.size() > 0) {
-            c9.e_2 jsonCodec = MyApp.buildGson();
+            Gson jsonCodec = MyApp.buildGson();
 
             for (Pedido pedido : pedidos) {
 
@@ -70,7 +72,7 @@ public class OrderService extends BaseApiService {
                 }
             }
 
-            String body = jsonCodec.r(pedidos);
+            String body = jsonCodec.toJson(pedidos);
 
             HttpRequest request =
                     postBodyWithListener(
@@ -80,9 +82,9 @@ public class OrderService extends BaseApiService {
                             listener
                     );
 
-            String responseMessage = request.l();
+            String responseMessage = request.body();
 
-            String versionInfoBd = request.H("version-informacion-bd");
+            String versionInfoBd = request.header("version-informacion-bd");
             String versionInfoLocal = Preferences2.getVersionInfoBd(app);
 
             if (versionInfoLocal.length() > 0) {
@@ -118,9 +120,9 @@ public class OrderService extends BaseApiService {
     }
 
 
-    public HttpRequest.i_2 listener;
+    public HttpRequest.UploadProgress listener;
 
-    public OrderService setListener(HttpRequest.i_2 listener) {
+    public OrderService setListener(HttpRequest.UploadProgress listener) {
         this.listener = listener;
         return this;
     }

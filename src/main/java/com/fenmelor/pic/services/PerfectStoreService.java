@@ -1,13 +1,15 @@
 package com.fenmelor.pic.services;
 
+import com.github.kevinsawicki.http.HttpRequest;
+
 import java.io.IOException;
 import java.lang.reflect.Type;
 
 public class PerfectStoreService extends BaseApiService {
 
-    public HttpRequest.i_2 listener;
+    public HttpRequest.UploadProgress listener;
 
-    public PerfectStoreService setListener(HttpRequest.i_2 listener) {
+    public PerfectStoreService setListener(HttpRequest.UploadProgress listener) {
         this.listener = listener;
         return this;
     }

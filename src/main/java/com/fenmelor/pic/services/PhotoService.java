@@ -2,6 +2,7 @@ package com.fenmelor.pic.services;
 
 import com.fenmelor.pic.model.MyApp;
 import app.network.ServiceResult;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import java.io.File;
 import java.io.IOException;
@@ -9,7 +10,7 @@ import java.util.List;
 
 public class PhotoService extends BaseApiService {
 
-    public HttpRequest.i_2 listener;
+    public HttpRequest.UploadProgress listener;
 
     public PhotoService() {
         super("http://files.example/");
@@ -26,7 +27,7 @@ public class PhotoService extends BaseApiService {
         return getWithListener("fotowebservice.ashx", buildAuthParams(query), listener);
     }
 
-    public PhotoService setListener(HttpRequest.i_2 listener) {
+    public PhotoService setListener(HttpRequest.UploadProgress listener) {
         this.listener = listener;
         return this;
     }
@@ -40,12 +41,12 @@ public class PhotoService extends BaseApiService {
             File file = new File(path);
             String name = file.getName();
 
-            request.Q("image" + idx, name, file);
+            request.part("image" + idx, name, file);
 
             idx++;
         }
 
-        String response = request.l();
+        String response = request.body();
 
         Boolean success = response.startsWith(paths.size() + " fotos cargadas exitosamente");
 

@@ -7,7 +7,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.fenmelor.pic.broadcast.PollAlarmReceiver
 import com.fenmelor.pic.data.cmqaxum2.repositories.GroupProductCoberturaRepository
 import com.fenmelor.pic.data.cmqaxum2.repositories.GroupProductVolumenRepository
-import repositories.SettingRepository
+import app.repositories.SettingRepository
 import com.fenmelor.pic.model.MyApp
 import com.fenmelor.pic.model.checkin.CheckinEntity
 import com.fenmelor.pic.model.cmqaxum2.adapter.GroupProductVolumenAdapterSend
@@ -51,7 +51,7 @@ class PollService : JobIntentService() {
                 } finally {
                     // Runs even with no network or after a failure, so polling always resumes
                     // after pollInterval.
-                    PollAlarmReceiver.setAlarm(applicationContext, true, pollInterval, false)
+                    PollAlarmReceiver.schedulePollAlarm(applicationContext, true, pollInterval, false)
                     stopSelf()
                 }
             }
@@ -85,7 +85,7 @@ class PollService : JobIntentService() {
             return
         }
 
-        val codVendedor = MyApp.getInstance().cacheController.vendedorActualCodigo
+        val codVendedor = MyApp.getInstance().appPreferences.vendedorActualCodigo
 
         val isSent = groupProductCoberturaRepository.sendSchedule(codVendedor, listWithSchedule)
 
@@ -110,7 +110,7 @@ class PollService : JobIntentService() {
             }
         }
 
-        val codVendedor = MyApp.getInstance().cacheController.vendedorActualCodigo
+        val codVendedor = MyApp.getInstance().appPreferences.vendedorActualCodigo
 
         val isSent = groupProductVolumenRepository.sendVolumen(codVendedor, listToSend)
 
@@ -134,22 +134,22 @@ class PollService : JobIntentService() {
         MyApp.sendingInProgress = true
         try {
             // Steps run in order; an exception skips the remaining steps and reports false.
-            sendOrders(false)
-            sendAnswers()
-            sendPhotos()
-            sendClients()
-            sendVisitDays()
+            SyncTasks.uploadOrders(false)
+            SyncTasks.uploadAnswers()
+            SyncTasks.uploadPhotos()
+            SyncTasks.uploadClients()
+            SyncTasks.uploadVisitDays()
 
             // Check-ins are sent only when the module is enabled and at least one is ready.
             if (
-                MyApp.getInstance().cacheController.isNewSettingModuloCheckin &&
+                MyApp.getInstance().appPreferences.isNewSettingModuloCheckin &&
                 CheckinEntity.getAll().findByReadyToSend().count() > 0
                 ) {
-                sendCheckins()
+                SyncTasks.uploadCheckins()
             }
 
             if (ContactoLlamada.getAll().findByReadyToSend().count() > 0) {
-                sendCallLogs()
+                SyncTasks.uploadCallLogs()
             }
 
             if (isAxumV2Enabled()) {

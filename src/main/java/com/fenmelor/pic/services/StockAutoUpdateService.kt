@@ -14,7 +14,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import prefs.Preferences
-import repository.SettingRepository
+import app.repositories.SettingRepository
 import xb.c_2
 import java.util.Date
 import javax.inject.Inject
@@ -50,7 +50,7 @@ class StockAutoUpdateService : JobIntentService() {
                             if (CargaPedidos.pantallaActiva) {
                                 c_2.c().k(EventoActualizarPedido(1))
                             } else {
-                                if (!MyApp.inForeground) {
+                                if (MyApp.inBackground) {
                                     MyApp.getInstance().preferencesRepo.i(true)
                                 }
                             }
@@ -67,7 +67,7 @@ class StockAutoUpdateService : JobIntentService() {
                     if (intervalo != null) {
                         i2 = intervalo.value.toLong()
                     }
-                    StockUpdateAlarmReceiver.setAlarm(applicationContext, i2, false)
+                    StockUpdateAlarmReceiver.scheduleStockUpdateAlarm(applicationContext, i2, false)
                     stopSelf()
                     throw th
                 }
@@ -77,7 +77,7 @@ class StockAutoUpdateService : JobIntentService() {
                 if (intervalo2 != null) {
                     i = intervalo2.getValue().toLong()
                 }
-                StockUpdateAlarmReceiver.setAlarm(applicationContext, i, false)
+                StockUpdateAlarmReceiver.scheduleStockUpdateAlarm(applicationContext, i, false)
                 stopSelf()
             }
         }

@@ -4,13 +4,14 @@ import com.fenmelor.pic.model.Answer;
 import com.fenmelor.pic.model.MyApp;
 import com.fenmelor.pic.util.DateUtil;
 import app.network.ServiceResult;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import java.io.IOException;
 import java.util.List;
 
 public class SurveyService extends BaseApiService {
 
-    public HttpRequest.i_2 listener;
+    public HttpRequest.UploadProgress listener;
 
     public HttpRequest fetchSurveys(String vendorId) throws IOException {
         String params = "cmd=B_RelevamientosPIC&vend=" + vendorId + "&clave=";
@@ -22,7 +23,7 @@ public class SurveyService extends BaseApiService {
         return getWithListener("controllerjme.aspx", params, listener);
     }
 
-    public SurveyService setListener(HttpRequest.i_2 listener) {
+    public SurveyService setListener(HttpRequest.UploadProgress listener) {
         this.listener = listener;
         return this;
     }
@@ -70,7 +71,7 @@ public class SurveyService extends BaseApiService {
             String responseMessage = postBodyWithListener(
                     "controllerjme.aspx",
                     "cmd=S_RespuestasPIC&Vend=" + vendorId + "&pet=" + pet,
-                    rawAnswers, listener).l();
+                    rawAnswers, listener).body();
 
             Boolean success = responseMessage.toLowerCase().startsWith(
                     answers.size() + " relevamientos han sido enviados con exito");
