@@ -10,7 +10,7 @@ for f in "$aars"/*.aar; do
   d=${f%.aar}
   [ -f "$d/AndroidManifest.xml" ] || (mkdir -p "$d" && cd "$d" && jar xf "$f")
   if [ ! -f "$classes/.${d##*/}" ]; then
-    [ -f "$d/classes.jar" ] && (cd "$classes" && jar xf "$d/classes.jar" && rm -rf META-INF)
+    [ -f "$d/classes.jar" ] && (cd "$classes" && jar xf "$d/classes.jar")
     touch "$classes/.${d##*/}"
   fi
   [ -d "$d/res" ] && args+=(-S "$d/res")

@@ -158,7 +158,7 @@ public class AnswerRepository {
             answer.poseeCiCo = true;
             answer.guardar();
         }
-        MyApp.getInstance().preferencesRepo.refresh();
+        MyApp.getInstance().dataSync.loadAnswers();
     }
 
     public void updateFlagEnviado(int value) {
@@ -170,7 +170,7 @@ public class AnswerRepository {
             // A nonzero value moves rows from 0 to value, and zero moves rows from 1 back to 0.
             // Only rows whose poseeCiCo matches the check-in requirement are changed.
             SQLiteUtils.execSql("UPDATE " + tableName + " set flagEnviado=" + value + " WHERE flagEnviado="+ (value != 0 ? "0":"1") +" and poseeCiCo = " + posteoCiCo);
-            MyApp.getInstance().preferencesRepo.refresh();
+            MyApp.getInstance().dataSync.loadAnswers();
         } catch (Exception e) {
             e.printStackTrace();
         }

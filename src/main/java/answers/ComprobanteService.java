@@ -86,7 +86,7 @@ public class ComprobanteService
                 ActiveAndroid.endTransaction();
             }
 
-            MyApp.getInstance().preferencesRepo.refresh();
+            MyApp.getInstance().dataSync.loadComprobantes();
 
             return "ok";
         }catch (Exception e){

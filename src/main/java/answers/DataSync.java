@@ -294,9 +294,9 @@ public class DataSync {
     String baseUrl;
 
     if (MyApp.getInstance().appPreferences.isAlternateServer()) {
-      baseUrl = MyApp.getServerUrl().replace("www.", baseHost + ".");
+      baseUrl = MyApp.getDeviceKey().replace("www.", baseHost + ".");
     } else {
-      baseUrl = MyApp.getServerUrl() + baseHost + "/";
+      baseUrl = MyApp.getDeviceKey() + baseHost + "/";
     }
 
     // Reads the version set by loadAppVersion and the device id set by loadAndroidId, so both must
@@ -487,7 +487,7 @@ public class DataSync {
     return result;
   }
 
-  public String updatePerfectStore(String s) throws IOException {
+  public String updatePerfectStore(String s) throws IOException, ApiException {
     Type listType = new TypeToken<ArrayList<PerfectStore.PerfectStoreItem>>() {
     }.getType();
     PerfectStoreService service = MyApp.getInstance().dataManager.getPerfectStoreService();
@@ -523,6 +523,14 @@ public class DataSync {
       result = "T. Pregunta actualizada";
     }
     return result;
+  }
+
+  /**
+   * Stock update as started from the order entry screen (by hand, or automatically when the
+   * stock alarm posts its event). The screen also handles the server's ApiException here.
+   */
+  public String actualizarStock(boolean automatica) throws IOException, ApiException {
+    return updateStock(automatica);
   }
 
   public String updateStock(Boolean fromPreload) throws IOException {

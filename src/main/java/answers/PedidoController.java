@@ -56,7 +56,7 @@ public class PedidoController {
             SQLiteUtils.execSql(strQueryPedido);
             SQLiteUtils.execSql(strQueryPedidoItem);
 
-            MyApp.getInstance().preferencesRepo.notifyPedidosChanged();
+            MyApp.getInstance().dataSync.loadPedidosHoy();
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -263,7 +263,7 @@ public class PedidoController {
 
             // Sin cargo and bonificación are summed into one discount for the price calculation.
             // An empty string counts as 0. With "5" and "3", calculaPrecio receives 8.0.
-            String preUsuario = PedidoItem.calculaPrecio(descuento, sinCargoDcto + bonifDcto, empresaStr, lastPrice, pack);
+            double preUsuario = PedidoItem.calculaPrecio(descuento, sinCargoDcto + bonifDcto, empresaStr, lastPrice, pack);
             order.updateItem(idItem, idArticulo, descuento, sinCargoStr, bonificacionStr, notaStr, loteStr, empresaStr != null ? empresaStr : "", unidadMedida, presentacion, cantidad, fechaEntrega, preUsuario, lastPrice, descuentoCombo, comboItems);
             return true;
         } else {
@@ -315,7 +315,7 @@ public class PedidoController {
             order.guardar();
         }
 
-        MyApp.getInstance().preferencesRepo.notifyPedidosChanged();
+        MyApp.getInstance().dataSync.loadPedidosHoy();
 
         return s;
     }
@@ -430,7 +430,7 @@ public class PedidoController {
             bonifDcto = (Double.parseDouble(bonificacionStr));
         }
 
-        String preUsuario = PedidoItem.calculaPrecio(descuento, sinCargoDcto + bonifDcto, empresaStr, lastPrice, pack);
+        double preUsuario = PedidoItem.calculaPrecio(descuento, sinCargoDcto + bonifDcto, empresaStr, lastPrice, pack);
         order.addItem(idArticulo, descuento, sinCargoStr, bonificacionStr, notaStr, loteStr, empresaStr != null ? empresaStr : "", unidadMedida, presentacion, cantidad, fechaEntrega, preUsuario, lastPrice, descuentoCombo, comboItems);
     }
 
@@ -560,7 +560,7 @@ public class PedidoController {
                 ActiveAndroid.endTransaction();
             }
             r = "ok";
-            MyApp.getInstance().preferencesRepo.notifyPedidosChanged();
+            MyApp.getInstance().dataSync.loadPedidosHoy();
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -584,7 +584,7 @@ public class PedidoController {
                 ActiveAndroid.endTransaction();
             }
             r = "ok";
-            MyApp.getInstance().preferencesRepo.notifyPedidosChanged();
+            MyApp.getInstance().dataSync.loadPedidosHoy();
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -613,7 +613,7 @@ public class PedidoController {
 
             SQLiteUtils.execSql("UPDATE " + strPedidoItemTable + " set flagEnviado=" + flagEnviado + " WHERE " + strWhereCond + (isReady ? " and fechaPedido >" + cal.getTimeInMillis() : ""));
 
-            MyApp.getInstance().preferencesRepo.notifyPedidosChanged();
+            MyApp.getInstance().dataSync.loadPedidosHoy();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -634,7 +634,7 @@ public class PedidoController {
                 ActiveAndroid.endTransaction();
             }
             r = "ok";
-            MyApp.getInstance().preferencesRepo.notifyPedidosChanged();
+            MyApp.getInstance().dataSync.loadPedidosHoy();
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -677,7 +677,7 @@ public class PedidoController {
             p.fechaHoraCheckout = fechaHoraCheckout;
             p.guardar();
         }
-        MyApp.getInstance().preferencesRepo.notifyPedidosChanged();
+        MyApp.getInstance().dataSync.loadPedidosHoy();
     }
 
     public void dropPedidoItemComboTable() {

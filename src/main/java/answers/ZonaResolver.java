@@ -189,7 +189,7 @@ public class ZonaResolver
             // as wildcards.
             String sql = "UPDATE " + Cache.getTableInfo(Cliente.class).getTableName() + " set dirty=" + dirty + " WHERE dirty=" + (dirty == 0 ? "1" : "0") + " and codigo like ?";
             SQLiteUtils.execSql(sql, new Object[]{cliente.codigo});
-            MyApp.getInstance().preferencesRepo.reload();
+            MyApp.getInstance().dataSync.loadClientes();
         }
         catch (Exception ex)
         {

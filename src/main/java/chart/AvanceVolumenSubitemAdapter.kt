@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import app.binding.ViewIds
+import com.fenmelor.pic.R.id as ViewIds
 
 import com.fenmelor.pic.R
 import com.fenmelor.pic.cmqaxum2.avancevolumen.adapter.AvanceVolumenAdapter

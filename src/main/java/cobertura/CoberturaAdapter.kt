@@ -6,13 +6,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatToggleButton
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.ViewIds
+import com.fenmelor.pic.R.id as ViewIds
 import app.coverage.CoberturaProgressViewModel
 import com.fenmelor.pic.R
 import com.fenmelor.pic.cmqaxum2.garnetor.adapter.GroupProductCoberturaAdapter
 import com.fenmelor.pic.util.FormatUtil
 import com.google.android.material.button.MaterialButton
-import e0.a_2
+import androidx.core.content.ContextCompat
 
 /**
  * Position 0 is the master header and the last position is the footer. Positions 1..items.size map
@@ -35,16 +35,16 @@ class CoberturaAdapter(
 
   private fun bindItem(holder: ItemHolder, position: Int) {
     val cell = items[position - 1]
-    holder.itemView.findViewById<TextView>(ViewIds.txt_cobertura_item_name).text = cell.item!!.name
-    holder.itemView.findViewById<TextView>(ViewIds.txt_cobertura_item_subname).text = "#" + cell.item!!.code + " - " + cell.item.description
+    holder.itemView.findViewById<TextView>(ViewIds.txt_cobertura_item_name).text = cell.item!!.clientName
+    holder.itemView.findViewById<TextView>(ViewIds.txt_cobertura_item_subname).text = "#" + cell.item!!.clientCode + " - " + cell.item.address
 
     val checkboxSelected = holder.itemView.findViewById<AppCompatToggleButton>(ViewIds.check_cobertura_item_selected)
     // The stored selection is applied before this bind's listener is attached.
-    checkboxSelected.isChecked = cell.item.isSelected
+    checkboxSelected.isChecked = cell.item.selected
     // The equality guard skips the callback when the toggle already matches the stored selection.
     checkboxSelected.setOnCheckedChangeListener { _, isChecked ->
-      if (cell.item!!.isSelected != isChecked) {
-        cell.item!!.isSelected = isChecked
+      if (cell.item!!.selected != isChecked) {
+        cell.item!!.selected = isChecked
         callback.onItemSelected(cell, isChecked)
       }
     }
@@ -60,10 +60,10 @@ class CoberturaAdapter(
     // justStatus only recolors the progress text. It is used by the payload bind.
     if(justStatus) updateProgressColor(holder)
     else{
-      holder.itemView.findViewById<TextView>(ViewIds.txt_cobertura_title).text = resumeCobertura.groupProduct.name
+      holder.itemView.findViewById<TextView>(ViewIds.txt_cobertura_title).text = resumeCobertura.groupProductCobertura.name
       var names = ""
       resumeCobertura.subgroups.forEach{ sub ->
-        names += sub.subgroup.name + ", "
+        names += sub.groupProduct.name + ", "
       }
       // This removes the trailing ", ", so "A, B, " becomes "A, B". With no subgroups, names stays
       // empty.
@@ -72,12 +72,12 @@ class CoberturaAdapter(
         names = names.substring(0, endIndex)
       }
       holder.itemView.findViewById<TextView>(ViewIds.txt_cobertura_subname).text = names
-      holder.itemView.findViewById<TextView>(ViewIds.txt_progress).text = viewModel.progress.e()
+      holder.itemView.findViewById<TextView>(ViewIds.txt_progress).text = viewModel.progress.get()
 
 
-      holder.itemView.findViewById<TextView>(ViewIds.txt_total).text = "/" + resumeCobertura.groupProduct.targetMonthly?.toInt()
+      holder.itemView.findViewById<TextView>(ViewIds.txt_total).text = "/" + resumeCobertura.groupProductCobertura.targetMonthly?.toInt()
 
-      val vartarget = FormatUtil.formatMoney(resumeCobertura.groupProduct.remuneracionVariableTarget)
+      val vartarget = FormatUtil.formatMoney(resumeCobertura.groupProductCobertura.remuneracionVariableTarget)
       holder.itemView.findViewById<TextView>(ViewIds.txt_IP_value).text = "$" + vartarget
       updateProgressColor(holder)
     }
@@ -94,13 +94,13 @@ class CoberturaAdapter(
   }
 
   private fun updateProgressColor(holder: MasterHeaderHolder) {
-    val goalMonth = viewModel.progress.e()?.toInt()
+    val goalMonth = viewModel.progress.get()?.toInt()
     // The text is green only when the progress value is above realMonthly. Both values are
     // truncated by toInt. A null progress value leaves the text black.
-    if ((goalMonth != null) && (goalMonth > viewModel.coberturaAdapter.groupProduct.realMonthly!!.toInt())) {
-      holder.itemView.findViewById<TextView>(ViewIds.txt_progress).setTextColor(a_2.d(holder.itemView.context, R.color.progress_green))
+    if ((goalMonth != null) && (goalMonth > viewModel.resumeCobertura.groupProductCobertura.realMonthly!!.toInt())) {
+      holder.itemView.findViewById<TextView>(ViewIds.txt_progress).setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.progress_green))
     } else {
-      holder.itemView.findViewById<TextView>(ViewIds.txt_progress).setTextColor(a_2.d(holder.itemView.context, R.color.black))
+      holder.itemView.findViewById<TextView>(ViewIds.txt_progress).setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.black))
     }
   }
 

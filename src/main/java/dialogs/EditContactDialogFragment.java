@@ -30,7 +30,7 @@ import com.fenmelor.pic.util.FormatUtil;
 import com.wafflecopter.multicontactpicker.LimitColumn;
 import com.wafflecopter.multicontactpicker.MultiContactPicker;
 
-import compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Dialog for adding or editing one phone contact of the current cliente. nombre, telefono, tipo
@@ -81,22 +81,22 @@ public class EditContactDialogFragment extends DialogFragment {
         return fragment;
     }
 
-    // the builder is configured but the picker is not launched here
+    // The picked contact comes back to the activity as request 500.
     public final void openContactPicker() {
         new MultiContactPicker.Builder(this.getActivity())
-                .p(R.style.MyCustomPickerTheme)
-                .d(false)
-                .n(true)
-                .g(Color.WHITE)
-                .j(1)
-                .c(ResourceUtils.getColor(getActivity(), R.color.primary))
-                .a(ResourceUtils.getColor(getActivity(), R.color.primary))
-                .b(Color.WHITE)
-                .l(this.getString(R.string.seleccione_contacto_lista_contactos_agenda_title))
-                .k(0)
-                .e(LimitColumn.NONE)
-                .h(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out)
-                .m(500);
+                .theme(R.style.MyCustomPickerTheme)
+                .hideScrollbar(false)
+                .showTrack(true)
+                .searchIconColor(Color.WHITE)
+                .setChoiceMode(MultiContactPicker.CHOICE_MODE_SINGLE)
+                .handleColor(ContextCompat.getColor(getActivity(), R.color.primary))
+                .bubbleColor(ContextCompat.getColor(getActivity(), R.color.primary))
+                .bubbleTextColor(Color.WHITE)
+                .setTitleText(this.getString(R.string.seleccione_contacto_lista_contactos_agenda_title))
+                .setLoadingType(MultiContactPicker.LOAD_ASYNC)
+                .limitToColumn(LimitColumn.NONE)
+                .setActivityAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out)
+                .showPickerForResult(500);
     }
 
     /**
@@ -105,20 +105,20 @@ public class EditContactDialogFragment extends DialogFragment {
      * this dialog close.
      */
     public final void showDeleteDialog(final String nombre, final String telefono, final int tipo) {
-        MaterialDialog dialog = new MaterialDialog(getContext(),MaterialDialog.e());
-        dialog.q(R.string.dialog_advertencia_title, null);
-        dialog.k(null, this.getString(R.string.eliminar_contacto_alert_dialog_message), null);
-        dialog.c(true);
-        dialog.b(true);
-        dialog.i(R.drawable.ic_warning_alert_dialog, null);
-        dialog.o(R.string.si, null, dialog1 -> {
-            MyApp.getInstance().listener.deleteContacto(cliente.codigo, nombre, telefono, tipo);
+        MaterialDialog dialog = new MaterialDialog(getContext(),MaterialDialog.getDEFAULT_BEHAVIOR());
+        dialog.title(R.string.dialog_advertencia_title, null);
+        dialog.message(null, this.getString(R.string.eliminar_contacto_alert_dialog_message), null);
+        dialog.cancelable(true);
+        dialog.cancelOnTouchOutside(true);
+        dialog.icon(R.drawable.ic_warning_alert_dialog, null);
+        dialog.positiveButton(R.string.si, null, dialog1 -> {
+            MyApp.getInstance().contactoRepository.deleteContacto(cliente.codigo, nombre, telefono, tipo);
             getListener().onContactDeleted();
             dialog1.dismiss();
-            w().dismiss();
+            getDialog().dismiss();
             return null;
         });
-        dialog.l(R.string.no, null, dialog1 -> {
+        dialog.negativeButton(R.string.no, null, dialog1 -> {
             dialog1.dismiss();
             return null;
         });
@@ -140,7 +140,7 @@ public class EditContactDialogFragment extends DialogFragment {
      * 0.95 = 1026 px. The height wraps the content. With no window, nothing changes.
      */
     public final void setDialogWidth(double percentage) {
-        Window window = w().getWindow();
+        Window window = getDialog().getWindow();
         Point size = new Point();
 
         if (window != null) {
@@ -176,13 +176,13 @@ public class EditContactDialogFragment extends DialogFragment {
     }
 
     public final void showWarningDialog(String msg) {
-        MaterialDialog dialog = new MaterialDialog(getContext(),MaterialDialog.e());
-        dialog.q(R.string.dialog_advertencia_title, null);
-        dialog.k(null, msg, null);
-        dialog.c(true);
-        dialog.b(true);
-        dialog.i(R.drawable.ic_warning_alert_dialog, null);
-        dialog.o(R.string.ok, null, null);
+        MaterialDialog dialog = new MaterialDialog(getContext(),MaterialDialog.getDEFAULT_BEHAVIOR());
+        dialog.title(R.string.dialog_advertencia_title, null);
+        dialog.message(null, msg, null);
+        dialog.cancelable(true);
+        dialog.cancelOnTouchOutside(true);
+        dialog.icon(R.drawable.ic_warning_alert_dialog, null);
+        dialog.positiveButton(R.string.ok, null, null);
         dialog.show();
     }
 
@@ -219,14 +219,14 @@ public class EditContactDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.add_edit_contacto_llamada_dialog_fragment, container, false);
 
-        G(true);
+        setCancelable(true);
 
         // remove the dialog title
-        w().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // Window.requestFeature must run before the dialog content is set, which is why it sits
         // here and not later. With a transparent window background, only the inflated layout draws
         // a background.
-        w().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         TextView textViewCodigoPais = root.findViewById(R.id.tvEditarClienteContactoLlamadaCodigoPais);
         textViewCodigoPais.setVisibility(View.GONE);
@@ -271,7 +271,7 @@ public class EditContactDialogFragment extends DialogFragment {
             searchButton.setClickable(true);
         }
 
-        closeButton.setOnClickListener(v -> w().dismiss());
+        closeButton.setOnClickListener(v -> getDialog().dismiss());
 
         searchButton.setOnClickListener(v -> {
             openContactPicker();
@@ -318,13 +318,13 @@ public class EditContactDialogFragment extends DialogFragment {
                     tipo = Contacto.TipoContacto.WHATSAPP.getValue();
                 }
 
-                // The phone is passed through FormatUtil.formatPhoneNumber before it is stored.
-                String telefonoNuevo = FormatUtil.formatPhoneNumber(telefono);
+                // The phone is passed through FormatUtil.stripSymbols before it is stored.
+                String telefonoNuevo = FormatUtil.stripSymbols(telefono);
 
-                ContactoCRUDResult contactoCRUDResult = MyApp.getInstance().listener.addContacto(cliente.codigo, telefonoNuevo, this.nombre, tipo);
+                ContactoCRUDResult contactoCRUDResult = MyApp.getInstance().contactoRepository.addContacto(cliente.codigo, telefonoNuevo, this.nombre, tipo);
                 if (contactoCRUDResult.success) {
                     getListener().onContactSaved();
-                    w().dismiss();
+                    getDialog().dismiss();
                 } else {
                     // Only CONTACTO_EXISTENTE maps to a text. Any other error shows the warning
                     // with an empty message.

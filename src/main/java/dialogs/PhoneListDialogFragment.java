@@ -81,7 +81,7 @@ public class PhoneListDialogFragment extends DialogFragment implements Contactos
 
         /**
          * A call is recorded only when its type is known and the contact is stored.
-         * preferencesRepo.update() runs only if registerCall succeeds.
+         * The call cache is reloaded only if registerCall succeeds.
          */
         @Override
         public void onOutgoingCallEnded(Context context, String number, Date start, Date end, String nombreContacto, int tipoContacto) {
@@ -89,8 +89,8 @@ public class PhoneListDialogFragment extends DialogFragment implements Contactos
 
                 if (MyApp.getInstance().appPreferences.findContacto(cliente.codigo, number, tipoContacto) != null) {
 
-                    if (MyApp.getInstance().contactManager.registerCall(cliente.codigo, number, tipoContacto, start, end).success) {
-                        MyApp.getInstance().preferencesRepo.update();
+                    if (MyApp.getInstance().contactoCallLogger.registerCall(cliente.codigo, number, tipoContacto, start, end).success) {
+                        MyApp.getInstance().dataSync.loadContactosLlamada();
                     }
                 }
             }
@@ -139,7 +139,7 @@ public class PhoneListDialogFragment extends DialogFragment implements Contactos
         Collections.sort(contactos, new Contacto.CallCountComparator());
         contactos.add(null); //agrega contacto nulo al final de la lista
 
-        adapter = new ContactosAdapter(contactos, listener, w(), getContext());
+        adapter = new ContactosAdapter(contactos, listener, getDialog(), getContext());
         recyclerView.setAdapter(adapter);
 
         // If the formatted date is empty, the label is hidden.
@@ -175,7 +175,7 @@ public class PhoneListDialogFragment extends DialogFragment implements Contactos
     }
 
     public final void setDialogWidth(double percentage) {
-        Window window = w().getWindow();
+        Window window = getDialog().getWindow();
         Point size = new Point();
 
         if (window != null) {
@@ -227,11 +227,11 @@ public class PhoneListDialogFragment extends DialogFragment implements Contactos
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.contactos_llamadas_dialog_fragment, container, false);
 
-        G(true);
+        setCancelable(true);
 
         // remove the dialog title
-        w().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        w().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         closeButton = root.findViewById(R.id.img_close_telefonos_dialog_fragment);
         recyclerView = root.findViewById(R.id.rvTelefonosDialogFragment);
@@ -243,7 +243,7 @@ public class PhoneListDialogFragment extends DialogFragment implements Contactos
         // both.
         loadContacts();
 
-        closeButton.setOnClickListener(v -> w().dismiss());
+        closeButton.setOnClickListener(v -> getDialog().dismiss());
 
         return root;
     }

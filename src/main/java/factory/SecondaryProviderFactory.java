@@ -1,6 +1,6 @@
 package factory;
 
-public final class SecondaryProviderFactory implements inject.Provider<Product> {
+public final class SecondaryProviderFactory implements javax.inject.Provider<Product> {
   /**
    * Always returns the same shared factory.
    */
@@ -9,7 +9,7 @@ public final class SecondaryProviderFactory implements inject.Provider<Product> 
   }
 
   public static Product provideInstance() {
-    return inject.Preconditions.checkNotNull(ProviderModule.provideSecondary(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(ProviderModule.provideSecondary(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

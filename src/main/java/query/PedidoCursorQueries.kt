@@ -40,7 +40,7 @@ class PedidoCursorQueries {
      * Uses the ActiveAndroid cache context, so it needs no caller context.
      */
     fun getPedidosGrid2(desde: Long, hasta: Long): String {
-        return ReportQueries.getPedidosGrid(
+        return ReportQueries.buildOrdersHtml(
             desde, hasta, Cache.getContext()
         )
     }

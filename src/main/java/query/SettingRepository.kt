@@ -14,7 +14,7 @@ class SettingRepository {
     fun clearSettings() {
         ActiveAndroid.beginTransaction()
         try {
-            Delete().from(Setting::class.java).execute()
+            Delete().from(Setting::class.java).execute<Setting>()
             SQLiteUtils.execSql("DELETE FROM SQLITE_SEQUENCE WHERE NAME = 'Setting'")
             ActiveAndroid.setTransactionSuccessful()
         } finally {

@@ -8,4 +8,5 @@ class SurveyRepository {
      */
     fun getPerfectStoreSurvey(): Survey? = Survey.getAll().findPerfectStoreSurvey()
     fun getRateMyAppSurvey(): Survey? = Survey.getAll().findRateMyAppSurvey()
+    fun getPerfectStoreSurveys(): List<Survey> = Survey.getAll().findPerfectStoreSurveys()
 }

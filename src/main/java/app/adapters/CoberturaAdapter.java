@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.model.StatusInfo;
-import app.util.ResourceUtils;
+import androidx.core.content.ContextCompat;
 import com.fenmelor.pic.R;
 
 import java.util.ArrayList;
@@ -192,12 +192,12 @@ public class CoberturaAdapter extends ArrayAdapter<StatusInfo> {
                     if (currentItem.getRank() >= rank && currentItem.getRank() != 0) {
                         holder.progressBar.setProgress(100);
                         if (holder.articlesLayout != null) {
-                            holder.articlesLayout.setBackgroundColor(ResourceUtils.getColor(context, R.color.fondoArticulosEnCobertura));
+                            holder.articlesLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.fondoArticulosEnCobertura));
                         }
                     } else {
                         holder.progressBar.setProgress(0);
                         if (holder.articlesLayout != null) {
-                            holder.articlesLayout.setBackgroundColor(ResourceUtils.getColor(context, R.color.fondoArticulosSinCobertura));
+                            holder.articlesLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.fondoArticulosSinCobertura));
                         }
                     }
                 }

@@ -123,24 +123,24 @@ public class FilterableRowAdapter extends ArrayAdapter<ItemRecord> {
                 else {
                     convertView = inflater.inflate(R.layout.row_cliente_mod_pos, parent, false);
                 }
-                holder.tvText_R = (TextView) convertView.findViewById(R.ViewIds.tvText_R);
+                holder.tvText_R = (TextView) convertView.findViewById(R.id.tvText_R);
                 break;
             case 1: //Progress bar fila.
                 convertView = inflater.inflate(R.layout.row_simple_progress, parent, false);
-                holder.pbSurveyList = (ProgressBar) convertView.findViewById(R.ViewIds.progress_survey_list);
-                holder.tvProgressSurveyList = (TextView) convertView.findViewById(R.ViewIds.tv_progress_survey_list);
+                holder.pbSurveyList = (ProgressBar) convertView.findViewById(R.id.progress_survey_list);
+                holder.tvProgressSurveyList = (TextView) convertView.findViewById(R.id.tv_progress_survey_list);
                 break;
             }
 
             //Manejamos obligatoriamente el layout (base para todos).
-            RelativeLayout layRow = (RelativeLayout) convertView.findViewById(R.ViewIds.layRow_mpos);
-            holder.tvNumRowCliPosOperaciones = (TextView) convertView.findViewById(R.ViewIds.tvNumCliPos);
-            holder.tvRowResultadoEnvioTitle = (TextView) convertView.findViewById(R.ViewIds.tvRowResultadoEnvioTitle);
-            holder.tvRowOperacionesBottom = (TextView) convertView.findViewById(R.ViewIds.tvTopText_RZMpos);
-            holder.tvRowResultadoEnvioBottom = (TextView) convertView.findViewById(R.ViewIds.tvRowResultadoEnvioBottom);
+            RelativeLayout layRow = (RelativeLayout) convertView.findViewById(R.id.layRow_mpos);
+            holder.tvNumRowCliPosOperaciones = (TextView) convertView.findViewById(R.id.tvNumCliPos);
+            holder.tvRowResultadoEnvioTitle = (TextView) convertView.findViewById(R.id.tvRowResultadoEnvioTitle);
+            holder.tvRowOperacionesBottom = (TextView) convertView.findViewById(R.id.tvTopText_RZMpos);
+            holder.tvRowResultadoEnvioBottom = (TextView) convertView.findViewById(R.id.tvRowResultadoEnvioBottom);
 
             // Manejamos cuit.
-            holder.tvCuit = (TextView) convertView.findViewById(R.ViewIds.tvCuit_mpos);
+            holder.tvCuit = (TextView) convertView.findViewById(R.id.tvCuit_mpos);
 
             // The holder is stored in the tag so recycled views skip findViewById.
             convertView.setTag(holder);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.fenmelor.pic.R;
 import com.fenmelor.pic.util.AppUtil;
 import app.model.ItemRecord;
-import resources.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -103,25 +103,25 @@ public class OperationsAdapter extends ArrayAdapter<ItemRecord> {
 
             convertView = inflater.inflate(R.layout.row_operaciones, parent, false);
 
-            holder.bottomText = (TextView) convertView.findViewById(R.ViewIds.tvText_R);
+            holder.bottomText = (TextView) convertView.findViewById(R.id.tvText_R);
 
-            RelativeLayout layRow = (RelativeLayout) convertView.findViewById(R.ViewIds.layRow);
-            holder.titleText = (TextView)convertView.findViewById(R.ViewIds.tvTopText);
-            holder.statusText = (TextView)convertView.findViewById(R.ViewIds.tvBottonText);
+            RelativeLayout layRow = (RelativeLayout) convertView.findViewById(R.id.layRow);
+            holder.titleText = (TextView)convertView.findViewById(R.id.tvTopText);
+            holder.statusText = (TextView)convertView.findViewById(R.id.tvBottonText);
 
             //Estados de los pedidos.
-            holder.stateRow1 = (RelativeLayout) convertView.findViewById(R.ViewIds.layEstadosAcciones1);
-            holder.stateRow2 = (RelativeLayout) convertView.findViewById(R.ViewIds.layEstadosAcciones2);
+            holder.stateRow1 = (RelativeLayout) convertView.findViewById(R.id.layEstadosAcciones1);
+            holder.stateRow2 = (RelativeLayout) convertView.findViewById(R.id.layEstadosAcciones2);
             // stateRow4 to stateRow6 map to layEstadosAcciones3 to layEstadosAcciones5, and
             // stateRow3 maps to layEstadosAcciones6. state3Flag therefore controls
             // layEstadosAcciones6.
-            holder.stateRow4 = (RelativeLayout) convertView.findViewById(R.ViewIds.layEstadosAcciones3);
-            holder.stateRow5 = (RelativeLayout) convertView.findViewById(R.ViewIds.layEstadosAcciones4);
-            holder.stateRow6 = (RelativeLayout) convertView.findViewById(R.ViewIds.layEstadosAcciones5);
-            holder.stateRow3 = (RelativeLayout) convertView.findViewById(R.ViewIds.layEstadosAcciones6);
-            holder.sentIcon = (ImageView) convertView.findViewById(R.ViewIds.ivIconCheckEnvioPedido);
-            holder.dateIcon = (ImageView) convertView.findViewById(R.ViewIds.iconDateHistorico);
-            holder.caeIcon = (ImageView) convertView.findViewById(R.ViewIds.ivIconRowOperacionesPoseeCAE);
+            holder.stateRow4 = (RelativeLayout) convertView.findViewById(R.id.layEstadosAcciones3);
+            holder.stateRow5 = (RelativeLayout) convertView.findViewById(R.id.layEstadosAcciones4);
+            holder.stateRow6 = (RelativeLayout) convertView.findViewById(R.id.layEstadosAcciones5);
+            holder.stateRow3 = (RelativeLayout) convertView.findViewById(R.id.layEstadosAcciones6);
+            holder.sentIcon = (ImageView) convertView.findViewById(R.id.ivIconCheckEnvioPedido);
+            holder.dateIcon = (ImageView) convertView.findViewById(R.id.iconDateHistorico);
+            holder.caeIcon = (ImageView) convertView.findViewById(R.id.ivIconRowOperacionesPoseeCAE);
 
 			convertView.setTag(holder);
 		}
@@ -272,10 +272,10 @@ public class OperationsAdapter extends ArrayAdapter<ItemRecord> {
 				if(title != null) {
 					holder.titleText.setText(title);
                     if(extra.startsWith("Historial")) {
-                        holder.titleText.setTextColor(ResourceUtils.getColor(this.context, dateColor2));
+                        holder.titleText.setTextColor(ContextCompat.getColor(this.context, dateColor2));
                     }
                     else {
-                        holder.titleText.setTextColor(ResourceUtils.getColor(this.context, R.color.black));
+                        holder.titleText.setTextColor(ContextCompat.getColor(this.context, R.color.black));
                     }
 				}
 			}
@@ -286,10 +286,10 @@ public class OperationsAdapter extends ArrayAdapter<ItemRecord> {
                 if(status != null) {
 					holder.statusText.setText(status);
                     if(extra.startsWith("Historial")) {
-                        holder.statusText.setTextColor(ResourceUtils.getColor(this.context, dateColor1));
+                        holder.statusText.setTextColor(ContextCompat.getColor(this.context, dateColor1));
                     }
                     else {
-                        holder.statusText.setTextColor(ResourceUtils.getColor(this.context, R.color.Gray));
+                        holder.statusText.setTextColor(ContextCompat.getColor(this.context, R.color.Gray));
                     }
 				}
                 else {
@@ -314,7 +314,7 @@ public class OperationsAdapter extends ArrayAdapter<ItemRecord> {
                         if (tvRightColor != -1) {
                             holder.bottomText.setTextColor(tvRightColor);
                         } else {
-                            holder.bottomText.setTextColor(ResourceUtils.getColor(this.context, R.color.estadoPedidos));
+                            holder.bottomText.setTextColor(ContextCompat.getColor(this.context, R.color.estadoPedidos));
                         }
                     } else {
                         holder.bottomText.setVisibility(View.GONE);

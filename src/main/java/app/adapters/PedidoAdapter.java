@@ -20,10 +20,10 @@ import com.fenmelor.pic.model.MyApp;
 import com.fenmelor.pic.model.Pedido;
 import app.model.FeedEntry;
 import app.views.BaseActivity;
-import resources.ResourceUtils;
+import androidx.core.content.ContextCompat;
 import clients.ClientUtils;
-import functions.Callback1;
-import util.compat.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 import java.util.Collections;
 import java.util.List;
@@ -85,9 +85,9 @@ public class PedidoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Both branches set a colour because holders are recycled. Skipping one would leave the
         // previous row's background.
         if (isSinStock) {
-            holder.constrainCard.setBackgroundColor(ResourceUtils.getColor(context, R.color.estadoPedidosSinStock));
+            holder.constrainCard.setBackgroundColor(ContextCompat.getColor(context, R.color.estadoPedidosSinStock));
         } else {
-            holder.constrainCard.setBackgroundColor(ResourceUtils.getColor(context, R.color.white));
+            holder.constrainCard.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
         }
 
 
@@ -193,8 +193,8 @@ public class PedidoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         holder.cv_pedido_item_agrupador.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(final View arg0) {
-                Log.d("position", "" + holder.q());
-                holder.setSelectedPosition(holder.q());
+                Log.d("position", "" + holder.getAdapterPosition());
+                holder.setSelectedPosition(holder.getAdapterPosition());
                 return false;
             }
         });
@@ -291,8 +291,8 @@ public class PedidoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 menu.setHeaderTitle(titulo);
                 // Item ids 2 (Borrar) and 1 (Editar) are what the selection handler tells apart.
                 // Both entries share the same group id.
-                menu.add(k(), 2, 0, "Borrar");  //groupId, itemId, order, title
-                menu.add(k(), 1, 0, "Editar");
+                menu.add(getAdapterPosition(), 2, 0, "Borrar");  //groupId, itemId, order, title
+                menu.add(getAdapterPosition(), 1, 0, "Editar");
             }
         }
     }
@@ -303,13 +303,13 @@ public class PedidoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * The OK callback returns null and does nothing else.
      */
     public final void showErrorDialog(String message) {
-        final MaterialDialog materialDialog = new MaterialDialog(context, MaterialDialog.e());
-        materialDialog.q(R.string.pedido_between_checkin_checkout_popup_title, null);
-        materialDialog.k(null, message, null);
-        materialDialog.c(true);
-        materialDialog.b(true);
-        materialDialog.i(R.drawable.ic_warning_alert_dialog, null);
-        materialDialog.o(R.string.ok, null, new Callback1<MaterialDialog, Unit>() {
+        final MaterialDialog materialDialog = new MaterialDialog(context, MaterialDialog.getDEFAULT_BEHAVIOR());
+        materialDialog.title(R.string.pedido_between_checkin_checkout_popup_title, null);
+        materialDialog.message(null, message, null);
+        materialDialog.cancelable(true);
+        materialDialog.cancelOnTouchOutside(true);
+        materialDialog.icon(R.drawable.ic_warning_alert_dialog, null);
+        materialDialog.positiveButton(R.string.ok, null, new Function1<MaterialDialog, Unit>() {
             @Override
             public Unit invoke(MaterialDialog it) {
                 return null;
@@ -319,10 +319,10 @@ public class PedidoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void x(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         // Clears the long-click listener on the item root before handing the holder on.
         holder.itemView.setOnLongClickListener(null);
-        super.x(holder);
+        super.onViewRecycled(holder);
     }
 
 

@@ -32,7 +32,7 @@ import com.fenmelor.pic.views.FotoAmpliada;
 
 import app.model.UserProfile;
 import app.prefs.Palette;
-import app.util.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -289,9 +289,9 @@ public class PedidoArticuloAdapter extends ProductAdapter {
                     }
 
                     if (itemActual.getPremium()){
-                        holder.descripcion.setTextColor(ResourceUtils.getColor(contexto, R.color.greyLgt));
+                        holder.descripcion.setTextColor(ContextCompat.getColor(contexto, R.color.greyLgt));
                     } else {
-                        holder.descripcion.setTextColor(ResourceUtils.getColor(contexto, R.color.togo));
+                        holder.descripcion.setTextColor(ContextCompat.getColor(contexto, R.color.togo));
                     }
 
                 }
@@ -333,9 +333,9 @@ public class PedidoArticuloAdapter extends ProductAdapter {
                         holder.iconoFavorito.setVisibility(View.VISIBLE);
 
                         if (itemActual.getPremium() == true) {
-                            holder.iconoFavorito.setImageDrawable(ResourceUtils.getDrawable(contexto, R.mipmap.ic_favorites_deshabilitado_16));
+                            holder.iconoFavorito.setImageDrawable(ContextCompat.getDrawable(contexto, R.mipmap.ic_favorites_deshabilitado_16));
                         } else {
-                            holder.iconoFavorito.setImageDrawable(ResourceUtils.getDrawable(contexto, R.mipmap.ic_favorites_yellow));
+                            holder.iconoFavorito.setImageDrawable(ContextCompat.getDrawable(contexto, R.mipmap.ic_favorites_yellow));
                         }
 
                     }else{
@@ -478,15 +478,15 @@ public class PedidoArticuloAdapter extends ProductAdapter {
                 // Color de cantidades y dctos.
 
                 if (cantidadEditVisible) {
-                    holder.cantidad.setTextColor(ResourceUtils.getColor(contexto, R.color.black));
+                    holder.cantidad.setTextColor(ContextCompat.getColor(contexto, R.color.black));
                 } else {
-                    holder.cantidad.setTextColor(ResourceUtils.getColor(contexto, R.color.Red));
+                    holder.cantidad.setTextColor(ContextCompat.getColor(contexto, R.color.Red));
                 }
 
                 if (descuentoEditVisible) {
-                    holder.descuento.setTextColor(ResourceUtils.getColor(contexto, R.color.black));
+                    holder.descuento.setTextColor(ContextCompat.getColor(contexto, R.color.black));
                 } else {
-                    holder.descuento.setTextColor(ResourceUtils.getColor(contexto, R.color.Red));
+                    holder.descuento.setTextColor(ContextCompat.getColor(contexto, R.color.Red));
                 }
 
                 if (holder.precioTotal != null) {
@@ -829,10 +829,10 @@ public class PedidoArticuloAdapter extends ProductAdapter {
     public void alternarEstadoCantidad(int posicion, ViewHolder holder) {
         UserProfile itemActual = items2.get(posicion);
         if (itemActual.isLocked()) {
-            holder.cantidad.setTextColor(ResourceUtils.getColor(contexto, R.color.Red));
+            holder.cantidad.setTextColor(ContextCompat.getColor(contexto, R.color.Red));
             itemActual.setLocked(false);
         } else {
-            holder.cantidad.setTextColor(ResourceUtils.getColor(contexto, R.color.black));
+            holder.cantidad.setTextColor(ContextCompat.getColor(contexto, R.color.black));
             itemActual.setLocked(true);
         }
     }
@@ -845,10 +845,10 @@ public class PedidoArticuloAdapter extends ProductAdapter {
         UserProfile itemActual = items2.get(posicion);
         double paso = itemActual.isBlocked() ? pasoEntero : pasoDecimal;
         if (paso == pasoEntero) {
-            holder.descuento.setTextColor(ResourceUtils.getColor(contexto, R.color.Red));
+            holder.descuento.setTextColor(ContextCompat.getColor(contexto, R.color.Red));
             itemActual.setBlocked(false);
         } else {
-            holder.descuento.setTextColor(ResourceUtils.getColor(contexto, R.color.black));
+            holder.descuento.setTextColor(ContextCompat.getColor(contexto, R.color.black));
             itemActual.setBlocked(true);
         }
     }
@@ -1225,9 +1225,9 @@ public class PedidoArticuloAdapter extends ProductAdapter {
      */
     public void colorearPrecio(ViewHolder holder, double cantidad) {
         if (cantidad > 0) {
-            holder.precioTotal.setTextColor(ResourceUtils.getColor(contexto, R.color.verde_relevamiento));
+            holder.precioTotal.setTextColor(ContextCompat.getColor(contexto, R.color.verde_relevamiento));
         } else {
-            holder.precioTotal.setTextColor(ResourceUtils.getColor(contexto, R.color.Red));
+            holder.precioTotal.setTextColor(ContextCompat.getColor(contexto, R.color.Red));
         }
     }
 
@@ -1257,12 +1257,12 @@ public class PedidoArticuloAdapter extends ProductAdapter {
                 cantidad = FormatUtil.roundTo(cantidad, 0);
                 caracteres = "%.0f";
                 aux = 1;
-                holder.cantidad.setTextColor(ResourceUtils.getColor(contexto, R.color.black));
+                holder.cantidad.setTextColor(ContextCompat.getColor(contexto, R.color.black));
             } else {
                 // Whole mode steps one pack. In fractional mode pack 1 steps by tenths and larger
                 // packs step by a single unit, 0.01.
                 aux = pack == 1 ? pasoDecimal : 0.01;
-                holder.cantidad.setTextColor(ResourceUtils.getColor(contexto, R.color.Red));
+                holder.cantidad.setTextColor(ContextCompat.getColor(contexto, R.color.Red));
             }
 
             if (suma == true) {

@@ -17,7 +17,7 @@ import com.fenmelor.pic.model.Articulo;
 import com.fenmelor.pic.views.FotoAmpliada;
 import com.fenmelor.pic.util.BitmapUtil;
 import app.model.UserProfile;
-import resources.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -125,9 +125,9 @@ public class ProductAdapter extends ArrayAdapter<UserProfile> {
                         holder.description.setText(desc);
                     }
                     if (selectedItem.getPremium()) {
-                        holder.description.setTextColor(ResourceUtils.getColor(context, R.color.greyLgt));
+                        holder.description.setTextColor(ContextCompat.getColor(context, R.color.greyLgt));
                     } else {
-                        holder.description.setTextColor(ResourceUtils.getColor(context, R.color.togo));
+                        holder.description.setTextColor(ContextCompat.getColor(context, R.color.togo));
                     }
                 }
                 if (holder.code != null)
@@ -179,13 +179,13 @@ public class ProductAdapter extends ArrayAdapter<UserProfile> {
                         holder.stockBox.setText(bulto.equals("") ? "" : bulto);
                     }
                     if (essinstock) {
-                        holder.stockBox.setBackgroundDrawable(ResourceUtils.getDrawable(context, R.drawable.selector_btn_sinstock));
+                        holder.stockBox.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.selector_btn_sinstock));
                         holder.stockBox.setVisibility(View.VISIBLE);
                     }else {
                         if (nodisp){
                             holder.stockBox.setVisibility(View.GONE);
                         }else {
-                            holder.stockBox.setBackgroundDrawable(ResourceUtils.getDrawable(context, R.drawable.selector_btn_bulto));
+                            holder.stockBox.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.selector_btn_bulto));
                             holder.stockBox.setVisibility(View.VISIBLE);
                         }
                     }
@@ -201,9 +201,9 @@ public class ProductAdapter extends ArrayAdapter<UserProfile> {
                         // An empty unit stock hides the box instead of showing a blank one.
                         if (!stockUnidad.equals("")) {
                             if (essinstock) {
-                                holder.unitStock.setBackgroundDrawable(ResourceUtils.getDrawable(context, R.drawable.selector_btn_sinstock));
+                                holder.unitStock.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.selector_btn_sinstock));
                             } else {
-                                holder.unitStock.setBackgroundDrawable(ResourceUtils.getDrawable(context, R.drawable.selector_btn_unidad));
+                                holder.unitStock.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.selector_btn_unidad));
                             }
                             holder.unitStock.setVisibility(View.VISIBLE);
                         } else {
@@ -227,9 +227,9 @@ public class ProductAdapter extends ArrayAdapter<UserProfile> {
                     if (selectedItem.getVerified()) {
                         holder.favoriteIcon.setVisibility(View.VISIBLE);
                         if (selectedItem.getPremium()) {
-                            holder.favoriteIcon.setImageDrawable(ResourceUtils.getDrawable(context, R.mipmap.ic_favorites_deshabilitado_16));
+                            holder.favoriteIcon.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.ic_favorites_deshabilitado_16));
                         } else {
-                            holder.favoriteIcon.setImageDrawable(ResourceUtils.getDrawable(context, R.mipmap.ic_favorites_yellow));
+                            holder.favoriteIcon.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.ic_favorites_yellow));
                         }
                     } else {
                         holder.favoriteIcon.setVisibility(View.GONE);

@@ -75,10 +75,10 @@ public class ResultListAdapter extends ArrayAdapter<ResultItem> {
                 break;
             }
 
-            holder.iconView = (ImageView) convertView.findViewById(R.ViewIds.ivRowResultadoEnvio);
-            holder.titleText = (TextView) convertView.findViewById(R.ViewIds.tvRowResultadoEnvioTitle);
-            holder.bottomText = (TextView) convertView.findViewById(R.ViewIds.tvRowResultadoEnvioBottom);
-            holder.bottomText2 = (TextView) convertView.findViewById(R.ViewIds.tvRowResultadoEnvioBottom2);
+            holder.iconView = (ImageView) convertView.findViewById(R.id.ivRowResultadoEnvio);
+            holder.titleText = (TextView) convertView.findViewById(R.id.tvRowResultadoEnvioTitle);
+            holder.bottomText = (TextView) convertView.findViewById(R.id.tvRowResultadoEnvioBottom);
+            holder.bottomText2 = (TextView) convertView.findViewById(R.id.tvRowResultadoEnvioBottom2);
 
 			// The holder is stored in the tag so recycled views skip findViewById.
 			convertView.setTag(holder);

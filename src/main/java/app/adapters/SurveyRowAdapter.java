@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.fenmelor.pic.R;
 import app.model.ItemRecord;
 import app.prefs.Palette;
-import resources.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.TreeSet;
@@ -137,14 +137,14 @@ public class SurveyRowAdapter extends ArrayAdapter<ItemRecord> {
 				// Both branches set background and divider so a recycled row never keeps the other
 				// style. A complete ratio gets the bulto selector and a white divider.
 				if(isEqualRatio(leftText)){
-					holder.rowLayout.setBackgroundDrawable(ResourceUtils.getDrawable(this.context, R.drawable.selector_btn_bulto));
+					holder.rowLayout.setBackgroundDrawable(ContextCompat.getDrawable(this.context, R.drawable.selector_btn_bulto));
 					if (holder.divider != null) {
-						holder.divider.setBackgroundColor(ResourceUtils.getColor(this.context, R.color.white));
+						holder.divider.setBackgroundColor(ContextCompat.getColor(this.context, R.color.white));
 					}
 				}else{
-					holder.rowLayout.setBackgroundDrawable(ResourceUtils.getDrawable(this.context, R.drawable.item_selector));
+					holder.rowLayout.setBackgroundDrawable(ContextCompat.getDrawable(this.context, R.drawable.item_selector));
 					if (holder.divider != null) {
-						holder.divider.setBackgroundColor(ResourceUtils.getColor(this.context, R.color.greyLgt));
+						holder.divider.setBackgroundColor(ContextCompat.getColor(this.context, R.color.greyLgt));
 					}
 				}
 			}

@@ -3,16 +3,15 @@ package app.adapters;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
-
-import app.adapter.ViewPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Pager whose pages are the View objects in views. Each page's key object is the View itself.
  */
-public class ViewListPagerAdapter extends ViewPagerAdapter {
+public class ViewListPagerAdapter extends PagerAdapter {
     public ArrayList<View> views = new ArrayList<>();
 
     @Override

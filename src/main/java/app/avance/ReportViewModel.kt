@@ -2,14 +2,14 @@ package app.avance
 
 import android.database.Cursor
 import app.base.ClientDataViewModel
-import answers.PedidoCache
+import answers.AppPreferences
 import answers.ZonaResolver
 import com.fenmelor.pic.model.Zona
-import repository.AnswerRepository
-import repository.ClientRepository
-import repository.PedidosRepository
-import repository.ReportRepository
-import repository.ZonaRepository
+import app.repositories.AnswerRepository
+import app.repositories.ClientRepository
+import app.repositories.PedidosRepository
+import app.repositories.ReportRepository
+import app.repositories.ZonaRepository
 import answers.DataSync
 
 /**
@@ -22,7 +22,7 @@ class ReportViewModel(
     pedidosRepository: PedidosRepository,
     answerRepository: AnswerRepository,
     private val reportRepository: ReportRepository,
-    private val cacheController: PedidoCache,
+    cacheController: AppPreferences,
     private val clienteController: ZonaResolver,
     actualizacionDatosController: DataSync,
 ) : ClientDataViewModel(
@@ -70,6 +70,12 @@ class ReportViewModel(
     fun isCacheStale(): Boolean? = cacheController.isSumarDevolucionesSuma()
 
     fun getCurrentZona(): Zona? = clienteController.getZonaActual()
+
+    /**
+     * The net amount (before taxes) differs from the total only when taxes are calculated, so the
+     * NETO line is shown only then.
+     */
+    fun isNetoVisible(): Boolean = cacheController.isCalculaImpuestos
 
     companion object
 }

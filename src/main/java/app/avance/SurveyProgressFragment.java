@@ -33,6 +33,8 @@ import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import javax.inject.Inject;
+
 import app.adapters.SurveyRowAdapter;
 import app.base.LoadingViewModel;
 import app.databinding.GestionVentasTotalVentasBinding;
@@ -184,6 +186,7 @@ public class SurveyProgressFragment extends LoadingViewModel {
 
     private static final int DAYS_WEEK = 7;
 
+    @Inject
     public ViewModelProvider.Factory viewModelFactory;
     public ReportViewModel viewModel;
     public BaseActivity2 host;
@@ -678,7 +681,7 @@ public class SurveyProgressFragment extends LoadingViewModel {
             if (!encuestasMode) {
                 cursor = viewModel.queryReportsByTextRange(null, clientCount, endMillis);
             } else {
-                cursor = viewModel.queryReportCountByFilter(loadData, 0, endMillis);
+                cursor = viewModel.queryReportsByCode(loadData, 0, endMillis);
             }
             if (loadData == null) {
                 // With no zone code every cliente is counted. With one, the listing is taken for
@@ -846,7 +849,7 @@ public class SurveyProgressFragment extends LoadingViewModel {
         try {
             long minimumDate = DateUtil.dayCalendar(getSavedDayNumber(getContext())).getTimeInMillis();
             long maximumDate = DateUtil.dayCalendar(1).getTimeInMillis();
-            cursor = viewModel.queryTotalsByRange(minimumDate, maximumDate);
+            cursor = viewModel.queryReportsByDates(minimumDate, maximumDate);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToNext();
                 total = cursor.getDouble(0);
@@ -857,14 +860,14 @@ public class SurveyProgressFragment extends LoadingViewModel {
                 cursor.getDouble(5);
             }
 
-            // Returns are queried only when they are enabled and isDevolucionesDiscounted is
+            // Returns are queried only when they are subtracted (isCacheLoaded) and isCacheStale (returns added) is
             // false. Otherwise 0 is subtracted. The first cursor is closed before the variable is
             // reused so it is not left open.
-            if (viewModel.isDevolucionesEnabled() && !viewModel.isDevolucionesDiscounted()) {
+            if (viewModel.isCacheLoaded() && !viewModel.isCacheStale()) {
                 if (cursor != null) {
                     cursor.close();
                 }
-                cursor = viewModel.queryDevolucionesByRange(minimumDate, maximumDate);
+                cursor = viewModel.queryReportsByPeriod(minimumDate, maximumDate);
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToNext();
                     devoluciones = cursor.getDouble(0);
@@ -886,17 +889,17 @@ public class SurveyProgressFragment extends LoadingViewModel {
         }
 
         // Example: total 1000 and devoluciones 150 add the line "P: 1000 - D: 150" and end with
-        // "TOTAL: 850", each amount passed through FormatUtil.formatAmount.
+        // "TOTAL: 850", each amount passed through FormatUtil.formatMoney.
         if (devoluciones > 0) {
             showDevoluciones = true;
         }
         if (viewModel.isNetoVisible()) {
-            buffer.append("NETO:  " + FormatUtil.formatAmount(neto) + "\n");
+            buffer.append("NETO:  " + FormatUtil.formatMoney(neto) + "\n");
         }
         if (showDevoluciones) {
-            buffer.append("P: " + FormatUtil.formatAmount(total) + " - D: " + FormatUtil.formatAmount(devoluciones) + "\n");
+            buffer.append("P: " + FormatUtil.formatMoney(total) + " - D: " + FormatUtil.formatMoney(devoluciones) + "\n");
         }
-        return buffer.append("TOTAL: " + FormatUtil.formatAmount(total - devoluciones)).toString();
+        return buffer.append("TOTAL: " + FormatUtil.formatMoney(total - devoluciones)).toString();
     }
 
     public Button btnToday;

@@ -1,13 +1,13 @@
 package app.base
 
 import answers.DataSync
-import answers.PedidoCache
+import answers.AppPreferences
 import com.fenmelor.pic.model.Cliente
 import com.fenmelor.pic.model.Pedido
-import repository.AnswerRepository
-import repository.ClientRepository
-import repository.PedidosRepository
-import repository.ZonaRepository
+import app.repositories.AnswerRepository
+import app.repositories.ClientRepository
+import app.repositories.PedidosRepository
+import app.repositories.ZonaRepository
 
 /**
  * Holds no state of its own: every method passes straight through to one of the injected
@@ -18,7 +18,7 @@ open class ClientDataViewModel(
     protected val zonaRepository: ZonaRepository,
     protected val pedidosRepository: PedidosRepository,
     protected val answerRepository: AnswerRepository,
-    protected val cacheController: PedidoCache,
+    protected val cacheController: AppPreferences,
     protected val actualizacionDatosController: DataSync,
 ) : CoroutineViewModel() {
 
@@ -48,17 +48,17 @@ open class ClientDataViewModel(
     fun getArticulosSynced() = cacheController.isModoStock3
 
     /**
-     * Calls DataSync.getClientes and drops any result.
+     * Calls DataSync.loadClientes, which reloads the cached client list.
      */
     fun runUpdateCheck() {
-        actualizacionDatosController.getClientes()
+        actualizacionDatosController.loadClientes()
     }
 
     /**
-     * Calls DataSync.changeCliente; nothing is returned to the caller.
+     * Calls DataSync.loadCurrentCliente; nothing is returned to the caller.
      */
     fun clearUpdates() {
-        actualizacionDatosController.changeCliente()
+        actualizacionDatosController.loadCurrentCliente(com.fenmelor.pic.model.MyApp.getInstance())
     }
 
     /**

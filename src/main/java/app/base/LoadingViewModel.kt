@@ -1,9 +1,9 @@
 package app.base
 
 import app.ui.progress.ProgressOverlay
-import r9.g_2
+import dagger.android.support.DaggerFragment
 
-open class LoadingViewModel : g_2() {
+open class LoadingViewModel : DaggerFragment() {
 
     //Controlador de UI para el mostrar un bloqueo o un loading
     lateinit var loadingViewManager: ProgressOverlay

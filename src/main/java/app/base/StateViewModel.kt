@@ -1,9 +1,17 @@
 package app.base
 
-import r9.d_2
-import t0.p_2
+import androidx.databinding.ViewDataBinding
+import dagger.android.support.DaggerDialogFragment
 
 /**
- * Declares no members of its own; T only restricts subclasses to p_2 types.
+ * Dagger dialog base; T only restricts subclasses to ViewDataBinding types.
  */
-abstract class StateViewModel<T : p_2> : d_2()
+abstract class StateViewModel<T : ViewDataBinding> : DaggerDialogFragment() {
+
+    /**
+     * While loading, the dialog cannot be closed with back or an outside touch.
+     */
+    fun setLoading(loading: Boolean) {
+        isCancelable = !loading
+    }
+}

@@ -234,7 +234,7 @@ public class PedidosWebFormFragment extends LoadingViewModel {
             if (detalleHtml.length() > 0) {
                 this.hostActivity.pendingPermissionRequest = PermissionRequester.forFragment(this).withPermission("android.permission.WRITE_EXTERNAL_STORAGE").setGrantedListener(new Action() {
                     @Override
-                    public void execute() {
+                    public void run() {
                         String fileName = reporte + "_" + MyApp.getInstance().appPreferences.resolveVendedorCodigo() + ".html";
                         String filePath = MyApp.getBackupDir();
                         String[] listaArchivos = new String[]{fileName};
@@ -246,7 +246,7 @@ public class PedidosWebFormFragment extends LoadingViewModel {
                     }
                 }).setDeniedListener(new Action() {
                     @Override
-                    public void execute() {
+                    public void run() {
                         PermissionDialogs.showSettingsDialog(hostActivity, 50);
                     }
                 }).setRationaleCallback(new PermissionRationaleCallback() {

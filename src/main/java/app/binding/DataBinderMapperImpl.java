@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.databinding.AvanceBindingImpl;
-import databinding.AvanceClientesBindingImpl;
 import app.databinding.AvanceCoberturaDetailFragmentBindingImpl;
 import app.databinding.AvanceCoberturaFragmentBindingImpl;
 import app.databinding.AvanceVolumenDetailBindingImpl;
@@ -29,9 +28,9 @@ import app.databinding.TabsPagerBinding;
 import app.databinding.UpdateFragmentBindingImpl;
 import app.databinding.WebViewBinding;
 
-import t0.DataBinderMapper;
-import t0.DataBindingComponent;
-import t0.ViewDataBinding;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Resolves an Android layout resource id to its generated binding. It first turns the resource id

@@ -2,14 +2,14 @@ package app.client
 
 import app.prefs.Preferences2
 import app.prefs.UpdateInfo
-import app.repository.ClientRepository
-import app.repository.ConfigRepository
-import app.repository.PedidosRepository
-import app.repository.UserRepository
-import app.repository.ZonaRepository
-import app.repository.AnswerRepository
+import app.repositories.ClientRepository
+import app.repositories.ConfigRepository
+import app.repositories.PedidosRepository
+import app.repositories.UserRepository
+import app.repositories.ZonaRepository
+import app.repositories.AnswerRepository
 import answers.DataSync
-import answers.PedidoCache
+import answers.AppPreferences
 import answers.ZonaResolver
 import com.fenmelor.pic.model.Answer
 import com.fenmelor.pic.model.Cliente
@@ -23,12 +23,12 @@ import java.util.HashMap
  */
 class ClientDataViewModel(
     clientRepository: ClientRepository,
-    private val zonaRepository: ZonaRepository,
+    zonaRepository: ZonaRepository,
     private val clienteDiaVisitaRepository: UserRepository,
     private val otherDataRepository: ConfigRepository,
     pedidosRepository: PedidosRepository,
     answerRepository: AnswerRepository,
-    private val cacheController: PedidoCache,
+    cacheController: AppPreferences,
     private val clienteController: ZonaResolver,
     actualizacionDatosController: DataSync
 ) : app.base.ClientDataViewModel(
@@ -137,6 +137,15 @@ class ClientDataViewModel(
     fun setVisitDayFilter(visitDay: Int) {
         cacheController.setSelectedIndex(visitDay)
     }
+
+    fun getVisitDayFilter(): Int = cacheController.getSelectedIndex()
+
+    /**
+     * Survey-only licences work in restricted mode.
+     */
+    fun isRestricted(): Boolean = cacheController.isSoloRelev()
+
+    fun isGpsRequired(): Boolean = cacheController.usaUbicacionGps()
 
     fun saveZona(zonaDelCliente: Zona) {
         zonaRepository.save(zonaDelCliente)

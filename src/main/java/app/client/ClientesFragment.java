@@ -33,7 +33,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import b1.r_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.fenmelor.pic.R;
@@ -69,7 +69,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-import app.adapters.ClienteAdapter;
+import app.adapters.CustomerListAdapter;
 import app.base.LoadingViewModel;
 import app.databinding.ClientListBinding;
 import app.db.ReportQueries;
@@ -84,11 +84,11 @@ import app.prefs.ServerEntry;
 import app.prefs.UpdateInfo;
 import app.views.BaseActivity2;
 
-import util.compat.j_2;
+import kotlin.Unit;
 
-import o0.i_2;
+import androidx.core.view.MenuItemCompat;
 
-import ya.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * This is the client list for the current zone and visit day, with footer actions and today's
@@ -99,7 +99,7 @@ import ya.l_2;
 @SuppressLint("NewApi") public class ClientesFragment extends LoadingViewModel implements View.OnClickListener, TextWatcher {
 
     private Activity activity;
-    private ClienteAdapter adapter;
+    private CustomerListAdapter adapter;
     private ListView listView;
     private Toolbar toolbar;
     LinearLayout footer;
@@ -139,7 +139,7 @@ import ya.l_2;
 
     private Cliente clienteSeleccionado;
     private ClientDataViewModel viewModel;
-    r_2.b_2 viewModelFactory;
+    ViewModelProvider.Factory viewModelFactory;
 
     {
         DateUtil.dayCalendar(-2).getTime();
@@ -172,7 +172,7 @@ import ya.l_2;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        viewModel = new r_2(requireActivity(), viewModelFactory).a(ClientDataViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity(), viewModelFactory).get(ClientDataViewModel.class);
         viewModel.saveZonaActual();
 
         activity = (BaseActivity2) getActivity();
@@ -182,8 +182,8 @@ import ya.l_2;
 
         // The toolbar must be assigned before vincularVistas, which registers its click listener.
         toolbar = view.findViewById(R.id.toolbar);
-        ((androidx.appcompat.app.c_2) getActivity()).b0(toolbar);
-        ((androidx.appcompat.app.c_2) getActivity()).T().m(true);
+        ((androidx.appcompat.app.AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // This must be set before recargarClientes, because agregarItemCliente reads it for the
         // row text.
@@ -196,7 +196,7 @@ import ya.l_2;
         vincularVistas(view);
 
         items = new ArrayList<>();
-        adapter = new ClienteAdapter(getContext(), R.layout.row_cliente, items);
+        adapter = new CustomerListAdapter(getContext(), R.layout.row_cliente, items);
         listView.setItemsCanFocus(true);
         listView.setFocusable(true);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -498,11 +498,11 @@ import ya.l_2;
         final LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
 
         if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
-            builder.s("El GPS no está habilitado")
-                    .j("Desea ir a acceso a ubicaciones y habilitar GPS?")
-                    .d(true)
-                    .p("Si", new DialogInterface.OnClickListener() {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            builder.setTitle("El GPS no está habilitado")
+                    .setMessage("Desea ir a acceso a ubicaciones y habilitar GPS?")
+                    .setCancelable(true)
+                    .setPositiveButton("Si", new DialogInterface.OnClickListener() {
 
                         @Override public void onClick(DialogInterface dialog, int id) {
                             // This is started from the activity, so request 50 reaches the
@@ -510,13 +510,13 @@ import ya.l_2;
                             activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 50);
                         }
                     })
-                    .l("No", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("No", new DialogInterface.OnClickListener() {
 
                         @Override public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     });
-            androidx.appcompat.app.b_2 alert = builder.a();
+            androidx.appcompat.app.AlertDialog alert = builder.create();
             alert.show();
             return;
         }
@@ -534,7 +534,7 @@ import ya.l_2;
     private void solicitarPermisoUbicacion(){
         if(viewModel.getClientesList().size()>0){
             BaseActivity2 act = (BaseActivity2) getActivity();
-            act.permissionRequest = PermissionRequester.forFragment(this)
+            act.pendingPermissionRequest = PermissionRequester.forFragment(this)
                     .addPermission(Manifest.permission.ACCESS_FINE_LOCATION).setGrantedListener(
                             new Action() {
                                 @Override public void run() {
@@ -734,13 +734,13 @@ import ya.l_2;
 
         switch (caso){
             case 2:
-                dialogo = new MaterialDialog(getContext(), MaterialDialog.e());
+                dialogo = new MaterialDialog(getContext(), MaterialDialog.getDEFAULT_BEHAVIOR());
                 String tituloNvoCliente = getString(R.string.alta_cliente_title);
-                dialogo.q(null, tituloNvoCliente );
-                dialogo.c(true);
-                dialogo.b(true);
-                dialogo.o(null, "Nuevo", new l_2<MaterialDialog, j_2>() {
-                    @Override public j_2 j(MaterialDialog dialog) {
+                dialogo.title(null, tituloNvoCliente );
+                dialogo.cancelable(true);
+                dialogo.cancelOnTouchOutside(true);
+                dialogo.positiveButton(null, "Nuevo", new Function1<MaterialDialog, Unit>() {
+                    @Override public Unit invoke(MaterialDialog dialog) {
 
                         casoSeleccionado = CASO_NUEVO_CLIENTE;
 
@@ -754,40 +754,40 @@ import ya.l_2;
                         return null;
                     }
                 });
-                dialogo.i(R.drawable.ic_warning_alert_dialog, null);
+                dialogo.icon(R.drawable.ic_warning_alert_dialog, null);
 
                 dialogo.show();
                 break;
 
-            case 5: dialogo = new MaterialDialog(getContext(), MaterialDialog.e());
-                dialogo.q(null, "Info");
+            case 5: dialogo = new MaterialDialog(getContext(), MaterialDialog.getDEFAULT_BEHAVIOR());
+                dialogo.title(null, "Info");
                 // dialogMessage must be set before this case runs.
-                dialogo.k(null, dialogMessage, null);
-                dialogo.c(false);
-                dialogo.b(false);
-                dialogo.i(R.mipmap.ic_dialog_alert_light, null);
-                dialogo.o(R.string.ok, null, null);
+                dialogo.message(null, dialogMessage, null);
+                dialogo.cancelable(false);
+                dialogo.cancelOnTouchOutside(false);
+                dialogo.icon(R.mipmap.ic_dialog_alert_light, null);
+                dialogo.positiveButton(R.string.ok, null, null);
                 dialogo.show();
                 break;
 
-            case 3: dialogo = new MaterialDialog(getContext(), MaterialDialog.e());
-                dialogo.q(null, "Advertencia!");
-                dialogo.k(null, "¿Desea eliminar el cliente?", null);
-                dialogo.c(true);
-                dialogo.b(true);
+            case 3: dialogo = new MaterialDialog(getContext(), MaterialDialog.getDEFAULT_BEHAVIOR());
+                dialogo.title(null, "Advertencia!");
+                dialogo.message(null, "¿Desea eliminar el cliente?", null);
+                dialogo.cancelable(true);
+                dialogo.cancelOnTouchOutside(true);
                 // eliminar cliente
 
-                dialogo.l(null, "No",  new l_2<MaterialDialog, j_2>() {
+                dialogo.negativeButton(null, "No",  new Function1<MaterialDialog, Unit>() {
                     @Override
-                    public j_2 j(MaterialDialog dialog) {
+                    public Unit invoke(MaterialDialog dialog) {
                         dialog.dismiss();
                         return null;
                     }
                 });
 
-                dialogo.i(R.mipmap.ic_dialog_alert_light, null);
-                dialogo.o(null, "Si", new l_2<MaterialDialog, j_2>() {
-                    @Override public j_2 j(MaterialDialog dialog) {
+                dialogo.icon(R.mipmap.ic_dialog_alert_light, null);
+                dialogo.positiveButton(null, "Si", new Function1<MaterialDialog, Unit>() {
+                    @Override public Unit invoke(MaterialDialog dialog) {
 
                         // Pending data is removed before the client itself. The view model is then
                         // refreshed before the list reloads at row 0.
@@ -796,7 +796,7 @@ import ya.l_2;
 
                         Cliente.eliminarNovedades(clientesSel);
                         clienteSeleccionado.borrar();
-                        viewModel.refreshData();
+                        viewModel.runUpdateCheck();
 
                         selectedIndex = 0;
                         adapter.clear();
@@ -934,9 +934,9 @@ import ya.l_2;
             oItem = null;
         }
 
-        int colorTexto = Palette.textColor;
+        int colorTexto = Palette.darkGray;
         // Despite its name, position holds a text colour. It is colorDestacado when the client is
-        // cached and destacado is true, and Palette.textColor otherwise.
+        // cached and destacado is true, and Palette.darkGray otherwise.
         int position = viewModel.isClienteCached(cli) && destacado ? colorDestacado : colorTexto;
 
         String lastDate = MyApp.lastDateLabel(cod, viewModel.getLastVisitStatusByClient(), fechaHoy, fechaManana, fechaAyer);
@@ -948,7 +948,7 @@ import ya.l_2;
         String datoExtra = campoFiltro != null && !campoFiltro.equals("0") ? mapFiltro.get(campoFiltro) : "";
 
         if (oItem != null)
-            oItem.setLastDate(lastDate);
+            oItem.setPath(lastDate);
 
         // Copias ordenadas por fecha
         if (relevantUpdates != null) {
@@ -1403,7 +1403,7 @@ import ya.l_2;
         menu.clear();
 
         inflater.inflate(R.menu.m_clientes, menu);
-        SearchView searchView=(SearchView) i_2.a(menu.findItem(R.id.action_search));
+        SearchView searchView=(SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
         searchView.setQueryHint("Buscar...");
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
@@ -1587,7 +1587,7 @@ import ya.l_2;
                     dialogMessage =  getResources().getString(R.string.info_no_actualiza_por_contactos);
                 } else if(result == UpdateFragment.STATE_FAILED){
                     dialogMessage =  getResources().getString(R.string.info_no_actualiza_por_llamadas);
-                } else if(result == UpdateFragment.STATE_VOLUME_LIMIT){
+                } else if(result == UpdateFragment.STATE_CANCELED){
                     dialogMessage =  getResources().getString(R.string.info_no_actualiza_por_volumen);
                 } else if(result == UpdateFragment.STATE_RETRY){
                     dialogMessage =  getResources().getString(R.string.info_no_actualiza_por_schedule);

@@ -3,19 +3,19 @@ package app.clients;
 import com.fenmelor.pic.domain.AvanceClientsDailyUseCase;
 import com.fenmelor.pic.domain.AvanceClientsMonthlyUseCase;
 
-import ma.a_2;
-import s9.c_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds an AvanceClientViewModel from the monthly and daily use cases.
  */
-public final class DravoDorFactory implements c_2<AvanceClientViewModel> {
-    public final a_2<AvanceClientsMonthlyUseCase> monthlyUseCaseProvider;
+public final class DravoDorFactory implements Factory<AvanceClientViewModel> {
+    public final Provider<AvanceClientsMonthlyUseCase> monthlyUseCaseProvider;
 
-    public final a_2<AvanceClientsDailyUseCase> dailyUseCaseProvider;
+    public final Provider<AvanceClientsDailyUseCase> dailyUseCaseProvider;
 
-    public DravoDorFactory(a_2<AvanceClientsMonthlyUseCase> monthlyUseCaseProvider,
-                          a_2<AvanceClientsDailyUseCase> dailyUseCaseProvider) {
+    public DravoDorFactory(Provider<AvanceClientsMonthlyUseCase> monthlyUseCaseProvider,
+                          Provider<AvanceClientsDailyUseCase> dailyUseCaseProvider) {
         this.monthlyUseCaseProvider = monthlyUseCaseProvider;
         this.dailyUseCaseProvider = dailyUseCaseProvider;
     }
@@ -30,7 +30,7 @@ public final class DravoDorFactory implements c_2<AvanceClientViewModel> {
     /**
      * Equivalent to the constructor. It exists so callers can build the factory without naming it.
      */
-    public static DravoDorFactory create(a_2<AvanceClientsMonthlyUseCase> monthlyUseCaseProvider, a_2<AvanceClientsDailyUseCase> dailyUseCaseProvider) {
+    public static DravoDorFactory create(Provider<AvanceClientsMonthlyUseCase> monthlyUseCaseProvider, Provider<AvanceClientsDailyUseCase> dailyUseCaseProvider) {
         return new DravoDorFactory(monthlyUseCaseProvider, dailyUseCaseProvider);
     }
 

@@ -1,6 +1,6 @@
 package app.clients;
 
-import b1.r_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.fenmelor.pic.cmqaxum2.dravodor.DravoDorFragment;
 
@@ -10,7 +10,7 @@ public final class DravoDorFragmentInjector {
      * Writes the field directly from another package, so viewModelFactory must stay public.
      */
     public static void injectPresenter(DravoDorFragment instance,
-                                       r_2.b_2 viewModelFactory) {
+                                       ViewModelProvider.Factory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 }

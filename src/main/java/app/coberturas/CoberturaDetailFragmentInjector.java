@@ -1,6 +1,6 @@
 package app.coberturas;
 
-import b1.r_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.fenmelor.pic.cmqaxum2.dailyresumecoberturadetail.GarneTorCoberturaDetailFragment;
 
@@ -9,7 +9,7 @@ public final class CoberturaDetailFragmentInjector {
      * Writes the factory field directly, replacing any earlier value; call it before the fragment
      * uses the factory.
      */
-    public static void injectFactory(GarneTorCoberturaDetailFragment instance, r_2.b_2 factory) {
-        instance.factory = factory;
+    public static void injectFactory(GarneTorCoberturaDetailFragment instance, ViewModelProvider.Factory factory) {
+        instance.viewModelFactory = factory;
     }
 }

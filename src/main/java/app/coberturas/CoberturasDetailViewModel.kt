@@ -1,11 +1,11 @@
 package app.coberturas
 
-import androidx.lifecycle.g_2
+import androidx.lifecycle.LiveData
 import app.base.CoroutineViewModel
 import com.fenmelor.pic.cmqaxum2.dailyresumecoberturadetail.adapter.CoberturaDetailItemAdapter
 import com.fenmelor.pic.domain.CoberturasPDVGarneTorUseCase
 import com.fenmelor.pic.model.cmqaxum2.garnetor.GroupProductCobertura
-import gb.k0_2
+import kotlinx.coroutines.Dispatchers
 import app.state.CoberturaFetchState
 import app.state.CoberturasPdvSnapshotState
 
@@ -16,10 +16,10 @@ class CoberturasDetailViewModel(val coberturasPDVGarneTorUseCase: CoberturasPDVG
      * This is the use case's own state, so observers here receive every result the use case
      * publishes, including ones from other callers.
      */
-    val resultState: g_2<CoberturasPdvSnapshotState> = coberturasPDVGarneTorUseCase.resultState
+    val resultState: LiveData<CoberturasPdvSnapshotState> = coberturasPDVGarneTorUseCase.getLiveData()
 
-    var items: List<CoberturaDetailItemAdapter> = ArrayList()
-    var filteredItems: List<CoberturaDetailItemAdapter> = ArrayList()
+    var items: MutableList<CoberturaDetailItemAdapter> = ArrayList()
+    var filteredItems: MutableList<CoberturaDetailItemAdapter> = ArrayList()
 
     fun submitGroup(groupProductCobertura: GroupProductCobertura) {
         // The fetch runs on this ViewModel's scope, so it is cancelled when the ViewModel is
@@ -27,7 +27,7 @@ class CoberturasDetailViewModel(val coberturasPDVGarneTorUseCase: CoberturasPDVG
         coberturasPDVGarneTorUseCase.execute(
             CoberturaFetchState.CoberturaFetch(
                 scope,
-                k0_2.b(),
+                Dispatchers.IO,
                 groupProductCobertura
             )
         )

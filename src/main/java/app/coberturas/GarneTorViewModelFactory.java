@@ -2,19 +2,20 @@ package app.coberturas;
 
 import com.fenmelor.pic.domain.CoberturasPDVGarneTorUseCase;
 
-import ma.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds the view model from a use case taken from the provider.
  */
-public final class GarneTorViewModelFactory implements s9.c_2<CoberturasDetailViewModel> {
-    public final a_2<CoberturasPDVGarneTorUseCase> useCaseProvider;
+public final class GarneTorViewModelFactory implements Factory<CoberturasDetailViewModel> {
+    public final Provider<CoberturasPDVGarneTorUseCase> useCaseProvider;
 
-    public GarneTorViewModelFactory(a_2<CoberturasPDVGarneTorUseCase> provider) {
+    public GarneTorViewModelFactory(Provider<CoberturasPDVGarneTorUseCase> provider) {
         this.useCaseProvider = provider;
     }
 
-    public static GarneTorViewModelFactory create(a_2<CoberturasPDVGarneTorUseCase> provider) {
+    public static GarneTorViewModelFactory create(Provider<CoberturasPDVGarneTorUseCase> provider) {
         return new GarneTorViewModelFactory(provider);
     }
 

@@ -8,7 +8,7 @@ import app.state.SaveScheduleState
 import com.fenmelor.pic.cmqaxum2.garnetor.adapter.GroupProductCoberturaAdapter
 import com.fenmelor.pic.cmqaxum2.garnetor.adapter.GroupProductIPClienteAdapter
 import com.fenmelor.pic.domain.SaveScheduleUseCase
-import cobertura.CoberturaItem
+import cobertura.CoberturaDetailAdapter as CoberturaItem
 import kotlinx.coroutines.Dispatchers
 import livedata.ResultLiveData
 import resource.Resource
@@ -47,12 +47,12 @@ class CoberturaProgressViewModel(
         // single subgroup, the list holds client rows only.
         resumeCobertura.subgroups.forEach { groupProduct ->
             if (resumeCobertura.subgroups.size > 1) {
-                val category = CoberturaItem(subgroupName = groupProduct.subgroup.getName(), item = null)
+                val category = CoberturaItem(subgroupName = groupProduct.groupProduct.name, item = null)
                 groupItems.add(category)
             }
-            groupProduct.clients.forEach { item ->
+            groupProduct.items.forEach { item ->
                 val productItem = CoberturaItem(
-                    subgroupName = groupProduct.subgroup.getName(),
+                    subgroupName = groupProduct.groupProduct.name,
                     item = item
                 )
                 groupItems.add(productItem)
@@ -69,12 +69,12 @@ class CoberturaProgressViewModel(
                     CoberturaItem(
                         subgroupName = src.subgroupName,
                         item = GroupProductIPClienteAdapter(
-                            name = item.name,
-                            client_count = item.client_count,
-                            client_total = item.client_total,
-                            client_monthly = item.client_monthly,
-                            client_promotional = item.client_promotional,
-                            client_daily = item.client_daily
+                            clientName = item.clientName,
+                            clientCode = item.clientCode,
+                            address = item.address,
+                            item = item.item,
+                            selected = item.selected,
+                            status = item.status
                         )
                     )
                 )
@@ -90,9 +90,9 @@ class CoberturaProgressViewModel(
             // Rows match on subgroup and client name. A header argument matches header rows of its
             // subgroup, where the update is a no-op.
             if (it.subgroupName == cobertura.subgroupName &&
-                it.item?.name == cobertura.item?.name
+                it.item?.clientName == cobertura.item?.clientName
             ) {
-                it.item?.client_promotional = isChecked
+                it.item?.selected = isChecked
                 updateProgress(it, isChecked)
             }
         }
@@ -103,8 +103,8 @@ class CoberturaProgressViewModel(
         // This overwrites any count built up by updateProgress. Example: monthly 3 and daily 2
         // give "5". Both values must be non-null.
         progress.set(
-            (resumeCobertura.groupProduct.getRealMonthly()!!.toInt() +
-                resumeCobertura.groupProduct.getTargetDaily()?.toInt()!!).toString()
+            (resumeCobertura.groupProductCobertura.realMonthly!!.toInt() +
+                resumeCobertura.groupProductCobertura.targetDaily?.toInt()!!).toString()
         )
     }
 
@@ -115,9 +115,9 @@ class CoberturaProgressViewModel(
         var counter = 0
         var total = 0
         groupRows.forEach {
-            if (it.item?.name == cobertura.item?.name) {
+            if (it.item?.clientName == cobertura.item?.clientName) {
                 total++
-                if (it.item!!.client_promotional) counter++
+                if (it.item!!.selected) counter++
             }
         }
         return counter == (total - 1)
@@ -127,7 +127,7 @@ class CoberturaProgressViewModel(
         // progress must always hold an integer string; it starts at "0".
         var allChecked = true
         groupRows.forEach {
-            if (it.item?.name == item.item?.name && !it.item!!.client_promotional) allChecked = false
+            if (it.item?.clientName == item.item?.clientName && !it.item!!.selected) allChecked = false
         }
         if (allChecked) {
             // The counter rises when every row with this name is checked. It falls when an uncheck
@@ -143,10 +143,10 @@ class CoberturaProgressViewModel(
         // This sends the adapter copies in groupRows, not groupItems.
         saveScheduleUseCase(
             ResumeCoberturaScopeState.ResumeCoberturaScope(
-                scope = scope,
+                coroutineScope = scope,
                 dispatcher = Dispatchers.IO,
-                adapter = resumeCobertura,
-                rows = groupRows
+                resumeCobertura = resumeCobertura,
+                listItems = groupRows
             )
         )
     }

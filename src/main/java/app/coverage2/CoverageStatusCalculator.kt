@@ -13,12 +13,12 @@ object CoverageStatusCalculator {
         val calendar = Calendar.getInstance()
         val today = calendar.get(Calendar.DAY_OF_MONTH)
         val daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
-        val targetMonthly = groupProductCobertura.getTargetMonthly()
+        val targetMonthly = groupProductCobertura.targetMonthly
         // Integer division truncates: a target of 100 over a 30-day month gives 3 per day, and 0
         // when there is no target.
         val dailyTarget = if (targetMonthly != null) targetMonthly!!.toInt() / daysInMonth else 0
 
-        val realMonthly = groupProductCobertura.getRealMonthly()
+        val realMonthly = groupProductCobertura.realMonthly
 
         // With no real value the status is always 2.
         if (realMonthly != null) {

@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.fenmelor.pic.R;
 
-import app.binding.BindingBase;
-import app.binding.BindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
 import app.coberturadetail.AvanceCoberturaDetailViewModel;
 
 /**
@@ -28,11 +28,11 @@ public class AvanceCoberturaDetailFragmentBindingImpl extends AvanceCoberturaDet
     // views
     public final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
 
-    public AvanceCoberturaDetailFragmentBindingImpl(BindingComponent bindingComponent, View root) {
+    public AvanceCoberturaDetailFragmentBindingImpl(DataBindingComponent bindingComponent, View root) {
         // Six slots: the root at 0 plus mapped ids 1 to 5.
-        this(bindingComponent, root, BindingBase.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
-    public AvanceCoberturaDetailFragmentBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public AvanceCoberturaDetailFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Passed in superclass parameter order: pager from slot 5 first, divider from slot 3 last.
         super(bindingComponent, root, 0
             , (androidx.viewpager2.widget.ViewPager2) bindings[5]
@@ -57,7 +57,7 @@ public class AvanceCoberturaDetailFragmentBindingImpl extends AvanceCoberturaDet
     }
 
     @Override
-    public void clearDirtyFlags() {
+    public void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0x0L;
         }

@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.fenmelor.pic.R;
 
-import app.binding.BindingBase;
-import app.binding.BindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
 import app.cobertura.AvanceCoberturaViewModel;
 
 /**
@@ -28,11 +28,11 @@ public class AvanceCoberturaFragmentBindingImpl extends AvanceCoberturaFragmentB
     // views
     public final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
 
-    public AvanceCoberturaFragmentBindingImpl(BindingComponent bindingComponent, View root) {
+    public AvanceCoberturaFragmentBindingImpl(DataBindingComponent bindingComponent, View root) {
         // Six slots: the root at 0 and the mapped ids at 1 to 5.
-        this(bindingComponent, root, BindingBase.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
-    public AvanceCoberturaFragmentBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public AvanceCoberturaFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Order follows the superclass parameters, so the pager in slot 5 comes first and the
         // divider in slot 3 comes last.
         super(bindingComponent, root, 0
@@ -58,7 +58,7 @@ public class AvanceCoberturaFragmentBindingImpl extends AvanceCoberturaFragmentB
     }
 
     @Override
-    public void clearDirtyFlags() {
+    public void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0x0L;
         }

@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.binding.DefaultBindingComponent;
+import androidx.databinding.DataBindingUtil;
 import com.fenmelor.pic.R;
 
 /**
  * Binding for fragment_avance_volumen_detail. Instances come from the inflate methods below.
  */
-public abstract class AvanceVolumenDetailBinding extends app.binding.BindingBase {
+public abstract class AvanceVolumenDetailBinding extends androidx.databinding.ViewDataBinding {
 
     /**
      * The view parameters are accepted but not stored here. Only the component, root and local
@@ -57,8 +57,8 @@ public abstract class AvanceVolumenDetailBinding extends app.binding.BindingBase
      */
     @NonNull
     public static AvanceVolumenDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        // Same as the four-argument form, using DefaultBindingComponent's default component.
-        return inflate(inflater, root, attachToRoot, DefaultBindingComponent.getDefaultComponent());
+        // Same as the four-argument form, using DataBindingUtil's default component.
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     /**
@@ -69,7 +69,7 @@ public abstract class AvanceVolumenDetailBinding extends app.binding.BindingBase
     public static AvanceVolumenDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // The cast throws ClassCastException if inflateInternal returns a binding of another type
         // for this layout.
-        return (AvanceVolumenDetailBinding)app.binding.BindingBase.inflateInternal(inflater, R.layout.fragment_avance_volumen_detail, root, attachToRoot, bindingComponent);
+        return (AvanceVolumenDetailBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.fragment_avance_volumen_detail, root, attachToRoot, bindingComponent);
     }
 
     /**

@@ -20,44 +20,44 @@ public class AvanceVolumenDetailBindingImpl extends AvanceVolumenDetailBinding {
         // Each id maps to a slot in the bindings array. Slots run 1 to 28, with 0 as the root, so
         // mapBindings is given 29.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.toolbar, 1);
-        sViewsWithIds.put(R.ViewIds.toolbar_title, 2);
-        sViewsWithIds.put(R.ViewIds.top_divider, 3);
-        sViewsWithIds.put(R.ViewIds.scroll, 4);
-        sViewsWithIds.put(R.ViewIds.layPanel, 5);
-        sViewsWithIds.put(R.ViewIds.layout_sueldo, 6);
-        sViewsWithIds.put(R.ViewIds.txt_title, 7);
-        sViewsWithIds.put(R.ViewIds.layout_charts, 8);
-        sViewsWithIds.put(R.ViewIds.mChartOuter, 9);
-        sViewsWithIds.put(R.ViewIds.mChartInner, 10);
-        sViewsWithIds.put(R.ViewIds.blue_light_dot, 11);
-        sViewsWithIds.put(R.ViewIds.txt_tendencia, 12);
-        sViewsWithIds.put(R.ViewIds.txt_tendencia_value, 13);
-        sViewsWithIds.put(R.ViewIds.blue_dot, 14);
-        sViewsWithIds.put(R.ViewIds.txt_real, 15);
-        sViewsWithIds.put(R.ViewIds.txt_real_value, 16);
-        sViewsWithIds.put(R.ViewIds.gray_dot, 17);
-        sViewsWithIds.put(R.ViewIds.txt_objetivo, 18);
-        sViewsWithIds.put(R.ViewIds.txt_objetivo_value, 19);
-        sViewsWithIds.put(R.ViewIds.txt_media_real, 20);
-        sViewsWithIds.put(R.ViewIds.txt_media_real_value, 21);
-        sViewsWithIds.put(R.ViewIds.txt_media_necesaria, 22);
-        sViewsWithIds.put(R.ViewIds.txt_media_necesaria_value, 23);
-        sViewsWithIds.put(R.ViewIds.divider, 24);
-        sViewsWithIds.put(R.ViewIds.txt_volumen_discriminado, 25);
-        sViewsWithIds.put(R.ViewIds.img_info, 26);
-        sViewsWithIds.put(R.ViewIds.layout_items, 27);
-        sViewsWithIds.put(R.ViewIds.recycler_view_volumen_items, 28);
+        sViewsWithIds.put(R.id.toolbar, 1);
+        sViewsWithIds.put(R.id.toolbar_title, 2);
+        sViewsWithIds.put(R.id.top_divider, 3);
+        sViewsWithIds.put(R.id.scroll, 4);
+        sViewsWithIds.put(R.id.layPanel, 5);
+        sViewsWithIds.put(R.id.layout_sueldo, 6);
+        sViewsWithIds.put(R.id.txt_title, 7);
+        sViewsWithIds.put(R.id.layout_charts, 8);
+        sViewsWithIds.put(R.id.mChartOuter, 9);
+        sViewsWithIds.put(R.id.mChartInner, 10);
+        sViewsWithIds.put(R.id.blue_light_dot, 11);
+        sViewsWithIds.put(R.id.txt_tendencia, 12);
+        sViewsWithIds.put(R.id.txt_tendencia_value, 13);
+        sViewsWithIds.put(R.id.blue_dot, 14);
+        sViewsWithIds.put(R.id.txt_real, 15);
+        sViewsWithIds.put(R.id.txt_real_value, 16);
+        sViewsWithIds.put(R.id.gray_dot, 17);
+        sViewsWithIds.put(R.id.txt_objetivo, 18);
+        sViewsWithIds.put(R.id.txt_objetivo_value, 19);
+        sViewsWithIds.put(R.id.txt_media_real, 20);
+        sViewsWithIds.put(R.id.txt_media_real_value, 21);
+        sViewsWithIds.put(R.id.txt_media_necesaria, 22);
+        sViewsWithIds.put(R.id.txt_media_necesaria_value, 23);
+        sViewsWithIds.put(R.id.divider, 24);
+        sViewsWithIds.put(R.id.txt_volumen_discriminado, 25);
+        sViewsWithIds.put(R.id.img_info, 26);
+        sViewsWithIds.put(R.id.layout_items, 27);
+        sViewsWithIds.put(R.id.recycler_view_volumen_items, 28);
     }
     public long mDirtyFlags = -1L;
     // views
     @NonNull
     public final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
 
-    public AvanceVolumenDetailBindingImpl(@NonNull app.binding.BindingComponent bindingComponent, @NonNull View root) {
+    public AvanceVolumenDetailBindingImpl(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 29, sIncludes, sViewsWithIds));
     }
-    public AvanceVolumenDetailBindingImpl(app.binding.BindingComponent bindingComponent, View root, Object[] bindings) {
+    public AvanceVolumenDetailBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the parent's parameter order, not slot order. For example, blueDot is
         // slot 14 and blueLightDot is slot 11. Reordering one list without the other passes the
         // wrong view, and a mismatched type fails the cast.

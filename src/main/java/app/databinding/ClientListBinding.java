@@ -7,14 +7,14 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.binding.DefaultBindingComponent;
+import androidx.databinding.DataBindingUtil;
 import app.client.ClientDataViewModel;
 import com.fenmelor.pic.R;
 
 /**
  * Base for fragment_client_list. Of the views passed in, only rootLayout is kept as a field.
  */
-public abstract class ClientListBinding extends app.binding.BindingBase {
+public abstract class ClientListBinding extends androidx.databinding.ViewDataBinding {
     public final android.widget.RelativeLayout rootLayout;
 
     public ClientListBinding(Object bindingComponent, View root, int localFieldCount
@@ -36,7 +36,7 @@ public abstract class ClientListBinding extends app.binding.BindingBase {
      */
     @NonNull
     public static ClientListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, DefaultBindingComponent.getDefaultComponent());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     /**
@@ -46,7 +46,7 @@ public abstract class ClientListBinding extends app.binding.BindingBase {
     @NonNull
     public static ClientListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // The cast throws ClassCastException if inflateInternal returns another binding type.
-        return (ClientListBinding)app.binding.BindingBase.inflateInternal(inflater, R.layout.fragment_client_list, root, attachToRoot, bindingComponent);
+        return (ClientListBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.fragment_client_list, root, attachToRoot, bindingComponent);
     }
 
     /**

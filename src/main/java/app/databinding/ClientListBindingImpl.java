@@ -16,19 +16,19 @@ public class ClientListBindingImpl extends ClientListBinding {
     static {
         sViewsWithIds = new SparseIntArray();
         // Ids fill slots 1 to 6. Slot 0 is the root layout, so mapBindings is given 7.
-        sViewsWithIds.put(R.ViewIds.layInfoAcciones, 1);
-        sViewsWithIds.put(R.ViewIds.footer, 2);
-        sViewsWithIds.put(R.ViewIds.toolbar, 3);
-        sViewsWithIds.put(R.ViewIds.tvCargaNewCliente, 4);
-        sViewsWithIds.put(R.ViewIds.llListaClienteProgressBarPuntajePedidoATPGral, 5);
-        sViewsWithIds.put(R.ViewIds.lvCustomTema, 6);
+        sViewsWithIds.put(R.id.layInfoAcciones, 1);
+        sViewsWithIds.put(R.id.footer, 2);
+        sViewsWithIds.put(R.id.toolbar, 3);
+        sViewsWithIds.put(R.id.tvCargaNewCliente, 4);
+        sViewsWithIds.put(R.id.llListaClienteProgressBarPuntajePedidoATPGral, 5);
+        sViewsWithIds.put(R.id.lvCustomTema, 6);
     }
     public long mDirtyFlags = -1L;
 
-    public ClientListBindingImpl(@NonNull app.binding.BindingComponent bindingComponent, @NonNull View root) {
+    public ClientListBindingImpl(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
-    public ClientListBindingImpl(app.binding.BindingComponent bindingComponent, View root, Object[] bindings) {
+    public ClientListBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the parent's parameter order: footer is slot 2, layInfoAcciones is slot
         // 1 and rootLayout is slot 0.
         super(bindingComponent, root, 0

@@ -13,14 +13,14 @@ import androidx.cardview.widget.CardView;
 
 import app.survey2.RateMyAppViewModel;
 import com.fenmelor.pic.R;
-import binding.BindingBase;
-import binding.DefaultBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 
 /**
  * Binding for fragment_dialog_rate_my_app. The constructor takes nine views but keeps none of them
  * and only forwards the component, root and field count to the base.
  */
-public abstract class DialogRateMyAppBinding extends BindingBase {
+public abstract class DialogRateMyAppBinding extends ViewDataBinding {
     public DialogRateMyAppBinding(Object _bindingComponent, View _root, int _localFieldCount,
             ImageButton btClose, AppCompatButton buttonEmpecemos, AppCompatButton buttonEnviar,
             AppCompatButton buttonSalir, CardView card, ImageView ivIcon,
@@ -32,13 +32,13 @@ public abstract class DialogRateMyAppBinding extends BindingBase {
 
     public static DialogRateMyAppBinding inflate(LayoutInflater inflater,
             ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, DefaultBindingComponent.getDefaultComponent());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     public static DialogRateMyAppBinding inflate(LayoutInflater inflater,
             ViewGroup root, boolean attachToRoot, Object component) {
         // The cast holds only if inflateInternal builds a DialogRateMyAppBinding for this layout.
-        return (DialogRateMyAppBinding) BindingBase.inflateInternal(inflater, R.layout.fragment_dialog_rate_my_app, root, attachToRoot, component);
+        return (DialogRateMyAppBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_dialog_rate_my_app, root, attachToRoot, component);
     }
 }

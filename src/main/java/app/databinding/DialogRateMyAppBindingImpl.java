@@ -13,12 +13,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.survey2.RateMyAppViewModel;
 import com.fenmelor.pic.R;
-import binding.BindingBase;
-import binding.BindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
 
 public class DialogRateMyAppBindingImpl extends DialogRateMyAppBinding {
   // Included Layouts
-  public static final BindingBase.IncludedLayouts sIncludes = null;
+  public static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   // Binding views keys
 
@@ -43,13 +43,13 @@ public class DialogRateMyAppBindingImpl extends DialogRateMyAppBinding {
    // internal data
   public long mDirtyFlags = -1L;
 
-  public DialogRateMyAppBindingImpl(BindingComponent bindingComponent, View root) {
+  public DialogRateMyAppBindingImpl(DataBindingComponent bindingComponent, View root) {
     // 10 covers the root in slot 0 plus the nine ids in sViewsWithIds.
-    this(bindingComponent, root, BindingBase.mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
   }
   
   // Creates the component views
-  public DialogRateMyAppBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+  public DialogRateMyAppBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Arguments follow parameter order, not slot order. For example, tvMessage is slot 6 and is
     // passed before tvTitle in slot 5, and the card in slot 1 comes fifth.
     super(bindingComponent, root, 0, (ImageButton) bindings[2]
@@ -65,7 +65,7 @@ public class DialogRateMyAppBindingImpl extends DialogRateMyAppBinding {
     this.mRoot = (ConstraintLayout) bindings[0];
     this.mRoot.setTag(null);
     setRootTag(root);
-    // Leaves mDirtyFlags at 2, so hasPendingBindings reports true until invalidateAll runs.
+    // Leaves mDirtyFlags at 2, so hasPendingBindings reports true until executeBindings runs.
     markDirty();
   }
 
@@ -81,7 +81,7 @@ public class DialogRateMyAppBindingImpl extends DialogRateMyAppBinding {
   }
 
   @Override
-  public void invalidateAll() {
+  public void executeBindings() {
     synchronized (this) {
     // After this, hasPendingBindings returns false until markDirty runs again.
     mDirtyFlags = 0L;

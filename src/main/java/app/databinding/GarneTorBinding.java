@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.binding.DefaultBindingComponent;
+import androidx.databinding.DataBindingUtil;
 import com.fenmelor.pic.R;
 import com.fenmelor.pic.cmqaxum2.garnetor.GarneTorViewModel;
 
@@ -12,7 +12,7 @@ import com.fenmelor.pic.cmqaxum2.garnetor.GarneTorViewModel;
  * Base for fragment_garnetor. Of the views passed in, only the six labels are kept as fields;
  * they show the model's salary texts.
  */
-public abstract class GarneTorBinding extends app.binding.BindingBase {
+public abstract class GarneTorBinding extends androidx.databinding.ViewDataBinding {
     public final android.widget.TextView averageLabel;
     public final android.widget.TextView requiredLabel;
     // variables
@@ -91,8 +91,8 @@ public abstract class GarneTorBinding extends app.binding.BindingBase {
      */
     @androidx.annotation.NonNull
     public static GarneTorBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup root, boolean attachToRoot) {
-        // Uses DefaultBindingComponent's default component.
-        return inflate(inflater, root, attachToRoot, DefaultBindingComponent.getDefaultComponent());
+        // Uses DataBindingUtil's default component.
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     /**
@@ -103,6 +103,6 @@ public abstract class GarneTorBinding extends app.binding.BindingBase {
     public static GarneTorBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup root, boolean attachToRoot, @androidx.annotation.Nullable Object bindingComponent) {
         // The cast throws ClassCastException if inflateInternal returns another binding type for
         // this layout.
-        return (GarneTorBinding)app.binding.BindingBase.inflateInternal(inflater, R.layout.fragment_garnetor, root, attachToRoot, bindingComponent);
+        return (GarneTorBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.fragment_garnetor, root, attachToRoot, bindingComponent);
     }
 }

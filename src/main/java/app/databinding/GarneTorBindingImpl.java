@@ -20,42 +20,42 @@ public class GarneTorBindingImpl extends GarneTorBinding {
         sViewsWithIds = new SparseIntArray();
         // Slots 1 to 6 are not in this map; they hold the six labels read in the constructor. Ids
         // start at slot 7 and run to 42, so mapBindings is given 43.
-        sViewsWithIds.put(R.ViewIds.top_divider, 7);
-        sViewsWithIds.put(R.ViewIds.toolbar, 8);
-        sViewsWithIds.put(R.ViewIds.toolbar_title, 9);
-        sViewsWithIds.put(R.ViewIds.scroll, 10);
-        sViewsWithIds.put(R.ViewIds.layPanel, 11);
-        sViewsWithIds.put(R.ViewIds.layout_sueldo, 12);
-        sViewsWithIds.put(R.ViewIds.txt_saldo_title, 13);
-        sViewsWithIds.put(R.ViewIds.layout_top_right, 14);
-        sViewsWithIds.put(R.ViewIds.txt_tendencia, 15);
-        sViewsWithIds.put(R.ViewIds.img_info_variable_cobertura, 16);
-        sViewsWithIds.put(R.ViewIds.txt_tendencia_hoy_value_divider, 17);
-        sViewsWithIds.put(R.ViewIds.layout_top_left, 18);
-        sViewsWithIds.put(R.ViewIds.txt_variable_hoy, 19);
-        sViewsWithIds.put(R.ViewIds.img_info_variable_volumen, 20);
-        sViewsWithIds.put(R.ViewIds.txt_variable_hoy_value_divider, 21);
-        sViewsWithIds.put(R.ViewIds.divider_total, 22);
-        sViewsWithIds.put(R.ViewIds.layout_center, 23);
-        sViewsWithIds.put(R.ViewIds.txt_variable_total, 24);
-        sViewsWithIds.put(R.ViewIds.img_info_variable_total, 25);
-        sViewsWithIds.put(R.ViewIds.txt_variable_total_value_divider, 26);
-        sViewsWithIds.put(R.ViewIds.layout_objetivos, 27);
-        sViewsWithIds.put(R.ViewIds.txt_objetivos_title, 28);
-        sViewsWithIds.put(R.ViewIds.layout_objetivos_warning, 29);
-        sViewsWithIds.put(R.ViewIds.img_warning_objetivos, 30);
-        sViewsWithIds.put(R.ViewIds.txt_subtitle_objetivos, 31);
-        sViewsWithIds.put(R.ViewIds.txt_subtitle2_objetivos, 32);
-        sViewsWithIds.put(R.ViewIds.btn_edit, 33);
-        sViewsWithIds.put(R.ViewIds.recycler_view_objetivos, 34);
-        sViewsWithIds.put(R.ViewIds.txt_title_cobertura, 35);
-        sViewsWithIds.put(R.ViewIds.txt_subtitle2_cobertura, 36);
-        sViewsWithIds.put(R.ViewIds.recycler_view_cobertura, 37);
-        sViewsWithIds.put(R.ViewIds.layout_cobertura_mensual, 38);
-        sViewsWithIds.put(R.ViewIds.txt_objetivos_mensual_title, 39);
-        sViewsWithIds.put(R.ViewIds.divider_cobertura_mensual, 40);
-        sViewsWithIds.put(R.ViewIds.txt_subtitle_objetivos_mensual, 41);
-        sViewsWithIds.put(R.ViewIds.recycler_view_cobertura_mensual, 42);
+        sViewsWithIds.put(R.id.top_divider, 7);
+        sViewsWithIds.put(R.id.toolbar, 8);
+        sViewsWithIds.put(R.id.toolbar_title, 9);
+        sViewsWithIds.put(R.id.scroll, 10);
+        sViewsWithIds.put(R.id.layPanel, 11);
+        sViewsWithIds.put(R.id.layout_sueldo, 12);
+        sViewsWithIds.put(R.id.txt_saldo_title, 13);
+        sViewsWithIds.put(R.id.layout_top_right, 14);
+        sViewsWithIds.put(R.id.txt_tendencia, 15);
+        sViewsWithIds.put(R.id.img_info_variable_cobertura, 16);
+        sViewsWithIds.put(R.id.txt_tendencia_hoy_value_divider, 17);
+        sViewsWithIds.put(R.id.layout_top_left, 18);
+        sViewsWithIds.put(R.id.txt_variable_hoy, 19);
+        sViewsWithIds.put(R.id.img_info_variable_volumen, 20);
+        sViewsWithIds.put(R.id.txt_variable_hoy_value_divider, 21);
+        sViewsWithIds.put(R.id.divider_total, 22);
+        sViewsWithIds.put(R.id.layout_center, 23);
+        sViewsWithIds.put(R.id.txt_variable_total, 24);
+        sViewsWithIds.put(R.id.img_info_variable_total, 25);
+        sViewsWithIds.put(R.id.txt_variable_total_value_divider, 26);
+        sViewsWithIds.put(R.id.layout_objetivos, 27);
+        sViewsWithIds.put(R.id.txt_objetivos_title, 28);
+        sViewsWithIds.put(R.id.layout_objetivos_warning, 29);
+        sViewsWithIds.put(R.id.img_warning_objetivos, 30);
+        sViewsWithIds.put(R.id.txt_subtitle_objetivos, 31);
+        sViewsWithIds.put(R.id.txt_subtitle2_objetivos, 32);
+        sViewsWithIds.put(R.id.btn_edit, 33);
+        sViewsWithIds.put(R.id.recycler_view_objetivos, 34);
+        sViewsWithIds.put(R.id.txt_title_cobertura, 35);
+        sViewsWithIds.put(R.id.txt_subtitle2_cobertura, 36);
+        sViewsWithIds.put(R.id.recycler_view_cobertura, 37);
+        sViewsWithIds.put(R.id.layout_cobertura_mensual, 38);
+        sViewsWithIds.put(R.id.txt_objetivos_mensual_title, 39);
+        sViewsWithIds.put(R.id.divider_cobertura_mensual, 40);
+        sViewsWithIds.put(R.id.txt_subtitle_objetivos_mensual, 41);
+        sViewsWithIds.put(R.id.recycler_view_cobertura_mensual, 42);
     }
     /**
      * All bits start set, so hasPendingBindings is true until the first executeBindings.
@@ -64,10 +64,10 @@ public class GarneTorBindingImpl extends GarneTorBinding {
     // views
     @androidx.annotation.NonNull public final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
 
-    public GarneTorBindingImpl(@androidx.annotation.NonNull app.binding.BindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
+    public GarneTorBindingImpl(@androidx.annotation.NonNull androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 43, sIncludes, sViewsWithIds));
     }
-    public GarneTorBindingImpl(app.binding.BindingComponent bindingComponent, View root, Object[] bindings) {
+    public GarneTorBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Six local fields, one per observable field in the model. Their indexes match the
         // onFieldChange cases and the updateRegistration calls.
         super(bindingComponent, root, 6

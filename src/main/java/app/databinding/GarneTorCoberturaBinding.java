@@ -10,15 +10,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.coverage.CoberturaProgressViewModel;
 import com.fenmelor.pic.R;
-import binding.BindingBase;
-import binding.DefaultBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 
 /**
  * Binding for fragment_garnetor_cobertura. The constructor accepts the four views but only
  * forwards the component, root and field count to the base, so callers reach no views through this
  * type.
  */
-public abstract class GarneTorCoberturaBinding extends BindingBase {
+public abstract class GarneTorCoberturaBinding extends ViewDataBinding {
     public GarneTorCoberturaBinding(Object _bindingComponent, View _root, int _localFieldCount,
             RecyclerView recyclerViewCoberturaItems, Toolbar toolbar, TextView toolbarTitle,
             View topDivider) {
@@ -29,7 +29,7 @@ public abstract class GarneTorCoberturaBinding extends BindingBase {
 
     public static GarneTorCoberturaBinding inflate(LayoutInflater inflater,
             ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, DefaultBindingComponent.getDefaultComponent());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -37,6 +37,6 @@ public abstract class GarneTorCoberturaBinding extends BindingBase {
             ViewGroup root, boolean attachToRoot, Object component) {
         // The cast holds only if inflateInternal builds a GarneTorCoberturaBinding for this
         // layout.
-        return (GarneTorCoberturaBinding) BindingBase.inflateInternal(inflater, R.layout.fragment_garnetor_cobertura, root, attachToRoot, component);
+        return (GarneTorCoberturaBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_garnetor_cobertura, root, attachToRoot, component);
     }
 }

@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.coverage.CoberturaProgressViewModel;
 import com.fenmelor.pic.R;
-import binding.BindingBase;
-import binding.BindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
 
 public class GarneTorCoberturaBindingImpl extends GarneTorCoberturaBinding {
   // Included Layouts
-  public static final BindingBase.IncludedLayouts sIncludes = null;
+  public static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   // Binding views keys
 
@@ -35,13 +35,13 @@ public class GarneTorCoberturaBindingImpl extends GarneTorCoberturaBinding {
    // internal data
   public long mDirtyFlags = -1L;
 
-  public GarneTorCoberturaBindingImpl(BindingComponent bindingComponent, View root) {
+  public GarneTorCoberturaBindingImpl(DataBindingComponent bindingComponent, View root) {
     // 5 covers the root in slot 0 plus the four ids in sViewsWithIds.
-    this(bindingComponent, root, BindingBase.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
   }
   
   // Creates the component views
-  public GarneTorCoberturaBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+  public GarneTorCoberturaBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Arguments follow parameter order, not slot order: the recycler view is slot 4, the toolbar
     // 2, the title 3 and the divider 1.
     super(bindingComponent, root, 0, (RecyclerView) bindings[4]

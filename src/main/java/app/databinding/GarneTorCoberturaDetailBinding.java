@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.coberturas.CoberturasDetailViewModel;
 import com.fenmelor.pic.R;
-import binding.BindingBase;
-import binding.DefaultBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 
 /**
  * Binding for fragment_garnetor_cobertura_detail. The constructor accepts the four views but
  * only forwards the component, root and field count to the base.
  */
-public abstract class GarneTorCoberturaDetailBinding extends BindingBase {
+public abstract class GarneTorCoberturaDetailBinding extends ViewDataBinding {
     public GarneTorCoberturaDetailBinding(Object _bindingComponent, View _root, int _localFieldCount,
             RecyclerView recyclerViewMaster, Toolbar toolbar, TextView toolbarTitle,
             View topDivider) {
@@ -28,7 +28,7 @@ public abstract class GarneTorCoberturaDetailBinding extends BindingBase {
 
     public static GarneTorCoberturaDetailBinding inflate(LayoutInflater inflater,
             ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, DefaultBindingComponent.getDefaultComponent());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -36,6 +36,6 @@ public abstract class GarneTorCoberturaDetailBinding extends BindingBase {
             ViewGroup root, boolean attachToRoot, Object component) {
         // The cast holds only if inflateInternal builds a GarneTorCoberturaDetailBinding for
         // this layout.
-        return (GarneTorCoberturaDetailBinding) BindingBase.inflateInternal(inflater, R.layout.fragment_garnetor_cobertura_detail, root, attachToRoot, component);
+        return (GarneTorCoberturaDetailBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_garnetor_cobertura_detail, root, attachToRoot, component);
     }
 }

@@ -10,10 +10,10 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.client.report.ClientReportViewModel;
 import com.fenmelor.pic.R;
-import binding.BindingBase;
-import binding.DefaultBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
-public abstract class GestionVentasBinding extends BindingBase {
+public abstract class GestionVentasBinding extends ViewDataBinding {
     /**
      * The root RelativeLayout, received as the mRoot constructor argument.
      */
@@ -32,13 +32,13 @@ public abstract class GestionVentasBinding extends BindingBase {
 
     public static GestionVentasBinding inflate(LayoutInflater inflater,
             ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, DefaultBindingComponent.getDefaultComponent());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     public static GestionVentasBinding inflate(LayoutInflater inflater,
             ViewGroup root, boolean attachToRoot, Object component) {
         // The cast holds only if inflateInternal builds a GestionVentasBinding for this layout.
-        return (GestionVentasBinding) BindingBase.inflateInternal(inflater, R.layout.fragment_gestion_ventas, root, attachToRoot, component);
+        return (GestionVentasBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_gestion_ventas, root, attachToRoot, component);
     }
 }

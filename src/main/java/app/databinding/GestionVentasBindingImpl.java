@@ -9,12 +9,12 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.client.report.ClientReportViewModel;
 import com.fenmelor.pic.R;
-import binding.BindingBase;
-import binding.BindingComponent;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 public class GestionVentasBindingImpl extends GestionVentasBinding {
   // Included Layouts
-  public static final BindingBase.IncludedLayouts sIncludes = null;
+  public static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   // Binding views keys
 
@@ -28,13 +28,13 @@ public class GestionVentasBindingImpl extends GestionVentasBinding {
    // internal data
   public long mDirtyFlags = -1L;
 
-  public GestionVentasBindingImpl(BindingComponent bindingComponent, View root) {
+  public GestionVentasBindingImpl(DataBindingComponent bindingComponent, View root) {
     // 3 covers the root in slot 0 plus the two ids in sViewsWithIds.
-    this(bindingComponent, root, BindingBase.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
   
   // Creates the component views
-  public GestionVentasBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+  public GestionVentasBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Slot 0 is passed as mRoot, so the root must be a RelativeLayout for this cast to succeed.
     super(bindingComponent, root, 0, (ListView) bindings[2]
       , (RelativeLayout) bindings[0]

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import home.HomeViewModel;
+import app.pedidos.di.AxumSettingsViewModel;
 
 import com.fenmelor.pic.R;
 
@@ -49,5 +49,5 @@ public abstract class HomeBinding
   /**
    * Subclasses decide what happens with the view model; this class does not store it.
    */
-  public abstract void setViewModel(HomeViewModel paramHomeViewModel);
+  public abstract void setViewModel(AxumSettingsViewModel paramHomeViewModel);
 }

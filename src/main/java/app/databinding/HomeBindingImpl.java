@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import home.HomeViewModel;
+import app.pedidos.di.AxumSettingsViewModel;
 
 import com.fenmelor.pic.R;
 
@@ -144,5 +144,5 @@ public class HomeBindingImpl
   }
   
   @Override
-  public void setViewModel(HomeViewModel viewModel) {}
+  public void setViewModel(AxumSettingsViewModel viewModel) {}
 }

@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.fenmelor.pic.R;
 
-import app.binding.BindingBase;
-import app.binding.BindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
 import app.clients.AvanceClientViewModel;
 
 /**
@@ -28,11 +28,11 @@ public class PagerFragmentBindingImpl extends DravoDorBinding  {
     // views
     public final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
 
-    public PagerFragmentBindingImpl(BindingComponent bindingComponent, View root) {
+    public PagerFragmentBindingImpl(DataBindingComponent bindingComponent, View root) {
         // Six slots: the root in slot 0 plus the five mapped ids.
-        this(bindingComponent, root, BindingBase.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
-    public PagerFragmentBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public PagerFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (androidx.viewpager2.widget.ViewPager2) bindings[5]
             , (com.google.android.material.tabs.TabLayout) bindings[4]
@@ -56,7 +56,7 @@ public class PagerFragmentBindingImpl extends DravoDorBinding  {
     }
 
     @Override
-    public void clearDirtyFlags() {
+    public void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0x0L;
         }

@@ -6,8 +6,8 @@ import android.view.View;
 import com.fenmelor.pic.R;
 import com.fenmelor.pic.send.SendViewModel;
 
-import app.binding.BindingBase;
-import app.binding.BindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Binds the send screen layout. Each of its 72 identified views has a fixed slot in the bindings
@@ -98,12 +98,12 @@ public class SendFragmentBindingImpl extends SendBinding  {
         sViewsWithIds.put(R.id.btEnviar, 72);
     }
 
-    public SendFragmentBindingImpl(BindingComponent bindingComponent, View root) {
+    public SendFragmentBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 73 is the 72 mapped views plus the root in slot 0. A new id added to the map needs this
         // count raised, or its slot falls outside the array.
-        this(bindingComponent, root, BindingBase.mapBindings(bindingComponent, root, 73, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 73, sIncludes, sViewsWithIds));
     }
-    public SendFragmentBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public SendFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the superclass parameter order, not slot order. The button in slot 72
         // comes first, and the root from slot 0 sits between slots 3 and 2. Each cast must match
         // the view type in the layout, or construction throws ClassCastException.
@@ -202,7 +202,7 @@ public class SendFragmentBindingImpl extends SendBinding  {
     }
 
     @Override
-    public void clearDirtyFlags() {
+    public void executeBindings() {
         synchronized(this) {
             // Once reset, hasPendingBindings reports false until markAllDirty sets a bit again.
             mDirtyFlags = 0x0L;

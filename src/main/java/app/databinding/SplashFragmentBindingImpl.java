@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.fenmelor.pic.R;
 
-import app.binding.BindingBase;
-import app.binding.BindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
 import app.splash.SplashViewModel;
 
 /**
@@ -25,11 +25,11 @@ public class SplashFragmentBindingImpl extends SplashFragmentBinding  {
         sViewsWithIds.put(R.id.tvLicencia, 5);
     }
 
-    public SplashFragmentBindingImpl(BindingComponent bindingComponent, View root) {
+    public SplashFragmentBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 6 is the five mapped ids plus the root in slot 0.
-        this(bindingComponent, root, BindingBase.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
-    public SplashFragmentBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public SplashFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slots are passed in the superclass parameter order. For example, tvEmpresa is slot 3 and
         // tvLema is slot 2, which holds R.id.tvLemaAxum.
         super(bindingComponent, root, 0
@@ -54,7 +54,7 @@ public class SplashFragmentBindingImpl extends SplashFragmentBinding  {
     }
 
     @Override
-    public void clearDirtyFlags() {
+    public void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0x0L;
         }

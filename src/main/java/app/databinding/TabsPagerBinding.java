@@ -16,11 +16,11 @@ public class TabsPagerBinding extends AvanceVolumenFragmentBinding {
         // Ids map to slots 1 to 5 of the bindings array. Slot 0 is the root, so mapBindings is
         // given 6.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.toolbar, 1);
-        sViewsWithIds.put(R.ViewIds.toolbar_title, 2);
-        sViewsWithIds.put(R.ViewIds.top_divider, 3);
-        sViewsWithIds.put(R.ViewIds.tab_layout, 4);
-        sViewsWithIds.put(R.ViewIds.pager, 5);
+        sViewsWithIds.put(R.id.toolbar, 1);
+        sViewsWithIds.put(R.id.toolbar_title, 2);
+        sViewsWithIds.put(R.id.top_divider, 3);
+        sViewsWithIds.put(R.id.tab_layout, 4);
+        sViewsWithIds.put(R.id.pager, 5);
     }
     /**
      * All bits start set, so the binding reports pending work until the first executeBindings.
@@ -30,10 +30,10 @@ public class TabsPagerBinding extends AvanceVolumenFragmentBinding {
     @NonNull
     public final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
 
-    public TabsPagerBinding(@NonNull app.binding.BindingComponent bindingComponent, @NonNull View root) {
+    public TabsPagerBinding(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
-    public TabsPagerBinding(app.binding.BindingComponent bindingComponent, View root, Object[] bindings) {
+    public TabsPagerBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The casts follow the parent's parameter order, not slot order. For example, the pager in
         // slot 5 comes first.
         super(bindingComponent, root, 0
@@ -58,7 +58,7 @@ public class TabsPagerBinding extends AvanceVolumenFragmentBinding {
     }
 
     @Override
-    public void setViewModel(@Nullable app.avancevolumen.AvanceVolumenViewModel ViewModel) {
+    public void setViewModel(@Nullable app.volumen.AvanceVolumenViewModel ViewModel) {
     }
 
     @Override

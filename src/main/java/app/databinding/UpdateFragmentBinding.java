@@ -6,14 +6,14 @@ import android.view.ViewGroup;
 
 import com.fenmelor.pic.update.UpdateViewModel;
 
-import app.binding.BindingBase;
-import app.binding.DefaultBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 
 /**
  * Base for the update screen binding. It takes sixteen views, from the connect button to the
- * download text, but stores none of them. Only the first three arguments reach BindingBase.
+ * download text, but stores none of them. Only the first three arguments reach ViewDataBinding.
  */
-public abstract class UpdateFragmentBinding extends BindingBase {
+public abstract class UpdateFragmentBinding extends ViewDataBinding {
     public UpdateFragmentBinding(Object bindingComponent, View root, int localFieldCount,
         androidx.appcompat.widget.AppCompatButton bConectar, android.widget.CheckBox chBajarImagenesActualizar,
         android.widget.TextView lClave, android.widget.TextView lVendedor,
@@ -30,12 +30,12 @@ public abstract class UpdateFragmentBinding extends BindingBase {
     public abstract void setViewModel(UpdateViewModel viewModel);
 
     public static UpdateFragmentBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflateWithComponent(inflater, root, attachToRoot, DefaultBindingComponent.getDefaultComponent());
+        return inflateWithComponent(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     public static UpdateFragmentBinding inflateWithComponent(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object bindingComponent) {
         // Throws ClassCastException if fragment_update yields a binding of another class.
-        return (UpdateFragmentBinding)BindingBase.inflateInternal(inflater, com.fenmelor.pic.R.layout.fragment_update, root, attachToRoot, bindingComponent);
+        return (UpdateFragmentBinding)ViewDataBinding.inflateInternal(inflater, com.fenmelor.pic.R.layout.fragment_update, root, attachToRoot, bindingComponent);
     }
 }

@@ -6,8 +6,8 @@ import android.view.View;
 import com.fenmelor.pic.R;
 import com.fenmelor.pic.update.UpdateViewModel;
 
-import app.binding.BindingBase;
-import app.binding.BindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Binds the update screen: sixteen mapped views plus a RelativeLayout root, with no bound
@@ -40,12 +40,12 @@ public class UpdateFragmentBindingImpl extends UpdateFragmentBinding  {
     // views
     public final android.widget.RelativeLayout rootLayout;
 
-    public UpdateFragmentBindingImpl(BindingComponent bindingComponent, View root) {
+    public UpdateFragmentBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 17 is the sixteen mapped ids plus the root. Any new id needs this raised, or its slot
         // falls outside the array.
-        this(bindingComponent, root, BindingBase.mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds));
     }
-    public UpdateFragmentBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public UpdateFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the superclass parameter names in alphabetical order, not slot order.
         // For example, bConectar is slot 16 but comes first, and tVendedor is slot 5 but comes
         // after tClave in slot 8.
@@ -83,7 +83,7 @@ public class UpdateFragmentBindingImpl extends UpdateFragmentBinding  {
     }
 
     @Override
-    public void clearDirtyFlags() {
+    public void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0x0L;
         }

@@ -20,10 +20,10 @@ public class WebViewBinding extends WebViewFormFragmentBinding {
         // Each view id maps to its slot in the bindings array. Slot 0 holds the root, so
         // mapBindings is given 5.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.toolbar, 1);
-        sViewsWithIds.put(R.ViewIds.progressBar, 2);
-        sViewsWithIds.put(R.ViewIds.webView1, 3);
-        sViewsWithIds.put(R.ViewIds.btn_webview_actualizar, 4);
+        sViewsWithIds.put(R.id.toolbar, 1);
+        sViewsWithIds.put(R.id.progressBar, 2);
+        sViewsWithIds.put(R.id.webView1, 3);
+        sViewsWithIds.put(R.id.btn_webview_actualizar, 4);
     }
     /**
      * All bits start set, so hasPendingBindings is true until the first executeBindings clears
@@ -34,10 +34,10 @@ public class WebViewBinding extends WebViewFormFragmentBinding {
     @NonNull
     public final android.widget.RelativeLayout rootLayout;
 
-    public WebViewBinding(@NonNull app.binding.BindingComponent bindingComponent, @NonNull View root) {
+    public WebViewBinding(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    public WebViewBinding(app.binding.BindingComponent bindingComponent, View root, Object[] bindings) {
+    public WebViewBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (androidx.appcompat.widget.AppCompatButton) bindings[4]
             , (android.widget.ProgressBar) bindings[2]

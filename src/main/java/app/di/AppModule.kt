@@ -3,9 +3,9 @@ package app.di
 import android.content.Context
 import answers.ComprobanteService
 import answers.DataSync
-import answers.PedidoCache
+import answers.AppPreferences
 import answers.PedidoController
-import answers.SyncCache
+import answers.ContactoNotificationFetcher
 import answers.TokenCache
 import answers.VisitaDiaUpdater
 import answers.ZonaResolver
@@ -33,10 +33,10 @@ import app.repositories.SettingRepository
 import app.repositories.SurveyRepository
 import app.repositories.UserRepository
 import app.repositories.ZonaRepository
-import app.settings.CommonSettings
+import answers.CheckinController
 import app.ui.progress.ProgressOverlay
-import app.util.ConnectivityChecker
-import app.util.ErrorTracker
+import llamadas.ContactoCallLogger
+import llamadas.ContactoRepository
 import com.fenmelor.pic.data.cmqaxum2.repositories.GroupProductCoberturaRepository
 import com.fenmelor.pic.data.cmqaxum2.repositories.GroupProductVolumenRepository
 import com.fenmelor.pic.domain.AvanceClientsDailyUseCase
@@ -82,8 +82,8 @@ class AppModule {
         return TokenCache()
     }
     @Provides
-    fun provideSyncCache(): SyncCache {
-        return SyncCache()
+    fun provideSyncCache(): ContactoNotificationFetcher {
+        return ContactoNotificationFetcher()
     }
     @Provides
     fun provideProductCache(): VisitaDiaUpdater {
@@ -96,12 +96,12 @@ class AppModule {
     }
 
     /**
-     * PedidoCache is unscoped, so every repository below that takes cacheCtrl holds its own
-     * PedidoCache object.
+     * AppPreferences is unscoped, so every repository below that takes cacheCtrl holds its own
+     * AppPreferences object.
      */
     @Provides
-    fun provideCacheController(): PedidoCache {
-        return PedidoCache()
+    fun provideCacheController(): AppPreferences {
+        return AppPreferences()
     }
 
     @Provides
@@ -110,18 +110,18 @@ class AppModule {
     }
 
     @Provides
-    fun provideCommonSettings(): CommonSettings {
-        return CommonSettings()
+    fun provideCommonSettings(): CheckinController {
+        return CheckinController()
     }
 
     @Provides
-    fun provideErrorTracker(): ErrorTracker {
-        return ErrorTracker()
+    fun provideErrorTracker(): ContactoRepository {
+        return ContactoRepository()
     }
 
     @Provides
-    fun provideConnectivityChecker(): ConnectivityChecker {
-        return ConnectivityChecker()
+    fun provideConnectivityChecker(): ContactoCallLogger {
+        return ContactoCallLogger()
     }
 
     /**
@@ -136,7 +136,7 @@ class AppModule {
 
     @Provides
     @Singleton
-    fun provideClientRepository(cacheCtrl: PedidoCache): ClientRepository {
+    fun provideClientRepository(cacheCtrl: AppPreferences): ClientRepository {
         // A new ClienteRepository is built here and another in provideUserRepository, so these two
         // repositories never share that object.
         return ClientRepository(ClienteRepository(), cacheCtrl)
@@ -149,13 +149,13 @@ class AppModule {
     }
     @Provides
     @Singleton
-    fun provideArticuloRepository(cacheCtrl: PedidoCache): ArticuloRepository {
+    fun provideArticuloRepository(cacheCtrl: AppPreferences): ArticuloRepository {
         return ArticuloRepository(cacheCtrl)
     }
 
     @Provides
     @Singleton
-    fun provideSettingRepository(cacheCtrl: PedidoCache): SettingRepository {
+    fun provideSettingRepository(cacheCtrl: AppPreferences): SettingRepository {
         // The query class is written out in full because app.repositories.SettingRepository
         // already uses the simple name in this file.
         return SettingRepository(query.SettingRepository(), cacheCtrl)
@@ -163,7 +163,7 @@ class AppModule {
 
     @Provides
     @Singleton
-    fun provideSurveyRepository(cacheCtrl: PedidoCache): SurveyRepository {
+    fun provideSurveyRepository(cacheCtrl: AppPreferences): SurveyRepository {
         return SurveyRepository(query.SurveyRepository(), cacheCtrl)
     }
 
@@ -171,24 +171,24 @@ class AppModule {
 
     @Provides
     @Singleton
-    fun provideAnswerRepository(cacheCtrl: PedidoCache): AnswerRepository {
+    fun provideAnswerRepository(cacheCtrl: AppPreferences): AnswerRepository {
         return AnswerRepository(query.AnswerRepository(), cacheCtrl)
     }
 
     @Provides
     @Singleton
-    fun provideZonaRepository(cacheCtrl: PedidoCache, clienteController: ZonaResolver): ZonaRepository {
+    fun provideZonaRepository(cacheCtrl: AppPreferences, clienteController: ZonaResolver): ZonaRepository {
         return ZonaRepository(ZonaDataSource(), cacheCtrl, clienteController)
     }
 
     /**
-     * This reuses RetrofitClient.instance, so injected users and direct callers of
-     * RetrofitClient.instance get the same client.
+     * This reuses RetrofitClient.getSharedInstance(), so injected users and direct callers of
+     * RetrofitClient.getSharedInstance() get the same client.
      */
     @Provides
     @Singleton
     fun provideAxPicClient(): RetrofitClient {
-        return RetrofitClient.instance
+        return RetrofitClient.getSharedInstance()
     }
 
     @Provides
@@ -214,7 +214,7 @@ class AppModule {
         groupProductVolumenRepository: GroupProductVolumenRepository,
         groupProductCoberturaRepository: GroupProductCoberturaRepository,
         settingRepository: SettingRepository,
-        cacheCtrl: PedidoCache
+        cacheCtrl: AppPreferences
     ): ConfigRepository {
         return ConfigRepository(
             groupProductVolumenRepository,
@@ -233,7 +233,7 @@ class AppModule {
     @Provides
     @Singleton
     fun provideAvanceClientsRepository(
-        cacheCtrl: PedidoCache,
+        cacheCtrl: AppPreferences,
         zonaRepository: ZonaRepository,
         clientRepository: ClientRepository
     ): AvanceClientsDailyRepository {
@@ -281,7 +281,7 @@ class AppModule {
         articuloRepository: ArticuloRepository,
         groupProductRepository: GroupProductRepository,
         zonaRepository: ZonaRepository,
-        cacheCtrl: PedidoCache
+        cacheCtrl: AppPreferences
     ): GetAvanceGeneralDailyUseCase {
         return GetAvanceGeneralDailyUseCase(
             groupProductVolumenRepository,
@@ -495,19 +495,19 @@ class AppModule {
 
     @Provides
     @Singleton
-    fun providePedidosRepository(cacheCtrl: PedidoCache): PedidosRepository {
+    fun providePedidosRepository(cacheCtrl: AppPreferences): PedidosRepository {
         return PedidosRepository(PedidoRepository(), cacheCtrl)
     }
 
     @Provides
     @Singleton
-    fun provideStockRepository(cacheCtrl: PedidoCache): ReportRepository {
+    fun provideStockRepository(cacheCtrl: AppPreferences): ReportRepository {
         return ReportRepository(PedidoCursorQueries(), cacheCtrl)
     }
 
     @Provides
     @Singleton
-    fun provideGroupProductArticleRepository(cacheCtrl: PedidoCache): GroupProductArticleRepository {
+    fun provideGroupProductArticleRepository(cacheCtrl: AppPreferences): GroupProductArticleRepository {
         // The inner GroupProductArticuloRepository is from app.persistence, and the outer wrapper
         // is from app.milavio.
         return GroupProductArticleRepository(GroupProductArticuloRepository(), cacheCtrl)
@@ -515,7 +515,7 @@ class AppModule {
 
     @Provides
     @Singleton
-    fun provideGroupProductRepository(cacheCtrl: PedidoCache): GroupProductRepository {
+    fun provideGroupProductRepository(cacheCtrl: AppPreferences): GroupProductRepository {
         // The persistence class is written out in full because
         // app.milavio.GroupProductRepository owns the simple name here.
         return GroupProductRepository(app.persistence.GroupProductRepository(), cacheCtrl)
@@ -523,7 +523,7 @@ class AppModule {
 
     @Provides
     @Singleton
-    fun provideGroupProductIPClienteRepository(cacheCtrl: PedidoCache): GroupProductIpClienteRepository {
+    fun provideGroupProductIPClienteRepository(cacheCtrl: AppPreferences): GroupProductIpClienteRepository {
         // The outer type is app.milavio.GroupProductIpClienteRepository and the inner one is
         // app.persistence.GroupProductIPClienteRepository. The two names differ only in the case
         // of "IP".
@@ -532,18 +532,18 @@ class AppModule {
 
     @Provides
     @Singleton
-    fun provideGroupProductSourceRepository(cacheCtrl: PedidoCache): GroupProductSourceRepository {
+    fun provideGroupProductSourceRepository(cacheCtrl: AppPreferences): GroupProductSourceRepository {
         return GroupProductSourceRepository(app.persistence.GroupProductSourceRepository(), cacheCtrl)
     }
 
     @Provides
     @Singleton
-    fun provideGroupProductSourceEntityRepository(cacheCtrl: PedidoCache): GroupProductSourceEntityRepository {
+    fun provideGroupProductSourceEntityRepository(cacheCtrl: AppPreferences): GroupProductSourceEntityRepository {
         return GroupProductSourceEntityRepository(app.persistence.GroupProductSourceEntityRepository(), cacheCtrl)
     }
 
     @Provides
-    fun provideGroupProductVolumenRepository(cacheCtrl: PedidoCache, axPicService: AxPicService): GroupProductVolumenRepository {
+    fun provideGroupProductVolumenRepository(cacheCtrl: AppPreferences, axPicService: AxPicService): GroupProductVolumenRepository {
         return GroupProductVolumenRepository(GroupProductVolumenRepository2(), cacheCtrl, axPicService)
     }
 
@@ -553,7 +553,7 @@ class AppModule {
      */
     @Provides
     @Singleton
-    fun provideGroupProductCoberturaRepository(cacheCtrl: PedidoCache, axPicService: AxPicService, groupProductIPClienteRepository: GroupProductIpClienteRepository): GroupProductCoberturaRepository {
+    fun provideGroupProductCoberturaRepository(cacheCtrl: AppPreferences, axPicService: AxPicService, groupProductIPClienteRepository: GroupProductIpClienteRepository): GroupProductCoberturaRepository {
         return GroupProductCoberturaRepository(GroupProductCoberturaRepository2(), cacheCtrl, axPicService, groupProductIPClienteRepository)
     }
 

@@ -30,7 +30,7 @@ public final class AvanceClientsDailyUseCaseFactory implements Factory<AvanceCli
   public static AvanceClientsDailyUseCase proxyProvideAvanceClientsDailyUseCase(AppModule instance,
       AvanceClientMonthlyRepository avanceClientsRepository) {
     return Preconditions.checkNotNullFromProvides(
-        instance.provideAvanceClientsDailyUseCase(avanceClientsRepository));
+        instance.createAvanceClientsDailyUseCase(avanceClientsRepository));
   }
 
   @Override

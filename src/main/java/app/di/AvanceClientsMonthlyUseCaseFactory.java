@@ -34,7 +34,7 @@ public final class AvanceClientsMonthlyUseCaseFactory implements Factory<AvanceC
   public static AvanceClientsMonthlyUseCase proxyProvideAvanceClientsMonthlyUseCase(
       AppModule instance, AvanceClientMonthlyRepository avanceClientsRepository) {
     return Preconditions.checkNotNullFromProvides(
-        instance.provideAvanceClientsMonthlyUseCase(avanceClientsRepository));
+        instance.createAvanceClientsMonthlyUseCase(avanceClientsRepository));
   }
 
   @Override

@@ -56,7 +56,7 @@ public final class AvanceVolumenGeneralDetailMonthlyUseCaseFactory implements Fa
       AppModule instance, GroupProductRepository generalDetailRepository,
       GroupProductVolumenRepository volumenRepository,
       GroupProductSourceEntityRepository detailRepository, GroupProductSourceRepository sourceRepository) {
-    return Preconditions.checkNotNullFromProvides(instance.provideAvanceVolumenGeneralDetailMonthlyUseCase(generalDetailRepository, volumenRepository, detailRepository, sourceRepository));
+    return Preconditions.checkNotNullFromProvides(instance.createAvanceVolumenGeneralDetailMonthlyUseCase(generalDetailRepository, volumenRepository, detailRepository, sourceRepository));
   }
 
   @Override

@@ -56,7 +56,7 @@ public final class CoberturasPDVAvanceDailyUseCaseFactory implements Factory<Cob
       AppModule instance, GroupProductRepository generalDetailRepository,
       GroupProductIpClienteRepository scheduleRepository, ClientRepository clienteRepository,
       GroupProductCoberturaRepository coberturaRepository) {
-    return Preconditions.checkNotNullFromProvides(instance.provideCoberturasPDVAvanceDailyUseCase(generalDetailRepository, scheduleRepository, clienteRepository, coberturaRepository));
+    return Preconditions.checkNotNullFromProvides(instance.createCoberturasPDVAvanceDailyUseCase(generalDetailRepository, scheduleRepository, clienteRepository, coberturaRepository));
   }
 
   @Override

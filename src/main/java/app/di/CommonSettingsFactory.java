@@ -1,14 +1,14 @@
 package app.di;
 
-import app.settings.CommonSettings;
+import answers.CheckinController;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * CommonSettings is built by AppModule alone. Nothing is kept here, so each get() triggers
+ * CheckinController is built by AppModule alone. Nothing is kept here, so each get() triggers
  * provideCommonSettings, and a null throws NullPointerException.
  */
-public final class CommonSettingsFactory implements Factory<CommonSettings> {
+public final class CommonSettingsFactory implements Factory<CheckinController> {
   public final AppModule module;
 
   public CommonSettingsFactory(AppModule module) {
@@ -20,12 +20,12 @@ public final class CommonSettingsFactory implements Factory<CommonSettings> {
         module);
   }
 
-  public static CommonSettings proxyProvideCommonSettings(AppModule instance) {
+  public static CheckinController proxyProvideCommonSettings(AppModule instance) {
     return Preconditions.checkNotNullFromProvides(instance.provideCommonSettings());
   }
 
   @Override
-  public CommonSettings get() {
+  public CheckinController get() {
     return proxyProvideCommonSettings(module);
   }
 }

@@ -1,6 +1,6 @@
 package app.di;
 
-import answers.PedidoCache;
+import answers.AppPreferences;
 import app.repositories.ConfigRepository;
 import app.repositories.SettingRepository;
 import com.fenmelor.pic.data.cmqaxum2.repositories.GroupProductCoberturaRepository;
@@ -11,8 +11,8 @@ import javax.inject.Provider;
 
 /**
  * ConfigRepository takes the volumen and cobertura repositories, the SettingRepository and the
- * PedidoCache directly. When SettingRepositoryFactory supplies the settings, it also draws on a
- * PedidoCache, so more than one cache instance can be involved unless the cache binding is scoped.
+ * AppPreferences directly. When SettingRepositoryFactory supplies the settings, it also draws on a
+ * AppPreferences, so more than one cache instance can be involved unless the cache binding is scoped.
  */
 public final class ConfigRepositoryFactory implements Factory<ConfigRepository> {
   public final AppModule module;
@@ -23,12 +23,12 @@ public final class ConfigRepositoryFactory implements Factory<ConfigRepository> 
 
   public final Provider<SettingRepository> settingRepositoryProvider;
 
-  public final Provider<PedidoCache> databaseProvider;
+  public final Provider<AppPreferences> databaseProvider;
 
   public ConfigRepositoryFactory(AppModule module,
       Provider<GroupProductVolumenRepository> volumenRepositoryProvider,
       Provider<GroupProductCoberturaRepository> coberturaRepositoryProvider,
-      Provider<SettingRepository> settingRepositoryProvider, Provider<PedidoCache> databaseProvider) {
+      Provider<SettingRepository> settingRepositoryProvider, Provider<AppPreferences> databaseProvider) {
     this.module = module;
     this.volumenRepositoryProvider = volumenRepositoryProvider;
     this.coberturaRepositoryProvider = coberturaRepositoryProvider;
@@ -39,7 +39,7 @@ public final class ConfigRepositoryFactory implements Factory<ConfigRepository> 
   public static ConfigRepositoryFactory create(AppModule module,
       Provider<GroupProductVolumenRepository> volumenRepositoryProvider,
       Provider<GroupProductCoberturaRepository> coberturaRepositoryProvider,
-      Provider<SettingRepository> settingRepositoryProvider, Provider<PedidoCache> databaseProvider) {
+      Provider<SettingRepository> settingRepositoryProvider, Provider<AppPreferences> databaseProvider) {
     return new ConfigRepositoryFactory(
         module, volumenRepositoryProvider, coberturaRepositoryProvider, settingRepositoryProvider,
         databaseProvider);
@@ -52,7 +52,7 @@ public final class ConfigRepositoryFactory implements Factory<ConfigRepository> 
   public static ConfigRepository proxyProvideConfigRepository(AppModule instance,
       GroupProductVolumenRepository volumenLocalRepository,
       GroupProductCoberturaRepository coberturaLocalRepository,
-      SettingRepository settingRepository, PedidoCache configDatabase) {
+      SettingRepository settingRepository, AppPreferences configDatabase) {
     return Preconditions.checkNotNullFromProvides(instance.provideConfigRepository(volumenLocalRepository, coberturaLocalRepository, settingRepository, configDatabase));
   }
 

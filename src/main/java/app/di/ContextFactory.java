@@ -4,19 +4,19 @@ import android.content.Context;
 
 import com.fenmelor.pic.model.MyApp;
 
-import ma.a_2;
-import s9.c_2;
-import s9.f_2;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the Context that AppModule derives from the MyApp instance.
  */
-public final class ContextFactory implements c_2<Context> {
+public final class ContextFactory implements Factory<Context> {
     public final AppModule component;
 
-    public final a_2<MyApp> appProvider;
+    public final Provider<MyApp> appProvider;
 
-    public ContextFactory(AppModule component, a_2<MyApp> appProvider) {
+    public ContextFactory(AppModule component, Provider<MyApp> appProvider) {
         this.component = component;
         this.appProvider = appProvider;
     }
@@ -26,11 +26,11 @@ public final class ContextFactory implements c_2<Context> {
         return provideContext(component, appProvider.get());
     }
 
-    public static ContextFactory create(AppModule component, a_2<MyApp> appProvider) {
+    public static ContextFactory create(AppModule component, Provider<MyApp> appProvider) {
         return new ContextFactory(component, appProvider);
     }
 
     public static Context provideContext(AppModule component, MyApp application) {
-        return f_2.e(component.provideContext(application));
+        return Preconditions.checkNotNullFromProvides(component.provideContext(application));
     }
 }

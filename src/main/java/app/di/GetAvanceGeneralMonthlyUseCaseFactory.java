@@ -7,37 +7,37 @@ import com.fenmelor.pic.data.cmqaxum2.repositories.GroupProductCoberturaReposito
 import com.fenmelor.pic.data.cmqaxum2.repositories.GroupProductVolumenRepository;
 import com.fenmelor.pic.domain.GetAvanceGeneralMonthlyUseCase;
 
-import ma.a_2;
-import s9.c_2;
-import s9.f_2;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies GetAvanceGeneralMonthlyUseCase by passing four repositories to
  * AppModule.createGetAvanceGeneralMonthlyUseCase.
  */
-public final class GetAvanceGeneralMonthlyUseCaseFactory implements c_2<GetAvanceGeneralMonthlyUseCase> {
+public final class GetAvanceGeneralMonthlyUseCaseFactory implements Factory<GetAvanceGeneralMonthlyUseCase> {
     public final AppModule component;
 
-    public final a_2<GroupProductVolumenRepository> volumenRepositoryProvider;
+    public final Provider<GroupProductVolumenRepository> volumenRepositoryProvider;
 
-    public final a_2<GroupProductCoberturaRepository> coberturaRepositoryProvider;
+    public final Provider<GroupProductCoberturaRepository> coberturaRepositoryProvider;
 
     /**
      * Here useCaseDProvider supplies an AvanceClientMonthlyRepository, not the
      * GroupProductRepository that shares this field name in other factories.
      */
-    public final a_2<AvanceClientMonthlyRepository> useCaseDProvider;
+    public final Provider<AvanceClientMonthlyRepository> useCaseDProvider;
 
     /**
      * Here useCaseBProvider supplies a LastUpdateStore, not a GroupProductArticleRepository.
      */
-    public final a_2<LastUpdateStore> useCaseBProvider;
+    public final Provider<LastUpdateStore> useCaseBProvider;
 
     public GetAvanceGeneralMonthlyUseCaseFactory(AppModule component,
-                                                 a_2<GroupProductVolumenRepository> volumenRepositoryProvider,
-                                                 a_2<GroupProductCoberturaRepository> coberturaRepositoryProvider,
-                                                 a_2<AvanceClientMonthlyRepository> useCaseDProvider,
-                                                 a_2<LastUpdateStore> useCaseBProvider) {
+                                                 Provider<GroupProductVolumenRepository> volumenRepositoryProvider,
+                                                 Provider<GroupProductCoberturaRepository> coberturaRepositoryProvider,
+                                                 Provider<AvanceClientMonthlyRepository> useCaseDProvider,
+                                                 Provider<LastUpdateStore> useCaseBProvider) {
         this.component = component;
         this.volumenRepositoryProvider = volumenRepositoryProvider;
         this.coberturaRepositoryProvider = coberturaRepositoryProvider;
@@ -52,7 +52,7 @@ public final class GetAvanceGeneralMonthlyUseCaseFactory implements c_2<GetAvanc
         return provideGetAvanceGeneralMonthlyUseCase(component, volumenRepositoryProvider.get(), coberturaRepositoryProvider.get(), useCaseDProvider.get(), useCaseBProvider.get());
     }
 
-    public static GetAvanceGeneralMonthlyUseCaseFactory create(AppModule component, a_2<GroupProductVolumenRepository> volumenRepositoryProvider, a_2<GroupProductCoberturaRepository> coberturaRepositoryProvider, a_2<AvanceClientMonthlyRepository> useCaseDProvider, a_2<LastUpdateStore> useCaseBProvider) {
+    public static GetAvanceGeneralMonthlyUseCaseFactory create(AppModule component, Provider<GroupProductVolumenRepository> volumenRepositoryProvider, Provider<GroupProductCoberturaRepository> coberturaRepositoryProvider, Provider<AvanceClientMonthlyRepository> useCaseDProvider, Provider<LastUpdateStore> useCaseBProvider) {
         return new GetAvanceGeneralMonthlyUseCaseFactory(component, volumenRepositoryProvider, coberturaRepositoryProvider, useCaseDProvider, useCaseBProvider);
     }
 
@@ -64,6 +64,6 @@ public final class GetAvanceGeneralMonthlyUseCaseFactory implements c_2<GetAvanc
                                                                                        GroupProductCoberturaRepository coberturaRepository,
                                                                                        AvanceClientMonthlyRepository useCaseD,
                                                                                        LastUpdateStore useCaseB) {
-        return f_2.e(component.createGetAvanceGeneralMonthlyUseCase(volumenRepository, coberturaRepository, useCaseD, useCaseB));
+        return Preconditions.checkNotNullFromProvides(component.createGetAvanceGeneralMonthlyUseCase(volumenRepository, coberturaRepository, useCaseD, useCaseB));
     }
 }

@@ -2,38 +2,38 @@ package app.di;
 
 import app.milavio.GroupProductArticleRepository;
 import app.milavio.GroupProductRepository;
-import app.data.PedidosRepository;
+import app.repositories.PedidosRepository;
 
 import com.fenmelor.pic.data.cmqaxum2.repositories.GroupProductVolumenRepository;
 import com.fenmelor.pic.domain.GetAvanceVolumenDailyUseCase;
 
-import ma.a_2;
-import s9.c_2;
-import s9.f_2;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies GetAvanceVolumenDailyUseCase from group product, pedidos, volumen and article
  * repositories.
  */
-public final class GetAvanceVolumenDailyUseCaseFactory implements c_2<GetAvanceVolumenDailyUseCase> {
+public final class GetAvanceVolumenDailyUseCaseFactory implements Factory<GetAvanceVolumenDailyUseCase> {
     public final AppModule component;
 
-    public final a_2<GroupProductRepository> useCaseDProvider;
+    public final Provider<GroupProductRepository> useCaseDProvider;
 
     /**
      * Here useCaseFProvider supplies PedidosRepository, whereas the monthly factories use the same
      * name for GroupProductSourceRepository.
      */
-    public final a_2<PedidosRepository> useCaseFProvider;
+    public final Provider<PedidosRepository> useCaseFProvider;
 
-    public final a_2<GroupProductVolumenRepository> volumenRepositoryProvider;
+    public final Provider<GroupProductVolumenRepository> volumenRepositoryProvider;
 
-    public final a_2<GroupProductArticleRepository> useCaseBProvider;
+    public final Provider<GroupProductArticleRepository> useCaseBProvider;
 
-    public GetAvanceVolumenDailyUseCaseFactory(AppModule component, a_2<GroupProductRepository> useCaseDProvider,
-                                               a_2<PedidosRepository> useCaseFProvider,
-                                               a_2<GroupProductVolumenRepository> volumenRepositoryProvider,
-                                               a_2<GroupProductArticleRepository> useCaseBProvider) {
+    public GetAvanceVolumenDailyUseCaseFactory(AppModule component, Provider<GroupProductRepository> useCaseDProvider,
+                                               Provider<PedidosRepository> useCaseFProvider,
+                                               Provider<GroupProductVolumenRepository> volumenRepositoryProvider,
+                                               Provider<GroupProductArticleRepository> useCaseBProvider) {
         this.component = component;
         this.useCaseDProvider = useCaseDProvider;
         this.useCaseFProvider = useCaseFProvider;
@@ -48,10 +48,10 @@ public final class GetAvanceVolumenDailyUseCaseFactory implements c_2<GetAvanceV
         return provideGetAvanceVolumenDailyUseCase(component, useCaseDProvider.get(), useCaseFProvider.get(), volumenRepositoryProvider.get(), useCaseBProvider.get());
     }
 
-    public static GetAvanceVolumenDailyUseCaseFactory create(AppModule component, a_2<GroupProductRepository> useCaseDProvider,
-                                                             a_2<PedidosRepository> useCaseFProvider,
-                                                             a_2<GroupProductVolumenRepository> volumenRepositoryProvider,
-                                                             a_2<GroupProductArticleRepository> useCaseBProvider) {
+    public static GetAvanceVolumenDailyUseCaseFactory create(AppModule component, Provider<GroupProductRepository> useCaseDProvider,
+                                                             Provider<PedidosRepository> useCaseFProvider,
+                                                             Provider<GroupProductVolumenRepository> volumenRepositoryProvider,
+                                                             Provider<GroupProductArticleRepository> useCaseBProvider) {
         return new GetAvanceVolumenDailyUseCaseFactory(component, useCaseDProvider, useCaseFProvider, volumenRepositoryProvider, useCaseBProvider);
     }
 
@@ -62,7 +62,7 @@ public final class GetAvanceVolumenDailyUseCaseFactory implements c_2<GetAvanceV
                                                                                    PedidosRepository pedidosRepository,
                                                                                    GroupProductVolumenRepository volumenRepository,
                                                                                    GroupProductArticleRepository groupProductArticleRepository) {
-        return f_2.e(component.createGetAvanceVolumenDailyUseCase(groupProductRepository, pedidosRepository,
+        return Preconditions.checkNotNullFromProvides(component.createGetAvanceVolumenDailyUseCase(groupProductRepository, pedidosRepository,
                 volumenRepository, groupProductArticleRepository));
     }
 }

@@ -7,36 +7,36 @@ import app.milavio.GroupProductSourceRepository;
 import com.fenmelor.pic.data.cmqaxum2.repositories.GroupProductVolumenRepository;
 import com.fenmelor.pic.domain.GetAvanceVolumenMonthlyMoneyUseCase;
 
-import ma.a_2;
-import s9.c_2;
-import s9.f_2;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies GetAvanceVolumenMonthlyMoneyUseCase. It takes the same four dependencies as
  * GetAvanceVolumenMonthlyUseCaseFactory but calls a different module method.
  */
-public final class GetAvanceVolumenMonthlyMoneyUseCaseFactory implements c_2<GetAvanceVolumenMonthlyMoneyUseCase> {
+public final class GetAvanceVolumenMonthlyMoneyUseCaseFactory implements Factory<GetAvanceVolumenMonthlyMoneyUseCase> {
     public final AppModule component;
 
-    public final a_2<GroupProductRepository> useCaseDProvider;
+    public final Provider<GroupProductRepository> useCaseDProvider;
 
-    public final a_2<GroupProductVolumenRepository> volumenRepositoryProvider;
+    public final Provider<GroupProductVolumenRepository> volumenRepositoryProvider;
 
     /**
      * Here useCaseEProvider supplies a GroupProductSourceEntityRepository.
      */
-    public final a_2<GroupProductSourceEntityRepository> useCaseEProvider;
+    public final Provider<GroupProductSourceEntityRepository> useCaseEProvider;
 
     /**
      * Here useCaseFProvider supplies a GroupProductSourceRepository, not the PedidosRepository
      * used under this name in the daily factory.
      */
-    public final a_2<GroupProductSourceRepository> useCaseFProvider;
+    public final Provider<GroupProductSourceRepository> useCaseFProvider;
 
-    public GetAvanceVolumenMonthlyMoneyUseCaseFactory(AppModule component, a_2<GroupProductRepository> useCaseDProvider,
-                                                      a_2<GroupProductVolumenRepository> volumenRepositoryProvider,
-                                                      a_2<GroupProductSourceEntityRepository> useCaseEProvider,
-                                                      a_2<GroupProductSourceRepository> useCaseFProvider) {
+    public GetAvanceVolumenMonthlyMoneyUseCaseFactory(AppModule component, Provider<GroupProductRepository> useCaseDProvider,
+                                                      Provider<GroupProductVolumenRepository> volumenRepositoryProvider,
+                                                      Provider<GroupProductSourceEntityRepository> useCaseEProvider,
+                                                      Provider<GroupProductSourceRepository> useCaseFProvider) {
         this.component = component;
         this.useCaseDProvider = useCaseDProvider;
         this.volumenRepositoryProvider = volumenRepositoryProvider;
@@ -52,10 +52,10 @@ public final class GetAvanceVolumenMonthlyMoneyUseCaseFactory implements c_2<Get
     }
 
     public static GetAvanceVolumenMonthlyMoneyUseCaseFactory create(AppModule component,
-                                                                    a_2<GroupProductRepository> useCaseDProvider,
-                                                                    a_2<GroupProductVolumenRepository> volumenRepositoryProvider,
-                                                                    a_2<GroupProductSourceEntityRepository> useCaseEProvider,
-                                                                    a_2<GroupProductSourceRepository> useCaseFProvider) {
+                                                                    Provider<GroupProductRepository> useCaseDProvider,
+                                                                    Provider<GroupProductVolumenRepository> volumenRepositoryProvider,
+                                                                    Provider<GroupProductSourceEntityRepository> useCaseEProvider,
+                                                                    Provider<GroupProductSourceRepository> useCaseFProvider) {
         return new GetAvanceVolumenMonthlyMoneyUseCaseFactory(component, useCaseDProvider, volumenRepositoryProvider, useCaseEProvider, useCaseFProvider);
     }
 
@@ -67,6 +67,6 @@ public final class GetAvanceVolumenMonthlyMoneyUseCaseFactory implements c_2<Get
                                                                                                  GroupProductVolumenRepository volumenRepository,
                                                                                                  GroupProductSourceEntityRepository useCaseE,
                                                                                                  GroupProductSourceRepository useCaseF) {
-        return f_2.e(component.createGetAvanceVolumenMonthlyMoneyUseCase(groupProductRepository, volumenRepository, useCaseE, useCaseF));
+        return Preconditions.checkNotNullFromProvides(component.createGetAvanceVolumenMonthlyMoneyUseCase(groupProductRepository, volumenRepository, useCaseE, useCaseF));
     }
 }

@@ -7,34 +7,34 @@ import app.milavio.GroupProductSourceRepository;
 import com.fenmelor.pic.data.cmqaxum2.repositories.GroupProductVolumenRepository;
 import com.fenmelor.pic.domain.GetAvanceVolumenMonthlyUseCase;
 
-import ma.a_2;
-import s9.c_2;
-import s9.f_2;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies GetAvanceVolumenMonthlyUseCase. It has the same dependencies as the money variant but
  * calls createGetAvanceVolumenMonthlyUseCase instead.
  */
-public final class GetAvanceVolumenMonthlyUseCaseFactory implements c_2<GetAvanceVolumenMonthlyUseCase> {
+public final class GetAvanceVolumenMonthlyUseCaseFactory implements Factory<GetAvanceVolumenMonthlyUseCase> {
     public final AppModule component;
 
-    public final a_2<GroupProductRepository> useCaseDProvider;
+    public final Provider<GroupProductRepository> useCaseDProvider;
 
     /**
      * Here volumenRepositoryProvider sits second, between useCaseD and useCaseE, so constructor
      * argument order differs from the daily factory.
      */
-    public final a_2<GroupProductVolumenRepository> volumenRepositoryProvider;
+    public final Provider<GroupProductVolumenRepository> volumenRepositoryProvider;
 
-    public final a_2<GroupProductSourceEntityRepository> useCaseEProvider;
+    public final Provider<GroupProductSourceEntityRepository> useCaseEProvider;
 
-    public final a_2<GroupProductSourceRepository> useCaseFProvider;
+    public final Provider<GroupProductSourceRepository> useCaseFProvider;
 
     public GetAvanceVolumenMonthlyUseCaseFactory(AppModule component,
-                                                 a_2<GroupProductRepository> useCaseDProvider,
-                                                 a_2<GroupProductVolumenRepository> volumenRepositoryProvider,
-                                                 a_2<GroupProductSourceEntityRepository> useCaseEProvider,
-                                                 a_2<GroupProductSourceRepository> useCaseFProvider) {
+                                                 Provider<GroupProductRepository> useCaseDProvider,
+                                                 Provider<GroupProductVolumenRepository> volumenRepositoryProvider,
+                                                 Provider<GroupProductSourceEntityRepository> useCaseEProvider,
+                                                 Provider<GroupProductSourceRepository> useCaseFProvider) {
         this.component = component;
         this.useCaseDProvider = useCaseDProvider;
         this.volumenRepositoryProvider = volumenRepositoryProvider;
@@ -49,10 +49,10 @@ public final class GetAvanceVolumenMonthlyUseCaseFactory implements c_2<GetAvanc
         return provideGetAvanceVolumenMonthlyUseCase(component, useCaseDProvider.get(), volumenRepositoryProvider.get(), useCaseEProvider.get(), useCaseFProvider.get());
     }
 
-    public static GetAvanceVolumenMonthlyUseCaseFactory create(AppModule component, a_2<GroupProductRepository> useCaseDProvider,
-                                                               a_2<GroupProductVolumenRepository> volumenRepositoryProvider,
-                                                               a_2<GroupProductSourceEntityRepository> useCaseEProvider,
-                                                               a_2<GroupProductSourceRepository> useCaseFProvider) {
+    public static GetAvanceVolumenMonthlyUseCaseFactory create(AppModule component, Provider<GroupProductRepository> useCaseDProvider,
+                                                               Provider<GroupProductVolumenRepository> volumenRepositoryProvider,
+                                                               Provider<GroupProductSourceEntityRepository> useCaseEProvider,
+                                                               Provider<GroupProductSourceRepository> useCaseFProvider) {
         return new GetAvanceVolumenMonthlyUseCaseFactory(component, useCaseDProvider, volumenRepositoryProvider, useCaseEProvider, useCaseFProvider);
     }
 
@@ -64,6 +64,6 @@ public final class GetAvanceVolumenMonthlyUseCaseFactory implements c_2<GetAvanc
                                                                                        GroupProductVolumenRepository volumenRepository,
                                                                                        GroupProductSourceEntityRepository useCaseEntity,
                                                                                        GroupProductSourceRepository useCaseF) {
-        return f_2.e(component.createGetAvanceVolumenMonthlyUseCase(groupProductRepository, volumenRepository, useCaseEntity, useCaseF));
+        return Preconditions.checkNotNullFromProvides(component.createGetAvanceVolumenMonthlyUseCase(groupProductRepository, volumenRepository, useCaseEntity, useCaseF));
     }
 }

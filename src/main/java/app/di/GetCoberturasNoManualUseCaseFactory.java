@@ -2,37 +2,37 @@ package app.di;
 
 import app.milavio.GroupProductIpClienteRepository;
 import app.milavio.GroupProductRepository;
-import app.data.ClientRepository;
+import app.repositories.ClientRepository;
 
 import com.fenmelor.pic.data.cmqaxum2.repositories.GroupProductCoberturaRepository;
 import com.fenmelor.pic.domain.GetCoberturasNoManualUseCase;
 
-import ma.a_2;
-import s9.c_2;
-import s9.f_2;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies GetCoberturasNoManualUseCase. It takes the same four dependencies as
  * GetCoberturasUseCaseFactory but calls a different module method.
  */
-public final class GetCoberturasNoManualUseCaseFactory implements c_2<GetCoberturasNoManualUseCase> {
+public final class GetCoberturasNoManualUseCaseFactory implements Factory<GetCoberturasNoManualUseCase> {
     public final AppModule component;
 
-    public final a_2<GroupProductRepository> useCaseDProvider;
+    public final Provider<GroupProductRepository> useCaseDProvider;
 
-    public final a_2<GroupProductCoberturaRepository> coberturaRepositoryProvider;
+    public final Provider<GroupProductCoberturaRepository> coberturaRepositoryProvider;
 
-    public final a_2<GroupProductIpClienteRepository> useCaseCProvider;
+    public final Provider<GroupProductIpClienteRepository> useCaseCProvider;
 
     /**
      * Here useCaseGProvider supplies the ClientRepository.
      */
-    public final a_2<ClientRepository> useCaseGProvider;
+    public final Provider<ClientRepository> useCaseGProvider;
 
-    public GetCoberturasNoManualUseCaseFactory(AppModule component, a_2<GroupProductRepository> useCaseDProvider,
-                                               a_2<GroupProductCoberturaRepository> coberturaRepositoryProvider,
-                                               a_2<GroupProductIpClienteRepository> useCaseCProvider,
-                                               a_2<ClientRepository> useCaseGProvider) {
+    public GetCoberturasNoManualUseCaseFactory(AppModule component, Provider<GroupProductRepository> useCaseDProvider,
+                                               Provider<GroupProductCoberturaRepository> coberturaRepositoryProvider,
+                                               Provider<GroupProductIpClienteRepository> useCaseCProvider,
+                                               Provider<ClientRepository> useCaseGProvider) {
         this.component = component;
         this.useCaseDProvider = useCaseDProvider;
         this.coberturaRepositoryProvider = coberturaRepositoryProvider;
@@ -47,10 +47,10 @@ public final class GetCoberturasNoManualUseCaseFactory implements c_2<GetCobertu
         return provideGetCoberturasNoManualUseCase(component, useCaseDProvider.get(), coberturaRepositoryProvider.get(), useCaseCProvider.get(), useCaseGProvider.get());
     }
 
-    public static GetCoberturasNoManualUseCaseFactory create(AppModule component, a_2<GroupProductRepository> useCaseDProvider,
-                                                             a_2<GroupProductCoberturaRepository> coberturaRepositoryProvider,
-                                                             a_2<GroupProductIpClienteRepository> useCaseCProvider,
-                                                             a_2<ClientRepository> useCaseGProvider) {
+    public static GetCoberturasNoManualUseCaseFactory create(AppModule component, Provider<GroupProductRepository> useCaseDProvider,
+                                                             Provider<GroupProductCoberturaRepository> coberturaRepositoryProvider,
+                                                             Provider<GroupProductIpClienteRepository> useCaseCProvider,
+                                                             Provider<ClientRepository> useCaseGProvider) {
         return new GetCoberturasNoManualUseCaseFactory(component, useCaseDProvider, coberturaRepositoryProvider, useCaseCProvider, useCaseGProvider);
     }
 
@@ -62,6 +62,6 @@ public final class GetCoberturasNoManualUseCaseFactory implements c_2<GetCobertu
                                                                                    GroupProductCoberturaRepository coberturaRepository,
                                                                                    GroupProductIpClienteRepository repositoryC,
                                                                                    ClientRepository useCaseG) {
-        return f_2.e(component.createGetCoberturasNoManualUseCase(groupProductRepository, coberturaRepository, repositoryC, useCaseG));
+        return Preconditions.checkNotNullFromProvides(component.createGetCoberturasNoManualUseCase(groupProductRepository, coberturaRepository, repositoryC, useCaseG));
     }
 }

@@ -2,33 +2,33 @@ package app.di;
 
 import app.milavio.GroupProductIpClienteRepository;
 import app.milavio.GroupProductRepository;
-import app.data.ClientRepository;
+import app.repositories.ClientRepository;
 
 import com.fenmelor.pic.data.cmqaxum2.repositories.GroupProductCoberturaRepository;
 import com.fenmelor.pic.domain.GetCoberturasUseCase;
 
-import ma.a_2;
-import s9.c_2;
-import s9.f_2;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies GetCoberturasUseCase from group product, cobertura, IP cliente and client repositories.
  */
-public final class GetCoberturasUseCaseFactory implements c_2<GetCoberturasUseCase> {
+public final class GetCoberturasUseCaseFactory implements Factory<GetCoberturasUseCase> {
     public final AppModule component;
 
-    public final a_2<GroupProductRepository> useCaseDProvider;
+    public final Provider<GroupProductRepository> useCaseDProvider;
 
-    public final a_2<GroupProductCoberturaRepository> coberturaRepositoryProvider;
+    public final Provider<GroupProductCoberturaRepository> coberturaRepositoryProvider;
 
-    public final a_2<GroupProductIpClienteRepository> useCaseCProvider;
+    public final Provider<GroupProductIpClienteRepository> useCaseCProvider;
 
-    public final a_2<ClientRepository> useCaseGProvider;
+    public final Provider<ClientRepository> useCaseGProvider;
 
-    public GetCoberturasUseCaseFactory(AppModule component, a_2<GroupProductRepository> useCaseDProvider,
-                                       a_2<GroupProductCoberturaRepository> coberturaRepositoryProvider,
-                                       a_2<GroupProductIpClienteRepository> useCaseCProvider,
-                                       a_2<ClientRepository> useCaseGProvider) {
+    public GetCoberturasUseCaseFactory(AppModule component, Provider<GroupProductRepository> useCaseDProvider,
+                                       Provider<GroupProductCoberturaRepository> coberturaRepositoryProvider,
+                                       Provider<GroupProductIpClienteRepository> useCaseCProvider,
+                                       Provider<ClientRepository> useCaseGProvider) {
         this.component = component;
         this.useCaseDProvider = useCaseDProvider;
         this.coberturaRepositoryProvider = coberturaRepositoryProvider;
@@ -43,10 +43,10 @@ public final class GetCoberturasUseCaseFactory implements c_2<GetCoberturasUseCa
         return provideGetCoberturasUseCase(component, useCaseDProvider.get(), coberturaRepositoryProvider.get(), useCaseCProvider.get(), useCaseGProvider.get());
     }
 
-    public static GetCoberturasUseCaseFactory create(AppModule component, a_2<GroupProductRepository> useCaseDProvider,
-                                                     a_2<GroupProductCoberturaRepository> coberturaRepositoryProvider,
-                                                     a_2<GroupProductIpClienteRepository> useCaseCProvider,
-                                                     a_2<ClientRepository> useCaseGProvider) {
+    public static GetCoberturasUseCaseFactory create(AppModule component, Provider<GroupProductRepository> useCaseDProvider,
+                                                     Provider<GroupProductCoberturaRepository> coberturaRepositoryProvider,
+                                                     Provider<GroupProductIpClienteRepository> useCaseCProvider,
+                                                     Provider<ClientRepository> useCaseGProvider) {
         return new GetCoberturasUseCaseFactory(component, useCaseDProvider, coberturaRepositoryProvider, useCaseCProvider, useCaseGProvider);
     }
 
@@ -57,6 +57,6 @@ public final class GetCoberturasUseCaseFactory implements c_2<GetCoberturasUseCa
                                                                    GroupProductRepository groupProductRepository,
                                                                    GroupProductCoberturaRepository coberturaRepository,
                                                                    GroupProductIpClienteRepository repositoryC, ClientRepository clientRepository) {
-        return f_2.e(component.createGetCoberturasUseCase(groupProductRepository, coberturaRepository, repositoryC, clientRepository));
+        return Preconditions.checkNotNullFromProvides(component.createGetCoberturasUseCase(groupProductRepository, coberturaRepository, repositoryC, clientRepository));
     }
 }

@@ -2,34 +2,34 @@ package app.di;
 
 import app.milavio.GroupProductIpClienteRepository;
 import app.network.AxPicService;
-import answers.PedidoCache;
+import answers.AppPreferences;
 
 import com.fenmelor.pic.data.cmqaxum2.repositories.GroupProductCoberturaRepository;
 
-import ma.a_2;
-import s9.c_2;
-import s9.f_2;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
- * Supplies GroupProductCoberturaRepository built from the PedidoCache, the AxPicService and the IP
+ * Supplies GroupProductCoberturaRepository built from the AppPreferences, the AxPicService and the IP
  * cliente repository.
  */
-public final class GroupProductCoberturaRepositoryFactory implements c_2<GroupProductCoberturaRepository> {
+public final class GroupProductCoberturaRepositoryFactory implements Factory<GroupProductCoberturaRepository> {
     public final AppModule component;
 
-    public final a_2<PedidoCache> dependencyProvider;
+    public final Provider<AppPreferences> dependencyProvider;
 
     /**
      * Despite its name, this provider supplies the AxPicService.
      */
-    public final a_2<AxPicService> dependencyProviderF;
+    public final Provider<AxPicService> dependencyProviderF;
 
-    public final a_2<GroupProductIpClienteRepository> useCaseCProvider;
+    public final Provider<GroupProductIpClienteRepository> useCaseCProvider;
 
     public GroupProductCoberturaRepositoryFactory(AppModule component,
-                                                  a_2<PedidoCache> dependencyProvider,
-                                                  a_2<AxPicService> dependencyProviderF,
-                                                  a_2<GroupProductIpClienteRepository> useCaseCProvider) {
+                                                  Provider<AppPreferences> dependencyProvider,
+                                                  Provider<AxPicService> dependencyProviderF,
+                                                  Provider<GroupProductIpClienteRepository> useCaseCProvider) {
         this.component = component;
         this.dependencyProvider = dependencyProvider;
         this.dependencyProviderF = dependencyProviderF;
@@ -44,9 +44,9 @@ public final class GroupProductCoberturaRepositoryFactory implements c_2<GroupPr
     }
 
     public static GroupProductCoberturaRepositoryFactory create(AppModule component,
-                                                                a_2<PedidoCache> dependencyProvider,
-                                                                a_2<AxPicService> dependencyProviderF,
-                                                                a_2<GroupProductIpClienteRepository> useCaseCProvider) {
+                                                                Provider<AppPreferences> dependencyProvider,
+                                                                Provider<AxPicService> dependencyProviderF,
+                                                                Provider<GroupProductIpClienteRepository> useCaseCProvider) {
         return new GroupProductCoberturaRepositoryFactory(component, dependencyProvider, dependencyProviderF, useCaseCProvider);
     }
 
@@ -54,9 +54,9 @@ public final class GroupProductCoberturaRepositoryFactory implements c_2<GroupPr
      * Static so that generated code can call it without a factory instance.
      */
     public static GroupProductCoberturaRepository provideCoberturaRepository(AppModule component,
-                                                                             PedidoCache pedidoCache,
+                                                                             AppPreferences pedidoCache,
                                                                              AxPicService axPicService,
                                                                              GroupProductIpClienteRepository repositoryC) {
-        return f_2.e(component.provideGroupProductCoberturaRepository(pedidoCache, axPicService, repositoryC));
+        return Preconditions.checkNotNullFromProvides(component.provideGroupProductCoberturaRepository(pedidoCache, axPicService, repositoryC));
     }
 }

@@ -1,6 +1,6 @@
 package app.di;
 
-import answers.PedidoCache;
+import answers.AppPreferences;
 import app.milavio.GroupProductSourceRepository;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -8,20 +8,20 @@ import javax.inject.Provider;
 
 /**
  * Binds GroupProductSourceRepository through AppModule with no caching here, so every get() asks
- * the module again with a freshly resolved PedidoCache.
+ * the module again with a freshly resolved AppPreferences.
  */
 public final class GroupProductSourceRepositoryFactory implements Factory<GroupProductSourceRepository> {
   public final AppModule module;
 
-  public final Provider<PedidoCache> provider;
+  public final Provider<AppPreferences> provider;
 
-  public GroupProductSourceRepositoryFactory(AppModule module, Provider<PedidoCache> provider) {
+  public GroupProductSourceRepositoryFactory(AppModule module, Provider<AppPreferences> provider) {
     this.module = module;
     this.provider = provider;
   }
 
   public static GroupProductSourceRepositoryFactory create(AppModule module,
-      Provider<PedidoCache> provider) {
+      Provider<AppPreferences> provider) {
     return new GroupProductSourceRepositoryFactory(module, provider);
   }
 
@@ -30,7 +30,7 @@ public final class GroupProductSourceRepositoryFactory implements Factory<GroupP
    * injection site.
    */
   public static GroupProductSourceRepository proxyProvideGroupProductSourceRepository(
-      AppModule instance, PedidoCache pedidoCache) {
+      AppModule instance, AppPreferences pedidoCache) {
     return Preconditions.checkNotNullFromProvides(
         instance.provideGroupProductSourceRepository(pedidoCache));
   }

@@ -1,6 +1,6 @@
 package app.di;
 
-import answers.PedidoCache;
+import answers.AppPreferences;
 import app.network.AxPicService;
 import com.fenmelor.pic.data.cmqaxum2.repositories.GroupProductVolumenRepository;
 import dagger.internal.Factory;
@@ -8,31 +8,31 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Combines the local PedidoCache with the AxPicService from app.network; databaseProvider supplies
+ * Combines the local AppPreferences with the AxPicService from app.network; databaseProvider supplies
  * the cache and volumenProvider supplies the service.
  */
 public final class GroupProductVolumenRepositoryFactory implements Factory<GroupProductVolumenRepository> {
   public final AppModule module;
 
-  public final Provider<PedidoCache> databaseProvider;
+  public final Provider<AppPreferences> databaseProvider;
 
   public final Provider<AxPicService> volumenProvider;
 
   public GroupProductVolumenRepositoryFactory(AppModule module,
-      Provider<PedidoCache> databaseProvider, Provider<AxPicService> volumenProvider) {
+      Provider<AppPreferences> databaseProvider, Provider<AxPicService> volumenProvider) {
     this.module = module;
     this.databaseProvider = databaseProvider;
     this.volumenProvider = volumenProvider;
   }
 
   public static GroupProductVolumenRepositoryFactory create(AppModule module,
-      Provider<PedidoCache> databaseProvider, Provider<AxPicService> volumenProvider) {
+      Provider<AppPreferences> databaseProvider, Provider<AxPicService> volumenProvider) {
     return new GroupProductVolumenRepositoryFactory(
         module, databaseProvider, volumenProvider);
   }
 
   public static GroupProductVolumenRepository proxyProvideGroupProductVolumenRepository(
-      AppModule instance, PedidoCache database, AxPicService picService) {
+      AppModule instance, AppPreferences database, AxPicService picService) {
     return Preconditions.checkNotNullFromProvides(
         instance.provideGroupProductVolumenRepository(database, picService));
   }

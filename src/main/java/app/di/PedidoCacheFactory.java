@@ -1,14 +1,14 @@
 package app.di;
 
-import answers.PedidoCache;
+import answers.AppPreferences;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Many factories here take a Provider of PedidoCache. This one calls providePedidoCache on every
+ * Many factories here take a Provider of AppPreferences. This one calls providePedidoCache on every
  * get() and rejects null.
  */
-public final class PedidoCacheFactory implements Factory<PedidoCache> {
+public final class PedidoCacheFactory implements Factory<AppPreferences> {
   public final AppModule module;
 
   public PedidoCacheFactory(AppModule module) {
@@ -20,12 +20,12 @@ public final class PedidoCacheFactory implements Factory<PedidoCache> {
         module);
   }
 
-  public static PedidoCache proxyProvidePedidoCache(AppModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.providePedidoCache());
+  public static AppPreferences proxyProvidePedidoCache(AppModule instance) {
+    return Preconditions.checkNotNullFromProvides(instance.provideCacheController());
   }
 
   @Override
-  public PedidoCache get() {
+  public AppPreferences get() {
     return proxyProvidePedidoCache(module);
   }
 }

@@ -34,7 +34,7 @@ public final class RateMyAppSurveyUseCaseFactory implements Factory<RateMyAppSur
   public static RateMyAppSurveyUseCase proxyProvideRateMyAppSurveyUseCase(AppModule instance,
       SurveyRepository surveyRepository, AnswerRepository settingsRepository) {
     return Preconditions.checkNotNullFromProvides(
-        instance.provideRateMyAppSurveyUseCase(surveyRepository, settingsRepository));
+        instance.createRateMyAppSurveyUseCase(surveyRepository, settingsRepository));
   }
 
   @Override

@@ -1,14 +1,14 @@
 package app.di;
 
-import app.common.ErrorTracker;
+import llamadas.ContactoRepository;
 
-import s9.c_2;
-import s9.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
- * Supplies the ErrorTracker that AppModule.provideErrorTracker returns.
+ * Supplies the ContactoRepository that AppModule.provideErrorTracker returns.
  */
-public final class RepositoryAProviderFactory implements c_2<ErrorTracker> {
+public final class RepositoryAProviderFactory implements Factory<ContactoRepository> {
     public final AppModule component;
 
     public RepositoryAProviderFactory(AppModule component) {
@@ -16,7 +16,7 @@ public final class RepositoryAProviderFactory implements c_2<ErrorTracker> {
     }
 
     @Override
-    public ErrorTracker get() {
+    public ContactoRepository get() {
         return provideRepositoryA(component);
     }
 
@@ -24,8 +24,8 @@ public final class RepositoryAProviderFactory implements c_2<ErrorTracker> {
         return new RepositoryAProviderFactory(component);
     }
 
-    public static ErrorTracker provideRepositoryA(AppModule component) {
+    public static ContactoRepository provideRepositoryA(AppModule component) {
         // Renaming the module method requires changing this call.
-        return f_2.e(component.provideErrorTracker());
+        return Preconditions.checkNotNullFromProvides(component.provideErrorTracker());
     }
 }

@@ -1,14 +1,14 @@
 package app.di;
 
-import app.common.ConnectivityChecker;
+import llamadas.ContactoCallLogger;
 
-import s9.c_2;
-import s9.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
- * Supplies the ConnectivityChecker that AppModule.provideConnectivityChecker returns.
+ * Supplies the ContactoCallLogger that AppModule.provideConnectivityChecker returns.
  */
-public final class RepositoryBProviderFactory implements c_2<ConnectivityChecker> {
+public final class RepositoryBProviderFactory implements Factory<ContactoCallLogger> {
     public final AppModule component;
 
     public RepositoryBProviderFactory(AppModule component) {
@@ -16,7 +16,7 @@ public final class RepositoryBProviderFactory implements c_2<ConnectivityChecker
     }
 
     @Override
-    public ConnectivityChecker get() {
+    public ContactoCallLogger get() {
         return provideRepositoryB(component);
     }
 
@@ -24,8 +24,8 @@ public final class RepositoryBProviderFactory implements c_2<ConnectivityChecker
         return new RepositoryBProviderFactory(component);
     }
 
-    public static ConnectivityChecker provideRepositoryB(AppModule component) {
+    public static ContactoCallLogger provideRepositoryB(AppModule component) {
         // No providers are involved. Each get() asks the module again.
-        return f_2.e(component.provideConnectivityChecker());
+        return Preconditions.checkNotNullFromProvides(component.provideConnectivityChecker());
     }
 }

@@ -2,13 +2,13 @@ package app.di;
 
 import app.ui.progress.ProgressOverlay;
 
-import s9.c_2;
-import s9.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the ProgressOverlay that AppModule.provideRateMyAppStore returns.
  */
-public final class RepositoryDProviderFactory implements c_2<ProgressOverlay> {
+public final class RepositoryDProviderFactory implements Factory<ProgressOverlay> {
     public final AppModule component;
 
     public RepositoryDProviderFactory(AppModule component) {
@@ -26,6 +26,6 @@ public final class RepositoryDProviderFactory implements c_2<ProgressOverlay> {
 
     public static ProgressOverlay provideRepositoryD(AppModule component) {
         // The bound type comes from the module method's return type, not from its name.
-        return f_2.e(component.provideRateMyAppStore());
+        return Preconditions.checkNotNullFromProvides(component.provideRateMyAppStore());
     }
 }

@@ -20,7 +20,7 @@ public final class RetrofitClientFactory implements Factory<RetrofitClient> {
   }
 
   public static RetrofitClient proxyProvideRetrofitClient(AppModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.provideRetrofitClient());
+    return Preconditions.checkNotNullFromProvides(instance.provideAxPicClient());
   }
 
   @Override

@@ -41,7 +41,7 @@ public final class SaveScheduleUseCaseFactory implements Factory<SaveScheduleUse
       GroupProductIpClienteRepository scheduleRepository,
       GroupProductCoberturaRepository coberturaRepository) {
     return Preconditions.checkNotNullFromProvides(
-        instance.provideSaveScheduleUseCase(scheduleRepository, coberturaRepository));
+        instance.createSaveScheduleUseCase(scheduleRepository, coberturaRepository));
   }
 
   @Override

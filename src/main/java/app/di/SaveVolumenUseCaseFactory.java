@@ -8,7 +8,7 @@ import javax.inject.Provider;
 
 /**
  * SaveVolumenUseCase depends only on GroupProductVolumenRepository, which is built from
- * PedidoCache and AxPicService when GroupProductVolumenRepositoryFactory supplies it.
+ * AppPreferences and AxPicService when GroupProductVolumenRepositoryFactory supplies it.
  */
 public final class SaveVolumenUseCaseFactory implements Factory<SaveVolumenUseCase> {
   public final AppModule module;
@@ -28,7 +28,7 @@ public final class SaveVolumenUseCaseFactory implements Factory<SaveVolumenUseCa
 
   public static SaveVolumenUseCase proxyProvideSaveVolumenUseCase(AppModule instance,
       GroupProductVolumenRepository volumenRepository) {
-    return Preconditions.checkNotNullFromProvides(instance.provideSaveVolumenUseCase(volumenRepository));
+    return Preconditions.checkNotNullFromProvides(instance.createSaveVolumenUseCase(volumenRepository));
   }
 
   @Override

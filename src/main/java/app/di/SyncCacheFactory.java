@@ -1,6 +1,6 @@
 package app.di;
 
-import answers.SyncCache;
+import answers.ContactoNotificationFetcher;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
  * No dependencies: each get() delegates straight to provideSyncCache and rejects a null result
  * with NullPointerException.
  */
-public final class SyncCacheFactory implements Factory<SyncCache> {
+public final class SyncCacheFactory implements Factory<ContactoNotificationFetcher> {
   public final AppModule module;
 
   public SyncCacheFactory(AppModule module) {
@@ -20,12 +20,12 @@ public final class SyncCacheFactory implements Factory<SyncCache> {
         module);
   }
 
-  public static SyncCache proxyProvideSyncCache(AppModule instance) {
+  public static ContactoNotificationFetcher proxyProvideSyncCache(AppModule instance) {
     return Preconditions.checkNotNullFromProvides(instance.provideSyncCache());
   }
 
   @Override
-  public SyncCache get() {
+  public ContactoNotificationFetcher get() {
     return proxyProvideSyncCache(module);
   }
 }

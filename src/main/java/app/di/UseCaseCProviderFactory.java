@@ -1,39 +1,39 @@
 package app.di;
 
 import app.milavio.GroupProductIpClienteRepository;
-import answers.PedidoCache;
+import answers.AppPreferences;
 
-import ma.a_2;
-import s9.c_2;
-import s9.f_2;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies GroupProductIpClienteRepository, which other factories receive as useCaseCProvider.
  */
-public final class UseCaseCProviderFactory implements c_2<GroupProductIpClienteRepository> {
+public final class UseCaseCProviderFactory implements Factory<GroupProductIpClienteRepository> {
     public final AppModule component;
 
-    public final a_2<PedidoCache> dependencyProvider;
+    public final Provider<AppPreferences> dependencyProvider;
 
-    public UseCaseCProviderFactory(AppModule component, a_2<PedidoCache> dependencyProvider) {
+    public UseCaseCProviderFactory(AppModule component, Provider<AppPreferences> dependencyProvider) {
         this.component = component;
         this.dependencyProvider = dependencyProvider;
     }
 
     @Override
     public GroupProductIpClienteRepository get() {
-        // The PedidoCache is fetched on every call and passed to the module.
+        // The AppPreferences is fetched on every call and passed to the module.
         return provideUseCaseC(component, dependencyProvider.get());
     }
 
-    public static UseCaseCProviderFactory create(AppModule component, a_2<PedidoCache> dependencyProvider) {
+    public static UseCaseCProviderFactory create(AppModule component, Provider<AppPreferences> dependencyProvider) {
         return new UseCaseCProviderFactory(component, dependencyProvider);
     }
 
     /**
-     * The parameter is named as a DAO but is the PedidoCache from dependencyProvider.
+     * The parameter is named as a DAO but is the AppPreferences from dependencyProvider.
      */
-    public static GroupProductIpClienteRepository provideUseCaseC(AppModule component, PedidoCache groupProductIpClienteDao) {
-        return f_2.e(component.provideGroupProductIPClienteRepository(groupProductIpClienteDao));
+    public static GroupProductIpClienteRepository provideUseCaseC(AppModule component, AppPreferences groupProductIpClienteDao) {
+        return Preconditions.checkNotNullFromProvides(component.provideGroupProductIPClienteRepository(groupProductIpClienteDao));
     }
 }

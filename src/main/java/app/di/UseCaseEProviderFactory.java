@@ -1,39 +1,39 @@
 package app.di;
 
 import app.milavio.GroupProductSourceEntityRepository;
-import answers.PedidoCache;
+import answers.AppPreferences;
 
-import ma.a_2;
-import s9.c_2;
-import s9.f_2;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies GroupProductSourceEntityRepository, which other factories receive as useCaseEProvider.
  */
-public final class UseCaseEProviderFactory implements c_2<GroupProductSourceEntityRepository> {
+public final class UseCaseEProviderFactory implements Factory<GroupProductSourceEntityRepository> {
     public final AppModule component;
 
-    public final a_2<PedidoCache> dependencyProvider;
+    public final Provider<AppPreferences> dependencyProvider;
 
-    public UseCaseEProviderFactory(AppModule component, a_2<PedidoCache> dependencyProvider) {
+    public UseCaseEProviderFactory(AppModule component, Provider<AppPreferences> dependencyProvider) {
         this.component = component;
         this.dependencyProvider = dependencyProvider;
     }
 
     @Override
     public GroupProductSourceEntityRepository get() {
-        // The PedidoCache is fetched on every call and passed to the module.
+        // The AppPreferences is fetched on every call and passed to the module.
         return provideUseCaseE(component, dependencyProvider.get());
     }
 
-    public static UseCaseEProviderFactory create(AppModule component, a_2<PedidoCache> dependencyProvider) {
+    public static UseCaseEProviderFactory create(AppModule component, Provider<AppPreferences> dependencyProvider) {
         return new UseCaseEProviderFactory(component, dependencyProvider);
     }
 
     /**
-     * The parameter is named as a DAO but is the PedidoCache from dependencyProvider.
+     * The parameter is named as a DAO but is the AppPreferences from dependencyProvider.
      */
-    public static GroupProductSourceEntityRepository provideUseCaseE(AppModule component, PedidoCache groupProductIpClienteDao) {
-        return f_2.e(component.provideGroupProductSourceEntityRepository(groupProductIpClienteDao));
+    public static GroupProductSourceEntityRepository provideUseCaseE(AppModule component, AppPreferences groupProductIpClienteDao) {
+        return Preconditions.checkNotNullFromProvides(component.provideGroupProductSourceEntityRepository(groupProductIpClienteDao));
     }
 }

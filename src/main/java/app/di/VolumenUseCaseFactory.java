@@ -5,22 +5,22 @@ import app.milavio.GroupProductRepository;
 import com.fenmelor.pic.data.cmqaxum2.repositories.GroupProductVolumenRepository;
 import com.fenmelor.pic.domain.VolumenUseCase;
 
-import ma.a_2;
-import s9.c_2;
-import s9.f_2;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies VolumenUseCase from the group product and volumen repositories.
  */
-public final class VolumenUseCaseFactory implements c_2<VolumenUseCase> {
+public final class VolumenUseCaseFactory implements Factory<VolumenUseCase> {
     public final AppModule component;
 
-    public final a_2<GroupProductRepository> useCaseDProvider;
+    public final Provider<GroupProductRepository> useCaseDProvider;
 
-    public final a_2<GroupProductVolumenRepository> volumenRepositoryProvider;
+    public final Provider<GroupProductVolumenRepository> volumenRepositoryProvider;
 
-    public VolumenUseCaseFactory(AppModule component, a_2<GroupProductRepository> useCaseDProvider,
-                                 a_2<GroupProductVolumenRepository> volumenRepositoryProvider) {
+    public VolumenUseCaseFactory(AppModule component, Provider<GroupProductRepository> useCaseDProvider,
+                                 Provider<GroupProductVolumenRepository> volumenRepositoryProvider) {
         this.component = component;
         this.useCaseDProvider = useCaseDProvider;
         this.volumenRepositoryProvider = volumenRepositoryProvider;
@@ -33,8 +33,8 @@ public final class VolumenUseCaseFactory implements c_2<VolumenUseCase> {
         return provideVolumenUseCase(component, useCaseDProvider.get(), volumenRepositoryProvider.get());
     }
 
-    public static VolumenUseCaseFactory create(AppModule component, a_2<GroupProductRepository> useCaseDProvider,
-                                               a_2<GroupProductVolumenRepository> volumenRepositoryProvider) {
+    public static VolumenUseCaseFactory create(AppModule component, Provider<GroupProductRepository> useCaseDProvider,
+                                               Provider<GroupProductVolumenRepository> volumenRepositoryProvider) {
         return new VolumenUseCaseFactory(component, useCaseDProvider, volumenRepositoryProvider);
     }
 
@@ -44,6 +44,6 @@ public final class VolumenUseCaseFactory implements c_2<VolumenUseCase> {
     public static VolumenUseCase provideVolumenUseCase(AppModule component,
                                                        GroupProductRepository groupProductRepository,
                                                        GroupProductVolumenRepository volumenRepository) {
-        return f_2.e(component.createVolumenUseCase(groupProductRepository, volumenRepository));
+        return Preconditions.checkNotNullFromProvides(component.createVolumenUseCase(groupProductRepository, volumenRepository));
     }
 }

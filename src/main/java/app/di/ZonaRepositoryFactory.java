@@ -1,6 +1,6 @@
 package app.di;
 
-import answers.PedidoCache;
+import answers.AppPreferences;
 import answers.ZonaResolver;
 import app.repositories.ZonaRepository;
 import dagger.internal.Factory;
@@ -8,17 +8,17 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * ZonaRepository needs the PedidoCache and a ZonaResolver. When ZonaResolverFactory supplies the
+ * ZonaRepository needs the AppPreferences and a ZonaResolver. When ZonaResolverFactory supplies the
  * resolver, it has no inputs of its own.
  */
 public final class ZonaRepositoryFactory implements Factory<ZonaRepository> {
   public final AppModule module;
 
-  public final Provider<PedidoCache> databaseProvider;
+  public final Provider<AppPreferences> databaseProvider;
 
   public final Provider<ZonaResolver> zonaResolverProvider;
 
-  public ZonaRepositoryFactory(AppModule module, Provider<PedidoCache> databaseProvider,
+  public ZonaRepositoryFactory(AppModule module, Provider<AppPreferences> databaseProvider,
       Provider<ZonaResolver> zonaResolverProvider) {
     this.module = module;
     this.databaseProvider = databaseProvider;
@@ -26,12 +26,12 @@ public final class ZonaRepositoryFactory implements Factory<ZonaRepository> {
   }
 
   public static ZonaRepositoryFactory create(AppModule module,
-      Provider<PedidoCache> databaseProvider, Provider<ZonaResolver> zonaResolverProvider) {
+      Provider<AppPreferences> databaseProvider, Provider<ZonaResolver> zonaResolverProvider) {
     return new ZonaRepositoryFactory(
         module, databaseProvider, zonaResolverProvider);
   }
 
-  public static ZonaRepository proxyProvideZonaRepository(AppModule instance, PedidoCache database,
+  public static ZonaRepository proxyProvideZonaRepository(AppModule instance, AppPreferences database,
       ZonaResolver zonasResolver) {
     return Preconditions.checkNotNullFromProvides(instance.provideZonaRepository(database, zonasResolver));
   }

@@ -13,7 +13,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.DialogFragment
-import app.binding.ViewIds
+import com.fenmelor.pic.R.id as ViewIds
 import com.fenmelor.pic.R
 import com.fenmelor.pic.checkin.ICheckCallback
 import com.google.android.material.button.MaterialButton
@@ -28,7 +28,7 @@ class CheckinDialogFragment : DialogFragment() {
         // A missing "name" argument reaches the format string as null.
         val name = arguments?.getString("name")
 
-        requireView().findViewById<TextView>(ViewIds.txt_message).text =
+        requireView().findViewById<TextView>(ViewIds.txt_message)!!.text =
             getString(R.string.dialog_checkin_message, name)
     }
 
@@ -39,7 +39,7 @@ class CheckinDialogFragment : DialogFragment() {
             // fails here at attach time.
             callback = context as ICheckCallback
         } catch (e: ClassCastException) {
-            throw ClassCastException("$context must implement v")
+            throw ClassCastException("$context must implement ICheckCallback")
         }
     }
 
@@ -66,19 +66,19 @@ class CheckinDialogFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<AppCompatButton>(ViewIds.btn_salir).setOnClickListener {
+        requireView().findViewById<AppCompatButton>(ViewIds.btn_salir)!!.setOnClickListener {
             // callback is set in onAttach and never cleared, so it is non-null while attached.
-            callback!!.t()
+            callback!!.onFinishRequested()
             dismiss()
         }
 
-        requireView().findViewById<ImageButton>(ViewIds.img_close).setOnClickListener {
-            callback!!.t()
+        requireView().findViewById<ImageButton>(ViewIds.img_close)!!.setOnClickListener {
+            callback!!.onFinishRequested()
             dismiss()
         }
 
-        requireView().findViewById<MaterialButton>(ViewIds.btn_checkin).setOnClickListener {
-            callback!!.s()
+        requireView().findViewById<MaterialButton>(ViewIds.btn_checkin)!!.setOnClickListener {
+            callback!!.onCheckinRequested()
             dismiss()
         }
     }

@@ -13,7 +13,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.DialogFragment
-import app.binding.ViewIds
+import com.fenmelor.pic.R.id as ViewIds
 import com.fenmelor.pic.R
 import com.fenmelor.pic.checkin.ICheckCallback
 import com.google.android.material.button.MaterialButton
@@ -31,7 +31,7 @@ class CheckinOtroPdvDialogFragment : DialogFragment() {
 
         val name = arguments?.getString("name")
 
-        requireView().findViewById<TextView>(ViewIds.txt_message).text =
+        requireView().findViewById<TextView>(ViewIds.txt_message)!!.text =
             getString(R.string.dialog_checkin_otro_pdv_message, name)
 
         // This throws if "cod" is absent, so create the dialog only through newInstance. It is set
@@ -46,7 +46,7 @@ class CheckinOtroPdvDialogFragment : DialogFragment() {
             // fails here at attach time.
             callback = context as ICheckCallback
         } catch (e: ClassCastException) {
-            throw ClassCastException("$context must implement v")
+            throw ClassCastException("$context must implement ICheckCallback")
         }
     }
 
@@ -78,20 +78,20 @@ class CheckinOtroPdvDialogFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<AppCompatButton>(ViewIds.btn_salir).setOnClickListener {
-            callback!!.t()
+        requireView().findViewById<AppCompatButton>(ViewIds.btn_salir)!!.setOnClickListener {
+            callback!!.onFinishRequested()
             dismiss()
         }
 
-        requireView().findViewById<ImageButton>(ViewIds.img_close).setOnClickListener {
-            callback!!.t()
+        requireView().findViewById<ImageButton>(ViewIds.img_close)!!.setOnClickListener {
+            callback!!.onFinishRequested()
             dismiss()
         }
 
-        requireView().findViewById<MaterialButton>(ViewIds.btn_checkin).setOnClickListener {
+        requireView().findViewById<MaterialButton>(ViewIds.btn_checkin)!!.setOnClickListener {
             // The client code from the arguments is passed on, unlike the other dialogs, whose
             // check-in callback takes nothing.
-            callback!!.u(codClient)
+            callback!!.onClientChanged(codClient)
             dismiss()
         }
     }

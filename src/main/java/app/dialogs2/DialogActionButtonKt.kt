@@ -9,6 +9,6 @@ import com.afollestad.materialdialogs.internal.button.DialogActionButton
  * action buttons.
  */
 fun MaterialDialog.getActionButton(which: WhichButton): DialogActionButton {
-    return this.g().buttonsLayout?.actionButtons?.get(which.c())
+    return this.view.buttonsLayout?.actionButtons?.get(which.index)
         ?: throw IllegalStateException("The dialog does not have an attached buttons layout.")
 }

@@ -1,13 +1,13 @@
 package app.dravodor;
 
-import b1.r_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.fenmelor.pic.cmqaxum2.dravodor.tab.DravoDorPageFragment;
 
 public final class DravoDorPageBinder {
 
     /* Injects the ViewModel factory into the fragment */
-    public static void setDravoDorPage(DravoDorPageFragment clientesPage, r_2.b_2 factory) {
+    public static void setDravoDorPage(DravoDorPageFragment clientesPage, ViewModelProvider.Factory factory) {
         clientesPage.viewModelFactory = factory;
     }
 }

@@ -2,7 +2,7 @@ package app.garnetor;
 
 import com.fenmelor.pic.cmqaxum2.garnetor.GarneTorFragment;
 
-import viewmodels.ModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Sets the view model factory on a {@link GarneTorFragment}.
@@ -10,10 +10,10 @@ import viewmodels.ModelProvider;
 public final class GarneTorFragmentMembersInjector {
 
     /**
-     * Overwrites the fragment's presenter field with the factory; null is stored unchanged.
+     * Overwrites the fragment's viewModelFactory field with the factory; null is stored unchanged.
      */
     public static void injectPresenter(final GarneTorFragment instance,
-        final ModelProvider.Factory presenter) {
-        instance.presenter = presenter;
+        final ViewModelProvider.Factory presenter) {
+        instance.viewModelFactory = presenter;
     }
 }

@@ -8,34 +8,34 @@ import com.fenmelor.pic.domain.GetCoberturasUseCase;
 import com.fenmelor.pic.domain.SaveVolumenUseCase;
 import com.fenmelor.pic.domain.VolumenUseCase;
 
-import factories.InstanceFactory;
-import providers.InstanceProvider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Factory for {@link GarneTorViewModel}.
  */
-public final class GarneTorViewModelFactory implements InstanceFactory<GarneTorViewModel> {
+public final class GarneTorViewModelFactory implements Factory<GarneTorViewModel> {
     /**
      * Providers are held, not instances. Every get() asks each provider again, so sharing of
      * dependencies depends on the providers.
      */
-    public final InstanceProvider<GroupProductVolumenRepository> volumenRepositoryProvider;
+    public final Provider<GroupProductVolumenRepository> volumenRepositoryProvider;
 
-    public final InstanceProvider<GroupProductCoberturaRepository> coberturaRepositoryProvider;
+    public final Provider<GroupProductCoberturaRepository> coberturaRepositoryProvider;
 
-    public final InstanceProvider<VolumenUseCase> volumenUseCaseProvider;
+    public final Provider<VolumenUseCase> volumenUseCaseProvider;
 
-    public final InstanceProvider<SaveVolumenUseCase> saveVolumenUseCaseProvider;
+    public final Provider<SaveVolumenUseCase> saveVolumenUseCaseProvider;
 
-    public final InstanceProvider<GetCoberturasUseCase> getCoberturasUseCaseProvider;
+    public final Provider<GetCoberturasUseCase> getCoberturasUseCaseProvider;
 
-    public final InstanceProvider<GetCoberturasNoManualUseCase> getCoberturasNoManualUseCaseProvider;
+    public final Provider<GetCoberturasNoManualUseCase> getCoberturasNoManualUseCaseProvider;
 
     /**
      * The argument order must match newInstance. The six types all differ, so the compiler rejects
      * a swapped argument.
      */
-    public GarneTorViewModelFactory(InstanceProvider<GroupProductVolumenRepository> volumenRepositoryProvider, InstanceProvider<GroupProductCoberturaRepository> coberturaRepositoryProvider, InstanceProvider<VolumenUseCase> volumenUseCaseProvider, InstanceProvider<SaveVolumenUseCase> saveVolumenUseCaseProvider, InstanceProvider<GetCoberturasUseCase> getCoberturasUseCaseProvider, InstanceProvider<GetCoberturasNoManualUseCase> getCoberturasNoManualUseCaseProvider) {
+    public GarneTorViewModelFactory(Provider<GroupProductVolumenRepository> volumenRepositoryProvider, Provider<GroupProductCoberturaRepository> coberturaRepositoryProvider, Provider<VolumenUseCase> volumenUseCaseProvider, Provider<SaveVolumenUseCase> saveVolumenUseCaseProvider, Provider<GetCoberturasUseCase> getCoberturasUseCaseProvider, Provider<GetCoberturasNoManualUseCase> getCoberturasNoManualUseCaseProvider) {
         this.volumenRepositoryProvider = volumenRepositoryProvider;
         this.coberturaRepositoryProvider = coberturaRepositoryProvider;
         this.volumenUseCaseProvider = volumenUseCaseProvider;
@@ -54,7 +54,7 @@ public final class GarneTorViewModelFactory implements InstanceFactory<GarneTorV
     /**
      * Same as calling the constructor; no caching and no null checks on the providers.
      */
-    public static GarneTorViewModelFactory create(InstanceProvider<GroupProductVolumenRepository> volumenRepositoryProvider, InstanceProvider<GroupProductCoberturaRepository> coberturaRepositoryProvider, InstanceProvider<VolumenUseCase> volumenUseCaseProvider, InstanceProvider<SaveVolumenUseCase> saveVolumenUseCaseProvider, InstanceProvider<GetCoberturasUseCase> getCoberturasUseCaseProvider, InstanceProvider<GetCoberturasNoManualUseCase> getCoberturasNoManualUseCaseProvider) {
+    public static GarneTorViewModelFactory create(Provider<GroupProductVolumenRepository> volumenRepositoryProvider, Provider<GroupProductCoberturaRepository> coberturaRepositoryProvider, Provider<VolumenUseCase> volumenUseCaseProvider, Provider<SaveVolumenUseCase> saveVolumenUseCaseProvider, Provider<GetCoberturasUseCase> getCoberturasUseCaseProvider, Provider<GetCoberturasNoManualUseCase> getCoberturasNoManualUseCaseProvider) {
         return new GarneTorViewModelFactory(volumenRepositoryProvider, coberturaRepositoryProvider, volumenUseCaseProvider, saveVolumenUseCaseProvider, getCoberturasUseCaseProvider, getCoberturasNoManualUseCaseProvider);
     }
 

@@ -1,8 +1,8 @@
 package app.garnetor
 
-import b1.p_2
+import androidx.lifecycle.ViewModel
 
-class ToggleSetting : p_2() {
+class ToggleSetting : ViewModel() {
     /**
      * Starts false, so a new setting is off until it is enabled.
      */

@@ -1,8 +1,8 @@
 package app.milavio
 
-import answers.PedidoCache
-import app.repository.ClientRepository
-import app.repository.ZonaRepository
+import answers.AppPreferences
+import app.repositories.ClientRepository
+import app.repositories.ZonaRepository
 import com.fenmelor.pic.model.Cliente
 import com.fenmelor.pic.model.checkin.CheckinEntity
 import com.fenmelor.pic.model.cmqaxum2.avance.AvanceClientMonthly
@@ -11,7 +11,7 @@ import com.fenmelor.pic.util.DateUtil
 class AvanceClientMonthlyRepository(
     private val avanceClientMonthlyDAO: app.persistence.AvanceClientMonthlyRepository,
     private val groupProductIPClienteDAO: app.persistence.GroupProductIPClienteRepository,
-    private val cacheCtrl: PedidoCache,
+    private val cacheCtrl: AppPreferences,
     private val zonaRepository: ZonaRepository,
     private val clientRepository: ClientRepository
 ) {
@@ -20,7 +20,7 @@ class AvanceClientMonthlyRepository(
      * checkins.
      */
     suspend fun calculate(): AvanceClientMonthly {
-        val zonas = zonaRepository.zonas
+        val zonas = zonaRepository.zona
         val hoy: List<Cliente> = Cliente.obtenerListado(zonas, cacheCtrl.getSelectedIndex())
         var hoyCount = hoy.size
         val actual = DateUtil.dayCalendar(0).timeInMillis
@@ -67,15 +67,15 @@ class AvanceClientMonthlyRepository(
 
     }
 
-    suspend fun getMonthly(): AvanceClientMonthly {
+    suspend fun getMonthly(): AvanceClientMonthly? {
         return avanceClientMonthlyDAO.getAvance2()
     }
 
-    suspend fun getGroupProductIpClienteMap(): HashMap<String?, String?> {
+    suspend fun getGroupProductIpClienteMap(): HashMap<String, String> {
         return groupProductIPClienteDAO.getPendingClientsMap()
     }
 
-    suspend fun saveMonthly(monthly: AvanceClientMonthly?) {
+    suspend fun saveMonthly(monthly: AvanceClientMonthly) {
         avanceClientMonthlyDAO.save(monthly)
     }
 

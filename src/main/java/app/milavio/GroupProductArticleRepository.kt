@@ -1,6 +1,6 @@
 package app.milavio
 
-import answers.PedidoCache
+import answers.AppPreferences
 import com.fenmelor.pic.model.cmqaxum2.garnetor.GroupProductArticulo
 
 /**
@@ -8,21 +8,21 @@ import com.fenmelor.pic.model.cmqaxum2.garnetor.GroupProductArticulo
  */
 class GroupProductArticleRepository(
     private val groupProductArticleDAO: app.persistence.GroupProductArticuloRepository,
-    cacheCtrl: PedidoCache
+    cacheCtrl: AppPreferences
 ) {
 
     suspend fun getAll(): List<GroupProductArticulo?> {
-        return groupProductArticleDAO.queries.execute()
+        return groupProductArticleDAO.getQueries().execute()
     }
 
     /**
      * The codigo may be null; it is passed to the query as given.
      */
     suspend fun getByCodigoArticulo(codigo: String?): List<GroupProductArticulo?> {
-        return groupProductArticleDAO.queries.findListByCodigoArticulo(codigo)
+        return groupProductArticleDAO.getQueries().findListByCodigoArticulo(codigo)
     }
 
-    suspend fun save(articulo: GroupProductArticulo?) {
+    suspend fun save(articulo: GroupProductArticulo) {
         groupProductArticleDAO.save(articulo)
     }
 

@@ -1,6 +1,6 @@
 package app.milavio
 
-import answers.PedidoCache
+import answers.AppPreferences
 import com.fenmelor.pic.model.cmqaxum2.garnetor.GroupProductIPCliente
 
 /**
@@ -8,12 +8,12 @@ import com.fenmelor.pic.model.cmqaxum2.garnetor.GroupProductIPCliente
  */
 class GroupProductIpClienteRepository(
     private val groupProductIPClienteDAO: app.persistence.GroupProductIPClienteRepository,
-    cacheCtrl: PedidoCache
+    cacheCtrl: AppPreferences
 ) {
 
 
     suspend fun getAll(): List<GroupProductIPCliente?> {
-        val clientes: List<GroupProductIPCliente?> = groupProductIPClienteDAO.getAll().execute()
+        val clientes: List<GroupProductIPCliente?> = groupProductIPClienteDAO.getQueries().execute()
         return clientes
     }
 
@@ -29,7 +29,7 @@ class GroupProductIpClienteRepository(
      * The flag value is passed to getListScheduleToday unchanged.
      */
     suspend fun getScheduledToday(visitDaysFlag: Long): List<GroupProductIPCliente?> {
-        return groupProductIPClienteDAO.getAll().getListScheduleToday(visitDaysFlag)
+        return groupProductIPClienteDAO.getQueries().getListScheduleToday(visitDaysFlag)
     }
 
     suspend fun getByGroup(id: Long): List<GroupProductIPCliente?> {
@@ -39,7 +39,7 @@ class GroupProductIpClienteRepository(
     /**
      * Returns the id produced by saveAndGetId.
      */
-    suspend fun insert(cliente: GroupProductIPCliente?): Long {
+    suspend fun insert(cliente: GroupProductIPCliente): Long {
         return groupProductIPClienteDAO.saveAndGetId(cliente)
     }
 
@@ -51,7 +51,7 @@ class GroupProductIpClienteRepository(
      * Goes through save, the same call as GroupProductArticleRepository.save, rather than
      * saveAndGetId, so no id is returned.
      */
-    suspend fun update(cliente: GroupProductIPCliente?) {
+    suspend fun update(cliente: GroupProductIPCliente) {
         groupProductIPClienteDAO.save(cliente)
     }
 }

@@ -1,6 +1,6 @@
 package app.milavio
 
-import answers.PedidoCache
+import answers.AppPreferences
 import com.fenmelor.pic.model.cmqaxum2.garnetor.GroupProduct
 
 /**
@@ -8,22 +8,22 @@ import com.fenmelor.pic.model.cmqaxum2.garnetor.GroupProduct
  */
 class GroupProductRepository(
     private val groupProductDAO: app.persistence.GroupProductRepository,
-    cacheCtrl: PedidoCache
+    cacheCtrl: AppPreferences
 ) {
 
     suspend fun getAll(): List<GroupProduct> {
-        return groupProductDAO.all
+        return groupProductDAO.getAll()
 
     }
 
     /**
-     * The declared return type is non-null GroupProduct.
+     * Null when no row has this id.
      */
-    suspend fun getById(id: Long): GroupProduct {
+    suspend fun getById(id: Long): GroupProduct? {
         return groupProductDAO.getById(id)
     }
 
-    suspend fun update(product: GroupProduct?) {
+    suspend fun update(product: GroupProduct) {
         groupProductDAO.save(product)
     }
 

@@ -1,6 +1,6 @@
 package app.milavio
 
-import answers.PedidoCache
+import answers.AppPreferences
 import com.fenmelor.pic.model.cmqaxum2.garnetor.GroupProductSourceEntity
 
 /**
@@ -8,17 +8,17 @@ import com.fenmelor.pic.model.cmqaxum2.garnetor.GroupProductSourceEntity
  */
 class GroupProductSourceEntityRepository(
     private val groupProductSourceEntityDAO: app.persistence.GroupProductSourceEntityRepository,
-    cacheCtrl: PedidoCache
+    cacheCtrl: AppPreferences
 ) {
 
     suspend fun getAll(): List<GroupProductSourceEntity> {
-        return groupProductSourceEntityDAO.queries.execute()
+        return groupProductSourceEntityDAO.getQueries().execute()
     }
 
     /**
      * Returns the id produced by saveAndGetId.
      */
-    suspend fun insert(groupProductSource: GroupProductSourceEntity?): Long {
+    suspend fun insert(groupProductSource: GroupProductSourceEntity): Long {
         return groupProductSourceEntityDAO.saveAndGetId(groupProductSource)
     }
 

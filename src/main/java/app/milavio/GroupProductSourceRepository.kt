@@ -1,6 +1,6 @@
 package app.milavio
 
-import answers.PedidoCache
+import answers.AppPreferences
 import com.fenmelor.pic.model.cmqaxum2.garnetor.GroupProductSource
 
 /**
@@ -8,7 +8,7 @@ import com.fenmelor.pic.model.cmqaxum2.garnetor.GroupProductSource
  */
 class GroupProductSourceRepository(
     private val groupProductSourceDAO: app.persistence.GroupProductSourceRepository,
-    cacheCtrl: PedidoCache
+    cacheCtrl: AppPreferences
 ) {
 
     /**
@@ -19,13 +19,13 @@ class GroupProductSourceRepository(
     }
 
     suspend fun getAll(): List<GroupProductSource> {
-        return groupProductSourceDAO.queries.execute()
+        return groupProductSourceDAO.getQueries().execute()
     }
 
     /**
      * Returns the id produced by saveAndGetId.
      */
-    suspend fun insert(groupProductSource: GroupProductSource?): Long {
+    suspend fun insert(groupProductSource: GroupProductSource): Long {
         return groupProductSourceDAO.saveAndGetId(groupProductSource)
     }
 

@@ -4,6 +4,6 @@ package app.permission;
  * Receives the name of a denied permission that needsRequest flagged for a rationale. It runs
  * instead of the denied listener.
  */
-public abstract class PermissionRationaleCallback {
-    public abstract void onPermissionRationale(String permission);
+public interface PermissionRationaleCallback {
+    void onPermissionRationale(String permission);
 }

@@ -10,8 +10,8 @@ import android.provider.Settings;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import compat.PermissionCompat;
-import content.ResourceUtils;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -74,6 +74,11 @@ public class PermissionRequester {
                 return new PermissionRequest(mFragment, permissions);
             }
         }
+
+        public PermissionRequest permission(String... permissions) { return request(permissions); }
+        public PermissionRequest withPermission(String... permissions) { return request(permissions); }
+        public PermissionRequest withPermissions(String... permissions) { return request(permissions); }
+        public PermissionRequest addPermission(String... permissions) { return request(permissions); }
     }
 
 
@@ -123,7 +128,7 @@ public class PermissionRequester {
             // those permissions are asked for.
             if (needsRequest()) {
                 if (mActivity != null)
-                    PermissionCompat.requestPermissions(mActivity, mPermissions, requestCode);
+                    ActivityCompat.requestPermissions(mActivity, mPermissions, requestCode);
                 else
                     mFragment.requestPermissions(mPermissions, requestCode);
             } else {
@@ -154,6 +159,11 @@ public class PermissionRequester {
             return this;
         }
 
+        public PermissionRequest onGranted(Action granted) { return setGrantedListener(granted); }
+        public PermissionRequest onDenied(Action denied) { return setDeniedListener(denied); }
+        public PermissionRequest onPermanentlyDenied(Action denied) { return setDeniedListener(denied); }
+        public PermissionRequest onRationale(PermissionRationaleCallback rationaleCallback) { return setRationaleCallback(rationaleCallback); }
+
 
         // Drops the permissions already held and flags those that need a rationale
         public final boolean needsRequest() {
@@ -168,12 +178,12 @@ public class PermissionRequester {
             for (int i = 0; i < cantItems; i++) {
                 PermissionItem item = mItems.get(i);
 
-                int permCheck = mActivity != null ? ResourceUtils.checkPermission(mActivity, item.getName())
-                        : ResourceUtils.checkPermission(mFragment.getContext(), item.getName());
+                int permCheck = mActivity != null ? ContextCompat.checkSelfPermission(mActivity, item.getName())
+                        : ContextCompat.checkSelfPermission(mFragment.getContext(), item.getName());
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permCheck
                         != PackageManager.PERMISSION_GRANTED) {
-                    boolean rationale = mActivity != null ? PermissionCompat.shouldShowRationale(mActivity, item.getName()) :
+                    boolean rationale = mActivity != null ? ActivityCompat.shouldShowRequestPermissionRationale(mActivity, item.getName()) :
                             mFragment.shouldShowRequestPermissionRationale(item.getName());
 
                     // Without a rationale the item stays in the list unflagged and is still

@@ -16,7 +16,7 @@ class AvanceClientMonthlyRepository {
     }
 
     fun getAvance2(): AvanceClientMonthly? {
-        return getQueries().avance
+        return getQueries().getAvance()
     }
 
 

@@ -8,21 +8,19 @@ import com.activeandroid.util.SQLiteUtils
 import com.fenmelor.pic.data.cmqaxum2.GroupProductCoberturaQueries
 import com.fenmelor.pic.model.cmqaxum2.garnetor.GroupProductCobertura
 
-import app.state.CoberturaSale
-
-import oa.p_2
+import app.state.VentaCobertura
 
 class GroupProductCoberturaRepository2 {
     fun getQueries(): GroupProductCoberturaQueries {
         return GroupProductCoberturaQueries()
     }
 
-    fun getAll(): List<GroupProductCobertura>? {
+    fun getAll(): List<GroupProductCobertura> {
         return GroupProductCoberturaQueries().execute()
     }
 
-    fun getAllNonManual(): List<GroupProductCobertura>? {
-        return GroupProductCoberturaQueries().allNoManual
+    fun getAllNonManual(): List<GroupProductCobertura> {
+        return GroupProductCoberturaQueries().getAllNoManual()
     }
 
     /**
@@ -101,23 +99,23 @@ class GroupProductCoberturaRepository2 {
     }
 
     /**
-     * Each row holds the product name, quantity and bonus in columns 0, 1 and 2. The list goes
-     * through p_2.u before it is returned.
+     * Each row holds the product name, quantity and bonus in columns 0, 1 and 2. The list is
+     * returned as a read-only copy.
      */
     fun getSalesWithGroupProductsByClient(
         id: Long,
         suggroupId: Long
-    ): List<CoberturaSale> {
-        val items = mutableListOf<CoberturaSale>()
+    ): List<VentaCobertura> {
+        val items = mutableListOf<VentaCobertura>()
         val cursor = getQueries().getVentasQuePoseenGruposDeProductosByCliente(id, suggroupId)
         while (cursor.moveToNext()) {
             val product = cursor.getString(0)
             val quantity = cursor.getInt(1)
             val bonus = cursor.getInt(2)
-            items.add(CoberturaSale(product, quantity, bonus))
+            items.add(VentaCobertura(product, quantity, bonus))
         }
         cursor.close()
-        return p_2.u(items)
+        return items.toList()
     }
 
 

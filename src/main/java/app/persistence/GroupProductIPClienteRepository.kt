@@ -13,14 +13,14 @@ class GroupProductIPClienteRepository {
         return GroupProductIPClienteQueries()
     }
 
-    fun getByCoberturaAndCovered(coberturaId: Long, covered: Boolean): List<GroupProductIPCliente>? {
+    fun getByCoberturaAndCovered(coberturaId: Long, covered: Boolean): List<GroupProductIPCliente> {
         return getQueries().findByCoberturaAndCubiertoMes(coberturaId, covered)
     }
 
     fun getByCoberturaAndSubgroup(
         coberturaId: Long,
         subgroupId: Long
-    ): List<GroupProductIPCliente>? {
+    ): List<GroupProductIPCliente> {
         return getQueries().findByCoberturaAndSubgroup(coberturaId, subgroupId)
     }
 
@@ -30,7 +30,7 @@ class GroupProductIPClienteRepository {
      */
     fun getPendingClientsMap(): HashMap<String, String> {
         val results = HashMap<String, String>()
-        val cursor = getQueries().dailyPendingClientsWithGroupProducts
+        val cursor = getQueries().getDailyPendingClientsWithGroupProducts()
         while (cursor.moveToNext()) {
             val op = cursor.getString(0)
             val clientName = cursor.getString(1)
@@ -40,7 +40,7 @@ class GroupProductIPClienteRepository {
         return results
     }
 
-    fun getTargetCoberturaGeneral(coberturaId: Long): List<GroupProductIPCliente>? {
+    fun getTargetCoberturaGeneral(coberturaId: Long): List<GroupProductIPCliente?> {
         return getQueries().getTargetCoberturaGeneralByCoberturaId(coberturaId)
     }
 

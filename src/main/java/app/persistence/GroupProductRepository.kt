@@ -11,7 +11,7 @@ class GroupProductRepository {
         return GroupProductQueries()
     }
 
-    fun getAll(): List<GroupProduct>? {
+    fun getAll(): List<GroupProduct> {
         return GroupProductQueries().execute()
     }
 

@@ -11,7 +11,7 @@ class GroupProductSourceRepository {
         return GroupProductSourceQueries()
     }
 
-    fun getByGroupProduct(coberturaId: Long): List<GroupProductSource>? {
+    fun getByGroupProduct(coberturaId: Long): List<GroupProductSource?> {
         return getQueries().findByGroupProduct(coberturaId)
     }
 

@@ -11,22 +11,22 @@ class GroupProductVolumenRepository2 {
         return GroupProductVolumenQueries()
     }
 
-    fun getAll(): List<GroupProductVolumen>? {
+    fun getAll(): List<GroupProductVolumen> {
         return GroupProductVolumenQueries().execute()
     }
 
     fun getDailyVolumenTarget(): Double {
-        val target = getQueries().avanceDailyVolumenTarget
+        val target = getQueries().getAvanceDailyVolumenTarget()
         return target
     }
 
     fun getMonthlyProgress(): Double {
-        val value = getQueries().avanceMonthlyProgress
+        val value = getQueries().getAvanceMonthlyProgress()
         return value
     }
 
     fun getMonthlyTarget(): Double {
-        val value = getQueries().avanceMonthlyTarget
+        val value = getQueries().getAvanceMonthlyTarget()
         return value
     }
 

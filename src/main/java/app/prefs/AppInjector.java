@@ -7,19 +7,19 @@ import app.network.AppSession;
 import answers.AnswerRepository;
 import answers.ComprobanteService;
 import answers.DataSync;
-import answers.PedidoCache;
+import answers.AppPreferences;
 import answers.PedidoController;
-import answers.SyncCache;
+import answers.ContactoNotificationFetcher;
 import answers.VisitaDiaUpdater;
 import answers.ZonaResolver;
 
-import k3.CommonSettings;
+import answers.CheckinController;
 
-import l3.ConnectivityChecker;
-import l3.ErrorTracker;
+import llamadas.ContactoCallLogger;
+import llamadas.ContactoRepository;
 
-import o3.SettingRepository;
-import o3.SurveyRepository;
+import app.repositories.SettingRepository;
+import app.repositories.SurveyRepository;
 
 /**
  * Inyector de las dependencias para la aplicación
@@ -32,15 +32,15 @@ public final class AppInjector {
      * field named in the body, not the method or parameter name.
      */
     public static void injectMailer(final MyApp app, final AnswerRepository provider) {
-        app.checkinManager = provider;
+        app.answerRepository = provider;
     }
 
-    public static void injectLogger(final MyApp app, final SyncCache logCache) {
-        app.geoManager = logCache;
+    public static void injectLogger(final MyApp app, final ContactoNotificationFetcher logCache) {
+        app.contactoNotificationFetcher = logCache;
     }
 
-    public static void injectTracker(final MyApp app, final ConnectivityChecker tracker) {
-        app.contactManager = tracker;
+    public static void injectTracker(final MyApp app, final ContactoCallLogger tracker) {
+        app.contactoCallLogger = tracker;
     }
 
     public static void injectStore(final MyApp app, final SettingRepository provider) {
@@ -48,39 +48,39 @@ public final class AppInjector {
     }
 
     public static void injectDatabase(final MyApp app, final PedidoController provider) {
-        app.stockRepository = provider;
+        app.pedidoController = provider;
     }
 
     public static void injectPresenter(final MyApp app, final DataSync provider) {
-        app.preferencesRepo = provider;
+        app.dataSync = provider;
     }
 
-    public static void injectRepository(final MyApp app, final PedidoCache provider) {
+    public static void injectRepository(final MyApp app, final AppPreferences provider) {
         app.appPreferences = provider;
     }
 
     public static void injectClock(final MyApp app, final SurveyRepository provider) {
-        app.entityRepository = provider;
+        app.usuarioRepository = provider;
     }
 
-    public static void injectSyncManager(final MyApp app, final CommonSettings syncManager) {
-        app.surveyManager = syncManager;
+    public static void injectSyncManager(final MyApp app, final CheckinController syncManager) {
+        app.checkinController = syncManager;
     }
 
     public static void injectApiClient(final MyApp app, final ZonaResolver client) {
-        app.syncManager = client;
+        app.zonaResolver = client;
     }
 
     public static void injectSession(final MyApp app, final ComprobanteService sessionManager) {
-        app.pedidoManager = sessionManager;
+        app.comprobanteService = sessionManager;
     }
 
     public static void injectCache(final MyApp app, final VisitaDiaUpdater cache) {
-        app.visitManager = cache;
+        app.visitaDiaUpdater = cache;
     }
 
-    public static void injectNavigator(final MyApp app, final ErrorTracker navigator) {
-        app.listener = navigator;
+    public static void injectNavigator(final MyApp app, final ContactoRepository navigator) {
+        app.contactoRepository = navigator;
     }
 
     /**

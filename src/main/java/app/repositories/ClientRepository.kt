@@ -62,4 +62,9 @@ class ClientRepository(
     fun getClienteById(id: String): Cliente? = getClientById(id)
 
     fun getById(id: String): Cliente? = getClientById(id)
+
+    /**
+     * Clients added or edited on the device and not yet sent.
+     */
+    fun getModifiedClientes(): List<Cliente> = clienteDAO.getModifiedClientes()
 }

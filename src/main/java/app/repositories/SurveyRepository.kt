@@ -18,4 +18,9 @@ class SurveyRepository(
      * Null when no survey name contains "perfectstore".
      */
     fun getPerfectStoreSurvey(): Survey? = surveyDAO.getPerfectStoreSurvey()
+
+    /**
+     * Every survey whose name contains "perfectstore"; empty when none is stored.
+     */
+    fun getPerfectStoreSurveys(): List<Survey> = surveyDAO.getPerfectStoreSurveys()
 }

@@ -8,7 +8,7 @@ sealed class AvanceCoberturasMonthlyState {
     /**
      * Data class, so results with element-wise equal coberturas lists compare equal.
      */
-    data class AvanceCoberturasMonthlyResult(
+    data class CoberturasLoaded(
         val coberturas: List<GroupProductCoberturaAdapter>
     ) : AvanceCoberturasMonthlyState()
 }

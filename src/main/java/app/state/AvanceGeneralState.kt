@@ -7,7 +7,7 @@ import com.fenmelor.pic.cmqaxum2.avance.adapter.AvanceGeneralAdapter
  */
 sealed class AvanceGeneralState {
 
-    data class GetAvanceGeneralResult(val avance: AvanceGeneralAdapter,
+    data class AvanceGeneralLoaded(val avance: AvanceGeneralAdapter,
                                       val zonadia: String?) : AvanceGeneralState()
 
     object AvanceGeneralEmpty : AvanceGeneralState()

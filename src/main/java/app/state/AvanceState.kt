@@ -7,7 +7,7 @@ import com.fenmelor.pic.cmqaxum2.avance.adapter.AvanceGeneralAdapter
  */
 sealed class AvanceState {
 
-    data class GetAvanceGeneralResult(val avance: AvanceGeneralAdapter) : AvanceState()
+    data class AvanceLoaded(val avance: AvanceGeneralAdapter) : AvanceState()
 
     object AvanceEmpty : AvanceState()
 }

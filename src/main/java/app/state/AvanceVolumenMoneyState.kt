@@ -7,7 +7,7 @@ sealed class AvanceVolumenMoneyState {
     /**
      * The list itself may be empty; AvanceVolumenMoneyEmpty is separate.
      */
-    data class GetAvanceVolumenMoneyResult(val volumens: List<AvanceVolumenAdapter>) : AvanceVolumenMoneyState()
+    data class AvanceVolumenMoneyLoaded(val volumens: List<AvanceVolumenAdapter>) : AvanceVolumenMoneyState()
 
     object AvanceVolumenMoneyEmpty : AvanceVolumenMoneyState()
 }

@@ -8,7 +8,7 @@ sealed class AvanceVolumenState {
     /**
      * Data class: equality and hashCode follow the avanceVolumen adapter's own equals.
      */
-    data class AvanceVolumenGeneralDetailMonthlyResult(
+    data class AvanceVolumenLoaded(
         val avanceVolumen: AvanceVolumenAdapter
     ) : AvanceVolumenState()
 }

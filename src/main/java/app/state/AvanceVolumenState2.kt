@@ -7,7 +7,7 @@ sealed class AvanceVolumenState2 {
     /**
      * The list itself may be empty; AvanceVolumenEmpty is separate.
      */
-    data class GetAvanceVolumenResult(val volumens: List<AvanceVolumenAdapter>) : AvanceVolumenState2()
+    data class AvanceVolumenLoaded(val volumens: List<AvanceVolumenAdapter>) : AvanceVolumenState2()
 
     object AvanceVolumenEmpty : AvanceVolumenState2()
 }

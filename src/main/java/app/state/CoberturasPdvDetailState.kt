@@ -8,7 +8,7 @@ sealed class CoberturasPdvDetailState {
     /**
      * Same fields as CoberturasPdvState's result, but a distinct type that never compares equal.
      */
-    data class GetCoberturasPDVResult(
+    data class PdvCoberturasLoaded(
         val itemsNoSell: List<CoberturaDetailItemAdapter>,
         val itemsSell: List<CoberturaDetailItemAdapter>
     ) : CoberturasPdvDetailState()

@@ -8,7 +8,7 @@ sealed class CoberturasPdvSnapshotState {
     /**
      * Unsold list is first; swapping positional arguments silently swaps sold and unsold.
      */
-    data class GetCoberturasPDVResult(
+    data class CoberturasPdvCaptured(
         val itemsNoSell: List<CoberturaDetailItemAdapter>,
         val itemsSell: List<CoberturaDetailItemAdapter>
     ) : CoberturasPdvSnapshotState()

@@ -8,7 +8,7 @@ sealed class CoberturasPdvState {
     /**
      * Unsold list comes first; positional arguments in the wrong order swap them.
      */
-    data class GetCoberturasPDVResult(
+    data class CoberturasPdvLoaded(
         val itemsNoSell: List<CoberturaDetailItemAdapter>,
         val itemsSell: List<CoberturaDetailItemAdapter>
     ) : CoberturasPdvState()

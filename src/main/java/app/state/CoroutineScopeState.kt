@@ -1,14 +1,14 @@
 package app.state
 
-import gb.c0_2
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
 
 /**
- * Active is the only case, holding a c0_2 scope and the dispatcher used with it.
+ * Active is the only case, holding a CoroutineScope and the dispatcher used with it.
  */
 sealed class CoroutineScopeState {
     class Active(
-        val coroutineScope: c0_2,
+        val coroutineScope: CoroutineScope,
         val dispatcher: CoroutineDispatcher
     ) : CoroutineScopeState()
 }

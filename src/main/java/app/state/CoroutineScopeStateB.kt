@@ -1,14 +1,14 @@
 package app.state
 
-import gb.c0_2
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
 
 /**
- * Active is the only case and keeps a c0_2 scope with its dispatcher.
+ * Active is the only case and keeps a CoroutineScope with its dispatcher.
  */
 sealed class CoroutineScopeStateB {
     class Active(
-        val coroutineScope: c0_2,
+        val coroutineScope: CoroutineScope,
         val dispatcher: CoroutineDispatcher
     ) : CoroutineScopeStateB()
 }

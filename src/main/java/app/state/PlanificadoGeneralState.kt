@@ -1,8 +1,8 @@
 package app.state
 
-import gb.c0_2
 import java.util.HashMap
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Active keeps the Planificado and General quantity maps separate, each mapping a Long key to an
@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineDispatcher
  */
 sealed class PlanificadoGeneralState {
     class Active(
-        val coroutineScope: c0_2,
+        val coroutineScope: CoroutineScope,
         val dispatcher: CoroutineDispatcher,
         val quantityByIPCoberturaMap_Planificado: HashMap<Long, Int>,
         val quantityByIPCoberturaMap_General: HashMap<Long, Int>

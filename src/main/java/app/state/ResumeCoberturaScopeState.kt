@@ -1,6 +1,6 @@
 package app.state
 
-import cobertura.CoberturaItem
+import cobertura.CoberturaDetailAdapter as CoberturaItem
 import com.fenmelor.pic.cmqaxum2.garnetor.adapter.GroupProductCoberturaAdapter
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope

@@ -6,7 +6,7 @@ sealed class SaveScheduleState {
     /**
      * A failed save is reported as false, not a separate state.
      */
-    data class SaveScheduleResult(
-        val resultSuccesful: Boolean
+    data class ScheduleSaved(
+        val successful: Boolean
     ) : SaveScheduleState()
 }

@@ -6,7 +6,7 @@ sealed class SaveVolumenState {
     /**
      * Success or failure is one flag; false carries no failure detail.
      */
-    data class SaveVolumenResult(
-        val resultSuccesfull: Boolean
+    data class VolumenSaved(
+        val successful: Boolean
     ) : SaveVolumenState()
 }

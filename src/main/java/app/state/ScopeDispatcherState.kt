@@ -1,14 +1,14 @@
 package app.state
 
-import gb.c0_2
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
 
 /**
- * The only subclass is Active, which pairs a c0_2 scope with its dispatcher.
+ * The only subclass is Active, which pairs a CoroutineScope with its dispatcher.
  */
 sealed class ScopeDispatcherState {
     class Active(
-        val coroutineScope: c0_2,
+        val coroutineScope: CoroutineScope,
         val dispatcher: CoroutineDispatcher
     ) : ScopeDispatcherState()
 }

@@ -1,14 +1,14 @@
 package app.state
 
-import gb.c0_2
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
 
 /**
- * Same shape as ScopeDispatcherState: Active holds a c0_2 scope and a dispatcher.
+ * Same shape as ScopeDispatcherState: Active holds a CoroutineScope and a dispatcher.
  */
 sealed class ScopeDispatcherStateB {
     class Active(
-        val coroutineScope: c0_2,
+        val coroutineScope: CoroutineScope,
         val dispatcher: CoroutineDispatcher
     ) : ScopeDispatcherStateB()
 }

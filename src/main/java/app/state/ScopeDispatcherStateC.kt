@@ -1,14 +1,14 @@
 package app.state
 
-import gb.c0_2
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
 
 /**
- * Active is the only case; it bundles a c0_2 scope with a dispatcher.
+ * Active is the only case; it bundles a CoroutineScope with a dispatcher.
  */
 sealed class ScopeDispatcherStateC {
     class Active(
-        val coroutineScope: c0_2,
+        val coroutineScope: CoroutineScope,
         val dispatcher: CoroutineDispatcher
     ) : ScopeDispatcherStateC()
 }

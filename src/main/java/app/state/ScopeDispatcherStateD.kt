@@ -1,14 +1,14 @@
 package app.state
 
-import gb.c0_2
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
 
 /**
- * Active is the only case, carrying the c0_2 scope together with its dispatcher.
+ * Active is the only case, carrying the CoroutineScope together with its dispatcher.
  */
 sealed class ScopeDispatcherStateD {
     class Active(
-        val coroutineScope: c0_2,
+        val coroutineScope: CoroutineScope,
         val dispatcher: CoroutineDispatcher
     ) : ScopeDispatcherStateD()
 }

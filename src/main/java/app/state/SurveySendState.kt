@@ -3,7 +3,7 @@ package app.state
 sealed class SurveySendState {
     object Idle : SurveySendState()
 
-    data class EnvioEncuestaResult(
+    data class SurveySent(
         val success: Boolean,
         val message: String
     ) : SurveySendState()
@@ -11,7 +11,7 @@ sealed class SurveySendState {
     /**
      * Nullable, so whoever shows this must handle a missing error message.
      */
-    data class ErrorResult(
+    data class SurveyError(
         val exceptionErrorMessage: String?
     ) : SurveySendState()
 }

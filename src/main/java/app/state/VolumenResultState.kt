@@ -8,7 +8,7 @@ sealed class VolumenResultState {
     /**
      * volumen may be null, which differs from an empty list.
      */
-    data class GetVolumenResult(
+    data class VolumenLoaded(
         val volumen: List<GroupProductVolumenAdapter>?
     ) : VolumenResultState()
 }

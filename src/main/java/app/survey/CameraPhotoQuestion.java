@@ -22,7 +22,9 @@ import com.fenmelor.pic.model.MyApp;
 import com.fenmelor.pic.photocapture.CameraActivity;
 import com.fenmelor.pic.util.DateUtil;
 import com.fenmelor.pic.util.ValidatedEditText;
+import app.permission.Action;
 import app.permission.PermissionDialogs;
+import app.permission.PermissionRationaleCallback;
 import app.permission.PermissionRequester;
 
 import java.io.File;
@@ -43,19 +45,19 @@ public class CameraPhotoQuestion extends QuestionFragment {
     public final void requestCameraPermission(View view) {
         this.permissionCallback =
                 PermissionRequester.forFragment(this)
-                        .withPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .onGranted(() -> {
+                        .request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .setGrantedListener(new Action() { @Override public void run() {
                             String currentText = getPhotoView(CameraPhotoQuestion.this).getText().toString();
                             if (!currentText.equals("")) {
-                                onPhotoClickedWithPath(this, view, currentText);
+                                onPhotoClickedWithPath(CameraPhotoQuestion.this, view, currentText);
                             } else {
-                                onPhotoClickedNoPath(this, view);
+                                onPhotoClickedNoPath(CameraPhotoQuestion.this, view);
                             }
-                        })
-                        .onDenied(() -> PermissionDialogs.showSettingsDialog(getActivity(), 50))
-                        .onRationale((String sPermission) -> {
+                        }})
+                        .setDeniedListener(new Action() { @Override public void run() { PermissionDialogs.showSettingsDialog(getActivity(), 50); }})
+                        .setRationaleCallback(new PermissionRationaleCallback() { @Override public void onPermissionRationale(String sPermission) {
                             PermissionDialogs.showMessageDialog(getActivity(), getString(R.string.msgExplicativoPermisoAFotos));
-                        })
+                        }})
                         .request(100);
     }
 
@@ -166,11 +168,11 @@ public class CameraPhotoQuestion extends QuestionFragment {
         String destinationPath = directory.getAbsolutePath();
 
         Intent cameraIntent = new Intent(context, CameraActivity.class);
-        cameraIntent.putExtra(CameraActivity.Companion.getDestinationFileNameKey(), destinationFileName);
-        cameraIntent.putExtra(CameraActivity.Companion.getDestinationPathKey(), destinationPath);
+        cameraIntent.putExtra(CameraActivity.Companion.getDESTINATION_FILE_NAME_KEY(), destinationFileName);
+        cameraIntent.putExtra(CameraActivity.Companion.getDESTINATION_PATH_KEY(), destinationPath);
         // b is passed through as the new-photo flag; the chained relaunch in onActivityResult
         // passes true.
-        cameraIntent.putExtra(CameraActivity.Companion.getNewPhotoKey(),b);
+        cameraIntent.putExtra(CameraActivity.Companion.getNEW_PHOTO_KEY(),b);
         startActivityForResult(cameraIntent, 1);
     }
 

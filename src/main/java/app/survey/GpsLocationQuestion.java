@@ -25,7 +25,9 @@ import com.fenmelor.encuestas.QuestionFragment;
 import com.fenmelor.pic.R;
 import com.fenmelor.pic.util.ValidatedEditText;
 import app.location.LocationTracker;
+import app.permission.Action;
 import app.permission.PermissionDialogs;
+import app.permission.PermissionRationaleCallback;
 import app.permission.PermissionRequester;
 
 import java.util.Date;
@@ -168,12 +170,12 @@ public class GpsLocationQuestion extends QuestionFragment {
 	 */
 	public final void requestLocationPermission(View view) {
 		this.permissionCallback = PermissionRequester.forFragment(this)
-				.withPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-				.onGranted(() -> onPermissionGranted(this, view.getContext()))
-				.onDenied(() -> PermissionDialogs.showSettingsDialog(getActivity(), 4))
-				.onRationale( (Manifest) -> {
+				.request(Manifest.permission.ACCESS_FINE_LOCATION)
+				.setGrantedListener(new Action() { @Override public void run() { onPermissionGranted(GpsLocationQuestion.this, view.getContext()); }})
+				.setDeniedListener(new Action() { @Override public void run() { PermissionDialogs.showSettingsDialog(getActivity(), 4); }})
+				.setRationaleCallback(new PermissionRationaleCallback() { @Override public void onPermissionRationale(String permission) {
 					PermissionDialogs.showMessageDialog(getActivity(), getString(R.string.msgExplicativoPermisoAUbicacion));
-				} )
+				}})
 				.request(100);
 	}
 

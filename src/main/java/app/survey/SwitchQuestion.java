@@ -66,8 +66,8 @@ public class SwitchQuestion extends QuestionFragment {
 		rootLayout.addView(switchView);
 	}
 
-	private boolean triggerLongClick() {
-		return handleLongClick();
+	public boolean triggerLongClick() {
+		return super.triggerLongClick();
 	}
 
 	@Override

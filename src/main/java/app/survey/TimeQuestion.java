@@ -87,7 +87,7 @@ public class TimeQuestion extends QuestionFragment {
 
 		timeDialog.setArguments(args);
 		timeDialog.setTimeSetListener(timeSetListener);
-		timeDialog.J(getActivity().I(), "Time Picker");
+		timeDialog.show(getActivity().getSupportFragmentManager(), "Time Picker");
 	}
 
 	

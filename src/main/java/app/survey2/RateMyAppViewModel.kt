@@ -1,7 +1,7 @@
 package app.survey2
 
 import androidx.lifecycle.LiveData
-import answers.PedidoCache
+import answers.AppPreferences
 import app.base.CoroutineViewModel
 import app.state.LoadScopeState
 import app.state.SurveySendState
@@ -10,13 +10,13 @@ import com.fenmelor.pic.model.Answer
 import com.fenmelor.pic.util.DateUtil
 import kotlinx.coroutines.Dispatchers
 import livedata.ResultLiveData
-import repository.SurveyRepository
+import app.repositories.SurveyRepository
 import resource.Resource
 
 class RateMyAppViewModel(
     private val rateMyAppSurveyUseCase: RateMyAppSurveyUseCase,
     private val surveyRepository: SurveyRepository,
-    private val cacheCtrl: PedidoCache
+    private val cacheCtrl: AppPreferences
 ) : CoroutineViewModel() {
 
     /**

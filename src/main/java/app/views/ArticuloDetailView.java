@@ -8,6 +8,7 @@ import app.prefs.Palette;
 
 import com.fenmelor.pic.R;
 import com.fenmelor.pic.model.Articulo;
+import com.fenmelor.pic.model.Cliente;
 import com.fenmelor.pic.model.MyApp;
 import com.fenmelor.pic.model.PedidoItem;
 import com.fenmelor.pic.util.FormatUtil;
@@ -55,7 +56,8 @@ public class ArticuloDetailView extends android.widget.LinearLayout {
                 boolean isVisualizarListaAsignada = false;
                 listasDePrecioTitleView.setText("neto");
                 // With taxes included, each price is recomputed for one unit, no discount, first
-                // position and no accumulated item, so the shown value is the final unit price.
+                // position and no client (so no perceptions), so the shown value is the final unit
+                // price.
                 if (MyApp.getInstance().appPreferences.isPrecioConImpuestos()) {
                     listasDePrecioTitleView.setText("neto + iva + imp.int");
                     if (articulo != null) {
@@ -63,8 +65,8 @@ public class ArticuloDetailView extends android.widget.LinearLayout {
                         double descuento = 0;
                         String origen = "";
                         int posEnLista = 1;
-                        PedidoItem pedidoItemAcumulado = null;
-                        precioVal = PedidoItem.calculaPrecioFinal(cantidad, descuento, origen, articulo, posEnLista, pedidoItemAcumulado, precioVal);
+                        Cliente sinCliente = null;
+                        precioVal = PedidoItem.calculaPrecioFinal(cantidad, descuento, origen, articulo, posEnLista, sinCliente, precioVal);
                     } else {
                         precioVal = 0;
                     }

@@ -119,7 +119,7 @@ public class ClienteDetailView extends android.widget.LinearLayout implements Vi
                 .addPermission(Manifest.permission.CALL_PHONE)
                 .setGrantedListener(new Action() {
                     @Override
-                    public void execute() {
+                    public void run() {
                         Intent callIntent = new Intent(Intent.ACTION_CALL);
                         // ACTION_CALL places the call directly with no dialer step, which is why
                         // CALL_PHONE is needed.
@@ -129,7 +129,7 @@ public class ClienteDetailView extends android.widget.LinearLayout implements Vi
                 })
                 .setDeniedListener(new Action() {
                     @Override
-                    public void execute() {
+                    public void run() {
                         // On denial the user is pointed to the app settings.
                         PermissionDialogs.showSettingsDialog(baseActivity, 50);
                     }
@@ -294,7 +294,7 @@ public class ClienteDetailView extends android.widget.LinearLayout implements Vi
                         .addPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                         .setGrantedListener(new Action() {
                             @Override
-                            public void execute() {
+                            public void run() {
                                 // A null or empty coordinate does nothing. Only values containing
                                 // ';' open the map, keyed by client code; any other value shows a
                                 // toast.
@@ -312,7 +312,7 @@ public class ClienteDetailView extends android.widget.LinearLayout implements Vi
                         })
                         .setDeniedListener(new Action() {
                             @Override
-                            public void execute() {
+                            public void run() {
                                 PermissionDialogs.showSettingsDialog(baseActivity, 50);
                             }
                         })

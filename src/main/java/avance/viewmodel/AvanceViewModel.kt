@@ -50,9 +50,9 @@ class AvanceViewModel(
     fun getDailyLiveData(): LiveData<AvanceGeneralState> = dailyData
     fun getMonthlyLiveData(): LiveData<AvanceState> = monthlyData
 
-    fun getDailyCounts(): HashMap<Long, Int> = dailyUseCase.getCountsWithoutSchedule()
+    fun getDailyCounts(): HashMap<Long, Int> = dailyUseCase.countsWithoutSchedule
 
-    fun getDailyTotals(): HashMap<Long, Int> = dailyUseCase.getCountsWithSchedule()
+    fun getDailyTotals(): HashMap<Long, Int> = dailyUseCase.countsWithSchedule
 
     /**
      * Each call starts a new daily load; no running load is cancelled here.

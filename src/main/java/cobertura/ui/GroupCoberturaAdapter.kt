@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.ViewIds
+import com.fenmelor.pic.R.id as ViewIds
 import com.fenmelor.pic.R
 import com.fenmelor.pic.cmqaxum2.garnetor.adapter.GroupProductCoberturaAdapter
 import com.fenmelor.pic.cmqaxum2.dailyresumecoberturadetail.adapter.CoberturaDetailItemAdapter
@@ -110,13 +110,13 @@ class GroupCoberturaAdapter(
      */
     fun bindHeader(holder: HeaderViewHolder) {
         holder.itemView.findViewById<TextView>(ViewIds.txt_cobertura_name).text =
-            groupProduct.product.name
+            groupProduct.groupProductCobertura.name
 
         // Joins the subgroup names with ", " and then drops the trailing separator. With no
         // subgroups the text stays empty.
         var subgroups = ""
         for (subgroup in groupProduct.subgroups) {
-            subgroups += subgroup.group.name + ", "
+            subgroups += subgroup.groupProduct.name + ", "
         }
         if (subgroups.isNotEmpty()) {
             subgroups = subgroups.substring(0, subgroups.length - 2)
@@ -124,8 +124,8 @@ class GroupCoberturaAdapter(
         holder.itemView.findViewById<TextView>(ViewIds.txt_cobertura_subname).text = subgroups
 
         // Either value may be null. Kotlin then prints the text "null" in the progress label.
-        val progress = groupProduct.product.realMonthly?.toInt()
-        val total = groupProduct.product.targetMonthly?.toInt()
+        val progress = groupProduct.groupProductCobertura.realMonthly?.toInt()
+        val total = groupProduct.groupProductCobertura.targetMonthly?.toInt()
         holder.itemView.findViewById<TextView>(ViewIds.txt_cobertura_current_progress).text =
             holder.itemView.context.getString(R.string.garnetor_cobertura_progress, progress.toString(), total.toString())
 
@@ -141,7 +141,7 @@ class GroupCoberturaAdapter(
 
         // Statuses 1, 2 and 3 each restyle the card, label, bar and button. Any other status
         // changes none of them.
-        if (groupProduct.product.status == 1) {
+        if (groupProduct.groupProductCobertura.status == 1) {
             holder.itemView.findViewById<CardView>(ViewIds.layout__warning).setCardBackgroundColor(
                 ColorStateList.valueOf((context.resources.getColor(R.color.cobertura_status_alert_background)))
             )
@@ -156,7 +156,7 @@ class GroupCoberturaAdapter(
                 context.getString(R.string.garnetor_cobertura_monthly_alert)
         }
 
-        if (groupProduct.product.status == 2) {
+        if (groupProduct.groupProductCobertura.status == 2) {
             holder.itemView.findViewById<CardView>(ViewIds.layout__warning).setCardBackgroundColor(
                 ColorStateList.valueOf((context.resources.getColor(R.color.cobertura_status_on_way_background)))
             )
@@ -171,7 +171,7 @@ class GroupCoberturaAdapter(
                 context.getString(R.string.garnetor_cobertura_monthly_on_way)
         }
 
-        if (groupProduct.product.status == 3) {
+        if (groupProduct.groupProductCobertura.status == 3) {
             holder.itemView.findViewById<CardView>(ViewIds.layout__warning).setCardBackgroundColor(
                 ColorStateList.valueOf((context.resources.getColor(R.color.cobertura_status_completed_background)))
             )
@@ -197,7 +197,7 @@ class GroupCoberturaAdapter(
                 .toBuilder()
                 .setAllCorners(CornerFamily.ROUNDED, cornerSize)
                 .build()
-            val imageToLoadGlide = groupProduct.product.logourl
+            val imageToLoadGlide = groupProduct.groupProductCobertura.logourl
             // The generic placeholder is shown until the logo finishes loading.
             Glide
                 .with(context)
@@ -215,7 +215,7 @@ class GroupCoberturaAdapter(
         val data = noSellItems[position - 2]
 
         holder.itemView.findViewById<TextView>(ViewIds.txt_item_name).text = data.name
-        holder.itemView.findViewById<TextView>(ViewIds.txt_item_subname).text = "#${data.code} - ${data.description}"
+        holder.itemView.findViewById<TextView>(ViewIds.txt_item_subname).text = "#${data.clientCode} - ${data.address}"
 
         // Stripes follow the adapter position, not the list index. The first no-sell item, at
         // position 2, gets background1.
@@ -229,7 +229,7 @@ class GroupCoberturaAdapter(
 
         // recycler de los subitems
         (holder.itemView.findViewById<RecyclerView>(ViewIds.recycler_view_subitems_sell).adapter as SubitemAdapter).clear()
-        (holder.itemView.findViewById<RecyclerView>(ViewIds.recycler_view_subitems_sell).adapter as SubitemAdapter).setItems(data.subitems)
+        (holder.itemView.findViewById<RecyclerView>(ViewIds.recycler_view_subitems_sell).adapter as SubitemAdapter).setItems(data.subItems)
 
         // SubitemAdapter.setItems does not notify, so the nested list is refreshed here.
         holder.itemView.findViewById<RecyclerView>(ViewIds.recycler_view_subitems_sell).adapter?.notifyDataSetChanged()
@@ -264,7 +264,7 @@ class GroupCoberturaAdapter(
         val data = sellItems[position - noSellItems.size - 3]
 
         holder.itemView.findViewById<TextView>(ViewIds.txt_item_name).text = data.name
-        holder.itemView.findViewById<TextView>(ViewIds.txt_item_subname).text = "#${data.code} - ${data.description}"
+        holder.itemView.findViewById<TextView>(ViewIds.txt_item_subname).text = "#${data.clientCode} - ${data.address}"
 
         // Parity is taken from the position, so which sell background comes first depends on how
         // many no-sell items there are.
@@ -278,7 +278,7 @@ class GroupCoberturaAdapter(
 
         // recycler de los subitems
         (holder.itemView.findViewById<RecyclerView>(ViewIds.recycler_view_subitems_sell).adapter as SubitemAdapter).clear()
-        (holder.itemView.findViewById<RecyclerView>(ViewIds.recycler_view_subitems_sell).adapter as SubitemAdapter).setItems(data.subitems)
+        (holder.itemView.findViewById<RecyclerView>(ViewIds.recycler_view_subitems_sell).adapter as SubitemAdapter).setItems(data.subItems)
 
         // Needed because setItems only swaps the list.
         holder.itemView.findViewById<RecyclerView>(ViewIds.recycler_view_subitems_sell).adapter?.notifyDataSetChanged()

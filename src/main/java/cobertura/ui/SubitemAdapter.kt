@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.ViewIds
+import com.fenmelor.pic.R.id as ViewIds
 import com.fenmelor.pic.R
 
 /**
@@ -31,7 +31,7 @@ class SubitemAdapter(mDataset: MutableList<String>) :
      * Copies the list, so later changes to the caller's list stay out of this adapter. It does not
      * notify, so the caller must call notifyDataSetChanged afterwards.
      */
-    fun setItems(filteredList: MutableList<String>) {
+    fun setItems(filteredList: List<String>) {
         items = filteredList.toMutableList()
     }
 

@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.ViewIds
-import subitems.CoberturaDetailSubitemListUIAdapter
+import com.fenmelor.pic.R.id as ViewIds
+import cobertura.ui.SubitemAdapter as CoberturaDetailSubitemListUIAdapter
 import com.fenmelor.pic.R
 import com.fenmelor.pic.cmqaxum2.garnetor.adapter.GroupProductCoberturaAdapter
 import com.fenmelor.pic.cmqaxum2.dailyresumecoberturadetail.adapter.CoberturaDetailItemAdapter
@@ -23,7 +23,7 @@ import com.google.android.material.shape.CornerFamily
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
-import v4.c_2
+import com.bumptech.glide.Glide
 
 /**
  * Flat list with three fixed rows around two item lists. Position 0 is the header, 1 is the
@@ -50,16 +50,16 @@ class GroupCoberturaDetailAdapter(val resumeCobertura: GroupProductCoberturaAdap
          */
         val dateFormat: DateFormat = SimpleDateFormat("dd/MM/yyyy HH:mm")
         itemView.findViewById<TextView>(ViewIds.txt_header_subtitle).text = dateFormat.format(calendar.time) + "hs"
-        itemView.findViewById<TextView>(ViewIds.txt_cobertura_name).text = resumeCobertura.cobertura().name
+        itemView.findViewById<TextView>(ViewIds.txt_cobertura_name).text = resumeCobertura.groupProductCobertura.name
 
         val context = itemView.context
 
         /**
          * Null amounts count as 0 for both the label and the progress.
          */
-        val currentAmount = if (periodType == 1) resumeCobertura.cobertura().realDaily?.toInt() ?: 0 else resumeCobertura.cobertura().realMonthly?.toInt() ?: 0
+        val currentAmount = if (periodType == 1) resumeCobertura.groupProductCobertura.realDaily?.toInt() ?: 0 else resumeCobertura.groupProductCobertura.realMonthly?.toInt() ?: 0
 
-        val totalAmount = if (periodType == 1) resumeCobertura.cobertura().targetDaily?.toInt() ?: 0 else resumeCobertura.cobertura().targetMonthly?.toInt() ?: 0
+        val totalAmount = if (periodType == 1) resumeCobertura.groupProductCobertura.targetDaily?.toInt() ?: 0 else resumeCobertura.groupProductCobertura.targetMonthly?.toInt() ?: 0
 
         /**
          * In daily mode the status button and warning card are hidden and the progress info text
@@ -86,7 +86,7 @@ class GroupCoberturaDetailAdapter(val resumeCobertura: GroupProductCoberturaAdap
          * Only statuses 1, 2 and 3 restyle the header. Any other value sets no colors, texts or
          * drawable, leaving whatever the view already shows.
          */
-        if (resumeCobertura.cobertura().status == 1 /*ALERT*/) {
+        if (resumeCobertura.groupProductCobertura.status == 1 /*ALERT*/) {
             itemView.findViewById<CardView>(ViewIds.layout__warning).setCardBackgroundColor(ColorStateList.valueOf(context.resources.getColor(R.color.cobertura_status_alert_background)))
             itemView.findViewById<TextView>(ViewIds.txt_status).setTextColor(ContextCompat.getColor(context, R.color.cobertura_status_alert_textcolor))
 
@@ -103,7 +103,7 @@ class GroupCoberturaDetailAdapter(val resumeCobertura: GroupProductCoberturaAdap
             itemView.findViewById<MaterialButton>(ViewIds.btn_cobertura_status).text = context.getString(R.string.garnetor_cobertura_monthly_alert)
         }
 
-        if (resumeCobertura.cobertura().status == 2 /*ON WAY*/) {
+        if (resumeCobertura.groupProductCobertura.status == 2 /*ON WAY*/) {
             itemView.findViewById<CardView>(ViewIds.layout__warning).setCardBackgroundColor(ColorStateList.valueOf(context.resources.getColor(R.color.cobertura_status_on_way_background)))
             itemView.findViewById<TextView>(ViewIds.txt_status).setTextColor(ContextCompat.getColor(context, R.color.cobertura_status_on_way_textcolor))
 
@@ -120,7 +120,7 @@ class GroupCoberturaDetailAdapter(val resumeCobertura: GroupProductCoberturaAdap
             itemView.findViewById<MaterialButton>(ViewIds.btn_cobertura_status).text = context.getString(R.string.garnetor_cobertura_monthly_on_way)
         }
 
-        if (resumeCobertura.cobertura().status == 3 /*COMPLETED*/) {
+        if (resumeCobertura.groupProductCobertura.status == 3 /*COMPLETED*/) {
             itemView.findViewById<CardView>(ViewIds.layout__warning).setCardBackgroundColor(ColorStateList.valueOf(context.resources.getColor(R.color.cobertura_status_completed_background)))
             itemView.findViewById<TextView>(ViewIds.txt_status).setTextColor(ContextCompat.getColor(context, R.color.cobertura_status_completed_textcolor))
 
@@ -142,11 +142,11 @@ class GroupCoberturaDetailAdapter(val resumeCobertura: GroupProductCoberturaAdap
             val cornerSize = context.resources.getDimension(R.dimen.default_corner_radius)
             imageView.shapeAppearanceModel = imageView
                 .shapeAppearanceModel
-                .v()
-                .q(CornerFamily.ROUNDED, cornerSize)
-                .m()
+                .toBuilder()
+                .setAllCorners(CornerFamily.ROUNDED, cornerSize)
+                .build()
 
-            c_2.t(context).q(resumeCobertura.cobertura().logourl).d().c0(R.drawable.genericos).F0(imageView)
+            Glide.with(context).load(resumeCobertura.groupProductCobertura.logourl).centerCrop().placeholder(R.drawable.genericos).into(imageView)
         }
     }
 
@@ -155,8 +155,8 @@ class GroupCoberturaDetailAdapter(val resumeCobertura: GroupProductCoberturaAdap
         // Skips the header and the no-sell subtitle, so position 2 is index 0.
         val item = mDatasetNoSell[position - 2]
 
-        itemView.findViewById<TextView>(ViewIds.txt_item_name).text = item.name()
-        itemView.findViewById<TextView>(ViewIds.txt_item_subname).text = "#" + item.code() + " - " + item.description()
+        itemView.findViewById<TextView>(ViewIds.txt_item_name).text = item.name
+        itemView.findViewById<TextView>(ViewIds.txt_item_subname).text = "#" + item.clientCode + " - " + item.address
 
         // Parity comes from the adapter position, not the list index, so the first no-sell row
         // (position 2) always gets background1.
@@ -172,7 +172,7 @@ class GroupCoberturaDetailAdapter(val resumeCobertura: GroupProductCoberturaAdap
         val recyclerView = itemView.findViewById<RecyclerView>(ViewIds.recycler_view_subitems_sell)
 
         (recyclerView.adapter as CoberturaDetailSubitemListUIAdapter).clear()
-        (recyclerView.adapter as CoberturaDetailSubitemListUIAdapter).setItems(item.subitems())
+        (recyclerView.adapter as CoberturaDetailSubitemListUIAdapter).setItems(item.subItems)
         recyclerView.adapter?.notifyDataSetChanged()
 
         // Resets to collapsed because a recycled row may still be expanded from its previous item.
@@ -199,8 +199,8 @@ class GroupCoberturaDetailAdapter(val resumeCobertura: GroupProductCoberturaAdap
         // to sell index 0, and with n = 0, position 3 does.
         val item = mDatasetSell[position - mDatasetNoSell.size - 3]
 
-        itemView.findViewById<TextView>(ViewIds.txt_item_name).text = item.name()
-        itemView.findViewById<TextView>(ViewIds.txt_item_subname).text = "#" + item.code() + " - " + item.description()
+        itemView.findViewById<TextView>(ViewIds.txt_item_name).text = item.name
+        itemView.findViewById<TextView>(ViewIds.txt_item_subname).text = "#" + item.clientCode + " - " + item.address
 
         // Because parity uses the adapter position, the colour of a given sell row changes when
         // the no-sell count changes parity.
@@ -213,7 +213,7 @@ class GroupCoberturaDetailAdapter(val resumeCobertura: GroupProductCoberturaAdap
         val recyclerView = itemView.findViewById<RecyclerView>(ViewIds.recycler_view_subitems_sell)
 
         (recyclerView.adapter as CoberturaDetailSubitemListUIAdapter).clear()
-        (recyclerView.adapter as CoberturaDetailSubitemListUIAdapter).setItems(item.subitems())
+        (recyclerView.adapter as CoberturaDetailSubitemListUIAdapter).setItems(item.subItems)
         recyclerView.adapter?.notifyDataSetChanged()
 
         itemView.setOnClickListener {
@@ -242,7 +242,7 @@ class GroupCoberturaDetailAdapter(val resumeCobertura: GroupProductCoberturaAdap
             // In daily mode the count comes from realDaily, with "0" when it is null, not from the
             // sell list size. Monthly mode uses mDatasetSell.size.
             holder.itemView.findViewById<TextView>(ViewIds.txt_subtitle)
-                .text = holder.itemView.context.getString(R.string.avance_cobertura_detail_daily_sell_title, resumeCobertura.cobertura().realDaily?.toInt() ?: "0")
+                .text = holder.itemView.context.getString(R.string.avance_cobertura_detail_daily_sell_title, resumeCobertura.groupProductCobertura.realDaily?.toInt() ?: "0")
         } else {
             holder.itemView.findViewById<TextView>(ViewIds.txt_subtitle)
                 .text = holder.itemView.context.getString(R.string.avance_cobertura_detail_monthly_sell_title, mDatasetSell.size.toString())

@@ -8,11 +8,11 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.ViewIds
+import com.fenmelor.pic.R.id as ViewIds
 import cobertura.ui.SubitemAdapter
 import com.fenmelor.pic.R
 import com.fenmelor.pic.cmqaxum2.dailyresumecoberturadetail.adapter.CoberturaDetailItemAdapter
-import resources.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 
 /**
  * Rows alternate background colours and expand on tap to show their subitems in a nested list.
@@ -51,7 +51,7 @@ class CoberturaDetailAdapter(private val mDataset: List<CoberturaDetailItemAdapt
 
         val subitemsRecyclerView = holder.itemView.findViewById<RecyclerView>(ViewIds.recycler_view_subitems_sell)
         (subitemsRecyclerView.adapter as SubitemAdapter).clear()
-        (subitemsRecyclerView.adapter as SubitemAdapter).setItems(item.subitems)
+        (subitemsRecyclerView.adapter as SubitemAdapter).setItems(item.subItems)
         (subitemsRecyclerView.adapter)?.notifyDataSetChanged()
 
         // Captures the holder rather than the position, so the tap toggles whatever row this view

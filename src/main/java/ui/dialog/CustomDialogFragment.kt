@@ -14,8 +14,8 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.binding.ViewIds
-import app.resources.ResourceUtils
+import com.fenmelor.pic.R.id as ViewIds
+import androidx.core.content.ContextCompat
 import com.fenmelor.pic.R
 import com.fenmelor.pic.util.dialog.ICustomDialogCallback
 import com.google.android.material.button.MaterialButton
@@ -28,15 +28,15 @@ class CustomDialogFragment : DialogFragment() {
     var callback: ICustomDialogCallback? = null
 
     private fun onCloseClicked(it: View?) {
-        callback?.onConfirm(tag)
+        callback?.onConfirm(tag!!)
         dismiss()
     }
     private fun onCancelClicked(it: View?) {
-        callback?.onConfirm(tag)
+        callback?.onConfirm(tag!!)
         dismiss()
     }
     private fun onOkClicked(it: View?) {
-        callback?.onCancel(tag)
+        callback?.onCancel(tag!!)
         dismiss()
     }
 
@@ -137,7 +137,7 @@ class CustomDialogFragment : DialogFragment() {
 
         // Zero, the value for an absent icon key, leaves the layout's image unchanged.
         if (icon != null && icon!! > 0)
-            view?.findViewById<ImageView>(ViewIds.img_info)!!.setImageDrawable(ResourceUtils.getDrawable(requireContext(), icon!!))
+            view?.findViewById<ImageView>(ViewIds.img_info)!!.setImageDrawable(ContextCompat.getDrawable(requireContext(), icon!!))
     }
 
     /**

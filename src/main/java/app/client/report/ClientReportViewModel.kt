@@ -1,24 +1,24 @@
 package app.client.report
 
 import answers.DataSync
-import answers.PedidoCache
+import answers.AppPreferences
 import app.base.ClientDataViewModel
-import repository.AnswerRepository
-import repository.ClientRepository
-import repository.PedidosRepository
-import repository.ReportRepository
-import repository.ZonaRepository
+import app.repositories.AnswerRepository
+import app.repositories.ClientRepository
+import app.repositories.PedidosRepository
+import app.repositories.ReportRepository
+import app.repositories.ZonaRepository
 
 /**
- * Only clientRepository and reportRepository are kept; the rest go to ClientDataViewModel.
+ * Only reportRepository is kept; the rest go to ClientDataViewModel.
  */
 class ClientReportViewModel(
-        private val clientRepository: ClientRepository,
+        clientRepository: ClientRepository,
         zonaRepository: ZonaRepository,
         pedidosRepository: PedidosRepository,
         answerRepository: AnswerRepository,
         private val reportRepository: ReportRepository,
-        cacheController: PedidoCache,
+        cacheController: AppPreferences,
         actualizacionDatosController: DataSync
 ) : ClientDataViewModel(
         clientRepository,
@@ -29,7 +29,10 @@ class ClientReportViewModel(
         actualizacionDatosController
 ) {
 
-    fun getClientes() = clientRepository.clientes
+    /**
+     * Clients added or edited on the device and not yet sent.
+     */
+    fun getClientes() = clientRepository.getModifiedClientes()
 
     /**
      * Not suspending, so it blocks the caller until the report string returns.
@@ -37,4 +40,19 @@ class ClientReportViewModel(
     fun getReport(checkInTimeMin: Long, checkInTimeMax: Long): String {
         return reportRepository.getReport(checkInTimeMin, checkInTimeMax)
     }
+
+    /**
+     * false once the end-of-day notice has been given.
+     */
+    fun setAvisoFinSent(darAvisoFin: Boolean) {
+        cacheController.setAvisoFinSent(darAvisoFin)
+    }
+
+    fun isEncuestasEnabled(): Boolean = cacheController.isEncuestasMode()
+
+    fun isRentabilidadEnabled(): Boolean = cacheController.isRentabilidadHabilitada()
+
+    fun getInfaltablesFlag(): Boolean = cacheController.isInfaltables()
+
+    fun isComprobantesEnabled(): Boolean = cacheController.isFacturacionElectronica()
 }

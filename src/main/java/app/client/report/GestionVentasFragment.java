@@ -24,7 +24,7 @@ import app.network.RetrofitClient;
 import app.prefs.Preferences2;
 import app.views.BaseActivity2;
 
-import b1.r_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.fenmelor.pic.R;
@@ -44,7 +44,9 @@ import com.fenmelor.pic.webviewform.WebViewFormActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit2.m_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the sales-management menu and, for each tapped item, opens a report or sends a
@@ -58,7 +60,7 @@ public class GestionVentasFragment extends LoadingViewModel {
     public ListView listView;
     public RowAdapter adapter;
     public CharSequence message;
-    public r_2.b_2 pageListener;
+    public ViewModelProvider.Factory pageListener;
     public ClientReportViewModel viewModel;
     /**
      * Static, so every instance shares it. The sendData callback shows its dialog only while this
@@ -91,18 +93,18 @@ public class GestionVentasFragment extends LoadingViewModel {
         Log.i("GestionVentasFragment", "onCreateView");
 
         // pageListener must be set by GestionVentasFragmentBinder before this runs.
-        viewModel = new r_2(requireActivity(), pageListener).a(ClientReportViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity(), pageListener).get(ClientReportViewModel.class);
 
         // Inflate the Binding and set the viewModel (so it can be used to bind properties).
         host = (BaseActivity2) getActivity();
         GestionVentasBinding binding = GestionVentasBinding.inflate(inflater, container, false);
         binding.setViewModel(viewModel);
 
-        Toolbar myToolbar = (Toolbar) binding.w().findViewById(R.id.toolbar);
-        ((androidx.appcompat.app.c_2) getActivity()).b0(myToolbar);
-        ((androidx.appcompat.app.c_2) getActivity()).T().m(true);
+        Toolbar myToolbar = (Toolbar) binding.getRoot().findViewById(R.id.toolbar);
+        ((androidx.appcompat.app.AppCompatActivity) getActivity()).setSupportActionBar(myToolbar);
+        ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        return binding.w();
+        return binding.getRoot();
     }
 
     @Override
@@ -202,9 +204,9 @@ public class GestionVentasFragment extends LoadingViewModel {
 
     public final void openAvanceSemanal() {
         Intent intent = new Intent(getContext(), AvanceSemanal.class);
-        // The vendor code is appended with no separator, so getBaseUrl() must end where that code
+        // The vendor code is appended with no separator, so getCachedUserCode() must end where that code
         // belongs.
-        String url = viewModel.getBaseUrl() + viewModel.getVendorCode() + "&fin=0";
+        String url = viewModel.getCachedUserCode() + viewModel.getCachedDeviceId() + "&fin=0";
         intent.putExtra("url", url);
         // Uses request code 4, the same as openObjetivos, so a result cannot tell the two apart.
         startActivityForResult(intent, 4);
@@ -236,13 +238,13 @@ public class GestionVentasFragment extends LoadingViewModel {
      */
     public final void checkAvisoFin() {
         // no debería haber ninguna venta ni cliente sin sincronizar
-        if (viewModel.getClientesPendientes().isEmpty()) {
-            if (viewModel.hasPedidosPendientes() || viewModel.hasRespuestasPendientes()) {
+        if (viewModel.getClientes().isEmpty()) {
+            if (viewModel.hasPedidos() || viewModel.hasAnswers()) {
                 message = "Hay Datos sin enviar. Envie los datos y luego dé Aviso de Fin";
                 showAvisoDialog((String) message);
             } else {
                 // The t parameter carries the current time, so each call builds a different URL.
-                String url = viewModel.getBaseUrl() + viewModel.getVendorCode() + "&fin=1" + "&t=" + System.currentTimeMillis();
+                String url = viewModel.getCachedUserCode() + viewModel.getCachedDeviceId() + "&fin=1" + "&t=" + System.currentTimeMillis();
                 sendData(url);
                 // Runs as soon as the request is queued, before any response arrives.
                 viewModel.setAvisoFinSent(false);
@@ -261,12 +263,12 @@ public class GestionVentasFragment extends LoadingViewModel {
         // no debería haber ninguna venta ni cliente sin sincronizar
         //si no hay pedidos ni clientes editados
 
-        if (viewModel.getClientesPendientes().isEmpty()) {
-            if (viewModel.hasPedidosPendientes() || viewModel.hasRespuestasPendientes()) {
+        if (viewModel.getClientes().isEmpty()) {
+            if (viewModel.hasPedidos() || viewModel.hasAnswers()) {
                 message = "Hay Datos sin enviar. Envie los datos y luego dé Inicio de Jornada";
                 showInfoDialog(1); // para mostrar que hay datos sin enviar.
             } else {
-                String url = viewModel.getBaseUrl() + viewModel.getVendorCode() + "&fin=0" + "&ini=1" + "&t=" + System.currentTimeMillis();
+                String url = viewModel.getCachedUserCode() + viewModel.getCachedDeviceId() + "&fin=0" + "&ini=1" + "&t=" + System.currentTimeMillis();
 
                 sendData(url);
             }
@@ -349,14 +351,14 @@ public class GestionVentasFragment extends LoadingViewModel {
      * Clears busy once the dialog is shown, so the menu accepts taps again.
      */
     public final void showAvisoDialog(String message) {
-        MaterialDialog mDialog = new MaterialDialog(getContext(), MaterialDialog.e());
-        mDialog.q(R.string.avisodefin, null);
-        mDialog.k(null, message, null);
-        mDialog.c(true);
-        mDialog.b(true);
-        mDialog.i(R.drawable.ic_info_alert_dialog, null);
+        MaterialDialog mDialog = new MaterialDialog(getContext(), MaterialDialog.getDEFAULT_BEHAVIOR());
+        mDialog.title(R.string.avisodefin, null);
+        mDialog.message(null, message, null);
+        mDialog.cancelable(true);
+        mDialog.cancelOnTouchOutside(true);
+        mDialog.icon(R.drawable.ic_info_alert_dialog, null);
 
-        mDialog.o(R.string.ok, null, null);
+        mDialog.positiveButton(R.string.ok, null, null);
 
         mDialog.show();
         busy = false;
@@ -365,19 +367,19 @@ public class GestionVentasFragment extends LoadingViewModel {
     public final void sendData(String url) {
 
         // Asynchronous: checkAvisoFin and checkInicioJornada return before either callback runs.
-        ic.a_2<String> call = api.fetchUrl(url);
-        call.f0(new ic.b_2<String>() {
+        Call<String> call = api.fetchUrl(url);
+        call.enqueue(new Callback<String>() {
 
             @Override
-            public void a(ic.a_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 // Only logs. message and busy are left as they were.
                 Log.e("AXPEDIDOS", "Unable to submit post to API.");
             }
 
             @Override
-            public void b(ic.a_2<String> call, m_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
 
-                String report = response.a();
+                String report = response.body();
 
                 // A null or empty body shows nothing.
                 if (report == null || report.length() == 0) return;
@@ -434,7 +436,7 @@ public class GestionVentasFragment extends LoadingViewModel {
      */
     public final String buildPedidosHtml() {
         StringBuffer sbufHtml = new StringBuffer();
-        List<Pedido> pedidos = viewModel.getPedidosList();
+        List<Pedido> pedidos = viewModel.getPedidos();
         int rows = pedidos.size();
 
         StringBuffer rowBuffer = new StringBuffer();
@@ -465,7 +467,7 @@ public class GestionVentasFragment extends LoadingViewModel {
                 rowBuffer.append(rowClose());
             }
             sbufHtml.append(htmlHeader());
-            sbufHtml.append(headerRow(2, "Avance Vend: " + viewModel.getVendorCode()));
+            sbufHtml.append(headerRow(2, "Avance Vend: " + viewModel.getCachedDeviceId()));
             sbufHtml.append(rowClose());
             sbufHtml.append(headerRow(2, "Rentabilidad: "));
             sbufHtml.append(rowClose());

@@ -1,37 +1,39 @@
 package app.client.report;
 
-import repository.AnswerRepository;
-import repository.ClientRepository;
-import repository.PedidosRepository;
-import repository.ReportRepository;
-import repository.ZonaRepository;
+import app.repositories.AnswerRepository;
+import app.repositories.ClientRepository;
+import app.repositories.PedidosRepository;
+import app.repositories.ReportRepository;
+import app.repositories.ZonaRepository;
 
 import answers.DataSync;
-import answers.PedidoCache;
+import answers.AppPreferences;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Holds providers, not instances. Each get() calls every provider again and builds a new
  * ClientReportViewModel.
  */
-public final class GestionVentasViewModelFactory implements s9.c_2<ClientReportViewModel> {
-  public final ma.a_2<ClientRepository> provider1;
+public final class GestionVentasViewModelFactory implements Factory<ClientReportViewModel> {
+  public final Provider<ClientRepository> provider1;
 
-  public final ma.a_2<ZonaRepository> provider2;
+  public final Provider<ZonaRepository> provider2;
 
-  public final ma.a_2<PedidosRepository> provider3;
+  public final Provider<PedidosRepository> provider3;
 
-  public final ma.a_2<AnswerRepository> provider4;
+  public final Provider<AnswerRepository> provider4;
 
-  public final ma.a_2<ReportRepository> provider5;
+  public final Provider<ReportRepository> provider5;
 
-  public final ma.a_2<PedidoCache> provider6;
+  public final Provider<AppPreferences> provider6;
 
-  public final ma.a_2<DataSync> provider7;
+  public final Provider<DataSync> provider7;
 
-  public GestionVentasViewModelFactory(ma.a_2<ClientRepository> provider1,
-      ma.a_2<ZonaRepository> provider2, ma.a_2<PedidosRepository> provider3,
-      ma.a_2<AnswerRepository> provider4, ma.a_2<ReportRepository> provider5,
-      ma.a_2<PedidoCache> provider6, ma.a_2<DataSync> provider7) {
+  public GestionVentasViewModelFactory(Provider<ClientRepository> provider1,
+      Provider<ZonaRepository> provider2, Provider<PedidosRepository> provider3,
+      Provider<AnswerRepository> provider4, Provider<ReportRepository> provider5,
+      Provider<AppPreferences> provider6, Provider<DataSync> provider7) {
     this.provider1 = provider1;
     this.provider2 = provider2;
     this.provider3 = provider3;
@@ -52,10 +54,10 @@ public final class GestionVentasViewModelFactory implements s9.c_2<ClientReportV
   /**
    * Same as the constructor: no provider is resolved until get().
    */
-  public static GestionVentasViewModelFactory newInstance(ma.a_2<ClientRepository> provider1,
-      ma.a_2<ZonaRepository> provider2, ma.a_2<PedidosRepository> provider3,
-      ma.a_2<AnswerRepository> provider4, ma.a_2<ReportRepository> provider5,
-      ma.a_2<PedidoCache> provider6, ma.a_2<DataSync> provider7) {
+  public static GestionVentasViewModelFactory newInstance(Provider<ClientRepository> provider1,
+      Provider<ZonaRepository> provider2, Provider<PedidosRepository> provider3,
+      Provider<AnswerRepository> provider4, Provider<ReportRepository> provider5,
+      Provider<AppPreferences> provider6, Provider<DataSync> provider7) {
       return new GestionVentasViewModelFactory(provider1, provider2, provider3, provider4, provider5, provider6, provider7);
       }
 
@@ -65,7 +67,7 @@ public final class GestionVentasViewModelFactory implements s9.c_2<ClientReportV
            PedidosRepository pedidosRepository,
            AnswerRepository answerRepository,
            ReportRepository reportRepository,
-           PedidoCache pedidoCache,
+           AppPreferences pedidoCache,
            DataSync dataSync) {
     // Argument order is fixed by the ClientReportViewModel constructor. Keep this list aligned
     // with the provider fields when adding a dependency.

@@ -11,26 +11,26 @@ import com.fenmelor.pic.cmqaxum2.garnetor.adapter.GroupProductCoberturaAdapter
 import com.fenmelor.pic.cmqaxum2.enums.TimeTypeEnum
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.imageview.ShapeableImageView
-import e0.a_2
-import v4.c_2
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.Glide
 
 /**
  * timeType picks monthly or daily figures for every row. In any mode other than MONTHLY, the
  * planned daily line is shown and the status button is hidden.
  */
 class CoberturaAdapter(
-    mDataset: MutableList<GroupProductCoberturaAdapter>,
+    mDataset: List<GroupProductCoberturaAdapter>,
     callback: AdapterCallback,
     val timeType: TimeTypeEnum
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private var items: MutableList<GroupProductCoberturaAdapter> = mDataset
+    private var items: List<GroupProductCoberturaAdapter> = mDataset
     val clickListener = callback
 
     /**
      * Keeps a reference to the given list, not a copy, and redraws every row.
      */
-    fun replaceItems(filteredList: MutableList<GroupProductCoberturaAdapter>) {
+    fun replaceItems(filteredList: List<GroupProductCoberturaAdapter>) {
         items = filteredList
         this.notifyDataSetChanged()
     }
@@ -59,13 +59,13 @@ class CoberturaAdapter(
         val item: GroupProductCoberturaAdapter = items[position]
         val holder = viewHolder as CoberturaViewHolder
 
-        holder.itemView.findViewById<TextView>(R.id.txt_cobertura_name).setText(item.groupProduct.name)
+        holder.itemView.findViewById<TextView>(R.id.txt_cobertura_name).setText(item.groupProductCobertura.name)
 
         // Joins subgroup names with ", " and then drops the trailing separator. Names A and B give
         // "A, B"; no subgroups give an empty string.
         var subName = ""
         item.subgroups.forEach {
-            subName += it.subgroup.name + ", "
+            subName += it.groupProduct.name + ", "
         }
         if (subName.isNotEmpty())
             subName = subName.substring(0, subName.length - 2)
@@ -74,8 +74,8 @@ class CoberturaAdapter(
 
         // The ?: 0 binds only to the daily branch, so both values stay nullable in MONTHLY mode. A
         // null real value is shown as "0".
-        val realMonthly = if (timeType == TimeTypeEnum.MONTHLY) item.groupProduct.realMonthly?.toInt() else item.groupProduct.realDailyGeneral ?: 0
-        val targetMonthly = if (timeType == TimeTypeEnum.MONTHLY) item.groupProduct.targetMonthly?.toInt() else item.groupProduct.targetDailyGeneral ?: 0
+        val realMonthly = if (timeType == TimeTypeEnum.MONTHLY) item.groupProductCobertura.realMonthly?.toInt() else item.groupProductCobertura.realDailyGeneral ?: 0
+        val targetMonthly = if (timeType == TimeTypeEnum.MONTHLY) item.groupProductCobertura.targetMonthly?.toInt() else item.groupProductCobertura.targetDailyGeneral ?: 0
 
         holder.itemView.findViewById<TextView>(R.id.txt_cobertura_current_progress).setText(
             holder.itemView.context.getString(
@@ -98,57 +98,57 @@ class CoberturaAdapter(
         val context=holder.itemView.context
         // Status 1, 2 and 3 select the alert, on-way and completed drawable, color and label. Any
         // other value leaves all three untouched.
-        if (item.groupProduct.status == 1) {
+        if (item.groupProductCobertura.status == 1) {
             holder.itemView.findViewById<ProgressBar>(R.id.progress_cobertura_mensual)
                 .setProgressDrawable(
-                    a_2.f(
+                    ContextCompat.getDrawable(
                         context,
                         R.drawable.progress_bar_custom_progress_alert
 
                     )
                 )
             holder.itemView.findViewById<MaterialButton>(R.id.btn_cobertura_status)
-                .setBackgroundColor(a_2.d(holder.itemView.context, R.color.tomato))
+                .setBackgroundColor(ContextCompat.getColor(holder.itemView.context, R.color.tomato))
             holder.itemView.findViewById<MaterialButton>(R.id.btn_cobertura_status).text =
                 holder.itemView.context.getString(R.string.garnetor_cobertura_monthly_alert)
         }
-        if (item.groupProduct.status == 2) {
+        if (item.groupProductCobertura.status == 2) {
             holder.itemView.findViewById<ProgressBar>(R.id.progress_cobertura_mensual)
                 .setProgressDrawable(
-                    a_2.f(
+                    ContextCompat.getDrawable(
                         context,
                         R.drawable.progress_bar_custom_progress_on_way
                     )
                 )
             holder.itemView.findViewById<MaterialButton>(R.id.btn_cobertura_status)
-                .setBackgroundColor(a_2.d(holder.itemView.context, R.color.dark_sky_blue))
+                .setBackgroundColor(ContextCompat.getColor(holder.itemView.context, R.color.dark_sky_blue))
             holder.itemView.findViewById<MaterialButton>(R.id.btn_cobertura_status).text =
                 holder.itemView.context.getString(R.string.garnetor_cobertura_monthly_on_way)
         }
-        if (item.groupProduct.status == 3) {
+        if (item.groupProductCobertura.status == 3) {
             holder.itemView.findViewById<ProgressBar>(R.id.progress_cobertura_mensual)
                 .setProgressDrawable(
-                    a_2.f(
+                    ContextCompat.getDrawable(
                         context,
                         R.drawable.progress_bar_custom_progress_completed
                     )
                 )
             holder.itemView.findViewById<MaterialButton>(R.id.btn_cobertura_status)
-                .setBackgroundColor(a_2.d(holder.itemView.context, R.color.dark_sky_blue))
+                .setBackgroundColor(ContextCompat.getColor(holder.itemView.context, R.color.dark_sky_blue))
             holder.itemView.findViewById<MaterialButton>(R.id.btn_cobertura_status).text =
                 holder.itemView.context.getString(R.string.garnetor_cobertura_monthly_completed)
         }
 
         holder.itemView.findViewById<ShapeableImageView>(R.id.img_objetivo).apply {
-            shapeAppearanceModel = this.shapeAppearanceModel.v()
-                .q(0, holder.itemView.resources.getDimension(R.dimen.default_corner_radius))
-                .m()
+            shapeAppearanceModel = this.shapeAppearanceModel.toBuilder()
+                .setAllCorners(0, holder.itemView.resources.getDimension(R.dimen.default_corner_radius))
+                .build()
         }
-        c_2.t(holder.itemView.context)
-            .q(item.groupProduct.logourl)
-            .d()
-            .c0(R.drawable.genericos)
-            .F0(holder.itemView.findViewById(R.id.img_objetivo))
+        Glide.with(holder.itemView.context)
+            .load(item.groupProductCobertura.logourl)
+            .centerCrop()
+            .placeholder(R.drawable.genericos)
+            .into(holder.itemView.findViewById<ShapeableImageView>(R.id.img_objetivo))
 
         // The last row hides its footer divider. The else branch restores it because rows are
         // recycled.
@@ -159,20 +159,20 @@ class CoberturaAdapter(
         }
 
         // Manual items get a disabled status button, and their row clicks are ignored below.
-        if(item.groupProduct.manual){
+        if(item.groupProductCobertura.manual){
             holder.itemView.findViewById<MaterialButton>(R.id.btn_cobertura_status).isEnabled = false
         }
 
         // The row and the status button trigger the same callback, and both do nothing for manual
         // items.
         holder.itemView.setOnClickListener {
-            if (!item.groupProduct.manual)
-                clickListener.onItemSelected(item, holder.k())
+            if (!item.groupProductCobertura.manual)
+                clickListener.onItemSelected(item, holder.adapterPosition)
         }
         holder.itemView.findViewById<MaterialButton>(R.id.btn_cobertura_status)
             .setOnClickListener {
-                if (!item.groupProduct.manual)
-                    clickListener.onItemSelected(item, holder.k())
+                if (!item.groupProductCobertura.manual)
+                    clickListener.onItemSelected(item, holder.adapterPosition)
             }
 
         // MONTHLY hides the planned line and shows the status button. Otherwise the planned daily
@@ -183,8 +183,8 @@ class CoberturaAdapter(
             holder.itemView.findViewById<MaterialButton>(R.id.btn_cobertura_status).visibility=View.VISIBLE
         }else{
 
-            val realDaily  = item.groupProduct.realDaily?.toInt() ?: 0
-            val targetDaily  =  item.groupProduct.targetDaily?.toInt() ?:0
+            val realDaily  = item.groupProductCobertura.realDaily?.toInt() ?: 0
+            val targetDaily  =  item.groupProductCobertura.targetDaily?.toInt() ?:0
 
             holder.itemView.findViewById<TextView>(R.id.txt_cobertura_current_progress_planificado).setText(
                 holder.itemView.context.getString(

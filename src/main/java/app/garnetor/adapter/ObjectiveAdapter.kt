@@ -10,10 +10,10 @@ import com.fenmelor.pic.R
 import com.fenmelor.pic.cmqaxum2.garnetor.adapter.GroupProductCoberturaAdapter
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.imageview.ShapeableImageView
-import v4.c_2
+import com.bumptech.glide.Glide
 
 class ObjectiveAdapter(
-    mDataset: MutableList<GroupProductCoberturaAdapter>,
+    mDataset: List<GroupProductCoberturaAdapter>,
     callback: AdapterCallback
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var items = mDataset
@@ -22,7 +22,7 @@ class ObjectiveAdapter(
     /**
      * Keeps a reference to the given list, not a copy, and redraws every row.
      */
-    fun replaceItems(filteredList: MutableList<GroupProductCoberturaAdapter>) {
+    fun replaceItems(filteredList: List<GroupProductCoberturaAdapter>) {
         items = filteredList
         this.notifyDataSetChanged()
     }
@@ -52,13 +52,13 @@ class ObjectiveAdapter(
         val item = items[position]
         val holder = viewHolder as ObjectiveViewHolder
 
-        holder.itemView.findViewById<TextView>(R.id.txt_objetivo_name).setText(item.groupProduct.name)
+        holder.itemView.findViewById<TextView>(R.id.txt_objetivo_name).setText(item.groupProductCobertura.name)
 
         // Joins subgroup names with ", " and then drops the trailing separator. Names A and B give
         // "A, B"; no subgroups give an empty string.
         var subName = ""
         item.subgroups.forEach {
-            subName += it.subgroup.name + ", "
+            subName += it.groupProduct.name + ", "
         }
         if (subName.isNotEmpty())
             subName = subName.substring(0, subName.length - 2)
@@ -66,20 +66,20 @@ class ObjectiveAdapter(
         holder.itemView.findViewById<TextView>(R.id.txt_objetivo_subname).setText(subName)
 
         holder.itemView.findViewById<ShapeableImageView>(R.id.img_objetivo).apply {
-            shapeAppearanceModel = this.shapeAppearanceModel.v()
-                .q(0, holder.itemView.resources.getDimension(R.dimen.default_corner_radius))
-                .m()
+            shapeAppearanceModel = this.shapeAppearanceModel.toBuilder()
+                .setAllCorners(0, holder.itemView.resources.getDimension(R.dimen.default_corner_radius))
+                .build()
         }
-        c_2.t(holder.itemView.context)
-            .q(item.groupProduct.logourl)
-            .d()
-            .c0(R.drawable.genericos)
-            .F0(holder.itemView.findViewById(R.id.img_objetivo))
+        Glide.with(holder.itemView.context)
+            .load(item.groupProductCobertura.logourl)
+            .centerCrop()
+            .placeholder(R.drawable.genericos)
+            .into(holder.itemView.findViewById<ShapeableImageView>(R.id.img_objetivo))
 
-        val targetDaily = item.groupProduct.targetDaily
+        val targetDaily = item.groupProductCobertura.targetDaily
         // A row counts as scheduled when it is flagged or has a positive daily target. The two
         // buttons swap visibility either way.
-        if (item.groupProduct.scheduled ||( targetDaily != null && targetDaily > 0.0)) {
+        if (item.groupProductCobertura.scheduled ||( targetDaily != null && targetDaily > 0.0)) {
             holder.itemView.findViewById<MaterialButton>(R.id.btn_schedule).visibility = View.INVISIBLE
             holder.itemView.findViewById<AppCompatButton>(R.id.btn_scheduled_ready).visibility = View.VISIBLE
             // The target is truncated and single digits are zero-padded: 7.9 shows "07" and 12.0
@@ -100,14 +100,14 @@ class ObjectiveAdapter(
 
         }
 
-        // Both buttons report the same item. holder.k() is evaluated at click time, not at bind
+        // Both buttons report the same item. holder.adapterPosition is evaluated at click time, not at bind
         // time.
         holder.itemView.tag = item
         holder.itemView.findViewById<MaterialButton>(R.id.btn_schedule).setOnClickListener {
-            clickListener.onItemSelected(item, holder.k())
+            clickListener.onItemSelected(item, holder.adapterPosition)
         }
         holder.itemView.findViewById<AppCompatButton>(R.id.btn_scheduled_ready).setOnClickListener {
-            clickListener.onItemSelected(item, holder.k())
+            clickListener.onItemSelected(item, holder.adapterPosition)
         }
 
     }

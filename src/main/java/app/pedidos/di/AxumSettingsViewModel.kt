@@ -1,15 +1,16 @@
 package app.pedidos.di
 
 import com.fenmelor.pic.model.Setting
-import repository.ClientRepository
-import repository.ConfigRepository
-import repository.AnswerRepository
-import repository.PedidosRepository
-import repository.SettingRepository
-import repository.ZonaRepository
+import app.repositories.ClientRepository
+import app.repositories.ConfigRepository
+import app.repositories.AnswerRepository
+import app.repositories.PedidosRepository
+import app.repositories.SettingRepository
+import app.repositories.ZonaRepository
 import answers.DataSync
-import answers.PedidoCache
+import answers.AppPreferences
 import app.base.ClientDataViewModel
+import com.fenmelor.pic.model.MyApp
 
 /**
  * Only the settings and config repositories are kept; the rest go to ClientDataViewModel.
@@ -19,7 +20,7 @@ class AxumSettingsViewModel(
     zonaRepository: ZonaRepository,
     pedidosRepository: PedidosRepository,
     answerRepository: AnswerRepository,
-    cacheController: PedidoCache,
+    cacheController: AppPreferences,
     actualizacionDatosController: DataSync,
     private val settingRepository: SettingRepository,
     private val otherDataRepository: ConfigRepository
@@ -42,6 +43,22 @@ class AxumSettingsViewModel(
     fun isAxumV2Enabled(): Boolean {
         val setting: Setting? = settingRepository.getSetting("Cmq.UsaAxumV2")
         return setting != null && setting.value.equals("1")
+    }
+
+    fun hasValidLicense(): Boolean = MyApp.isLicenseValid()
+
+    fun isAxum20(): Boolean = cacheController.isAxum20
+
+    fun isCensista(): Boolean = cacheController.isSoloRelev
+
+    fun getUserName(): String? = cacheController.vendedorNombre
+
+    fun isDarAvisoFin(): Boolean = cacheController.isDarAvisoFin
+
+    fun getState(): Int = cacheController.state
+
+    fun onStateChanged() {
+        cacheController.refreshPreferences()
     }
 
     companion object

@@ -29,7 +29,8 @@ import androidx.fragment.app.Fragment;
 
 import javax.inject.Inject;
 
-import b1.r_2;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.activeandroid.ActiveAndroid;
 import com.fenmelor.encuestas.ratemyapp.RateMyAppDialogFragment;
@@ -66,9 +67,9 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
-import o0.i_2;
+import androidx.core.view.MenuItemCompat;
 
-import repository.SettingRepository;
+import app.repositories.SettingRepository;
 
 import app.databinding.HomeBinding;
 import app.base.LoadingViewModel;
@@ -80,7 +81,7 @@ import app.prefs.Preferences2;
 @SuppressLint("NewApi")
 public class HomeFragment extends LoadingViewModel implements View.OnClickListener {
     @Inject
-    public r_2.b_2 viewModelFactory;
+    public ViewModelProvider.Factory viewModelFactory;
     public AxumSettingsViewModel viewModel;
     public SettingRepository settingRepository;
 
@@ -102,7 +103,7 @@ public class HomeFragment extends LoadingViewModel implements View.OnClickListen
     public HomeFragment() {
         // The state is captured at construction. setRetainInstance keeps this instance, so the
         // value survives configuration changes and is compared after settings return.
-        lastKnownState = MyApp.getInstance().preferences.getState();
+        lastKnownState = MyApp.getInstance().appPreferences.getState();
     }
 
     @Override
@@ -118,23 +119,23 @@ public class HomeFragment extends LoadingViewModel implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater layoutInflaterView, ViewGroup container, Bundle savedInstanceState) {
 
-        viewModel = new r_2(requireActivity(), viewModelFactory).a(AxumSettingsViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity(), viewModelFactory).get(AxumSettingsViewModel.class);
         // The host must be a BaseActivity2 and an AppCompatActivity, or these casts throw.
         activityHost = (BaseActivity2) getActivity();
 
         HomeBinding bindingHelper = HomeBinding.inflate(layoutInflaterView, container, false);
 
         bindingHelper.setViewModel(viewModel);
-        toolbar = bindingHelper.w().findViewById(R.id.toolbar);
+        toolbar = bindingHelper.getRoot().findViewById(R.id.toolbar);
 
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 
-        bindViews(bindingHelper.w());
+        bindViews(bindingHelper.getRoot());
 
         // Data is loaded on a fresh start, or when the view model holds no client list after a
         // recreation. With setRetainInstance, a retained fragment may still have its data, and the
         // reload is skipped.
-        if (savedInstanceState == null || viewModel.getClientes() == null) {
+        if (savedInstanceState == null || viewModel.getClientesList() == null) {
             MyApp.initializeData();
         }
 
@@ -143,10 +144,10 @@ public class HomeFragment extends LoadingViewModel implements View.OnClickListen
         // The GPS banner starts hidden, and only result 100 shows it.
         gpsLayout.setVisibility(View.GONE);
 
-        refreshCounters(bindingHelper.w());
+        refreshCounters(bindingHelper.getRoot());
 
         // The fatal database dialog is queued before the rest of setup runs.
-        if (MyApp.databaseError) {
+        if (MyApp.invalidModelDetected) {
             showDialog(13);
         }
 
@@ -164,8 +165,8 @@ public class HomeFragment extends LoadingViewModel implements View.OnClickListen
                 if (extras.containsKey("clientecheckinactual")) {
                     clienteCheckinActual = extras.getString("clientecheckinactual");
                 }
-                Cliente cli = viewModel.getCliente(clienteCheckinActual);
-                viewModel.setClienteCheckin(cli);
+                Cliente cli = viewModel.findCliente(clienteCheckinActual);
+                viewModel.saveCliente(cli);
 
                 // Abrir pantalla de clientes
                 Intent result = new Intent(getContext(), ClientsListActivity.class);
@@ -187,7 +188,7 @@ public class HomeFragment extends LoadingViewModel implements View.OnClickListen
             showDialog(15);
         }
 
-        return bindingHelper.w();
+        return bindingHelper.getRoot();
     }
 
     /**
@@ -196,37 +197,37 @@ public class HomeFragment extends LoadingViewModel implements View.OnClickListen
      * never trigger a sync.
      */
     public final boolean savePreferencesIfChanged() {
-        boolean check_envio_auto = Preferences2.getBoolean(getContext(), "pref_check_envio_auto_key");
-        boolean check_resp_todas_preguntas = Preferences2.getBoolean(getContext(), "pref_check_resp_todas_preguntas_key");
-        int frecuencia_envio_auto = Preferences2.getInt(getContext(), "pref_frecuencia_envio_auto_key");
-        int cantidad_dias_rtas = Preferences2.getInt(getContext(), "pref_cantidad_dias_rtas_key");
-        int cantidad_dias_ped = Preferences2.getInt(getContext(), "pref_cantidad_dias_ped_key");
-        boolean isAxum20 = Preferences2.getBoolean(getContext(), "pref_is_axum20_key");
-        boolean isStockTRApp = Preferences2.getBoolean(getContext(), "pref_is_stocktr_key");
-        int interval_update_stocktr = Preferences2.getInt(getContext(), "pref_interval_update_stocktr_key");
+        boolean check_envio_auto = Preferences2.getBooleanPreference(getContext(), "pref_check_envio_auto_key");
+        boolean check_resp_todas_preguntas = Preferences2.getBooleanPreference(getContext(), "pref_check_resp_todas_preguntas_key");
+        int frecuencia_envio_auto = Preferences2.getIntegerPreference(getContext(), "pref_frecuencia_envio_auto_key");
+        int cantidad_dias_rtas = Preferences2.getIntegerPreference(getContext(), "pref_cantidad_dias_rtas_key");
+        int cantidad_dias_ped = Preferences2.getIntegerPreference(getContext(), "pref_cantidad_dias_ped_key");
+        boolean isAxum20 = Preferences2.getBooleanPreference(getContext(), "pref_is_axum20_key");
+        boolean isStockTRApp = Preferences2.getBooleanPreference(getContext(), "pref_is_stocktr_key");
+        int interval_update_stocktr = Preferences2.getIntegerPreference(getContext(), "pref_interval_update_stocktr_key");
 
-        boolean settings_envio_auto = viewModel.isEnvioAuto();
-        boolean settings_resp_todas_preguntas = viewModel.isRespTodasPreguntas();
-        int settings_frecuencia_envio_auto = viewModel.getFrecuenciaEnvioAuto();
-        int settings_cantidad_dias_rtas = viewModel.getCantidadDiasRtas();
-        int settings_cantidad_dias_ped = viewModel.getCantidadDiasPed();
+        boolean settings_envio_auto = viewModel.getRespuestasSynced();
+        boolean settings_resp_todas_preguntas = viewModel.getPedidosCacheFlag();
+        int settings_frecuencia_envio_auto = viewModel.getAutoSendFrequency();
+        int settings_cantidad_dias_rtas = viewModel.getRespuestasStoredDays();
+        int settings_cantidad_dias_ped = viewModel.getPedidosStoredDays();
         boolean settings_isAxum20 = viewModel.isAxum20();
-        boolean settings_isStockTRApp = viewModel.isStockTR();
-        int settings_interval_update_stocktr = viewModel.getIntervalUpdateStockTR();
+        boolean settings_isStockTRApp = viewModel.getArticulosSynced();
+        int settings_interval_update_stocktr = viewModel.getCacheExpiryDays();
 
         boolean changed = check_envio_auto != settings_envio_auto || check_resp_todas_preguntas != settings_resp_todas_preguntas
                 || frecuencia_envio_auto != settings_frecuencia_envio_auto || cantidad_dias_rtas != settings_cantidad_dias_rtas || cantidad_dias_ped != settings_cantidad_dias_ped
                 || isAxum20 != settings_isAxum20 || isStockTRApp != settings_isStockTRApp || interval_update_stocktr != settings_interval_update_stocktr;
 
         if (changed) {
-            Preferences2.setBoolean(getContext(), "pref_check_envio_auto_key", settings_envio_auto);
-            Preferences2.setBoolean(getContext(), "pref_check_resp_todas_preguntas_key", settings_resp_todas_preguntas);
-            Preferences2.setInt(getContext(), "pref_frecuencia_envio_auto_key", settings_frecuencia_envio_auto);
-            Preferences2.setInt(getContext(), "pref_cantidad_dias_rtas_key", settings_cantidad_dias_rtas);
-            Preferences2.setInt(getContext(), "pref_cantidad_dias_ped_key", settings_cantidad_dias_ped);
-            Preferences2.setBoolean(getContext(), "pref_is_axum20_key", settings_isAxum20);
-            Preferences2.setBoolean(getContext(), "pref_is_stocktr_key", settings_isStockTRApp);
-            Preferences2.setInt(getContext(), "pref_interval_update_stocktr_key", settings_interval_update_stocktr);
+            Preferences2.saveBooleanPreference(getContext(), "pref_check_envio_auto_key", settings_envio_auto);
+            Preferences2.saveBooleanPreference(getContext(), "pref_check_resp_todas_preguntas_key", settings_resp_todas_preguntas);
+            Preferences2.saveIntegerPreference(getContext(), "pref_frecuencia_envio_auto_key", settings_frecuencia_envio_auto);
+            Preferences2.saveIntegerPreference(getContext(), "pref_cantidad_dias_rtas_key", settings_cantidad_dias_rtas);
+            Preferences2.saveIntegerPreference(getContext(), "pref_cantidad_dias_ped_key", settings_cantidad_dias_ped);
+            Preferences2.saveBooleanPreference(getContext(), "pref_is_axum20_key", settings_isAxum20);
+            Preferences2.saveBooleanPreference(getContext(), "pref_is_stocktr_key", settings_isStockTRApp);
+            Preferences2.saveIntegerPreference(getContext(), "pref_interval_update_stocktr_key", settings_interval_update_stocktr);
 
             return true;
         }
@@ -278,7 +279,7 @@ public class HomeFragment extends LoadingViewModel implements View.OnClickListen
         // The lock is released here, after any activity launched from a button returns.
         clickLocked = false;
 
-        boolean isPeriodoActivo = viewModel.isPeriodoActivo();
+        boolean isPeriodoActivo = viewModel.isAxumV2Enabled();
         // The daily resume and monthly advance buttons exist only while the period is active.
         axum2Layout.setVisibility(!isPeriodoActivo ? View.GONE : View.VISIBLE);
     }
@@ -298,7 +299,7 @@ public class HomeFragment extends LoadingViewModel implements View.OnClickListen
         super.onViewCreated(view, savedInstanceState);
 
         //sync instance id token
-        FirebaseInstanceId.getInstance().getInstanceId().h(new e8.e_2<InstanceIdResult>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<InstanceIdResult>() {
             @Override
             public void onSuccess(InstanceIdResult instanceIdResult) {
                 // The callback can arrive after the fragment is detached. In that case it does
@@ -307,12 +308,12 @@ public class HomeFragment extends LoadingViewModel implements View.OnClickListen
                     // With no stored token the default "0" is compared, so the first fetched token
                     // triggers a sync. The token is stored after the comparison, so later fetches
                     // sync only when it changes.
-                    String lastId = Preferences2.getFirebaseToken(getContext(), "0");
+                    String lastId = Preferences2.getFirebaseUserToken(getContext(), "0");
                     if (!lastId.equals(instanceIdResult.getToken())) {
                         FireBaseUtil.syncUsuario(getContext());
                     }
 
-                    Preferences2.setFirebaseToken(getContext(), instanceIdResult.getToken());
+                    Preferences2.saveFirebaseUserToken(getContext(), instanceIdResult.getToken());
                 }
             }
         });
@@ -391,7 +392,7 @@ public class HomeFragment extends LoadingViewModel implements View.OnClickListen
                 case R.id.btnActualizar:
                     // Each blocking state selects its message in infoMessage before the dialog is
                     // built, because dialog 12 reads the field, not a parameter.
-                    int updateState = viewModel.getUpdateState();
+                    int updateState = viewModel.getConfigValue();
                     if (updateState == UpdateFragment.STATE_PENDING) {
                         infoMessage = getResources().getString(R.string.info_no_actualiza_por_alta);
                     } else if (updateState == UpdateFragment.STATE_RUNNING) {
@@ -402,7 +403,7 @@ public class HomeFragment extends LoadingViewModel implements View.OnClickListen
                         infoMessage = getResources().getString(R.string.info_no_actualiza_por_contactos);
                     } else if (updateState == UpdateFragment.STATE_FAILED) {
                         infoMessage = getResources().getString(R.string.info_no_actualiza_por_llamadas);
-                    } else if (updateState == UpdateFragment.STATE_VOLUME) {
+                    } else if (updateState == UpdateFragment.STATE_CANCELED) {
                         infoMessage = getResources().getString(R.string.info_no_actualiza_por_volumen);
                     } else if (updateState == UpdateFragment.STATE_RETRY) {
                         infoMessage = getResources().getString(R.string.info_no_actualiza_por_schedule);
@@ -459,7 +460,7 @@ public class HomeFragment extends LoadingViewModel implements View.OnClickListen
                 if (resultCode == Activity.RESULT_OK) {
                     // After a successful update, the NPS survey is looked up by this name. The
                     // prompt is only considered if the survey exists.
-                    RelevamientoDataUtils.SurveySummary surveySummary = RelevamientoDataUtils.findSurveySummary(MyApp.getInstance().preferences.getEncuestas(), "censo nps score", false);
+                    RelevamientoDataUtils.SurveySummary surveySummary = RelevamientoDataUtils.findSurveySummary(MyApp.getInstance().appPreferences.getClienteActual(), "censo nps score", false);
                     boolean isNPS = surveySummary != null;
                     if (isNPS) {
                         showRateMyApp(surveySummary);
@@ -488,12 +489,12 @@ public class HomeFragment extends LoadingViewModel implements View.OnClickListen
                         startActivity(licensesManagerIntent);
                         activityHost.finish();
                     } else {
-                        boolean chEnvioAuto = viewModel.isEnvioAuto();
-                        int days = viewModel.getFrecuenciaEnvioAuto();
+                        boolean chEnvioAuto = viewModel.getRespuestasSynced();
+                        int days = viewModel.getAutoSendFrequency();
                         // Auto send is rescheduled with the current frequency each time settings
                         // return OK and auto send is on. Nothing is cancelled here when it is off.
                         if (chEnvioAuto && getContext() != null) {
-                            PollAlarmReceiver.Companion.scheduleAlarm(getContext(), true, days, false);
+                            PollAlarmReceiver.Companion.schedulePollAlarm(getContext(), true, (long) days, false);
                         }
 
                         // onStateChanged runs only on a real change. lastKnownState is then
@@ -551,7 +552,7 @@ public class HomeFragment extends LoadingViewModel implements View.OnClickListen
         }
 
         if (getContext() != null) {
-            int gpsPermission = e0.a_2.a(getContext(), Manifest.permission.ACCESS_FINE_LOCATION);
+            int gpsPermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION);
 
             return gpsPermission == PackageManager.PERMISSION_GRANTED;
         }
@@ -712,8 +713,8 @@ public class HomeFragment extends LoadingViewModel implements View.OnClickListen
                             public void onClick(DialogInterface dialog, int id) {
                                 // This deletes exactly the list shown in the message. The recount
                                 // afterwards hides the historic row once nothing is left.
-                                MyApp.getInstance().stockRepository.deletePedidos(pedidosAntSinEnviar);
-                                MyApp.getInstance().preferencesRepo.refresh();
+                                MyApp.getInstance().pedidoController.deleteOrders(pedidosAntSinEnviar);
+                                MyApp.getInstance().dataSync.syncAll();
                                 refreshCounters(getView());
                                 dialog.cancel();
                             }
@@ -753,10 +754,10 @@ public class HomeFragment extends LoadingViewModel implements View.OnClickListen
             }
             activityHost.setTitle(appMode);
 
-            String subtitle = MyApp.getInstance().preferences.getUserCode() + "  -  " + viewModel.getUserName();
+            String subtitle = MyApp.getInstance().appPreferences.getUserCode() + "  -  " + viewModel.getUserName();
             toolbar.setSubtitle(subtitle);
 
-            List<Cliente> clientes = viewModel.getClientes();
+            List<Cliente> clientes = viewModel.getClientesList();
             int clientesCount = clientes == null ? 0 : clientes.size();
             int articulosCount = viewModel.getArticulos() == null ? 0 : viewModel.getArticulos().size();
 
@@ -838,11 +839,11 @@ public class HomeFragment extends LoadingViewModel implements View.OnClickListen
     }
 
     public final void showRateMyApp(RelevamientoDataUtils.SurveySummary surveySummary) {
-        String censistaCode = MyApp.getInstance().preferences.getCensistaCodigo();
+        String censistaCode = MyApp.getInstance().appPreferences.getCensistaCodigo();
         int preguntasTotalesEncuestaNPS = surveySummary.getTotal();
         String encuestaCodigo = surveySummary.getCode();
 
-        List<Answer> answers = MyApp.getInstance().preferences.getAnswers(encuestaCodigo, censistaCode);
+        List<Answer> answers = MyApp.getInstance().appPreferences.getAnswers(encuestaCodigo, censistaCode);
 
         Set<String> censistaCodes = new HashSet<>();
         for (Answer answer : answers) {
@@ -869,7 +870,7 @@ public class HomeFragment extends LoadingViewModel implements View.OnClickListen
 
         if (!alSondeadorLeCompletoLaEncuesta || preguntasTotalesEncuestaNPS != preguntasRespondidas || preguntasRespondidas != cantidadPreguntasEnviadas) {
             RateMyAppDialogFragment.Companion.newInstance(llegoLaHora, preguntasRespondidas, preguntasTotalesEncuestaNPS)
-                    .J(activityHost.I(), "rateMyAppDialogFragment");
+                    .show(activityHost.getSupportFragmentManager(), "rateMyAppDialogFragment");
         }
     }
 
@@ -925,8 +926,8 @@ public class HomeFragment extends LoadingViewModel implements View.OnClickListen
         MenuItem miNovedades = menu.getItem(1);
         MenuItem miSalir = menu.getItem(0);
 
-        i_2.h(miNovedades, MenuItem.SHOW_AS_ACTION_ALWAYS);
-        i_2.h(miSalir, MenuItem.SHOW_AS_ACTION_ALWAYS);
+        MenuItemCompat.setShowAsAction(miNovedades, MenuItem.SHOW_AS_ACTION_ALWAYS);
+        MenuItemCompat.setShowAsAction(miSalir, MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
 
     @Override

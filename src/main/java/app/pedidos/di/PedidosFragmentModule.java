@@ -2,7 +2,7 @@ package app.pedidos.di;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import repository.SettingRepository;
+import app.repositories.SettingRepository;
 
 public final class PedidosFragmentModule {
 

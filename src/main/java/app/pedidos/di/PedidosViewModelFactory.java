@@ -1,18 +1,18 @@
 package app.pedidos.di;
 
 import answers.DataSync;
-import answers.PedidoCache;
+import answers.AppPreferences;
 
 import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import repository.AnswerRepository;
-import repository.ClientRepository;
-import repository.ConfigRepository;
-import repository.PedidosRepository;
-import repository.SettingRepository;
-import repository.ZonaRepository;
+import app.repositories.AnswerRepository;
+import app.repositories.ClientRepository;
+import app.repositories.ConfigRepository;
+import app.repositories.PedidosRepository;
+import app.repositories.SettingRepository;
+import app.repositories.ZonaRepository;
 
 public final class PedidosViewModelFactory implements Factory<AxumSettingsViewModel> {
 
@@ -20,7 +20,7 @@ public final class PedidosViewModelFactory implements Factory<AxumSettingsViewMo
     public final Provider<ZonaRepository> detalleServiceProvider;
     public final Provider<PedidosRepository> pedidoRepoProvider;
     public final Provider<AnswerRepository> cajaProvider;
-    public final Provider<PedidoCache> catalogProvider;
+    public final Provider<AppPreferences> catalogProvider;
     public final Provider<DataSync> sessionProvider;
     public final Provider<SettingRepository> serviceProvider;
     public final Provider<ConfigRepository> configProvider;
@@ -28,7 +28,7 @@ public final class PedidosViewModelFactory implements Factory<AxumSettingsViewMo
                                    Provider<ZonaRepository> detalleServiceProvider,
                                    Provider<PedidosRepository> pedidoRepoProvider,
                                    Provider<AnswerRepository> cajaProvider,
-                                   Provider<PedidoCache> catalogProvider,
+                                   Provider<AppPreferences> catalogProvider,
                                    Provider<DataSync> sessionProvider,
                                    Provider<SettingRepository> serviceProvider,
                                    Provider<ConfigRepository> configProvider) {
@@ -46,7 +46,7 @@ public final class PedidosViewModelFactory implements Factory<AxumSettingsViewMo
                                                  Provider<ZonaRepository> detalleServiceProvider,
                                                  Provider<PedidosRepository> pedidoRepoProvider,
                                                  Provider<AnswerRepository> cajaProvider,
-                                                 Provider<PedidoCache> catalogProvider,
+                                                 Provider<AppPreferences> catalogProvider,
                                                  Provider<DataSync> sessionProvider,
                                                  Provider<SettingRepository> serviceProvider,
                                                  Provider<ConfigRepository> configProvider) {
@@ -57,7 +57,7 @@ public final class PedidosViewModelFactory implements Factory<AxumSettingsViewMo
                                                     ZonaRepository cancelado,
                                                     PedidosRepository pedidoRepositoryProvider,
                                                     AnswerRepository repositorio,
-                                                    PedidoCache cacheProvider,
+                                                    AppPreferences cacheProvider,
                                                     DataSync sessionProvider,
                                                     SettingRepository serviceProvider,
                                                     ConfigRepository configProvider) {

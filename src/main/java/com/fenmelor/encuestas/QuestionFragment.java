@@ -157,33 +157,33 @@ public abstract class QuestionFragment extends Fragment {
         // A long press asks for confirmation before clearResponse runs. Returning false leaves the
         // event unconsumed.
         componentLayout.setOnLongClickListener(new View.OnLongClickListener() {
-            androidx.appcompat.app.b_2.a_2 builder;
-            androidx.appcompat.app.b_2 dialog;
+            androidx.appcompat.app.AlertDialog.Builder builder;
+            androidx.appcompat.app.AlertDialog dialog;
 
             @Override
             public boolean onLongClick(View v) {
 
 
-                builder = new androidx.appcompat.app.b_2.a_2(getContext(), R.style.QuestionAlertDialogTheme);
+                builder = new androidx.appcompat.app.AlertDialog.Builder(getContext(), R.style.QuestionAlertDialogTheme);
 
-                builder.s("Confirme");
-                builder.j("¿Desea borrar la respuesta a: '"
+                builder.setTitle("Confirme");
+                builder.setMessage("¿Desea borrar la respuesta a: '"
                         + question.getQuestionText() + "'")
-                        .d(false)
-                        .f(R.mipmap.ic_dialog_alert_light)
-                        .p("Si", new DialogInterface.OnClickListener() {
+                        .setCancelable(false)
+                        .setIcon(R.mipmap.ic_dialog_alert_light)
+                        .setPositiveButton("Si", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 clearResponse();
                             }
                         })
-                        .l("No", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("No", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                             }
                         });
-                dialog = builder.a();
+                dialog = builder.create();
                 dialog.show();
 
                 return false;

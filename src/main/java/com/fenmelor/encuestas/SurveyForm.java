@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.ListIterator;
 
 @SuppressLint("NewApi")
-public class SurveyForm extends BaseActivity implements QuestionFragment.OnAnswerListener {
+public class SurveyForm extends BaseActivity implements QuestionFragment.OnAnswerChangedListener {
 
 	public Toolbar toolbar;
 	public ProgressBar progressBar;
@@ -78,23 +78,23 @@ public class SurveyForm extends BaseActivity implements QuestionFragment.OnAnswe
 		// Closing the dialog requires an explicit choice. Aceptar goes through saveAndFinish,
 		// which stays on the form when validation fails.
 		AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.QuestionAlertDialogTheme);
-		builder.s("Confirme");
-		builder.j("¿Desea Salir?")
-				.d(false)
-				.f(R.mipmap.ic_dialog_alert_light)
-				.p("Aceptar",
+		builder.setTitle("Confirme");
+		builder.setMessage("¿Desea Salir?")
+				.setCancelable(false)
+				.setIcon(R.mipmap.ic_dialog_alert_light)
+				.setPositiveButton("Aceptar",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,int id) {
 								saveAndFinish();                                        
 							} 
 						}) 
-				.l("Cancelar",
+				.setNegativeButton("Cancelar",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								dialog.cancel();	
 							} 
 						}); 
-		currentDialog = builder.a();
+		currentDialog = builder.create();
 		currentDialog.show();
 	}
 	@Override
@@ -123,7 +123,7 @@ public class SurveyForm extends BaseActivity implements QuestionFragment.OnAnswe
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().m(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		progressBar = (ProgressBar) findViewById(R.id.progress_survey);
 		progressText = (TextView) findViewById(R.id.tv_progress_survey);
@@ -229,24 +229,24 @@ public class SurveyForm extends BaseActivity implements QuestionFragment.OnAnswe
 			return true;
 			case R.id.menu_borrarTodo:
 				deleteDialogBuilder = new AlertDialog.Builder(this, R.style.QuestionAlertDialogTheme);
-				deleteDialogBuilder.s("Confirme");
-				deleteDialogBuilder.j("¿Esta Seguro que desea Borrar las Respuestas de este cliente?")
-						.d(false)
-						.f(R.mipmap.ic_dialog_alert)
-						.p("Si",
+				deleteDialogBuilder.setTitle("Confirme");
+				deleteDialogBuilder.setMessage("¿Esta Seguro que desea Borrar las Respuestas de este cliente?")
+						.setCancelable(false)
+						.setIcon(R.mipmap.ic_dialog_alert)
+						.setPositiveButton("Si",
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int id) {
 										clearAnswers();
 									}
 								})
 
-						.l("No",
+						.setNegativeButton("No",
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int id) {
 										dialog.cancel();
 									}
 								});
-				currentDialog = deleteDialogBuilder.a();
+				currentDialog = deleteDialogBuilder.create();
 				currentDialog.show();
 
 				return true;
@@ -320,11 +320,11 @@ public class SurveyForm extends BaseActivity implements QuestionFragment.OnAnswe
 
 				if (qCondition.eval(answers)) {
 					if (questionFrag != null) {
-						fm.k().x(questionFrag).i();
+						fm.beginTransaction().show(questionFrag).commit();
 					}
 				} else {
 					if (questionFrag != null) {
-						fm.k().o(questionFrag).i();
+						fm.beginTransaction().hide(questionFrag).commit();
 					}
 				}
 			} else {
@@ -333,11 +333,11 @@ public class SurveyForm extends BaseActivity implements QuestionFragment.OnAnswe
 					
 					if (questionFrag != null) {
 						if ((qCondition.eval(answers) || !questionFrag.isVisible())) {
-							questionFrag.setValidationMessage("");
-							questionFrag.setValid(true);
+							questionFrag.setErrorText("");
+							questionFrag.setStatusColor(true);
 						} else {
-							questionFrag.setValid(false);
-							questionFrag.setValidationMessage("Obligatoria");
+							questionFrag.setStatusColor(false);
+							questionFrag.setErrorText("Obligatoria");
 							result = false;
 						}
 					}
@@ -350,12 +350,12 @@ public class SurveyForm extends BaseActivity implements QuestionFragment.OnAnswe
 						
 						if (questionFrag != null) {
 							if (qCondition.eval(answers) || !questionFrag.isVisible()) {
-								if (!questionFrag.keepsValidationMessage())
-									questionFrag.setValidationMessage("");
-								questionFrag.setValid(true);
+								if (!questionFrag.hasRangeError())
+									questionFrag.setErrorText("");
+								questionFrag.setStatusColor(true);
 							} else {
-								questionFrag.setValidationMessage("ERROR: Valor fuera de rango (" + qCondition.ruleArguments + ")");
-								questionFrag.setValid(false);
+								questionFrag.setErrorText("ERROR: Valor fuera de rango (" + qCondition.ruleArguments + ")");
+								questionFrag.setStatusColor(false);
 								result = false;
 							}
 						}
@@ -365,9 +365,9 @@ public class SurveyForm extends BaseActivity implements QuestionFragment.OnAnswe
 								&& ((questionFrag instanceof NumberQuestion) || (questionFrag instanceof RangeQuestionFragment))) {
 							if (questionFrag != null) {
 								if (qCondition.eval(answers) || !questionFrag.isVisible()) {
-									questionFrag.setValidationMessage("");
+									questionFrag.setErrorText("");
 								} else {
-									questionFrag.setValidationMessage("ATENCION: Valor fuera de rango (" + qCondition.ruleArguments + ")");
+									questionFrag.setErrorText("ATENCION: Valor fuera de rango (" + qCondition.ruleArguments + ")");
 								}
 							}
 						}
@@ -402,7 +402,7 @@ public class SurveyForm extends BaseActivity implements QuestionFragment.OnAnswe
 				QuestionFragment questionFrag = (QuestionFragment) getSupportFragmentManager().findFragmentByTag(questId);
 				if (questionFrag != null) {
 					QuestionFragment qFrag = (QuestionFragment) questionFrag;
-					qFrag.clearAnswer();
+					qFrag.clearResponse();
 					qFrag.setDateTimeText("");
 					
 					// This is set only when at least one question fragment was found, and it later
@@ -472,13 +472,13 @@ public class SurveyForm extends BaseActivity implements QuestionFragment.OnAnswe
 				SurveySection sect = it1.next();
 
 				// A header is added only for sections that have current questions and a non-empty
-				// title. sectionCount counts only headers added, and it forms the "section_" tag.
+				// title. The "section_" tag is the section's position in the list, the id the index menu uses.
 				if (sect.tienePreguntasVigentes() && !sect.getTitle().equals("")) {
 					Fragment f = new SurveySectionFragment();
 					Bundle args = new Bundle();
 					args.putString("title", sect.getTitle());
 					f.setArguments(args);
-					fm.k().c(R.id.linearLayout_Relev_Views, f, "section_" + sectionCount).i();
+					fm.beginTransaction().add(R.id.linearLayout_Relev_Views, f, "section_" + sections.indexOf(sect)).commit();
 					sectionCount++;
 				}
 
@@ -488,7 +488,7 @@ public class SurveyForm extends BaseActivity implements QuestionFragment.OnAnswe
 
 					Question quest = it2.next();
 					if ((quest.esVigente())) {
-						currentQuestionFragment = (QuestionFragment) QuestionFragmentFactory.create(quest);
+						currentQuestionFragment = (QuestionFragment) QuestionFragmentFactory.createFragment(quest);
 						// A question type the factory cannot build is left out of the form.
 						if (currentQuestionFragment != null) {
 							String rtaContest;
@@ -514,8 +514,8 @@ public class SurveyForm extends BaseActivity implements QuestionFragment.OnAnswe
 							currentQuestionFragment.setArguments(args);
 							// The fragment is tagged with the question id; applyRules,
 							// clearAnswers and onResponseChanged find it by that tag.
-							fm.k().c(R.id.linearLayout_Relev_Views, (Fragment) currentQuestionFragment, quest.getQuestionId())
-									.i();
+							fm.beginTransaction().add(R.id.linearLayout_Relev_Views, (Fragment) currentQuestionFragment, quest.getQuestionId())
+									.commit();
 						}
 					}
 				}
@@ -539,7 +539,7 @@ public class SurveyForm extends BaseActivity implements QuestionFragment.OnAnswe
 		MyApp.getInstance().updateLicenseKey();
 		Cliente client = MyApp.getInstance().appPreferences.getCurrentClient();
 		
-		MyApp.getInstance().checkinManager.saveAnswers(answers, this.survey, client, isRateMyAppSurvey);
+		MyApp.getInstance().answerRepository.saveAnswers(answers, this.survey, client, isRateMyAppSurvey);
 	}
 
 	public final void saveAndFinish() {
@@ -547,7 +547,7 @@ public class SurveyForm extends BaseActivity implements QuestionFragment.OnAnswe
 		// For Perfect Store surveys, only mandatory answers are counted, and they are compared
 		// with the mandatory total of all Perfect Store surveys.
 		countRtas = countAnswers(answers, isPerfectStoreSurvey);
-		int totPreg = (isPerfectStoreSurvey ? MyApp.getInstance().appPreferences.countQuestions(MyApp.getInstance().entityRepository.getPerfectStoreSurveys(), true) : getTotalQuestions()) ;
+		int totPreg = (isPerfectStoreSurvey ? MyApp.getInstance().appPreferences.countQuestions(MyApp.getInstance().usuarioRepository.getPerfectStoreSurveys(), true) : getTotalQuestions()) ;
 
 		boolean profileActive = MyApp.getInstance().appPreferences.isProfileActive();
 
@@ -601,7 +601,7 @@ public class SurveyForm extends BaseActivity implements QuestionFragment.OnAnswe
 			if (finishCount > 0 && !isRateMyAppSurvey) {
 				Cliente client = MyApp.getInstance().appPreferences.getCurrentClient();
 
-				MyApp.getInstance().checkinManager.markSurveyCompleted(client);
+				MyApp.getInstance().answerRepository.deleteSinCensar(client);
 			}
 
 			MyApp.getInstance().updateLicenseKey();

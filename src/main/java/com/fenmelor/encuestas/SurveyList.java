@@ -45,7 +45,7 @@ import com.fenmelor.pic.views.GeocercaErrorDialogFragment;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import compat.MenuItemHelper;
+import androidx.core.view.MenuItemCompat;
 
 /**
  * Lint's NewApi check is off for this class, so calls above the minimum API level must be guarded
@@ -71,7 +71,7 @@ public class SurveyList extends BaseActivity implements GeocercaErrorDialogFragm
     private int allowedDistance = 400;
     private LocationError locationError = null;
     @Override
-    public boolean Z() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -219,8 +219,8 @@ public class SurveyList extends BaseActivity implements GeocercaErrorDialogFragm
         setTitle("Censos");
 
         this.toolbar = findViewById(R.id.toolbar);
-        b0(this.toolbar);
-        T().m(true);
+        setSupportActionBar(this.toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.toolbar.setSubtitle(cliente != null ? cliente.nombre : "");
         try {
             // The status bar colour is set only on API 21 and up, and any failure there is
@@ -311,7 +311,7 @@ public class SurveyList extends BaseActivity implements GeocercaErrorDialogFragm
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuItemHelper.setShowAsAction(menu.add(0, 11, 0, "Enviar").setIcon(R.mipmap.ic_send), 2);
+        MenuItemCompat.setShowAsAction(menu.add(0, 11, 0, "Enviar").setIcon(R.mipmap.ic_send), 2);
         return true;
     }
 
@@ -369,7 +369,7 @@ public class SurveyList extends BaseActivity implements GeocercaErrorDialogFragm
         b.putString("itemTitle", itemTitle);
         b.putInt("countPtas", countPtasByCode.get(relevId));
         b.putString("tag", tag);
-        EntityBase perfectStoreSurvey = MyApp.getInstance().entityRepository.getPerfectStoreSurvey();
+        EntityBase perfectStoreSurvey = MyApp.getInstance().usuarioRepository.getPerfectStoreSurvey();
         String perfecstStoreSurveyId = perfectStoreSurvey != null ? perfectStoreSurvey.codigo : "";
         if (perfecstStoreSurveyId.equals(relevId))
             b.putBoolean("isPerfectStoreSurvey", true);
@@ -381,9 +381,9 @@ public class SurveyList extends BaseActivity implements GeocercaErrorDialogFragm
     private void showGeocercaError(String tag, String relevId, String itemTitle, LocationError locationError, int distance) {
         // Clearing busy lets the user tap a row again after the dialog.
         busy = false;
-        FragmentManager fm = I();
+        FragmentManager fm = getSupportFragmentManager();
         GeocercaErrorDialogFragment geocercaErrorDialogFragment = GeocercaErrorDialogFragment.newInstance(tag, relevId, itemTitle, locationError, distance);
-        geocercaErrorDialogFragment.J(fm, "GeocercaErrorDialogFragment");
+        geocercaErrorDialogFragment.show(fm, "GeocercaErrorDialogFragment");
     }
 
     /**
@@ -398,7 +398,7 @@ public class SurveyList extends BaseActivity implements GeocercaErrorDialogFragm
         locationError = null;
 
         permissionRequest = PermissionRequester.forActivity(this)
-                .addPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+                .request(Manifest.permission.ACCESS_FINE_LOCATION)
                 .setGrantedListener(new Action() {
                     @Override
                     public void run() {

@@ -180,7 +180,7 @@ class RateMyAppDialogFragment : StateViewModel<DialogRateMyAppBinding>(),
             // ClassCastException.
             callback = context as IDialogRateMyAppCallback
         } catch (e: ClassCastException) {
-            throw ClassCastException("$context must implement v")
+            throw ClassCastException("$context must implement IDialogRateMyAppCallback")
         }
     }
 
@@ -208,7 +208,7 @@ class RateMyAppDialogFragment : StateViewModel<DialogRateMyAppBinding>(),
         dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
         val binding: DialogRateMyAppBinding =
             DialogRateMyAppBinding.inflate(inflater, container, false)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         // Bound to viewLifecycleOwner so updates stop with the view; onDestroyView also removes
         // the observers before super runs.
         viewModel.observeState(viewLifecycleOwner, viewModel.result, sendUserObserver)
@@ -231,8 +231,8 @@ class RateMyAppDialogFragment : StateViewModel<DialogRateMyAppBinding>(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<ProgressBar>(R.id.pbEnviando).visibility = View.GONE
-        val surveyCode = viewModel.surveyCode
-        val answerAll = viewModel.loadAnswers(surveyCode, viewModel.salesCode)
+        val surveyCode = viewModel.getSurveyCode()
+        val answerAll = viewModel.loadAnswers(surveyCode, viewModel.getSalesCode())
         val countAnswerSent = viewModel.countSent(answerAll)
         // With no arguments both counts are 0 and compare equal, so the incomplete branch needs
         // answer_list_empty to be set.
@@ -295,12 +295,12 @@ class RateMyAppDialogFragment : StateViewModel<DialogRateMyAppBinding>(),
 
     val sendUserObserver = BaseObserver<SurveySendState> {
         when (it) {
-            is SurveySendState.Sending -> showSending()
+            is SurveySendState.Idle -> showSending()
             is SurveySendState.SurveySent -> {
                 // The posted block reads submitted to choose the sent or error layout, and shows
                 // surveyor as the error text.
-                viewModel.submitted = it.message
-                viewModel.surveyor = it.success
+                viewModel.submitted = it.success
+                viewModel.surveyor = it.message
                 val handler = Handler()
                 // The update runs 100 ms later and is skipped when the fragment has no context by
                 // then.
@@ -326,7 +326,7 @@ class RateMyAppDialogFragment : StateViewModel<DialogRateMyAppBinding>(),
             }
 
             is SurveySendState.SurveyError -> {
-                val errorMessage = it.errorMessage
+                val errorMessage = it.exceptionErrorMessage
                 val handler = Handler()
                 handler.postDelayed({
                     context?.let { context ->

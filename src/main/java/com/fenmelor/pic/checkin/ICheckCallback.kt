@@ -6,17 +6,17 @@ import java.io.Serializable
  * Extends Serializable, so any state an implementation holds must be serializable too.
  */
 interface ICheckCallback : Serializable {
-  fun onCheckAccepted()
+  fun onCheckinConfirmed()
 
-  fun onCheckRejected()
+  fun onCheckinCancelled()
 
-  fun onCheckCancelled()
+  fun onFinishRequested()
 
-  fun onCheckFailed()
+  fun onCheckinRequested()
 
-  fun onCheckCompleted()
+  fun onCheckoutRequested()
 
-  fun onCheckReset()
+  fun onDialogDismissed()
 
-  fun onCheckMessage(message: String)
+  fun onClientChanged(code: String)
 }

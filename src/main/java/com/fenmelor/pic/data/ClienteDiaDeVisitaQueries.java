@@ -75,7 +75,7 @@ public class ClienteDiaDeVisitaQueries extends ModelQuery<ClienteDiaVisita> {
         List<ClienteDiaVisita> clientesconOrden = where("orden <> ordenOriginal").execute();
 
         if(clientesconOrden.size() > 0) {
-            MyApp.getInstance().visitManager.update(1);
+            MyApp.getInstance().visitaDiaUpdater.setDirtyAllVisitas(1);
         }
 
     }

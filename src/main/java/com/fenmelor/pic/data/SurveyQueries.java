@@ -18,6 +18,13 @@ public class SurveyQueries extends ModelQuery<Survey> {
         return (Survey)this.getFrom().where("nombre like '%perfectstore%'").executeSingle();
     }
 
+    /**
+     * Every survey whose name contains "perfectstore", in any case.
+     */
+    public java.util.List<Survey> findPerfectStoreSurveys() {
+        return this.getFrom().where("nombre like '%perfectstore%'").execute();
+    }
+
     public Survey findRateMyAppSurvey() {
         return (Survey)this.getFrom().where("nombre like '%censo nps score%'").executeSingle();
     }

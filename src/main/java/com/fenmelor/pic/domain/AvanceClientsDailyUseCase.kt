@@ -37,8 +37,8 @@ open class AvanceClientsDailyUseCase(
         val monthly: AvanceClientMonthly = getRepository().calculate() ?: AvanceClientMonthly(0, 0, 0, 0, 0, 0, 0.0, 0.0)
 
         holder.value = AvanceClientsDailyResult.Success(
-            avance = monthly,
-            detail = itemList
+            avanceClients = monthly,
+            pendingClients = itemList
         )
     }
 

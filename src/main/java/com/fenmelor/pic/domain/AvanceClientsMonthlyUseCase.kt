@@ -24,7 +24,7 @@ open class AvanceClientsMonthlyUseCase(
         // A null result becomes an all-zero record, so Success is always posted.
         val avanceMonthly: AvanceClientMonthly = getRepository().getMonthly() ?: AvanceClientMonthly(0, 0, 0, 0, 0, 0, 0.0, 0.0)
         holder.value = AvanceClientsMonthlyResult.Success(
-            item = avanceMonthly
+            avanceClients = avanceMonthly
         )
 
     }

@@ -3,7 +3,7 @@ package com.fenmelor.pic.domain
 import app.milavio.GroupProductIpClienteRepository
 import app.milavio.GroupProductRepository
 import app.coverage2.CoverageStatusCalculator
-import repository.ClientRepository
+import app.repositories.ClientRepository
 import app.state.AvanceCoberturasDailyResult
 import app.state.PlanificadoGeneralState
 import app.state.ResultHolder
@@ -22,7 +22,7 @@ open class AvanceCoberturasDailyUseCase(
     clientRepository: ClientRepository
 ) : ResultHolder<PlanificadoGeneralState, AvanceCoberturasDailyResult>() {
 
-    companion object
+    companion object;
 
     override fun execute(parameters: PlanificadoGeneralState) {
         // Empty is posted first, so any state other than Active leaves the result Empty.
@@ -52,7 +52,7 @@ open class AvanceCoberturasDailyUseCase(
         it.coroutineScope.launch {
             // Cancelling the state's scope drops the Success post.
             withContext(it.dispatcher) {
-                getCoberturaItems(it.planificadoMap, it.generalMap)
+                getCoberturaItems(it.quantityByIPCoberturaMap_Planificado, it.quantityByIPCoberturaMap_General)
             }
         }
     }
@@ -67,7 +67,7 @@ open class AvanceCoberturasDailyUseCase(
         cobertura?.forEach { cobertura1 ->
             if (cobertura1 == null) return@forEach
             // An idIP absent from either map leaves the field null, not zero.
-            cobertura1.realDaily = planificadoMap[cobertura1.idIP]
+            cobertura1.realDaily = planificadoMap[cobertura1.idIP]?.toDouble()
             cobertura1.realDailyGeneral = generalMap[cobertura1.idIP]
             val groupProductIpClientes = groupProductIPClienteRepository.getByGroup(cobertura1.idIP)
             // Stays null when the repository returns null, so it differs from an empty list's

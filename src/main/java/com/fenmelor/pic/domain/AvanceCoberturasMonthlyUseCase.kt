@@ -17,9 +17,9 @@ class AvanceCoberturasMonthlyUseCase(
     private val groupProductCoberturaRepository: GroupProductCoberturaRepository,
 ) : ResultHolder<ScopeState, AvanceCoberturasMonthlyState>() {
 
-    override fun handleParameters(parameters: ScopeState) {
+    override fun execute(parameters: ScopeState) {
         // Idle is set first, so a scope other than ScopeDispatch leaves the state at Idle.
-        holder.setState(AvanceCoberturasMonthlyState.Idle)
+        holder.value = AvanceCoberturasMonthlyState.Idle
         when (parameters) {
             is ScopeState.ScopeDispatch -> getCoberturas(parameters)
             else -> return
@@ -28,12 +28,12 @@ class AvanceCoberturasMonthlyUseCase(
 
     private suspend fun getCoberturaItems() {
         val response = groupProductCoberturaRepository.getAllCoberturas()?.map { it?.copy() }
-        holder.setState(AvanceCoberturasMonthlyState.CoberturasLoaded(getList(response)))
+        holder.value = AvanceCoberturasMonthlyState.CoberturasLoaded(getList(response))
     }
 
     private fun getCoberturas(scopeDispatch: ScopeState.ScopeDispatch) {
         // This returns at once; the loaded list arrives later through the holder state.
-        scopeDispatch.scope.launch {
+        scopeDispatch.coroutineScope.launch {
             withContext(scopeDispatch.dispatcher) {
                 getCoberturaItems()
             }

@@ -22,10 +22,10 @@ open class AvanceVolumenGeneralDetailMonthlyUseCase constructor(
     /**
      * Entry-point method to receive parameters.
      */
-    override fun handleParameters(parameters: SyncScopeState) {
+    override fun execute(parameters: SyncScopeState) {
         // Resets to Idle first, so a parameter that is not SyncScope leaves the state Idle and
         // launches nothing.
-        holder.update(AvanceVolumenState.Idle)
+        holder.value = AvanceVolumenState.Idle
         // Use pattern matching to safely extract parameters.
         when (parameters) {
             is SyncScopeState.SyncScope -> {
@@ -73,7 +73,7 @@ open class AvanceVolumenGeneralDetailMonthlyUseCase constructor(
                         avanceVolumenDetailItems.add(
                             AvanceVolumenDetailItem(
                                 name = entity.description,
-                                porcentaje = porcentaje.toFloat()
+                                amount = porcentaje.toFloat()
                             )
                         )
                     } else {
@@ -82,7 +82,7 @@ open class AvanceVolumenGeneralDetailMonthlyUseCase constructor(
                         avanceVolumenDetailItems.add(
                             AvanceVolumenDetailItem(
                                 name = entity.description,
-                                porcentaje = 0.0f
+                                amount = 0.0f
                             )
                         )
                     }
@@ -111,16 +111,16 @@ open class AvanceVolumenGeneralDetailMonthlyUseCase constructor(
         // Ahora, puedes almacenar las sumatorias en un nuevo ítem
 
         val avanceVolumenAdapter = AvanceVolumenAdapter(
-            title = "GENERAL",
-            realMonthly = sumRealMonthly,
-            tendenciaMonthly = sumTendenciaMonthly,
-            targetMonthly = sumTargetMonthly,
-            realMediaDiaria = mediaReal,
-            media = mediaNecesaria,
-            items = avanceVolumenDetailItems
+            name = "GENERAL",
+            total = sumRealMonthly,
+            real = sumTendenciaMonthly,
+            tendencia = sumTargetMonthly,
+            percent = mediaReal,
+            percentTendencia = mediaNecesaria,
+            sources = avanceVolumenDetailItems
         )
         // Items keep the order returned by the entity repository.
-        holder.update(AvanceVolumenState.AvanceVolumenLoaded(avanceVolumenAdapter))
+        holder.value = AvanceVolumenState.AvanceVolumenLoaded(avanceVolumenAdapter)
     }
 
     /**
@@ -129,7 +129,7 @@ open class AvanceVolumenGeneralDetailMonthlyUseCase constructor(
     fun launchGeneralDetail(syncScope: SyncScopeState.SyncScope) {
         // Runs in the caller's scope and returns at once; the result arrives later through the
         // holder.
-        syncScope.scope.launch {
+        syncScope.coroutineScope.launch {
             withContext(syncScope.dispatcher) {
                 getAvanceVolumenGeneralDetail()
             }

@@ -1,6 +1,6 @@
 package com.fenmelor.pic.domain
 
-import clients.ClientRepository
+import app.repositories.ClientRepository
 import com.fenmelor.pic.cmqaxum2.dailyresumecoberturadetail.adapter.CoberturaDetailItemAdapter
 import com.fenmelor.pic.data.cmqaxum2.repositories.GroupProductCoberturaRepository
 import com.fenmelor.pic.model.cmqaxum2.garnetor.GroupProductCobertura
@@ -22,7 +22,7 @@ class CoberturasPDVAvanceDailyUseCase(
 
     override fun execute(parameters: CoberturaDetailState) {
         // State is reset to Idle first, so anything other than a scope leaves it Idle.
-        holder.setState(CoberturasPdvState.Idle)
+        holder.value = CoberturasPdvState.Idle
         if (parameters is CoberturaDetailState.CoberturaDetailScope) {
             getCoberturaPDVs(parameters)
         }
@@ -32,13 +32,13 @@ class CoberturasPDVAvanceDailyUseCase(
         coberturaDetailState: CoberturaDetailState.CoberturaDetailScope
     ) {
         // Runs in the caller's scope, so execute returns before the loaded state is set.
-        coberturaDetailState.scope.launch {
+        coberturaDetailState.coroutineScope.launch {
             withContext(coberturaDetailState.dispatcher) {
                 val list = getCoberturaPDVsMissingSellItems(
                     coberturaDetailState.cobertura,
                     coberturaDetailState.coveredClients,
                 )
-                holder.setState(
+                holder.value = (
                     CoberturasPdvState.CoberturasPdvLoaded(
                         list,
                         coberturaDetailState.coveredClients
@@ -85,7 +85,7 @@ class CoberturasPDVAvanceDailyUseCase(
 
         val ids = ArrayList<String>()
         for (item in coveredClients) {
-            ids.add(item.codigo)
+            ids.add(item.clientCode)
         }
         val list =
             groupProductIPClienteRepository.getByIdAndFlag(cobertura.idIP, false)

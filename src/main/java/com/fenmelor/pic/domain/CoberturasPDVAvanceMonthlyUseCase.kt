@@ -2,7 +2,7 @@ package com.fenmelor.pic.domain
 
 import com.fenmelor.pic.cmqaxum2.dailyresumecoberturadetail.adapter.CoberturaDetailItemAdapter
 import com.fenmelor.pic.model.cmqaxum2.garnetor.GroupProductCobertura
-import repository.ClientRepository
+import app.repositories.ClientRepository
 import app.milavio.GroupProductIpClienteRepository
 import app.milavio.GroupProductRepository
 import app.state.CoberturaState
@@ -17,7 +17,7 @@ class CoberturasPDVAvanceMonthlyUseCase(
     private val clientRepository: ClientRepository
 ) : ResultHolder<CoberturaState, CoberturasPdvDetailState>() {
 
-    override fun handleEvent(parameters: CoberturaState) {
+    override fun execute(parameters: CoberturaState) {
         // Reset to Idle on every event, so observers drop the previous result even when the event
         // is not a CoberturaScope.
         holder.value = CoberturasPdvDetailState.Idle
@@ -32,7 +32,7 @@ class CoberturasPDVAvanceMonthlyUseCase(
     }
 
     fun getCoberturaPDVs(data: CoberturaState.CoberturaScope) {
-        data.scope.launch {
+        data.coroutineScope.launch {
             withContext(data.dispatcher) {
                 // Both lists are loaded one after the other on data.dispatcher, and one
                 // PdvCoberturasLoaded is posted only after both finish.
@@ -51,7 +51,7 @@ class CoberturasPDVAvanceMonthlyUseCase(
         val auxCobertura: MutableList<CoberturaDetailItemAdapter> = mutableListOf()
         // Groups the rows by idCliente. HashMap does not keep insertion order, so the resulting
         // list order is not the query order.
-        val tmpClients = HashMap<Long, MutableList<String?>>()
+        val tmpClients = HashMap<Long, MutableList<String>>()
         val clients = groupProductIPClienteRepository.getByIdAndFlag(cobertura.idIP, true)
 
         clients.forEach { it ->
@@ -65,7 +65,7 @@ class CoberturasPDVAvanceMonthlyUseCase(
                         auxProducts.add(it.name)
                     }
                 } else {
-                    val auxProducts = mutableListOf<String?>()
+                    val auxProducts = mutableListOf<String>()
                     val product = groupProductRepository.getById(it.idGroupProduct)
                     product?.let {
                         auxProducts.add(it.name)
@@ -85,12 +85,12 @@ class CoberturasPDVAvanceMonthlyUseCase(
                 cliente?.let {
                     auxCobertura.add(
                         CoberturaDetailItemAdapter(
-                            pdvId = cliente.id.toLong(),
+                            id = cliente.id.toLong(),
                             name = cliente.nombre,
-                            codeMECLITE = cliente.codigo,
+                            clientCode = cliente.codigo,
                             address = cliente.direccion,
-                            cantSellItems = 1,
-                            products = entry.value
+                            status = 1,
+                            subItems = entry.value
                         )
                     )
                 }
@@ -102,7 +102,7 @@ class CoberturasPDVAvanceMonthlyUseCase(
 
     suspend fun getCoberturaPDVsWithoutSellItems(cobertura: GroupProductCobertura): List<CoberturaDetailItemAdapter> {
         val auxCobertura: MutableList<CoberturaDetailItemAdapter> = mutableListOf()
-        val tmpClients = HashMap<Long, MutableList<String?>>()
+        val tmpClients = HashMap<Long, MutableList<String>>()
         // Same grouping as the sell-items list but with flag false. Every client found is listed,
         // including those with an empty product list.
         val clients = groupProductIPClienteRepository.getByIdAndFlag(cobertura.idIP, false)
@@ -116,7 +116,7 @@ class CoberturasPDVAvanceMonthlyUseCase(
                         auxProducts.add(it.name)
                     }
                 } else {
-                    val auxProducts = mutableListOf<String?>()
+                    val auxProducts = mutableListOf<String>()
                     val product = groupProductRepository.getById(it.idGroupProduct)
                     product?.let {
                         auxProducts.add(it.name)
@@ -131,12 +131,12 @@ class CoberturasPDVAvanceMonthlyUseCase(
             cliente?.let {
                 auxCobertura.add(
                     CoberturaDetailItemAdapter(
-                        pdvId = cliente.id.toLong(),
+                        id = cliente.id.toLong(),
                         name = cliente.nombre,
-                        codeMECLITE = cliente.codigo,
+                        clientCode = cliente.codigo,
                         address = cliente.direccion,
-                        cantSellItems = 1,
-                        products = entry.value
+                        status = 1,
+                        subItems = entry.value
                     )
                 )
             }

@@ -2,7 +2,7 @@ package com.fenmelor.pic.domain
 
 import com.fenmelor.pic.cmqaxum2.dailyresumecoberturadetail.adapter.CoberturaDetailItemAdapter
 import com.fenmelor.pic.model.cmqaxum2.garnetor.GroupProductCobertura
-import repository.ClientRepository
+import app.repositories.ClientRepository
 import app.milavio.GroupProductIpClienteRepository
 import app.milavio.GroupProductRepository
 import app.state.CoberturaFetchState
@@ -17,7 +17,7 @@ class CoberturasPDVGarneTorUseCase(
     private val clientRepository: ClientRepository
 ) : ResultHolder<CoberturaFetchState, CoberturasPdvSnapshotState>() {
 
-    companion object
+    companion object;
 
     override fun execute(parameters: CoberturaFetchState) {
 
@@ -31,7 +31,7 @@ class CoberturasPDVGarneTorUseCase(
 
     fun getCoberturaPDVs(fetch: CoberturaFetchState.CoberturaFetch) {
 
-        fetch.scope.launch {
+        fetch.coroutineScope.launch {
             withContext(fetch.dispatcher) {
                 // Both lookups run one after the other on the given dispatcher, and holder is set
                 // once, only after both finish.
@@ -44,7 +44,7 @@ class CoberturasPDVGarneTorUseCase(
 
     suspend fun getCoberturaPDVsSellItems(cobertura: GroupProductCobertura): List<CoberturaDetailItemAdapter> {
         val result = arrayListOf<CoberturaDetailItemAdapter>()
-        val mapClient = hashMapOf<Long, MutableList<String?>>()
+        val mapClient = hashMapOf<Long, MutableList<String>>()
 
         val grips = groupProductIPClienteRepository.getByIdAndFlag(cobertura.idIP, true)
 
@@ -56,7 +56,7 @@ class CoberturasPDVGarneTorUseCase(
                     val list = mapClient[it.idCliente] ?: arrayListOf()
                     groupProductRepository.getById(it.idGroupProduct)?.let { product -> list.add(product.name) }
                 } else {
-                    val list = arrayListOf<String?>()
+                    val list = arrayListOf<String>()
                     groupProductRepository.getById(it.idGroupProduct)?.let { product -> list.add(product.name) }
                     // The list is stored even when getById finds no product, so such a client
                     // still appears, with no product names.
@@ -76,10 +76,10 @@ class CoberturasPDVGarneTorUseCase(
                         CoberturaDetailItemAdapter(
                             id = dbClient.id.toLong(),
                             name = dbClient.nombre,
-                            code = dbClient.codigo,
+                            clientCode = dbClient.codigo,
                             address = dbClient.direccion,
-                            sellStock = 1,
-                            products = client.value
+                            status = 1,
+                            subItems = client.value
                         )
                     )
                 }
@@ -93,7 +93,7 @@ class CoberturasPDVGarneTorUseCase(
     suspend fun getCoberturaPDVsWithoutSellItems(cobertura: GroupProductCobertura): List<CoberturaDetailItemAdapter> {
 
         val result = arrayListOf<CoberturaDetailItemAdapter>()
-        val mapClient = hashMapOf<Long, MutableList<String?>>()
+        val mapClient = hashMapOf<Long, MutableList<String>>()
 
         val grips = groupProductIPClienteRepository.getByIdAndFlag(cobertura.idIP, false)
 
@@ -103,7 +103,7 @@ class CoberturasPDVGarneTorUseCase(
                     val list = mapClient[it.idCliente] ?: arrayListOf()
                     groupProductRepository.getById(it.idGroupProduct)?.let { product -> list.add(product.name) }
                 } else {
-                    val list = arrayListOf<String?>()
+                    val list = arrayListOf<String>()
                     groupProductRepository.getById(it.idGroupProduct)?.let { product -> list.add(product.name) }
                     mapClient[it.idCliente] = list
                 }
@@ -118,10 +118,10 @@ class CoberturasPDVGarneTorUseCase(
                     CoberturaDetailItemAdapter(
                         id = dbClient.id.toLong(),
                         name = dbClient.nombre,
-                        code = dbClient.codigo,
+                        clientCode = dbClient.codigo,
                         address = dbClient.direccion,
-                        sellStock = 1,
-                        products = client.value
+                        status = 1,
+                        subItems = client.value
                     )
                 )
             }

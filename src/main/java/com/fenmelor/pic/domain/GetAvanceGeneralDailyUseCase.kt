@@ -1,7 +1,7 @@
 package com.fenmelor.pic.domain
 
 import android.util.Log
-import answers.PedidoCache
+import answers.AppPreferences
 import com.fenmelor.pic.cmqaxum2.avance.adapter.AvanceGeneralAdapter
 import com.fenmelor.pic.cmqaxum2.dailyresumecoberturadetail.adapter.CoberturaDetailItemAdapter
 import com.fenmelor.pic.data.cmqaxum2.repositories.GroupProductCoberturaRepository
@@ -22,13 +22,13 @@ import app.milavio.GroupProductIpClienteRepository
 import app.milavio.GroupProductRepository
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import repository.ArticuloRepository
-import repository.ClientRepository
-import repository.PedidosRepository
-import repository.ZonaRepository
+import app.repositories.ArticuloRepository
+import app.repositories.ClientRepository
+import app.repositories.PedidosRepository
+import app.repositories.ZonaRepository
 import app.state.AvanceGeneralState
 import app.state.CoroutineState
-import app.state.PedidosAndIdGpMaps
+import app.state.PedidosAndIDGPMaps
 import app.state.ResultHolder
 import java.util.Calendar
 
@@ -47,7 +47,7 @@ open class GetAvanceGeneralDailyUseCase (
     private val articuloRepository: ArticuloRepository,
     val groupProductRepository: GroupProductRepository,
     val zonaRepository: ZonaRepository,
-    val cacheCtrl: PedidoCache
+    val cacheCtrl: AppPreferences
 ): ResultHolder<CoroutineState, AvanceGeneralState>() {
 
     /**
@@ -105,24 +105,24 @@ open class GetAvanceGeneralDailyUseCase (
                 if (coberturaDateils != null) {
                     coberturaDateils.add(
                         CoberturaDetailItemAdapter(
-                            clientId = client.id.toLong(),
-                            clientName = client.nombre,
-                            codigo = client.codigo,
-                            direccion = client.direccion,
+                            id = client.id.toLong(),
+                            name = client.nombre,
+                            clientCode = client.codigo,
+                            address = client.direccion,
                             1,
-                            groupProductNames = groupProductNames
+                            subItems = groupProductNames
                         )
                     )
                 }
                 else{
                     coberturaDetailsMap[coberturaId] = mutableListOf(
                         CoberturaDetailItemAdapter(
-                            clientId = client.id.toLong(),
-                            clientName = client.nombre,
-                            codigo = client.codigo,
-                            direccion = client.direccion,
+                            id = client.id.toLong(),
+                            name = client.nombre,
+                            clientCode = client.codigo,
+                            address = client.direccion,
                             1,
-                            groupProductNames = groupProductNames
+                            subItems = groupProductNames
                         )
                     )
                 }
@@ -139,7 +139,7 @@ open class GetAvanceGeneralDailyUseCase (
 
     override fun execute(parameters: CoroutineState) {
         // Empty is published first. Any state other than Launched leaves it as the final result.
-        holder.k(AvanceGeneralState.AvanceGeneralEmpty)
+        holder.value = AvanceGeneralState.AvanceGeneralEmpty
         if (parameters is CoroutineState.Launched) {
             launchGetAvanceGeneral(
                 parameters
@@ -147,7 +147,7 @@ open class GetAvanceGeneralDailyUseCase (
         }
     }
 
-    fun getCoberturaDetails(coberturaId: Long): List<CoberturaDetailItemAdapter>? {
+    fun getCoberturaDetails(coberturaId: Long): List<CoberturaDetailItemAdapter> {
 
         // Never returns null. An unknown id gives an empty list.
         return coberturaDetailsMap[coberturaId] ?: ArrayList()
@@ -173,7 +173,7 @@ open class GetAvanceGeneralDailyUseCase (
 
         pedidos.forEach { pedido ->
             pedido.items.forEach { item ->
-                val removeMdto: EntityBase? = MyApp.getInstance().appPreferences.findByCodigo(item.codProducto)
+                val removeMdto: EntityBase<*>? = MyApp.getInstance().appPreferences.findByCodigo(item.codProducto)
                 // Only items whose product code has group products add volume or move now.
                 if (removeMdto == null || !idGroupProductArticuloMap.containsKey(removeMdto.codigo)) {
                     return@forEach
@@ -226,7 +226,7 @@ open class GetAvanceGeneralDailyUseCase (
                         pedidosByCliente.forEach { pedido ->
                             buildCantidadByProducto(pedido).forEach { entry ->
                                 val codigo = entry.key
-                                val cantidadFinal = entry.value.normalized()
+                                val cantidadFinal = entry.value.compute()
                                 if (idGroupProductArticuloMap.containsKey(codigo)) {
                                     val groupProducts = idGroupProductArticuloMap[codigo]
                                     if (groupProducts != null) {
@@ -313,7 +313,7 @@ open class GetAvanceGeneralDailyUseCase (
         if (dayOfWeek != 0) {
             stringBuilder.append(DateUtil.dayName(dayOfWeek))
         }
-        holder.k(AvanceGeneralState.AvanceGeneralLoaded(avanceGeneralAdapter, stringBuilder.toString()))
+        holder.value = AvanceGeneralState.AvanceGeneralLoaded(avanceGeneralAdapter, stringBuilder.toString())
     }
 
     private fun launchGetAvanceGeneral(launched: CoroutineState.Launched) {
@@ -442,7 +442,7 @@ open class GetAvanceGeneralDailyUseCase (
         return groupProductIds
     }
 
-    private suspend fun getPedidosAndIDGPMaps(pedidos: List<Pedido>): PedidosAndIdGpMaps {
+    private suspend fun getPedidosAndIDGPMaps(pedidos: List<Pedido>): PedidosAndIDGPMaps {
         val pedidosByClienteMap: HashMap<String, MutableList<Pedido>> = HashMap()
         val idGroupProductArticuloMap = HashMap<String, MutableList<Long>>()
 
@@ -471,7 +471,7 @@ open class GetAvanceGeneralDailyUseCase (
             }
         }
 
-        return PedidosAndIdGpMaps(pedidosByClienteMap, idGroupProductArticuloMap)
+        return PedidosAndIDGPMaps(pedidosByClienteMap, idGroupProductArticuloMap)
     }
 
     companion object {

@@ -21,7 +21,7 @@ class GetAvanceGeneralMonthlyUseCase(
     override fun execute(parameters: RepositoryState) {
         // AvanceEmpty always comes first. For any state other than RepositoryRunning nothing else
         // follows.
-        holder.k(AvanceState.AvanceEmpty)
+        holder.value = AvanceState.AvanceEmpty
         if(parameters is RepositoryState.RepositoryRunning)
             launchAvanceGeneral(parameters)
     }
@@ -42,8 +42,8 @@ class GetAvanceGeneralMonthlyUseCase(
             ceil(mClientsProgress.eficVisitsValid.toDouble()/mClientsProgress.efVisits).toInt() else 0
 
         val model = AvanceGeneralAdapter(mProductProgress, mProductTarget, mCoberturaProgress, mCoberturaTarget, efvProg,
-            eftarg, sharedPreferencesHelper.lastUpdate)
-        holder.k(AvanceState.AvanceLoaded(model))
+            eftarg, sharedPreferencesHelper.getLastUpdate())
+        holder.value = AvanceState.AvanceLoaded(model)
     }
 
     fun launchAvanceGeneral(parameters: RepositoryState.RepositoryRunning) {

@@ -7,7 +7,7 @@ import app.state.ResultHolder
 import app.state.SyncState
 import com.fenmelor.pic.cmqaxum2.avancevolumen.adapter.AvanceVolumenAdapter
 import com.fenmelor.pic.data.cmqaxum2.repositories.GroupProductVolumenRepository
-import repositories.PedidosRepository
+import app.repositories.PedidosRepository
 import com.fenmelor.pic.model.MyApp
 import com.fenmelor.pic.model.Pedido
 import com.fenmelor.pic.model.PedidoItem
@@ -81,7 +81,7 @@ class GetAvanceVolumenDailyUseCase(
 
         for (pedido: Pedido in allPedidos) {
             for (item: PedidoItem in pedido.items) {
-                val articulo: EntityBase? =
+                val articulo: EntityBase<*>? =
                     MyApp.getInstance().appPreferences.getArticulo(item.codProducto)
                 // Items whose product code has no article in preferences add no volume.
                 if (articulo == null) continue

@@ -18,12 +18,12 @@ open class GetAvanceVolumenMonthlyMoneyUseCase(
     private val groupProductSourceRepository: GroupProductSourceRepository
 ) : ResultHolder<ReportState, AvanceVolumenMoneyState>() {
 
-    companion object
+    companion object;
 
     override fun execute(parameters: ReportState) {
         // Publishes the empty state before any loading, so observers drop earlier results;
         // non-Generating states leave it empty.
-        resultHolder.publish(AvanceVolumenMoneyState.AvanceVolumenMoneyEmpty)
+        holder.value = AvanceVolumenMoneyState.AvanceVolumenMoneyEmpty
         if (parameters is ReportState.Generating) {
             getVolumen(parameters)
         }
@@ -69,19 +69,19 @@ open class GetAvanceVolumenMonthlyMoneyUseCase(
 
                 items.add(
                     AvanceVolumenAdapter(
-                        title = groupProduct.name,
-                        remuneracionVariableReal = it.remuneracionVariableReal,
-                        remuneracionVariableTendencia = it.remuneracionVariableTendencia,
-                        remuneracionVariableTarget = it.remuneracionVariableTarget,
-                        mediaReal = it.mediaReal,
-                        mediaNecesaria = it.mediaNecesaria,
-                        items = mutableListOf()
+                        name = groupProduct.name,
+                        total = it.remuneracionVariableReal,
+                        real = it.remuneracionVariableTendencia,
+                        tendencia = it.remuneracionVariableTarget,
+                        percent = it.mediaReal,
+                        percentTendencia = it.mediaNecesaria,
+                        sources = mutableListOf()
                     )
                 )
             }
         }
 
         // Loaded is published even when the volumen list is null or empty, with an empty list.
-        resultHolder.publish(AvanceVolumenMoneyState.AvanceVolumenMoneyLoaded(items))
+        holder.value = AvanceVolumenMoneyState.AvanceVolumenMoneyLoaded(items)
     }
 }

@@ -21,7 +21,7 @@ open class GetAvanceVolumenMonthlyUseCase(
     private val groupProductSourceRepository: GroupProductSourceRepository,
 ) : ResultHolder<ScopeDispatcherState, AvanceVolumenResult>() {
 
-    companion object
+    companion object;
 
     override fun execute(parameters: ScopeDispatcherState) {
         // Empty is published first, so a non-Active state leaves Empty, and an Active run shows

@@ -1,6 +1,6 @@
 package com.fenmelor.pic.domain
 
-import clients.ClientRepository
+import app.repositories.ClientRepository
 import com.fenmelor.pic.cmqaxum2.garnetor.adapter.GroupProductCoberturaAdapter
 import com.fenmelor.pic.cmqaxum2.garnetor.adapter.GroupProductCoberturaSubgroupAdapter
 import com.fenmelor.pic.cmqaxum2.garnetor.adapter.GroupProductIPClienteAdapter
@@ -89,11 +89,11 @@ open class GetCoberturasNoManualUseCase(
                                         client?.let {
                                             clientList.add(
                                                 GroupProductIPClienteAdapter(
-                                                    name = client.nombre,
-                                                    nitOrCode = client.codigo,
+                                                    clientName = client.nombre,
+                                                    clientCode = client.codigo,
                                                     address = client.direccion,
-                                                    ipCliente = ipCliente,
-                                                    scheduleDay = ipCliente.scheduleDay
+                                                    item = ipCliente,
+                                                    selected = ipCliente.scheduleDay
                                                 )
                                             )
                                         }
@@ -123,7 +123,7 @@ open class GetCoberturasNoManualUseCase(
 
                 list.add(
                     GroupProductCoberturaAdapter(
-                        cobertura = cobertura,
+                        groupProductCobertura = cobertura,
                         subgroups = subgroups
                     )
                 )

@@ -6,11 +6,11 @@ import com.fenmelor.pic.cmqaxum2.garnetor.adapter.GroupProductIPClienteAdapter
 import com.fenmelor.pic.data.cmqaxum2.repositories.GroupProductCoberturaRepository
 import com.fenmelor.pic.model.cmqaxum2.garnetor.GroupProductCobertura
 import app.coverage2.CoverageStatusCalculator
-import garnetor.GroupProductIPClienteRepository
+import app.milavio.GroupProductIpClienteRepository
 import app.milavio.GroupProductRepository
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import repository.ClientRepository
+import app.repositories.ClientRepository
 import app.state.CoberturasAllResult
 import app.state.ResultHolder
 import app.state.ScopeDispatcherStateC
@@ -18,13 +18,13 @@ import app.state.ScopeDispatcherStateC
 open class GetCoberturasUseCase(
     private val groupProductRepository: GroupProductRepository,
     private val groupProductCoberturaRepository: GroupProductCoberturaRepository,
-    private val groupProductIPClienteRepository: GroupProductIPClienteRepository,
+    private val groupProductIPClienteRepository: GroupProductIpClienteRepository,
     private val clientRepository: ClientRepository,
 ) : ResultHolder<ScopeDispatcherStateC, CoberturasAllResult>() {
 
     companion object;
 
-    open fun handleParameters(parameters: ScopeDispatcherStateC) {
+    override fun execute(parameters: ScopeDispatcherStateC) {
         // Cleared first so observers never see the previous result; any state other than Active
         // leaves it Empty.
         holder.value = CoberturasAllResult.Empty
@@ -76,11 +76,11 @@ open class GetCoberturasUseCase(
                                     if (cliente != null) {
                                         marcasAdapters.add(
                                             GroupProductIPClienteAdapter(
-                                                nombrePuntoVenta = cliente.nombre,
-                                                codigoCliente = cliente.codigo,
-                                                direccionCliente = cliente.direccion,
-                                                groupProductIPCliente = marca,
-                                                scheduleDay = marca.scheduleDay,
+                                                clientName = cliente.nombre,
+                                                clientCode = cliente.codigo,
+                                                address = cliente.direccion,
+                                                item = marca,
+                                                selected = marca.scheduleDay,
                                             )
                                         )
                                     }
@@ -89,7 +89,7 @@ open class GetCoberturasUseCase(
                         subgrupos.add(
                             GroupProductCoberturaSubgroupAdapter(
                                 groupProduct = grupo,
-                                marcas = marcasAdapters
+                                items = marcasAdapters
                             )
                         )
                     }
@@ -98,8 +98,8 @@ open class GetCoberturasUseCase(
                 cobertura.status = CoverageStatusCalculator.calculateStatus(cobertura)
                 list.add(
                     GroupProductCoberturaAdapter(
-                        cobertura = cobertura,
-                        subgrupos = subgrupos,
+                        groupProductCobertura = cobertura,
+                        subgroups = subgrupos,
                     )
                 )
             }

@@ -3,8 +3,8 @@ package com.fenmelor.pic.domain
 import com.fenmelor.pic.services.SyncTasks
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import repository.AnswerRepository
-import repository.SurveyRepository
+import app.repositories.AnswerRepository
+import app.repositories.SurveyRepository
 import resource.Resource
 import app.state.LoadScopeState
 import app.state.ResultHolder
@@ -15,7 +15,7 @@ open class RateMyAppSurveyUseCase(
     answerRepository: AnswerRepository
 ) : ResultHolder<LoadScopeState, Resource<SurveySendState>>() {
 
-    open fun handleParameters(parameters: LoadScopeState) {
+    override fun execute(parameters: LoadScopeState) {
         // Other states leave the holder untouched.
         when (parameters) {
             is LoadScopeState.LoadScope -> startSurveySend(parameters)
@@ -26,7 +26,7 @@ open class RateMyAppSurveyUseCase(
     fun startSurveySend(activeScope: LoadScopeState.LoadScope) {
         // Reset to Idle before launching so a previous result is not shown while the upload runs.
         holder.value = Resource(SurveySendState.Idle)
-        activeScope.scope.launch {
+        activeScope.coroutineScope.launch {
             withContext(activeScope.dispatcher) { sendSurvey() }
         }
     }

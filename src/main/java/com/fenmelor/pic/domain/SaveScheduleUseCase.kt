@@ -1,6 +1,6 @@
 package com.fenmelor.pic.domain
 
-import cobertura.CoberturaItem
+import cobertura.CoberturaDetailAdapter as CoberturaItem
 import com.fenmelor.pic.cmqaxum2.garnetor.adapter.GroupProductCoberturaAdapter
 import com.fenmelor.pic.cmqaxum2.garnetor.adapter.GroupProductCoberturaSubgroupAdapter
 import com.fenmelor.pic.cmqaxum2.garnetor.adapter.GroupProductIPClienteAdapter
@@ -34,7 +34,7 @@ open class SaveScheduleUseCase(
         // Idle is posted on the caller's thread before the coroutine starts, so observers see it
         // ahead of the saved state.
         holder.value = Resource(SaveScheduleState.Idle)
-        params.scope.launch {
+        params.coroutineScope.launch {
             withContext(params.dispatcher) {
                 saveSchedule(
                     params.resumeCobertura,
@@ -55,32 +55,32 @@ open class SaveScheduleUseCase(
         val idClientesIgnored: MutableList<Long> = mutableListOf()
         resumeCobertura.apply {
             subgroups.forEach { subgroup ->
-                subgroup.clientes.forEach { client ->
-                    // buscar en listItems el valor para client.cliente.scheduleDay
+                subgroup.items.forEach { client ->
+                    // buscar en listItems el valor para client.item.scheduleDay
                     val scheduleDay = findScheduleDay(listItems, subgroup, client)
                     // actualizar el valor
-                    client.cliente.scheduleDay = scheduleDay
+                    client.item.scheduleDay = scheduleDay
                     // Every client is persisted, including those whose scheduleDay ends up false.
-                    saveCliente(client.cliente)
+                    saveCliente(client.item)
                     // revisar los duplicados e incrementar el número de clientes agendados
                     if (scheduleDay == true) {
                         // A client listed under several subgroups is counted once, keyed by
                         // idCliente.
-                        if (!containsClienteId(idClientesIgnored, client.cliente)) {
+                        if (!containsClienteId(idClientesIgnored, client.item)) {
                             var countSubgroupSizeToFill = true
                             // Unlike findScheduleDay, this scan ignores the subgroup, so a false
                             // entry for the same key in any subgroup vetoes the count.
                             listItems
                                 .forEach {
-                                    if (it.item?.key == client.key) {
-                                        if (it.item?.scheduleDay == false) {
+                                    if (it.item?.clientCode == client.clientCode) {
+                                        if (it.item?.selected == false) {
                                             countSubgroupSizeToFill = false
                                         }
                                     }
                                 }
                             if (countSubgroupSizeToFill) {
                                 numberOfHealthQuestionnaire++
-                                idClientesIgnored.add(client.cliente.idCliente)
+                                idClientesIgnored.add(client.item.idCliente)
                             }
                         }
                     }
@@ -89,13 +89,13 @@ open class SaveScheduleUseCase(
 
             // These fields are set only after all clients are processed. For example, client 7 is
             // scheduled in two subgroups and client 9 in one, so targetDaily is 2.
-            this.cobertura.apply {
+            this.groupProductCobertura.apply {
                 this.scheduled = true
-                this.targetDaily = numberOfHealthQuestionnaire
+                this.targetDaily = numberOfHealthQuestionnaire.toDouble()
                 this.pendingToSend = true
             }
         }
-        saveCobertura(resumeCobertura.cobertura)
+        saveCobertura(resumeCobertura.groupProductCobertura)
         // The repository results are not read, so this always reports true.
         holder.value = Resource(SaveScheduleState.ScheduleSaved(true))
     }
@@ -122,10 +122,10 @@ open class SaveScheduleUseCase(
         client: GroupProductIPClienteAdapter
     ): Boolean {
         listItems.forEachIndexed { _, it ->
-            if (it.subgroupName == subgroup.cobertura.name) {
+            if (it.subgroupName == subgroup.groupProduct.name) {
                 val item = it.item
-                if (item != null && item.key == client.key) {
-                    return item.scheduleDay
+                if (item != null && item.clientCode == client.clientCode) {
+                    return item.selected
                 }
             }
         }
@@ -136,7 +136,7 @@ open class SaveScheduleUseCase(
         groupProductCoberturaRepository.updateCobertura(cobertura = value)
 
     suspend fun saveCliente(value: GroupProductIPCliente) =
-        groupProductIPClienteRepository.update(ipCliente = value)
+        groupProductIPClienteRepository.update(cliente = value)
 
     companion object
 }

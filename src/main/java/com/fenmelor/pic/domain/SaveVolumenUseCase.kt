@@ -19,9 +19,9 @@ open class SaveVolumenUseCase(
     }
     fun saveVolumen(params: VolumenState.VolumenScope) {
         holder.value = Resource(SaveVolumenState.Idle)
-        params.scope.launch {
+        params.coroutineScope.launch {
             withContext(params.dispatcher) {
-                saveVolumen(params.objetivos)
+                saveVolumen(params.listObjetivos)
             }
         }
     }
@@ -33,7 +33,7 @@ open class SaveVolumenUseCase(
         // Every update is attempted even after one fails, and a single false makes the whole
         // result false.
         dailyObjetive.forEach { objetivo ->
-            if (!groupProductVolumenRepository.updateVolumen(objetivo.volumen)) {
+            if (!groupProductVolumenRepository.updateVolumen(objetivo.groupProductVolumen)) {
                 saveOk = false
             }
         }

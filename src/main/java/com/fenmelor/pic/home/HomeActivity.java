@@ -27,7 +27,7 @@ public class HomeActivity extends BaseActivity2 implements RateMyAppDialogFragme
         // Assumes the first registered fragment is the HomeFragment. Any other fragment at index 0
         // makes this cast throw.
         HomeFragment fragment = (HomeFragment) getSupportFragmentManager().getFragments().get(0);
-        fragment.handleBack();
+        fragment.showExitDialog();
         return true;
     }
 
@@ -61,10 +61,10 @@ public class HomeActivity extends BaseActivity2 implements RateMyAppDialogFragme
     }
 
     @Override
-    public void onRateMyAppDismissed() {}
+    public void onSurveyClosed() {}
 
     @Override
-    public void openRateMyAppSurvey() {
+    public void onSurveyStarted() {
         final String tag = "censo nps score";
         RelevamientoDataUtils.SurveySummary summary = RelevamientoDataUtils.findSurveySummary(MyApp.getInstance().appPreferences.getClienteActual(), tag, false);
         if (summary != null) {
@@ -118,7 +118,7 @@ public class HomeActivity extends BaseActivity2 implements RateMyAppDialogFragme
         boolean showDialog = ( (force || !rateMyAppDialogOpened) && (!hasPendingSurveyToSend || citiesCount != answersCount || answersCount != sentAnswersCount) );
 
         if(showDialog) {
-            RateMyAppDialogFragment dialog = RateMyAppDialogFragment.factory.create(newSurvey, answersCount, citiesCount);
+            RateMyAppDialogFragment dialog = RateMyAppDialogFragment.Companion.newInstance(newSurvey, answersCount, citiesCount);
             dialog.show(getSupportFragmentManager(), "rateMyAppDialogFragment");
             rateMyAppDialogOpened = true;
         }
@@ -139,6 +139,6 @@ public class HomeActivity extends BaseActivity2 implements RateMyAppDialogFragme
     @Override
     public void onBackPressed() {
         HomeFragment fragment = (HomeFragment)getSupportFragmentManager().getFragments().get(0);
-        fragment.handleBack();
+        fragment.showExitDialog();
     }
 }

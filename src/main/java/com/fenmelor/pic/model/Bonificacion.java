@@ -109,7 +109,7 @@ public class Bonificacion extends EntityBase<Bonificacion> {
             return bonificacion_seleccionada;
         }
 
-        List<Bonificacion> bonificaciones = MyApp.getInstance().preferences.findBonificaciones(tipo, articulo);
+        List<Bonificacion> bonificaciones = MyApp.getInstance().appPreferences.findBonificaciones(tipo, articulo);
 
         // Se recorre desde la ultima bonificacion hacia la primera
         int prioridad = bonificaciones.size() - 1;
@@ -117,7 +117,7 @@ public class Bonificacion extends EntityBase<Bonificacion> {
         // "10.5" does. Zero never qualifies.
         Double cant = Double.parseDouble(cantidad);
         // When the price list is optional, listaprecio is ignored entirely.
-        boolean filtraPrecioListaPorBonificacion = !MyApp.getInstance().preferences.isPriceListOptional();
+        boolean filtraPrecioListaPorBonificacion = !MyApp.getInstance().appPreferences.isPriceListOptional();
 
         while (prioridad >= 0) {
             Bonificacion tmpBonificacion = bonificaciones.get(prioridad);
@@ -159,7 +159,7 @@ public class Bonificacion extends EntityBase<Bonificacion> {
      * returns the first with an exactly equal listaprecio. Returns 0.0 when nothing matches.
      */
     public static Double getDescuentoExtraAccion(Articulo articulo, String listaPrecio) {
-        List<Bonificacion> bonificaciones = MyApp.getInstance().preferences.findBonificaciones("DA", articulo);
+        List<Bonificacion> bonificaciones = MyApp.getInstance().appPreferences.findBonificaciones("DA", articulo);
         if (!bonificaciones.isEmpty()) { // si es true hay bonificaciones
             if (listaPrecio == null) { // no filtro por listaprecio
                 return bonificaciones.get(0).descuento;
@@ -178,7 +178,7 @@ public class Bonificacion extends EntityBase<Bonificacion> {
      * Same rule as getDescuentoExtraAccion, for "DE" bonuses.
      */
     public static Double getDescuentoMinimoEmpresa(Articulo articulo, String listaPrecio) {
-        List<Bonificacion> bonificaciones = MyApp.getInstance().preferences.findBonificaciones("DE", articulo);
+        List<Bonificacion> bonificaciones = MyApp.getInstance().appPreferences.findBonificaciones("DE", articulo);
         if (!bonificaciones.isEmpty()) { // si es true hay bonificaciones
             if (listaPrecio == null) { // no filtro por listaprecio
                 return bonificaciones.get(0).descuento;

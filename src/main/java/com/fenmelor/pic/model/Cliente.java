@@ -423,9 +423,9 @@ public class Cliente extends EntityBase<Cliente> {
             ActiveAndroid.endTransaction();
         }
 
-        MyApp.getInstance().preferencesRepo.getPendingCount();
+        MyApp.getPendingCount();
 
-        MyApp.getInstance().preferencesRepo.getDeviceKey();
+        MyApp.getDeviceKey();
 
         return res;
     }
@@ -546,7 +546,7 @@ public class Cliente extends EntityBase<Cliente> {
                     contacto.contacto = FormatUtil.stripSymbols(cliente.telefono);
                     contacto.tipoContacto = Contacto.TipoContacto.MOVIL.getValue();
                     contacto.tipoFuente = Contacto.TipoFuente.SISTEMA.getValue();
-                    MyApp.getInstance().listener.addContacto(contacto);
+                    MyApp.getInstance().contactoRepository.addContacto(contacto);
                 }
 
                 cliente.lista = clienteArray[4];
@@ -984,7 +984,7 @@ public class Cliente extends EntityBase<Cliente> {
                                 contacto.nombreContacto = cont;
                                 contacto.tipoContacto = tipoContacto;
                                 contacto.tipoFuente = Contacto.TipoFuente.SISTEMA.getValue();
-                                MyApp.getInstance().listener.addContacto(contacto);
+                                MyApp.getInstance().contactoRepository.addContacto(contacto);
                             }
                         }
                     } catch (Exception e) {

@@ -99,7 +99,7 @@ public class ElementoUbicacionGPS extends EntityBase<ElementoUbicacionGPS> {
      * preferences on each call.
      */
     public static String getAllClientsPositionByVendedor_XML_POST() {
-        return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"> <soap:Body><allClientsPositionByVendedor xmlns=\"http://tempuri.org/\"> <userName>" + MyApp.getInstance().preferences.getUsername() + "</userName> <idVendedor>" + MyApp.getInstance().preferences.getIdVendedor() +"</idVendedor></allClientsPositionByVendedor> </soap:Body></soap:Envelope>";
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"> <soap:Body><allClientsPositionByVendedor xmlns=\"http://tempuri.org/\"> <userName>" + MyApp.getInstance().appPreferences.getUsername() + "</userName> <idVendedor>" + MyApp.getInstance().appPreferences.getIdVendedor() +"</idVendedor></allClientsPositionByVendedor> </soap:Body></soap:Envelope>";
     }
 
 }

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
@@ -66,6 +67,7 @@ import java.util.Map;
 import llamadas.ContactoCallLogger;
 import llamadas.ContactoRepository;
 
+import app.network.AppSession;
 import app.network.AxPicSession;
 import app.network.RetrofitClient;
 
@@ -73,8 +75,7 @@ import app.prefs.Preferences2;
 
 import dagger.android.DaggerApplication;
 
-import repository.SettingRepository;
-import repository.UsuarioRepository;
+import app.repositories.SettingRepository;
 
 import answers.VisitaDiaUpdater;
 
@@ -104,8 +105,13 @@ public final class MyApp extends DaggerApplication implements androidx.lifecycle
      */
     public static boolean inBackground = true;
 
+    /** Set while an automatic send runs. */
+    public static boolean sendingInProgress = false;
+    public static boolean flagG = false;
+    public static boolean reordenarDiasVisita = false;
+
     public ContactoRepository contactoRepository;
-    public UsuarioRepository usuarioRepository;
+    public app.repositories.SurveyRepository usuarioRepository;
     public SettingRepository settingsRepository;
     public ZonaResolver zonaResolver;
     public AppPreferences appPreferences;
@@ -118,6 +124,9 @@ public final class MyApp extends DaggerApplication implements androidx.lifecycle
     public ComprobanteService comprobanteService;
     public VisitaDiaUpdater visitaDiaUpdater;
     public ContactoCallLogger contactoCallLogger;
+    public AppSession dataManager;
+    /** False once the pending orders are sent. */
+    public MutableLiveData<Boolean> pedidosPendientes = new MutableLiveData<>();
 
     /**
      * Keyed by the Activity's canonical class name, so a recreated Activity of the same class
@@ -147,7 +156,7 @@ public final class MyApp extends DaggerApplication implements androidx.lifecycle
         /* Para inicializar firebase de forma manual */
         FirebaseApp.initializeApp(this);
         com.bumptech.glide.request.target.ViewTarget.setTagId(R.id.glide_tag);
-        FireBaseUtil.init();
+        FireBaseUtil.initRemoteConfig();
         LifecycleOwner lifecycleOwner = ProcessLifecycleOwner.get();
         // Registers this object as a process lifecycle observer so onAppStarted and onAppStopped
         // keep inBackground current.
@@ -279,11 +288,11 @@ public final class MyApp extends DaggerApplication implements androidx.lifecycle
 
         //Borramos el canal de notification
         if (getInstance().appPreferences.isCheckinEnabled()) {
-            AppUtil.deleteNotificationChannel(getInstance().getString(R.string.checkin_notif_channel_id));
-            AppUtil.cancelAllNotifications(getInstance());
+            AppUtil.deleteNotificationChannel2(getInstance().getString(R.string.checkin_notif_channel_id));
+            AppUtil.cancelNotification(getInstance());
         }
 
-        FireBaseUtil.clearData(getInstance());
+        FireBaseUtil.deleteUsuario(getInstance());
         getInstance().clearAllTables();
         getInstance().appPreferences.clear();
         getInstance().session = null;
@@ -292,7 +301,7 @@ public final class MyApp extends DaggerApplication implements androidx.lifecycle
         clearSyncCaches();
         RetrofitClient.clearInstance();
         getInstance().appPreferences.setNombreLicencia(null);
-        Preferences.reset();
+        Preferences.resetPrintDefaults();
     }
 
     public static void setPendingCount(int c) {
@@ -357,10 +366,10 @@ public final class MyApp extends DaggerApplication implements androidx.lifecycle
             SharedPreferences preferences = getInstance().getSharedPreferences("keysP", 0);
             SharedPreferences.Editor editor = preferences.edit();
 
-            editor.putString("empresa_caracteristica", FormatUtil.encode(nomLicencia));
-            editor.putString("fechaVence", FormatUtil.encode(expire));
-            editor.putString("pin", FormatUtil.encode(pin));
-            editor.putString("clave", FormatUtil.encode(clave));
+            editor.putString("empresa_caracteristica", FormatUtil.encryptString(nomLicencia));
+            editor.putString("fechaVence", FormatUtil.encryptString(expire));
+            editor.putString("pin", FormatUtil.encryptString(pin));
+            editor.putString("clave", FormatUtil.encryptString(clave));
 
             getInstance().appPreferences.setNombreLicencia(nomLicencia);
 
@@ -528,15 +537,15 @@ public final class MyApp extends DaggerApplication implements androidx.lifecycle
             return "";
         }
         Date lDate = new Date(date);
-        DateUtil.getDayStart(-1).getTime();
-        Date today = DateUtil.getDayStart(0).getTime();
-        Date tomorrow = DateUtil.getDayStart(1).getTime();
+        DateUtil.dayCalendar(-1).getTime();
+        Date today = DateUtil.dayCalendar(0).getTime();
+        Date tomorrow = DateUtil.dayCalendar(1).getTime();
 
         if(lDate.after(today) && lDate.before(tomorrow)) {
             return formatTime(lDate);
         }
         else {
-            return DateUtil.formatDate(date, true);
+            return DateUtil.formatDateTime(date, true);
         }
     }
 
@@ -632,7 +641,7 @@ public final class MyApp extends DaggerApplication implements androidx.lifecycle
         sb.append(del);
         sb.append(String.format(" %.2f", pedidoFinal.totalPercep));
         sb.append(del);
-        sb.append(DateUtil.formatFecha(pedidoFinal.fechaPedido));
+        sb.append(DateUtil.formatDisplayDate(pedidoFinal.fechaPedido));
         sb.append(del);
         sb.append(pedidoFinal.formaDePago);
         sb.append(del);
@@ -870,6 +879,17 @@ public final class MyApp extends DaggerApplication implements androidx.lifecycle
         return directory.getAbsolutePath();
     }
 
+    /**
+     * Folder of the order PDFs and the downloaded invoice PDFs. It lies under the app's external
+     * files (the FileProvider's external-files-path), so the files can be shared.
+     */
+    public static String getDownloadsPath() {
+        File directory = MyApp.getInstance().getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS);
+        directory.mkdirs();
+
+        return directory.getAbsolutePath();
+    }
+
 
     //ActiveAndroid
     public void initActiveAndroid () {
@@ -949,7 +969,7 @@ public final class MyApp extends DaggerApplication implements androidx.lifecycle
         if (lastUpdate < version) {
             try {
 
-                FireBaseUtil.onAppUpdate(getInstance());
+                FireBaseUtil.resyncUsuario(getInstance());
 
                 // Upgrading from 350 recovers calls; upgrading from 367 does not.
                 if (lastUpdate >= 344 && lastUpdate < 367) {
@@ -959,7 +979,7 @@ public final class MyApp extends DaggerApplication implements androidx.lifecycle
                 }
 
                 if (lastUpdate >= 368 && lastUpdate < 371) {
-                    getInstance().pedidoController.dropPedidoItemComboItem();
+                    getInstance().pedidoController.dropPedidoItemComboTable();
                 } else {
                     Log.d("dropTablePedItemCItem", "Version no necesaria para borrar PedidoItemComboItem");
                 }
@@ -995,29 +1015,31 @@ public final class MyApp extends DaggerApplication implements androidx.lifecycle
         }
 
         try {
-            getInstance().pedidoController.deleteOldPedidos(daysKeepPedidos);
+            getInstance().pedidoController.deleteOldSentOrders(daysKeepPedidos);
 
-            EntityBase me = getInstance().usuarioRepository.getCurrent();
+            EntityBase me = getInstance().usuarioRepository.getNpsSurvey();
             String codigoMe = "";
             if (me != null) {
                 codigoMe = me.codigo;
             }
 
             final boolean cacheFlagP0 = getInstance().appPreferences.getCacheFlagP0();
-            getInstance().answerRepository.deleteOldAnswers(daysRtas, codigoMe, cacheFlagP0);
+            getInstance().answerRepository.deleteSentBefore(daysRtas, codigoMe, cacheFlagP0);
 
             // Sent answers older than a fixed 31 days are deleted only when the flag is set and
             // the current user's code is known.
             if (cacheFlagP0 && !codigoMe.isEmpty()) {
-                getInstance().answerRepository.deleteSentAnswers(31, codigoMe);
+                getInstance().answerRepository.deleteSentBeforeForSurvey(31, codigoMe);
             }
 
             getInstance().comprobanteService.deleteOldComprobantes(daysKeepPedidos);
-            getInstance().visitaDiaUpdater.deleteOlds(daysKeepPedidos);
+            getInstance().checkinController.deleteOlds(daysKeepPedidos);
 
             getInstance().contactoCallLogger.deleteOlds(daysKeepRegistroLlamadas);
 
-            getInstance().zonaResolver.syncAll();
+            getInstance().dataSync.syncAll();
+            getInstance().dataSync.loadZonaActual(getInstance());
+            getInstance().dataSync.loadCurrentCliente(getInstance());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1030,7 +1052,7 @@ public final class MyApp extends DaggerApplication implements androidx.lifecycle
         FireBaseUtil.refreshToken(MyApp.getInstance());
         String cadena = getInstance().getString(R.string.checkin_notif_channel_id);
         //Creo el canal de Notification
-        AppUtil.createNotificationChannel("checkinChannelName", "checkinChannelDescription", cadena);
+        AppUtil.createNotificationChannel2("checkinChannelName", "checkinChannelDescription", cadena);
 
         MyApp.updatePollAlarm();
 
@@ -1075,7 +1097,7 @@ public final class MyApp extends DaggerApplication implements androidx.lifecycle
         List<ActivityAsyncTask<?, ?, ?>> callbacks = callbacksByActivity.get(activity.getClass().getCanonicalName());
         if (callbacks != null) {
             for (ActivityAsyncTask t : callbacks) {
-                t.setActivity(activity);
+                t.attach(activity);
             }
         }
     }
@@ -1087,7 +1109,7 @@ public final class MyApp extends DaggerApplication implements androidx.lifecycle
         List<ActivityAsyncTask<?, ?, ?>> callbacks = callbacksByActivity.get(activity.getClass().getCanonicalName());
         if (callbacks != null) {
             for (ActivityAsyncTask t : callbacks) {
-                t.setActivity(null);
+                t.attach(null);
             }
         }
     }
@@ -1110,7 +1132,7 @@ public final class MyApp extends DaggerApplication implements androidx.lifecycle
         int secondsInterval = MyApp.getInstance().appPreferences.getPollInterval();
         // The interval from preferences is passed on as read; the poll flag decides whether the
         // alarm is scheduled.
-        PollAlarmReceiver.Companion.schedule(instance, pollOnLong, secondsInterval, false);
+        PollAlarmReceiver.Companion.schedulePollAlarm(instance, pollOnLong, (long) secondsInterval, false);
     }
 
 
@@ -1182,10 +1204,10 @@ public final class MyApp extends DaggerApplication implements androidx.lifecycle
                 stockIntervalTime = Long.parseLong(interval.getValue());
             }
             if (getApplicationContext() != null) {
-                StockUpdateAlarmReceiver.Companion.schedule(getApplicationContext(), stockIntervalTime, false);
+                StockUpdateAlarmReceiver.Companion.scheduleStockUpdateAlarm(getApplicationContext(), stockIntervalTime, false);
             }
         } else if (getApplicationContext() != null) {
-            StockUpdateAlarmReceiver.Companion.cancel(getApplicationContext());
+            StockUpdateAlarmReceiver.Companion.cancelStockUpdateAlarm(getApplicationContext());
         }
 
     }

@@ -3,8 +3,8 @@ package com.fenmelor.pic.model;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.GeneratedAdapter;
 
-import lifecycle.LifecycleOwner;
-import lifecycle.MethodCallsLogger;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
 /**
  * Forwards ON_START to onAppStarted and ON_STOP to onAppStopped. All other events are ignored.

@@ -2,7 +2,7 @@ package com.fenmelor.pic.model;
 
 import android.content.Context;
 
-import c9.e_2;
+import com.google.gson.Gson;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.annotation.Column;
@@ -13,7 +13,7 @@ import com.fenmelor.pic.data.PedidoQueries;
 import com.fenmelor.pic.model.checkin.CheckinEntity;
 import com.fenmelor.pic.rowsimples.RowComboComponente;
 import com.fenmelor.pic.rowsimples.RowComboComponenteArticulo;
-import com.fenmelor.pic.services.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.fenmelor.pic.services.SendModel;
 import com.fenmelor.pic.util.DateUtil;
 import com.fenmelor.pic.util.FormatUtil;
@@ -299,11 +299,11 @@ public final class Pedido extends SendModel<Pedido>
 			String articulosSinStock = data.header("Pedidos-Sin-Stock");
 			boolean SINRESTRICCIONES = Boolean.parseBoolean(aRechazarPorStock.toLowerCase());
 			
-			Type tipoArticulosBloqueados = new i9.a_2<ArrayList<ArticuloBloqueado>>(){}.e();
-			Type tipoProductosSinStock = new i9.a_2<ArrayList<ProductoSinStock>>(){}.e();
+			Type tipoArticulosBloqueados = new com.google.gson.reflect.TypeToken<ArrayList<ArticuloBloqueado>>(){}.getType();
+			Type tipoProductosSinStock = new com.google.gson.reflect.TypeToken<ArrayList<ProductoSinStock>>(){}.getType();
 			
-			List<ArticuloBloqueado> articulosBloqueados = (List<ArticuloBloqueado>) new e_2().j(aRechazarPorBloqueo, tipoArticulosBloqueados);
-			List<ProductoSinStock> productosSinStock = (List<ProductoSinStock>) new e_2().j(articulosSinStock, tipoProductosSinStock);
+			List<ArticuloBloqueado> articulosBloqueados = (List<ArticuloBloqueado>) new Gson().fromJson(aRechazarPorBloqueo, tipoArticulosBloqueados);
+			List<ProductoSinStock> productosSinStock = (List<ProductoSinStock>) new Gson().fromJson(articulosSinStock, tipoProductosSinStock);
 			
 			HashMap<String,String> huboRechazadosClientes = new HashMap<String,String>();
 			

@@ -125,16 +125,16 @@ public final class PedidoItem extends EntityBase<PedidoItem>
     
     if (list != null && !list.isEmpty()) {
       for (RowComboComponente row : list) {
-        for (RowComboComponenteArticulo art : row.getArticulos()) {
-          if (art.getCantidad() > 0) {
+        for (RowComboComponenteArticulo art : row.getOptions()) {
+          if (art.getQuantitySelected() > 0) {
             //se crea un nuevo item de combo
             addComboItem(
-              row.getComboCodigo(), 
-              row.getComponenteCodigo(), 
-              art.getArticulo(), 
-              String.valueOf(art.getCantidad()),
-              String.valueOf(row.getDescuento()),
-              row.getListaPrecio()
+              row.getComboCode(), 
+              row.getComboComponenteCode(), 
+              art.getArticle(), 
+              String.valueOf(art.getQuantitySelected()),
+              String.valueOf(row.getDiscount()),
+              row.getPriceList()
             );
           }
         }
@@ -234,10 +234,10 @@ public final class PedidoItem extends EntityBase<PedidoItem>
     }
     
     for (RowComboComponente r : master) {
-      List<RowComboComponenteArticulo> arr = r.getArticulos();
+      List<RowComboComponenteArticulo> arr = r.getOptions();
 
       for (int i = 0; i < arr.size(); i++) {
-        RowComboComponenteArticulo a = mapComponenteArticulo.get(r.getComboCodigo() + "|" + r.getComponenteCodigo() + "|" + arr.get(i).getArticulo().codigo);
+        RowComboComponenteArticulo a = mapComponenteArticulo.get(r.getComboCode() + "|" + r.getComboComponenteCode() + "|" + arr.get(i).getArticle().codigo);
 
         if (a != null) {
           arr.set(i, a);
@@ -246,16 +246,16 @@ public final class PedidoItem extends EntityBase<PedidoItem>
 
       RowComboComponente n = 
           new RowComboComponente(
-              r.getComboCodigo(), 
-              r.getComponenteCodigo(), 
-              r.getDescripcion(), 
-              r.getDescuento(), 
-              r.getCantidadMinima(), 
-              r.getCantidadMaxima(), 
-              r.getListaPrecio(), 
+              r.getComboCode(), 
+              r.getComboComponenteCode(), 
+              r.getQuantity(), 
+              r.getDiscount(), 
+              r.getName(), 
+              r.getDetail(), 
+              r.getPriceList(), 
               arr);
       
-      n.setCargado(true);
+      n.setComplete(true);
       rows.add(n);
     }
     
@@ -450,13 +450,13 @@ public final class PedidoItem extends EntityBase<PedidoItem>
 	  
     for (RowComboComponente c : rowComboComponentes) {
       //recorro los element del combo
-      for (RowComboComponenteArticulo a : c.getArticulos()) {
-        Articulo p = a.getArticulo();
-        int aCantidad = a.getCantidad();
+      for (RowComboComponenteArticulo a : c.getOptions()) {
+        Articulo p = a.getArticle();
+        int aCantidad = a.getQuantitySelected();
         
         if (aCantidad > 0) {
-          double aDescuento = c.getDescuento();
-          double precioLista = p.getPrecio(c.getListaPrecio());
+          double aDescuento = c.getDiscount();
+          double precioLista = p.getPrecio(c.getPriceList());
 
           int cantidad = Integer.parseInt(cant);
           

@@ -29,9 +29,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import photo.BackAwareFragment
+import photo.BackPressHandler
 import photo.CameraViewModel
-import photo.ImageFileHelper
+import photo.PhotoFiles
 import photo.PhotoActionListener
 import app.prefs.Preferences2
 
@@ -126,13 +126,13 @@ class CameraActivity : AppCompatActivity(), PhotoActionListener {
         // si ya tiene foto y newPhoto = true, se fuerza entrar a la camara
         // para reemplazar la foto.
         val hasPhotoInDestinationFile = imageFile?.exists() == true
-        val compressedFile = ImageFileHelper.resolveFile(
+        val compressedFile = PhotoFiles.buildFile(
             viewModel.destinationPath.value,
             viewModel.destinationFileName.value,
             "jpg"
         )
 
-        val compressedWebpFile = ImageFileHelper.resolveFile(
+        val compressedWebpFile = PhotoFiles.buildFile(
             viewModel.destinationPath.value,
             viewModel.destinationFileName.value,
             "webp"
@@ -360,8 +360,8 @@ class CameraActivity : AppCompatActivity(), PhotoActionListener {
         // Without a back-aware fragment the activity finishes directly. Otherwise the fragment
         // decides whether the default back handling runs.
         val handled =
-            if (fragment is BackAwareFragment) {
-                fragment.canNavigateBack()
+            if (fragment is BackPressHandler) {
+                fragment.onBackPressed()
             } else {
                 finish()
                 false
@@ -459,7 +459,7 @@ class CameraActivity : AppCompatActivity(), PhotoActionListener {
         val data = intent ?: Intent()
 
         val file =
-            ImageFileHelper.resolveFile(
+            PhotoFiles.buildFile(
                 viewModel.destinationPath.value,
                 viewModel.destinationFileName.value,
                 viewModel.format.value

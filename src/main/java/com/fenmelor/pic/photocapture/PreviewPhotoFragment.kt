@@ -21,7 +21,7 @@ import kotlin.io.FileAlreadyExistsException
 import kotlin.io.NoSuchFileException
 import photo.BackPressHandler
 import photo.PhotoFiles
-import photo.PhotoPreviewListener
+import photo.PhotoActionListener
 import photo.PreviewViewModel
 import app.prefs.Preferences2
 
@@ -37,17 +37,17 @@ class PreviewPhotoFragment : Fragment(), BackPressHandler {
     lateinit var btnBorrarFoto: AppCompatImageButton
 
     lateinit var contexto: Context
-    var listener: PhotoPreviewListener? = null
+    var listener: PhotoActionListener? = null
 
     /**
-     * contexto is set before the cast. A host that is not a PhotoPreviewListener leaves listener
+     * contexto is set before the cast. A host that is not a PhotoActionListener leaves listener
      * null, so retake, accept and discard notifications become no-ops.
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
         try {
             contexto = context
-            listener = context as PhotoPreviewListener
+            listener = context as PhotoActionListener
         } catch (e: ClassCastException) {
             Log.e(TAG, "onAttach: ${e.message}")
         }
@@ -71,7 +71,7 @@ class PreviewPhotoFragment : Fragment(), BackPressHandler {
 
         //click listeners
         buttonAddPhoto.setOnClickListener {
-            this.listener?.retakePhoto(this.viewModel.destinationFileName.value, this.viewModel.destinationPath.value)
+            this.listener?.onTakeNewPhoto(this.viewModel.destinationFileName.value, this.viewModel.destinationPath.value)
         }
 
         buttonAcceptPhoto.setOnClickListener {
@@ -100,9 +100,9 @@ class PreviewPhotoFragment : Fragment(), BackPressHandler {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         //argumentos fragment
-        this.viewModel.originalPath.value = this.arguments?.getString(CameraActivity.getOriginalPathKey())
-        this.viewModel.destinationPath.value = this.arguments?.getString(CameraActivity.getDestinationPathKey())
-        this.viewModel.destinationFileName.value = this.arguments?.getString(CameraActivity.getDestinationFileNameKey())
+        this.viewModel.originalPath.value = this.arguments?.getString(CameraActivity.ORIGINAL_PATH_KEY)
+        this.viewModel.destinationPath.value = this.arguments?.getString(CameraActivity.DESTINATION_PATH_KEY)
+        this.viewModel.destinationFileName.value = this.arguments?.getString(CameraActivity.DESTINATION_FILE_NAME_KEY)
         this.viewModel.photoExtension.value = this.arguments?.getString("photo_extension_file")
         this.viewModel.existiaFotoComprimida.value = this.arguments?.getBoolean("photo_exisitia_compressed_file")
 
@@ -201,7 +201,7 @@ class PreviewPhotoFragment : Fragment(), BackPressHandler {
                 Preferences2.saveIntegerPreference(it.context, "pref_compressed_format_photo_file_key", formatType)
                 //debe hacer clic en nueva foto
                 //pasar paths
-                this@PreviewPhotoFragment.listener?.retakePhoto(this@PreviewPhotoFragment.viewModel.destinationFileName.value, this@PreviewPhotoFragment.viewModel.destinationPath.value)
+                this@PreviewPhotoFragment.listener?.onTakeNewPhoto(this@PreviewPhotoFragment.viewModel.destinationFileName.value, this@PreviewPhotoFragment.viewModel.destinationPath.value)
                 it.dismiss()
             }
 
@@ -276,7 +276,7 @@ class PreviewPhotoFragment : Fragment(), BackPressHandler {
         try {
             //eliminar la imagen original
             originalPhotoFile?.delete()
-            this@PreviewPhotoFragment.listener?.acceptPhoto(this@PreviewPhotoFragment.viewModel.destinationFileName.value, this@PreviewPhotoFragment.viewModel.destinationPath.value)
+            this@PreviewPhotoFragment.listener?.onAccept(this@PreviewPhotoFragment.viewModel.destinationFileName.value, this@PreviewPhotoFragment.viewModel.destinationPath.value)
 
             this.activity?.finish()
 
@@ -308,7 +308,7 @@ class PreviewPhotoFragment : Fragment(), BackPressHandler {
         )
         if (photoFile != null && photoFile.exists()) {
             photoFile.delete()
-            this@PreviewPhotoFragment.listener?.discardPhoto()
+            this@PreviewPhotoFragment.listener?.onCancel()
         }
 
         this.activity?.finish()
@@ -335,9 +335,9 @@ class PreviewPhotoFragment : Fragment(), BackPressHandler {
                         existsInCompressedPath: Boolean): PreviewPhotoFragment {
             val fragment = PreviewPhotoFragment()
             val bundle = Bundle()
-            bundle.putString(CameraActivity.getOriginalPathKey(), originalPath)
-            bundle.putString(CameraActivity.getDestinationPathKey(), destinationPath)
-            bundle.putString(CameraActivity.getDestinationFileNameKey(), destinationFileName)
+            bundle.putString(CameraActivity.ORIGINAL_PATH_KEY, originalPath)
+            bundle.putString(CameraActivity.DESTINATION_PATH_KEY, destinationPath)
+            bundle.putString(CameraActivity.DESTINATION_FILE_NAME_KEY, destinationFileName)
             bundle.putString("photo_extension_file", extensionType)
             bundle.putBoolean("photo_exisitia_compressed_file", existsInCompressedPath)
             fragment.arguments = bundle

@@ -5,30 +5,30 @@ import android.os.Bundle;
 
 import com.fenmelor.pic.R;
 
-import app.views.b_2;
+import app.views.BaseActivity2;
 
 @SuppressLint("NewApi")
-public class SendActivity extends b_2 {
+public class SendActivity extends BaseActivity2 {
 
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_send);
-        I().k().s(R.id.content_frame,
-                SendFragment.COMPANION.newInstance(), "send").i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame,
+                SendFragment.Companion.newInstance(), "send").commit();
     }
 
 
     @Override
     public void onBackPressed() {
-        ((SendFragment)I().q0().get(0)).finishOrConfirm();
+        ((SendFragment)getSupportFragmentManager().getFragments().get(0)).finishOrConfirm();
         finish();
     }
 
     @Override
-    public boolean Z() {
-        ((SendFragment)I().q0().get(0)).finishOrConfirm();
+    public boolean onSupportNavigateUp() {
+        ((SendFragment)getSupportFragmentManager().getFragments().get(0)).finishOrConfirm();
         finish();
         return true;
     }

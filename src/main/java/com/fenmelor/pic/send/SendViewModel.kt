@@ -16,7 +16,7 @@ import com.fenmelor.pic.model.cmqaxum2.adapter.GroupProductVolumenAdapterSend
 import com.fenmelor.pic.model.cmqaxum2.garnetor.GroupProductVolumen
 import com.fenmelor.pic.model.contactos.Contacto
 import com.fenmelor.pic.model.contactos.ContactoLlamada
-import com.fenmelor.pic.services.HttpRequest
+import com.github.kevinsawicki.http.HttpRequest
 import com.fenmelor.pic.services.SyncTasks
 import com.fenmelor.pic.util.ApiException
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -28,7 +28,7 @@ import kotlinx.coroutines.withContext
 import livedata.SingleLiveEvent
 import app.network.RetrofitClient
 import app.milavio.GroupProductRepository
-import settings.SettingRepository
+import app.repositories.SettingRepository
 import app.base.CoroutineViewModel
 
 class SendViewModel : CoroutineViewModel() {
@@ -112,7 +112,7 @@ class SendViewModel : CoroutineViewModel() {
         pedidosPendientes = 0
 
         // This counts order items, not orders. Two pending orders with 3 and 1 items give 4.
-        for (pedido in Pedido.getAll().findToSend().execute<Pedido>()) {
+        for (pedido in Pedido.getAll().findToSend().execute()) {
             pedidosPendientes += pedido.items.size
         }
 
@@ -134,7 +134,7 @@ class SendViewModel : CoroutineViewModel() {
         // Today's order and answer counts are taken only for the first check-in still awaiting
         // checkout.
         if (isCheckinEnabled()) {
-            val checkins = CheckinEntity.getAll().findByPendingCheckout().execute<CheckinEntity>()
+            val checkins = CheckinEntity.getAll().findByPendingCheckout().execute()
             if (checkins.isNotEmpty()) {
                 val checkin = checkins[0]
                 val cliente = Cliente.getAll().findByCodigo(checkin.codigoCliente)
@@ -196,7 +196,7 @@ class SendViewModel : CoroutineViewModel() {
         val sendResult = SendFragment.SendResult()
 
         var currentStep: String? = null
-        MyApp.sendStarted = true
+        MyApp.sendingInProgress = true
         try {
             // Each step is gated by the counts from getInfoToSend, so getPendingToSend must have
             // run first or nothing is sent. The two planning steps below re-query their own
@@ -261,7 +261,7 @@ class SendViewModel : CoroutineViewModel() {
                 postAvance(avance)
             }
             val soportaCheckin: Boolean =
-                MyApp.getInstance().cacheController.isNewSettingModuloCheckin
+                MyApp.getInstance().appPreferences.isNewSettingModuloCheckin
             if (soportaCheckin && checkinsListos > 0) {
                 currentStep = "Checkin"
                 val resultCheckin = SyncTasks.uploadCheckins()
@@ -329,7 +329,7 @@ class SendViewModel : CoroutineViewModel() {
             return sendResult
         } catch (e2: ApiException) {
             this.avance.resultOk = false
-            this.avance.message = e2.errorMessage
+            this.avance.message = e2.message
             this.avance.tagError = currentStep
             this.avance.id = STATE_ERROR
             postAvance(avance)
@@ -360,7 +360,7 @@ class SendViewModel : CoroutineViewModel() {
                     // settings at all. A null response (non-2xx or empty body) keeps the current
                     // ones.
                     settingRepository.deleteAll()
-                    settingsResponse.forEach {settingRepository.insert(it)}
+                    settingsResponse.forEach {settingRepository.insert(it!!)}
 
                     val app= MyApp.getInstance()
                     app.scheduleStockUpdate()
@@ -385,8 +385,8 @@ class SendViewModel : CoroutineViewModel() {
 
         return sendResult
     }
-    suspend fun downloadSettings() : List<Setting>? {
-        val response = RetrofitClient.getInstance().axPicService.getSettings()
+    suspend fun downloadSettings() : List<Setting?>? {
+        val response = RetrofitClient.getSharedInstance().axPicService.getSettings()!!
         if (response.isSuccessful) {
             return response.body()
         }

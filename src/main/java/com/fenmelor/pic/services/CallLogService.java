@@ -28,7 +28,7 @@ public class CallLogService extends BaseApiService {
             boolean success = responseCode != null && responseCode.equalsIgnoreCase("ok");
 
             if (success) {
-                MyApp.getInstance().contactoLlamadaDao.updateFlagEnviado(1);
+                MyApp.getInstance().contactoCallLogger.updateFlagEnviado(1);
             } else {
                 if (responseMessage.length() == 0)
                     responseMessage = "Error de envío";

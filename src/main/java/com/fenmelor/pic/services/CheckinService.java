@@ -30,7 +30,7 @@ public class CheckinService extends BaseApiService {
 
                 success = true;
 
-                MyApp.getInstance().checkinDao.updateFlagEnviado(1);
+                MyApp.getInstance().checkinController.updateFlagEnviado(1);
 
                 msg = NewCheckins.size() + " Checkin enviados con éxito!";
             } else {

@@ -69,7 +69,7 @@ public class ClientService extends BaseApiService {
             Boolean success = response.success;
 
             if (success) {
-                MyApp.getInstance().clienteDao.updateFlagEnviado(1);
+                MyApp.getInstance().zonaResolver.setFlagEnviadoDirty(1);
             }
 
             return new ServiceResult(success, totalClients + " items enviados", totalClients);
@@ -93,7 +93,7 @@ public class ClientService extends BaseApiService {
         Boolean success = response.success;
 
         if (success) {
-            MyApp.getInstance().clienteDiaVisitaDao.updateCambioOrden(0);
+            MyApp.getInstance().visitaDiaUpdater.setDirtyAllVisitas(0);
         }
 
         int totalVisitDaysSent = payload.visitDays.size();

@@ -108,7 +108,7 @@ public class OrderService extends BaseApiService {
                     .contains(" item enviados con exito");
 
             if (success) {
-                MyApp.getInstance().pedidoDao.updateFlagEnviado(1, pedidosIds);
+                MyApp.getInstance().pedidoController.setSentFlag(1, pedidosIds);
                 MyApp.getInstance().pedidosPendientes.setValue(false);
                 MyApp.noOp();
             }

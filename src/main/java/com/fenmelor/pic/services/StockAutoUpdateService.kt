@@ -13,9 +13,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import prefs.Preferences
+import app.prefs.Preferences2
 import app.repositories.SettingRepository
-import xb.c_2
+import org.greenrobot.eventbus.EventBus
 import java.util.Date
 import javax.inject.Inject
 
@@ -35,9 +35,9 @@ class StockAutoUpdateService : JobIntentService() {
                         if (result != null) {
                             // A non-numeric value throws here; the catch below swallows it, so
                             // this run skips the check but still reschedules.
-                            dias = result.getValue().toInt()
+                            dias = result.value.toInt()
                         }
-                        val date = Preferences.getLastUpdateStock()
+                        val date = Preferences2.getLastUpdateStock()
                         var delta = -1L
                         if (date != null) delta = Date().time - date.time
                         // A missing last-update date leaves delta at -1, which forces an update.
@@ -48,10 +48,10 @@ class StockAutoUpdateService : JobIntentService() {
                             // Otherwise a flag is stored, but only while the app is in the
                             // background.
                             if (CargaPedidos.pantallaActiva) {
-                                c_2.c().k(EventoActualizarPedido(1))
+                                EventBus.getDefault().post(EventoActualizarPedido(1))
                             } else {
                                 if (MyApp.inBackground) {
-                                    MyApp.getInstance().preferencesRepo.i(true)
+                                    MyApp.getInstance().appPreferences.setUpdatePending(true)
                                 }
                             }
                         }
@@ -75,7 +75,7 @@ class StockAutoUpdateService : JobIntentService() {
                 val intervalo2 = settingRepository.findByKey("Stock.ModoTiempoReal.Intervalo")
                 i = 5
                 if (intervalo2 != null) {
-                    i = intervalo2.getValue().toLong()
+                    i = intervalo2.value.toLong()
                 }
                 StockUpdateAlarmReceiver.scheduleStockUpdateAlarm(applicationContext, i, false)
                 stopSelf()

@@ -77,7 +77,7 @@ public class SurveyService extends BaseApiService {
                     answers.size() + " relevamientos han sido enviados con exito");
 
             if (success) {
-                MyApp.getInstance().answerDao.updateFlagEnviado(1);
+                MyApp.getInstance().answerRepository.updateFlagEnviado(1);
             }
             return new ServiceResult(success, responseMessage, answers.size());
         } else {

@@ -16,7 +16,7 @@ public class SyncTasks {
 
         synchronized (MyApp.getInstance().dataManager.getCheckinLock()) {
 
-            return MyApp.getInstance().services.getCheckinService().uploadCheckins(
+            return MyApp.getInstance().dataManager.getCheckinService().uploadCheckins(
                     MyApp.getInstance().dataManager.getVendedor()
             );
         }
@@ -25,7 +25,7 @@ public class SyncTasks {
     public static ServiceResult uploadCallLogs() {
 
         synchronized (MyApp.getInstance().dataManager.getLlamadasLock()) {
-            return MyApp.getInstance().services.getCallLogService()
+            return MyApp.getInstance().dataManager.getCallLogService()
                     .uploadCallLogs(MyApp.getInstance().dataManager.getVendedor());
         }
 
@@ -55,7 +55,7 @@ public class SyncTasks {
                 }
             }
 
-            return (MyApp.getInstance().services.getPhotoService().uploadPhotos(
+            return (MyApp.getInstance().dataManager.getPhotoService().uploadPhotos(
                     files.size() > 0 ? files : allFiles
             ));
         } else {
@@ -69,7 +69,7 @@ public class SyncTasks {
 
             List<Cliente> allClients = Cliente.getAll().findClientesAltaOModificado();
 
-            return MyApp.getInstance().services.getClientService().uploadClients(allClients);
+            return MyApp.getInstance().dataManager.getClientService().uploadClients(allClients);
         }
     }
 
@@ -98,7 +98,7 @@ public class SyncTasks {
 
                 visitDayPayload.visitDays = visitDays;
 
-                return (MyApp.getInstance().services.getClientService().uploadVisitDays(visitDayPayload));
+                return (MyApp.getInstance().dataManager.getClientService().uploadVisitDays(visitDayPayload));
 
             } else {
                 return new ServiceResult();
@@ -110,7 +110,7 @@ public class SyncTasks {
 
         synchronized (MyApp.getInstance().dataManager.getPedidosLock()) {
 
-            return MyApp.getInstance().services.getOrderService()
+            return MyApp.getInstance().dataManager.getOrderService()
                     .uploadOrders(MyApp.getInstance().dataManager.getVendedor(), isUserSend);
         }
     }
@@ -119,7 +119,7 @@ public class SyncTasks {
 
         synchronized (MyApp.getInstance().dataManager.getAnswersLock()) {
 
-            return MyApp.getInstance().services.getSurveyService()
+            return MyApp.getInstance().dataManager.getSurveyService()
                     .sendAnswers(MyApp.getInstance().dataManager.getVendedor());
         }
     }

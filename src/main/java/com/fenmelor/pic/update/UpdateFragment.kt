@@ -83,9 +83,9 @@ class UpdateFragment : LoadingViewModel() {
         const val STATE_RETRY = 7
         private const val TAG = "UpdateFragment"
 
-        val STOCK_LABEL = "Stock"
-        val COMBOS_LABEL = "Combos"
-        val RECEIVING_MESSAGE = "Recibiendo datos "
+        val stockLabel = "Stock"
+        val combosLabel = "Combos"
+        val receivingMessage = "Recibiendo datos "
 
         fun newInstance(): Fragment {
             return UpdateFragment()
@@ -118,7 +118,7 @@ class UpdateFragment : LoadingViewModel() {
                     return
                 }
 
-            if (!viewModel.isUpdating) {
+            if (!viewModel.updating) {
                 AppUtil.hideKeyboard(activity)
                 val descargarImagenes = (chBajarImagenes.isChecked && permissionGranted)
                 if (descargarImagenes)
@@ -423,7 +423,7 @@ class UpdateFragment : LoadingViewModel() {
         viewModel = ViewModelProvider(requireActivity(), viewModelFactory)
             .get(UpdateViewModel::class.java)
         val binding = UpdateFragmentBinding.inflate(inflater, container, false)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         val view: View = binding.root
 
         bindViews(view)

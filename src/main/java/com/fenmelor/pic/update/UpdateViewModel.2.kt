@@ -13,13 +13,13 @@ import app.milavio.GroupProductSourceEntityRepository
 import app.milavio.GroupProductSourceRepository
 import app.db.LastUpdateStore
 import app.network.RetrofitClient
-import app.settings.SettingRepository
+import app.repositories.SettingRepository
 import com.activeandroid.ActiveAndroid
 import com.fenmelor.pic.data.cmqaxum2.repositories.GroupProductCoberturaRepository
 import com.fenmelor.pic.data.cmqaxum2.repositories.GroupProductVolumenRepository
 import com.fenmelor.pic.model.MyApp
 import com.fenmelor.pic.model.Setting
-import com.fenmelor.pic.services.HttpRequest
+import com.github.kevinsawicki.http.HttpRequest
 import com.fenmelor.pic.util.ApiException
 import com.fenmelor.pic.util.BitmapUtil
 import com.fenmelor.pic.util.FormatUtil
@@ -58,7 +58,7 @@ class UpdateViewModel : CoroutineViewModel() {
 
     var avance = UpdateFragment.DownloadProgress()
 
-    private val services = RetrofitClient.instance
+    private val services = RetrofitClient.getSharedInstance()
     private val api = services.axPicService
 
     fun cancelAllJobs() {
@@ -222,7 +222,7 @@ class UpdateViewModel : CoroutineViewModel() {
                 "%2Fapi%2FMobileProductivity%2FClientMonthlyAdvance%3Fdate%3D$year-$encodedMonth-$encodedDayOfMonth"
 
             val result =
-                api.getMonthlyAdvance(url, vendorId)
+                api.getMonthlyAdvance(url, vendorId)!!
 
             if (!result.isSuccessful) {
                 resultCode = FragmentActivity.RESULT_CANCELED
@@ -308,7 +308,7 @@ class UpdateViewModel : CoroutineViewModel() {
             ) {
 
                 val progress1 =
-                    HttpRequest.ProgressListener { uploaded, total ->
+                    HttpRequest.UploadProgress { uploaded, total ->
                         avance.message =
                             UpdateFragment.receivingMessage + clientsTitle +
                                     " (" + FormatUtil.formatByteSize(total) + ")"
@@ -320,8 +320,8 @@ class UpdateViewModel : CoroutineViewModel() {
                     }
 
                 val response =
-                    MyApp.instance.preferencesRepo
-                        .withProgress(progress1).downloadClients(vendorId, password)
+                    MyApp.instance.dataSync
+                        .withListener(progress1).updateClientes(vendorId, password)
 
                 if (response == "OK") {
                     logText += "T. Clientes actualizada\n"
@@ -347,7 +347,7 @@ class UpdateViewModel : CoroutineViewModel() {
             ) {
 
                 val progress1 =
-                    HttpRequest.ProgressListener { uploaded, total ->
+                    HttpRequest.UploadProgress { uploaded, total ->
                         avance.message =
                             UpdateFragment.receivingMessage + articlesTitle +
                                     " (" + FormatUtil.formatByteSize(total) + ")"
@@ -358,9 +358,9 @@ class UpdateViewModel : CoroutineViewModel() {
                         postProgress(avance)
                     }
                 val response =
-                    MyApp.instance.preferencesRepo
-                        .withProgress(progress1)
-                        .downloadArticles(vendorId)
+                    MyApp.instance.dataSync
+                        .withListener(progress1)
+                        .updateArticulos(vendorId)
 
                 if (response == "OK") {
                     logText += "T. Articulos actualizada\n"
@@ -380,7 +380,7 @@ class UpdateViewModel : CoroutineViewModel() {
                 ) {
 
                     val progress1 =
-                        HttpRequest.ProgressListener { uploaded, total ->
+                        HttpRequest.UploadProgress { uploaded, total ->
                             avance.message =
                                 UpdateFragment.receivingMessage + UpdateFragment.stockLabel +
                                         " (" + FormatUtil.formatByteSize(total) + ")"
@@ -390,11 +390,11 @@ class UpdateViewModel : CoroutineViewModel() {
 
                             postProgress(avance)
                         }
-                    // The text returned by downloadStock is logged as it is. resultCode becomes 1
+                    // The text returned by updateStock is logged as it is. resultCode becomes 1
                     // whatever that text says.
                     logText +=
-                        MyApp.instance.preferencesRepo
-                            .withProgress(progress1).downloadStock(false) + "\n"
+                        MyApp.instance.dataSync
+                            .withListener(progress1).updateStock(false) + "\n"
 
                     resultCode = 1
                 }
@@ -412,7 +412,7 @@ class UpdateViewModel : CoroutineViewModel() {
                 ) {
 
                     val progress1 =
-                        HttpRequest.ProgressListener { uploaded, total ->
+                        HttpRequest.UploadProgress { uploaded, total ->
                             avance.message =
                                 UpdateFragment.receivingMessage + UpdateFragment.combosLabel +
                                         " (" + FormatUtil.formatByteSize(total) + ")"
@@ -423,8 +423,8 @@ class UpdateViewModel : CoroutineViewModel() {
                             postProgress(avance)
                         }
                     val response =
-                        MyApp.instance.preferencesRepo
-                            .withProgress(progress1).downloadCombos(vendorId)
+                        MyApp.instance.dataSync
+                            .withListener(progress1).updateCombos(vendorId)
 
                     if (response == "OK") {
                         logText += "T. Combos actualizada\n"
@@ -446,7 +446,7 @@ class UpdateViewModel : CoroutineViewModel() {
                 ) {
 
                     val progress1 =
-                        HttpRequest.ProgressListener { uploaded, total ->
+                        HttpRequest.UploadProgress { uploaded, total ->
                             avance.message =
                                 UpdateFragment.receivingMessage + surveysTitle +
                                         " (" + FormatUtil.formatByteSize(total) + ")"
@@ -457,8 +457,8 @@ class UpdateViewModel : CoroutineViewModel() {
                             postProgress(avance)
                         }
                     val response =
-                        MyApp.instance.preferencesRepo
-                            .withProgress(progress1).downloadSurveys(vendorId)
+                        MyApp.instance.dataSync
+                            .withListener(progress1).updatePreguntas(vendorId)
 
                     logText += response + "\n"
                     resultCode = 1
@@ -469,7 +469,7 @@ class UpdateViewModel : CoroutineViewModel() {
                 ) {
 
                     val progress1 =
-                        HttpRequest.ProgressListener { uploaded, total ->
+                        HttpRequest.UploadProgress { uploaded, total ->
                             avance.message =
                                 UpdateFragment.receivingMessage + missingTitle +
                                         " (" + FormatUtil.formatByteSize(total) + ")"
@@ -480,9 +480,9 @@ class UpdateViewModel : CoroutineViewModel() {
                             postProgress(avance)
                         }
                     logText +=
-                        MyApp.instance.preferencesRepo
-                            .withProgress(progress1)
-                            .downloadMissing(vendorId) + "\n"
+                        MyApp.instance.dataSync
+                            .withListener(progress1)
+                            .updateSinCensar(vendorId) + "\n"
 
                     resultCode = 1
                 }
@@ -494,7 +494,7 @@ class UpdateViewModel : CoroutineViewModel() {
 
             try {
                 if (!pendingDownloads && success && MyApp.pendingCount == 0) {
-                    val progress1 = HttpRequest.ProgressListener { uploaded, total ->
+                    val progress1 = HttpRequest.UploadProgress { uploaded, total ->
                         avance.message =
                             UpdateFragment.receivingMessage + targetsTitle +
                                     " (" + FormatUtil.formatByteSize(total) + ")"
@@ -504,9 +504,9 @@ class UpdateViewModel : CoroutineViewModel() {
 
                         postProgress(avance)
                     }
-                    logText += MyApp.instance.preferencesRepo
-                        .withProgress(progress1)
-                        .downloadTargets() + "\n"
+                    logText += MyApp.instance.dataSync
+                        .withListener(progress1)
+                        .updateObjetivos() + "\n"
 
                     resultCode = 1
                 }
@@ -523,7 +523,7 @@ class UpdateViewModel : CoroutineViewModel() {
 
                 if (hasPerfectStoreCensus && success && MyApp.pendingCount == 0) {
 
-                    val progress1 = HttpRequest.ProgressListener { uploaded, total ->
+                    val progress1 = HttpRequest.UploadProgress { uploaded, total ->
                         avance.message =
                             UpdateFragment.receivingMessage + perfectStoreTitle +
                                     " (" + FormatUtil.formatByteSize(total) + ")"
@@ -533,9 +533,9 @@ class UpdateViewModel : CoroutineViewModel() {
 
                         postProgress(avance)
                     }
-                    logText += MyApp.instance.preferencesRepo
-                        .withProgress(progress1)
-                        .downloadPerfectStore(vendorId) + "\n"
+                    logText += MyApp.instance.dataSync
+                        .withListener(progress1)
+                        .updatePerfectStore(vendorId) + "\n"
 
                     resultCode = 1
                 }
@@ -623,7 +623,7 @@ class UpdateViewModel : CoroutineViewModel() {
 
         try {
             val result =
-                api.getProductGroups(vendorId)
+                api.getProductGroups(vendorId)!!
 
             if (!result.isSuccessful) {
                 resultCode = FragmentActivity.RESULT_CANCELED
@@ -692,7 +692,7 @@ class UpdateViewModel : CoroutineViewModel() {
 
         try {
             val result =
-                api.getProductArticles(MyApp.instance.appPreferences.getSupervisorCode())
+                api.getProductArticles(MyApp.instance.appPreferences.getSupervisorCode())!!
 
             if (!result.isSuccessful) {
                 resultCode = FragmentActivity.RESULT_CANCELED
@@ -760,7 +760,7 @@ class UpdateViewModel : CoroutineViewModel() {
         postProgress(progressInfo)
 
         try {
-            val result = api.getCoverageProgress(vendorId)
+            val result = api.getCoverageProgress(vendorId)!!
 
             if (!result.isSuccessful) {
                 resultCode = FragmentActivity.RESULT_CANCELED
@@ -824,7 +824,7 @@ class UpdateViewModel : CoroutineViewModel() {
             val url =
                 "%2Fapi%2FMobileSales%2FCoverageGroupProduct%3Fanio%3D$year%26mes%3D$month"
 
-            val result = api.getIpClients(url, vendorId)
+            val result = api.getIpClients(url, vendorId)!!
 
             if (!result.isSuccessful) {
                 resultCode = FragmentActivity.RESULT_CANCELED
@@ -942,7 +942,7 @@ class UpdateViewModel : CoroutineViewModel() {
 
         try {
             val result =
-                api.getVolumeProgress(vendorId)
+                api.getVolumeProgress(vendorId)!!
 
             if (!result.isSuccessful) {
                 resultCode = FragmentActivity.RESULT_CANCELED
@@ -1013,7 +1013,7 @@ class UpdateViewModel : CoroutineViewModel() {
                         this.articleBarcode = articulo.codigoBarra
 
                         val progressListener =
-                            HttpRequest.ProgressListener { uploaded, total ->
+                            HttpRequest.UploadProgress { uploaded, total ->
                                 avance.message =
                                     receivingPhotoText + (photosDownloaded + 1) +
                                             "/" + articulos.size +
@@ -1024,8 +1024,8 @@ class UpdateViewModel : CoroutineViewModel() {
                                 postProgress(avance)
                             }
 
-                        MyApp.instance.preferencesRepo
-                            .withProgress(progressListener)
+                        MyApp.instance.dataSync
+                            .withListener(progressListener)
                             .downloadPhoto(articleCode, articleBarcode)
 
                         photosDownloaded++
@@ -1058,8 +1058,8 @@ class UpdateViewModel : CoroutineViewModel() {
     /**
      * Returns null on a non-2xx response. A successful response with no body also gives null.
      */
-    suspend fun downloadSettings(): List<Setting>? {
-        val result = api.getSettings()
+    suspend fun downloadSettings(): List<Setting?>? {
+        val result = api.getSettings()!!
         if (result.isSuccessful) {
             appendContentLength(
                 result.headers()["Content-Length"],

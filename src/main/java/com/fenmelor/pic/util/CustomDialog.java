@@ -58,14 +58,14 @@ public class CustomDialog extends Dialog implements android.view.View.OnClickLis
 		// it.
 		this.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
 		setContentView(layoutId);
-		titleView = (TextView) findViewById(R.ViewIds.tvCustomDialogTitulo);
-		titleMajorView =(TextView) findViewById(R.ViewIds.tvCustomDialogTitleMayor);
-		ImageView iconView = (ImageView) findViewById(R.ViewIds.ivCustomDialogIcon);
-		this.mainLayout = (RelativeLayout) findViewById(R.ViewIds.rlPrincipal);
-		this.titleLayout = (LinearLayout) findViewById(R.ViewIds.llTituloAndIconCustomDialog);
-		this.observationsLayout = (LinearLayout) findViewById(R.ViewIds.llObservacionCustomDialog);
+		titleView = (TextView) findViewById(R.id.tvCustomDialogTitulo);
+		titleMajorView =(TextView) findViewById(R.id.tvCustomDialogTitleMayor);
+		ImageView iconView = (ImageView) findViewById(R.id.ivCustomDialogIcon);
+		this.mainLayout = (RelativeLayout) findViewById(R.id.rlPrincipal);
+		this.titleLayout = (LinearLayout) findViewById(R.id.llTituloAndIconCustomDialog);
+		this.observationsLayout = (LinearLayout) findViewById(R.id.llObservacionCustomDialog);
 		// Both layouts must contain this button, since it is used right away.
-		this.okButton = (Button) findViewById(R.ViewIds.btCustomDialogOK);
+		this.okButton = (Button) findViewById(R.id.btCustomDialogOK);
 		okButton.setOnClickListener(this);
 		
 		int sdk = android.os.Build.VERSION.SDK_INT;     
@@ -110,15 +110,15 @@ public class CustomDialog extends Dialog implements android.view.View.OnClickLis
 	        }
 	    }else if( layoutId == R.layout.dialog_impuestos ) {
 
-		    TextView totalNetoView = (TextView) findViewById(R.ViewIds.tvDialogNeto);
-		    TextView totalDescView = (TextView) findViewById(R.ViewIds.tvDialogDesc);
-		    TextView totalIVAView = (TextView) findViewById(R.ViewIds.tvDialogIva);
-		    TextView totalImpIntView = (TextView) findViewById(R.ViewIds.tvDialogImpInt);
-		    TextView totalPercepView = (TextView) findViewById(R.ViewIds.tvDialogPercep);
-		    TextView totalPercepIvaView = (TextView) findViewById(R.ViewIds.tvDialogPercepIva);
-		    TextView totalView = (TextView) findViewById(R.ViewIds.tvDialogTotal);
+		    TextView totalNetoView = (TextView) findViewById(R.id.tvDialogNeto);
+		    TextView totalDescView = (TextView) findViewById(R.id.tvDialogDesc);
+		    TextView totalIVAView = (TextView) findViewById(R.id.tvDialogIva);
+		    TextView totalImpIntView = (TextView) findViewById(R.id.tvDialogImpInt);
+		    TextView totalPercepView = (TextView) findViewById(R.id.tvDialogPercep);
+		    TextView totalPercepIvaView = (TextView) findViewById(R.id.tvDialogPercepIva);
+		    TextView totalView = (TextView) findViewById(R.id.tvDialogTotal);
 		   
-		    TextView tvDialogBultoUnidad = (TextView) findViewById(R.ViewIds.tvDialogBultoUnidad);
+		    TextView tvDialogBultoUnidad = (TextView) findViewById(R.id.tvDialogBultoUnidad);
 		    
 		    String strTotalNeto = "";
 		    String strTotalDesc = "";

@@ -15,10 +15,10 @@ import com.fenmelor.pic.R;
 import com.fenmelor.pic.model.MyApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import network.ApiService;
+import app.network.AxPicService;
 import app.network.RetrofitClient;
-import remote.AfipCall;
-import remote.AfipCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -128,12 +128,12 @@ public class FileUtils {
         }
 
         String filePath = path + File.separator;
-        ApiService service = RetrofitClient.getSharedInstance().getApiService();
+        AxPicService service = RetrofitClient.getSharedInstance().getAxPicService();
 
         final ProgressDialog progressDialog = ProgressDialog.show(activity, "Descargando archivo", "Por favor aguarde...");
-        service.downloadUrl(fileURL).enqueue(new AfipCallback<ResponseBody>() {
+        service.downloadUrl(fileURL).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(AfipCall<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
 
                     boolean result = FileUtils.saveResponseBody(response.body(), path, fileName);
@@ -160,7 +160,7 @@ public class FileUtils {
             }
 
             @Override
-            public void onFailure(AfipCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog.dismiss();
                 Toast.makeText(context, "Error al conectar. Intente más tarde", Toast.LENGTH_SHORT).show();
             }

@@ -19,6 +19,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.IgnoreExtraProperties;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
@@ -214,6 +216,29 @@ public class FireBaseUtil {
             setCrashlyticsKeys(context);
             setAnalyticsUserProperties(context);
         }
+    }
+
+    /**
+     * Subscribes to "all" and to the company's topic, as registerDevice does.
+     */
+    public static void subscribeTopics(Context context) {
+        subscribeTopic("all");
+        String currentEmpresa = MyApp.getInstance().appPreferences.getEmpresa();
+        if (currentEmpresa != null && ! currentEmpresa.isEmpty()) {
+            subscribeTopic(currentEmpresa);
+        }
+    }
+
+    /**
+     * Stores the current messaging token, which syncUsuario sends with the user's node.
+     */
+    public static void refreshToken(final Context context) {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
+            @Override
+            public void onSuccess(InstanceIdResult instanceIdResult) {
+                Preferences2.saveFirebaseUserToken(context, instanceIdResult.getToken());
+            }
+        });
     }
 
     /**

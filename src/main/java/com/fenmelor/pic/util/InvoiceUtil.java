@@ -2,6 +2,7 @@ package com.fenmelor.pic.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -34,11 +35,20 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import json.JsonCodec;
+import com.google.gson.Gson;
 
 public class InvoiceUtil {
 
     public static String TAG = "ImpresionUtil";
+
+    /**
+     * Base address of the AFIP invoice service (its /wsfev1/{empresa}/ws/ scripts). It is the
+     * setting "afip_url_server" (key "value"); without it, the service's fixed address is used.
+     */
+    public static String getAfipServerUrl(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("afip_url_server", Context.MODE_PRIVATE);
+        return prefs.getString("value", "http://203.0.113.10");
+    }
 
     /**
      * Hands the exported order text to the print app. If that app is not installed, the launch
@@ -80,7 +90,7 @@ public class InvoiceUtil {
      */
     public static Pedido createPedidoFromItems(Context ctx, Pedido pedidoModel) {
 
-        Pedido pedido = MyApp.getInstance().stockRepository.createPedido(-1, 4, MyApp.getInstance().appPreferences.getClienteActual());
+        Pedido pedido = MyApp.getInstance().pedidoController.getOrNewPedido(-1, 4, MyApp.getInstance().appPreferences.getClienteActual());
         boolean add = false;
 
         for (PedidoItem item : pedidoModel.getItems()) {
@@ -109,10 +119,10 @@ public class InvoiceUtil {
 
         // The order is persisted only if at least one item returned "OK".
         if (add) {
-            MyApp.getInstance().stockRepository.savePedido(pedido);
+            MyApp.getInstance().pedidoController.saveOrderWithCheckin(pedido);
         }
 
-        MyApp.getInstance().preferencesRepo.refresh();
+        MyApp.getInstance().dataSync.loadPedidosHoy();
 
         return pedido;
     }
@@ -134,7 +144,7 @@ public class InvoiceUtil {
 
             try {
 
-                boolean continua = MyApp.getInstance().stockRepository.canAddArticulo(ctx, articulo, cantidad, descripcion, cargo, bonificacion, cod_barra,
+                boolean continua = MyApp.getInstance().pedidoController.validateArticleItem(ctx, articulo, cantidad, descripcion, cargo, bonificacion, cod_barra,
                         "", pedido, null);
 
                 String fotoLocalPath = "";
@@ -143,7 +153,7 @@ public class InvoiceUtil {
                 // "FAILED".
                 if (continua) {
 
-                    pedidoCrudResult = MyApp.getInstance().stockRepository.addArticulo(pedido, ctx, codProducto, cantidad, descripcion, bonificacion, "",
+                    pedidoCrudResult = MyApp.getInstance().pedidoController.addItem(pedido, ctx, codProducto, cantidad, descripcion, bonificacion, "",
                             listaprecio, cargo, tipoOperacion, codigoCompuesto, unidadMedida, null, fotoLocalPath, null, MyApp.getInstance().appPreferences.getClienteActual(), articulo.getPrecio(listaprecio));
                 }
 
@@ -166,7 +176,7 @@ public class InvoiceUtil {
      */
     public static void setComprobanteFacturaId(long long1, Pedido pedidoModel) {
         pedidoModel.setComprobanteFAC_ID(long1);
-        MyApp.getInstance().stockRepository.updateComprobanteFacId(long1, pedidoModel.getId());
+        MyApp.getInstance().pedidoController.setComprobanteFac(long1, pedidoModel.getId());
     }
 
     /**
@@ -174,7 +184,7 @@ public class InvoiceUtil {
      */
     public static void setComprobanteNotaCreditoId(long long1, Pedido pedidoModel) {
         pedidoModel.setComprobanteNDC_ID(long1);
-        MyApp.getInstance().stockRepository.updateComprobanteNdcId(long1, pedidoModel.getId());
+        MyApp.getInstance().pedidoController.setComprobanteNdc(long1, pedidoModel.getId());
     }
 
     /**
@@ -182,7 +192,7 @@ public class InvoiceUtil {
      */
     public static void setPedidoAsociadoId(long long1, Pedido pedidoModel) {
         pedidoModel.setPedidoAsociado_ID(long1);
-        MyApp.getInstance().stockRepository.updatePedidoAsociadoId(long1, pedidoModel.getId());
+        MyApp.getInstance().pedidoController.setPedidoAsociado(long1, pedidoModel.getId());
     }
 
     public static String getProductosFacturados(Long long1) {
@@ -356,7 +366,7 @@ public class InvoiceUtil {
             cab.setProductoComprobanteShortList(productoFacturadoShortList);
         }
 
-        JsonCodec mJsonHelper = new JsonCodec();
+        Gson mJsonHelper = new Gson();
 
         return mJsonHelper.toJson(cab);
     }
@@ -723,7 +733,7 @@ public class InvoiceUtil {
      */
     public static String getComprobanteDocumento(Comprobante comprobante, String tipo) {
         if (null != comprobante && null != comprobante.getId()) {
-            return MyApp.getInstance().pedidoManager.getDocumento(tipo, comprobante.getId());
+            return MyApp.getInstance().comprobanteService.updateProductosFacturados(tipo, comprobante.getId());
         }
         return "Error: Pedido null.";
     }

@@ -139,13 +139,13 @@ object LocationUtils {
             context
         )
         val locationRequest = LocationRequest.create()
-        locationRequest.K0(interval)
-        locationRequest.J0(interval)
-        locationRequest.N0(LocationRequest.PRIORITY_HIGH_ACCURACY)
+        locationRequest.setInterval(interval)
+        locationRequest.setFastestInterval(interval)
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
         locationRequest.setSmallestDisplacement(0.0f)
-        locationRequest.M0(1)
-        locationRequest.L0(interval)
-        locationRequest.I0(interval)
+        locationRequest.setNumUpdates(1)
+        locationRequest.setMaxWaitTime(interval)
+        locationRequest.setExpirationDuration(interval)
         val timer = Timer()
         timer.schedule(TimeoutTask(cancelled, interval, client, cancelledTwo, callback), interval + 3000)
         client.requestLocationUpdates(
@@ -153,7 +153,7 @@ object LocationUtils {
             FusedLocationCallback(cancelled, timer, callback, client),
             Looper.myLooper()
         )
-        client.t()
+        client.flushLocations()
         client.lastLocation
             .addOnSuccessListener { location ->
                 onLocationFound(
@@ -188,7 +188,7 @@ object LocationUtils {
         private val timer: Timer,
         private val callback: LocationCallback,
         private val client: FusedLocationProviderClient
-    ) : com.fenmelor.pic.util.LocationCallback() {
+    ) : com.google.android.gms.location.LocationCallback() {
         override fun onLocationResult(locationResult: LocationResult?) {
             Log.i(TAG, "Pedido de ultima ubicacion fused. onLocationResult")
             // A result arriving after the timeout or cached location has answered is ignored.
@@ -223,7 +223,7 @@ object LocationUtils {
                         callback.onResult(null, LocationError.GPS_NOT_AVAILABLE)
                     }
                 } else {
-                    client.t()
+                    client.flushLocations()
                 }
             }
         }

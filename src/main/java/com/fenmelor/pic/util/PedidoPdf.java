@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class PedidoPdf {
     public Context context;
-    public String storageDir = MyApp.getStorageDir();
+    public String storageDir = MyApp.getDownloadsPath();
     public String fileName;
     public String date;
     public int rowsPerPage;

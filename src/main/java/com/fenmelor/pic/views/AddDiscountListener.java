@@ -25,9 +25,9 @@ public class AddDiscountListener implements View.OnClickListener {
     public void onClick(View v) {
         // An empty input is ignored. A stored entry is the text plus " %", so "10" becomes "10 %".
         if (!input.getText().toString().isEmpty()) {
-            CargaPedidos.getDescuentosCombinados(dialogListener.screen).add(input.getText().toString() + " %");
-            CargaPedidos.getAdapterOpciones(dialogListener.screen).notifyDataSetChanged();
-            totalText.setText("(" + CargaPedidos.getDescuentoCombinadoTotal(dialogListener.screen) + " %)");
+            dialogListener.screen.descuentosCombinados.add(input.getText().toString() + " %");
+            dialogListener.screen.adapterOpciones.notifyDataSetChanged();
+            totalText.setText("(" + dialogListener.screen.calcularDescuentoCombinado() + " %)");
             // The 150 ms delay gives the list time to lay out the new row before scrolling to it.
             list.postDelayed(new ScrollAfterAddRunnable(this), 150L);
             input.setText("");

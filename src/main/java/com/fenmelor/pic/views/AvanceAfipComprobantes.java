@@ -58,10 +58,10 @@ import com.fenmelor.pic.util.FormatUtil;
 import com.fenmelor.pic.util.InvoiceUtil;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import json.JsonCodec;
+import com.google.gson.Gson;
 
-import calls.AfipCall;
-import calls.AfipCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -115,7 +115,7 @@ public class AvanceAfipComprobantes extends BaseActivity {
     public MenuItem menuClearFecha = null;
 
     @Override
-    public boolean Z() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -130,7 +130,7 @@ public class AvanceAfipComprobantes extends BaseActivity {
 
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.setSupportActionBar(this.toolbar);
-        this.T().m(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.setTitle(getResources().getString(R.string.gestion_ventas_menu_comprobantes));
 
         this.lvCorrelativos = (ListView) findViewById(R.id.lvAvanceAfipComprobantes);
@@ -168,9 +168,9 @@ public class AvanceAfipComprobantes extends BaseActivity {
                     }
 
 
-                    final int tipo = item.getTipo();
-                    final Long numero = item.getNumero();
-                    final boolean isCorrelativo = item.isCorrelativo();
+                    final int tipo = item.getRank();
+                    final Long numero = item.getTotal();
+                    final boolean isCorrelativo = !item.isActive();
                     final Comprobante comprobante = new Comprobante();
 
 
@@ -180,8 +180,8 @@ public class AvanceAfipComprobantes extends BaseActivity {
 
 
                         AlertDialog.Builder adb = new AlertDialog.Builder(view.getContext(), R.style.QuestionAlertDialogTheme);
-                        adb.j("\u00bfDesea anular el comprobante \n " + numero + "?")
-                                .d(false)
+                        adb.setMessage("\u00bfDesea anular el comprobante \n " + numero + "?")
+                                .setCancelable(false)
                                 .s(getResources().getString(R.string.dialog_desea_obtener_afip_cae_title))
                                 .p("Si", new DialogInterface.OnClickListener() {
                                     @Override
@@ -198,7 +198,7 @@ public class AvanceAfipComprobantes extends BaseActivity {
                                 dialog.cancel();
                             }
                         });
-                        adb.a().show();
+                        adb.create().show();
                     } else {
                         accionEnCurso = false;
                     }
@@ -210,7 +210,7 @@ public class AvanceAfipComprobantes extends BaseActivity {
         this.ibFiltroTipo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AlertDialog.Builder adb = new AlertDialog.Builder(AvanceAfipComprobantes.this, R.style.QuestionAlertDialogTheme);
-                adb.s("Tipos de comprobantes");
+                adb.setTitle("Tipos de comprobantes");
 
 
                 adb.setItems(new String[]{"FAC-A", "FAC-B", "NDC-A", "NDC-B", "-TODOS-"}, new DialogInterface.OnClickListener() {
@@ -236,7 +236,7 @@ public class AvanceAfipComprobantes extends BaseActivity {
                         new LoadComprobantesTask(fechaFiltro, tipoFiltro, true).execute();
                     }
                 });
-                adb.u();
+                adb.show();
             }
         });
 
@@ -264,11 +264,11 @@ public class AvanceAfipComprobantes extends BaseActivity {
             case 1:
                 AlertDialog.Builder adb = new AlertDialog.Builder(AvanceAfipComprobantes.this, R.style.QuestionAlertDialogTheme);
 
-                adb.s("Advertencia!");
-                adb.j(mensaje);
-                adb.d(false);
+                adb.setTitle("Advertencia!");
+                adb.setMessage(mensaje);
+                adb.setCancelable(false);
                 adb.f(R.mipmap.ic_dialog_alert_light);
-                adb.p("Ok", new DialogInterface.OnClickListener() {
+                adb.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
@@ -285,15 +285,15 @@ public class AvanceAfipComprobantes extends BaseActivity {
                 }
 
 
-                b = adb.a();
+                b = adb.create();
                 return b;
 
             case 2:
                 AlertDialog.Builder adbDialog = new AlertDialog.Builder(AvanceAfipComprobantes.this, R.style.QuestionAlertDialogTheme);
 
-                adbDialog.s("Info")
-                        .j(mensaje)
-                        .d(false)
+                adbDialog.setTitle("Info")
+                        .setMessage(mensaje)
+                        .setCancelable(false)
                         .f(R.mipmap.ic_info_lightgrey_24)
                         .p("Ok", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -301,7 +301,7 @@ public class AvanceAfipComprobantes extends BaseActivity {
                             }
                         });
 
-                return adbDialog.a();
+                return adbDialog.create();
 
 
             case 3:
@@ -310,9 +310,9 @@ public class AvanceAfipComprobantes extends BaseActivity {
 
                 adb3.s(getResources().getString(R.string.dialog_common_error_title));
                 adb3.j(getResources().getString(R.string.dialog_failed_afip_cae_msg) + "\n\n" + mensaje);
-                adb3.d(false);
+                adb3.setCancelable(false);
                 adb3.f(R.mipmap.ic_dialog_alert_light);
-                adb3.p("Ok", new DialogInterface.OnClickListener() {
+                adb3.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
@@ -329,7 +329,7 @@ public class AvanceAfipComprobantes extends BaseActivity {
                 }
 
 
-                b = adb3.a();
+                b = adb3.create();
                 return b;
 
             case 4:
@@ -347,7 +347,7 @@ public class AvanceAfipComprobantes extends BaseActivity {
                             }
                         });
 
-                dialog = adb2.a();
+                dialog = adb2.create();
                 return dialog;
         }
         return null;
@@ -367,13 +367,13 @@ public class AvanceAfipComprobantes extends BaseActivity {
         accionEnCurso = false;
         switch (id) {
             case 1:
-                ((AlertDialog) dialog).i(mensaje);
+                ((AlertDialog) dialog).setMessage(mensaje);
                 break;
             case 2:
-                ((AlertDialog) dialog).i(mensaje);
+                ((AlertDialog) dialog).setMessage(mensaje);
                 break;
             case 3:
-                ((AlertDialog) dialog).i(mensaje);
+                ((AlertDialog) dialog).setMessage(mensaje);
         }
     }
 
@@ -433,7 +433,7 @@ public class AvanceAfipComprobantes extends BaseActivity {
                         String hoja = MyApp.getInstance().appPreferences.getHoja();
 
                         for (int i = 0; i < adapterCorrelativos.getCount(); i++) {
-                            sb.append(adapterCorrelativos.getItem(i).getPdfLink() + "&hoja=" + hoja);
+                            sb.append(adapterCorrelativos.getItem(i).getCode() + "&hoja=" + hoja);
                             sb.append("\n");
                             sb.append("\n");
                         }
@@ -703,7 +703,7 @@ public class AvanceAfipComprobantes extends BaseActivity {
         boolean noCorrelativo = isCorrelativo == 1 ? false : true;
 
         final String formato = c.getComprobanteFormat();
-        Cliente cliente = MyApp.getInstance().pedidoManager.getClienteByPedidoId(pedidoId);
+        Cliente cliente = MyApp.getInstance().comprobanteService.findClienteByComprobante(pedidoId);
 
         String codigo = (cliente != null ? cliente.codigo : "");
         String nombre = (cliente != null ? cliente.nombre : "");
@@ -796,7 +796,7 @@ public class AvanceAfipComprobantes extends BaseActivity {
         final String peticion = DateUtil.nowCompactStampExtended() + vendedor;
 
         // URL PARAMETRIZADA
-        String url = "http://203.0.113.10/wsfev1/{empresa}/ws/CompConsultar.php?CbteTipo={tipoComprobante}&CbteNro={numComprobante}&Pdv={pdv}";
+        String url = InvoiceUtil.getAfipServerUrl(this) + "/wsfev1/{empresa}/ws/CompConsultar.php?CbteTipo={tipoComprobante}&CbteNro={numComprobante}&Pdv={pdv}";
         url = url.replace("{empresa}", empresa);
 
         // PARAMETROS DE MENSAJE
@@ -811,10 +811,10 @@ public class AvanceAfipComprobantes extends BaseActivity {
         String puntoDeVenta = MyApp.getInstance().appPreferences.getPuntoDeVenta();
         url = url.replace("{pdv}", puntoDeVenta);
 
-        afipApi.fetchUrl(url).enqueue(new AfipCallback<String>() {
+        afipApi.fetchUrl(url).enqueue(new Callback<String>() {
             @Override
-            public void onResponse(AfipCall<String> call, Response<String> response) {
-                String respuesta = response.a();
+            public void onResponse(Call<String> call, Response<String> response) {
+                String respuesta = response.body();
 
                 if (respuesta != null && !respuesta.isEmpty()) {
 
@@ -823,7 +823,7 @@ public class AvanceAfipComprobantes extends BaseActivity {
                     try {
                         // DESERIALIZAR RESPUESTA
                         if (!respuesta.contains("Errors") && !respuesta.contains("Err")) {
-                            final JsonCodec jsonCodec = new JsonCodec();
+                            final Gson jsonCodec = new Gson();
                             final ConsultaComprobanteNoCorrelativo consultaComprobante = jsonCodec.fromJson(respuesta, ConsultaComprobanteNoCorrelativo.class);
                             final ResultGet resultGet = consultaComprobante.getFECompConsultarResult().getResultGet();
                             final String estado = resultGet.getResultado();
@@ -836,7 +836,7 @@ public class AvanceAfipComprobantes extends BaseActivity {
                             }
                         } else {
 
-                            final JsonCodec mapper = new JsonCodec();
+                            final Gson mapper = new Gson();
                             final AfipCAEResponseError afipCAEResponseError = mapper.fromJson(respuesta, AfipCAEResponseError.class);
                             final List<Err> errores = afipCAEResponseError.getErrors().getErr();
 
@@ -873,7 +873,7 @@ public class AvanceAfipComprobantes extends BaseActivity {
             }
 
             @Override
-            public void onFailure(AfipCall<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 Log.e("AXPEDIDOS", t.getMessage());
                 progressDialog.dismiss();
             }
@@ -886,7 +886,7 @@ public class AvanceAfipComprobantes extends BaseActivity {
         final String peticion = DateUtil.nowCompactStampExtended() + vendedor;
 
         // URL PARAMETRIZADA
-        String url = "http://203.0.113.10/wsfev1/{empresa}/ws/Autorizar.php";
+        String url = InvoiceUtil.getAfipServerUrl(this) + "/wsfev1/{empresa}/ws/Autorizar.php";
         url = url.replace("{empresa}", empresa);
 
         // PARAMETROS DE MENSAJE
@@ -905,22 +905,22 @@ public class AvanceAfipComprobantes extends BaseActivity {
         ComprobanteImpresion comprobanteImpresion = new ComprobanteImpresion();
         comprobanteImpresion.setWsRequest(wsRequest);
 
-        final JsonCodec jsonCodec = new JsonCodec();
+        final Gson jsonCodec = new Gson();
         String post = jsonCodec.toJson(comprobanteImpresion);
 
         ultimoPost = post;
 
-        afipApi.postWithHeaders(url, post, params).enqueue(new AfipCallback<String>() {
+        afipApi.postWithHeaders(url, post, params).enqueue(new Callback<String>() {
             @Override
-            public void onResponse(AfipCall<String> call, Response<String> response) {
-                String resultado = response.a();
+            public void onResponse(Call<String> call, Response<String> response) {
+                String resultado = response.body();
                 try {
                     if (resultado != null) {
 
                         ultimaRespuesta = resultado;
 
                         if (!resultado.contains("Errors") && !resultado.contains("Err")) {
-                            final JsonCodec mapper = new JsonCodec();
+                            final Gson mapper = new Gson();
                             final AfipCAEResponse afipCAEResponse = mapper.fromJson(resultado, AfipCAEResponse.class);
                             final FECAEDetResponse fecaeDetResponse = afipCAEResponse.getFeDetResp().getFECAEDetResponse();
                             final String estado = fecaeDetResponse.getResultado();
@@ -955,7 +955,7 @@ public class AvanceAfipComprobantes extends BaseActivity {
                                 AvanceAfipComprobantes.this.showDialog(1);
                             }
                         } else {
-                            final JsonCodec mapper = new JsonCodec();
+                            final Gson mapper = new Gson();
                             StringBuilder errorBuilder = new StringBuilder();
 
 
@@ -1013,7 +1013,7 @@ public class AvanceAfipComprobantes extends BaseActivity {
             }
 
             @Override
-            public void onFailure(AfipCall<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 progressDialog.dismiss();
             }
         });
@@ -1150,7 +1150,7 @@ public class AvanceAfipComprobantes extends BaseActivity {
         comprobante.setNumeroComprobanteNoCorrelativo(numeroDesde);
 
         comprobante.save();
-        MyApp.getInstance().preferencesRepo.registrarComprobanteGuardado();
+        MyApp.getInstance().dataSync.loadComprobantes();
     }
 
     public class TotalesCalculator {
@@ -1173,8 +1173,8 @@ public class AvanceAfipComprobantes extends BaseActivity {
         }
 
         public TotalesCalculator acumular() {
-            Pedido pedido1 = MyApp.getInstance().pedidoManager.getPedidoByTipo(comprobante.getId(), 1);
-            Pedido pedido4 = MyApp.getInstance().pedidoManager.getPedidoByTipo(comprobante.getId(), 4);
+            Pedido pedido1 = MyApp.getInstance().comprobanteService.findPedidoByComprobante(comprobante.getId(), 1);
+            Pedido pedido4 = MyApp.getInstance().comprobanteService.findPedidoByComprobante(comprobante.getId(), 4);
 
             if (pedido1 != null)
                 totalPedidos1 += pedido1.total;

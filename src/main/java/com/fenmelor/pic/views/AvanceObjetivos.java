@@ -62,14 +62,14 @@ public class AvanceObjetivos extends BaseActivity {
     public TextView planificadoValue;
 
     @Override
-	public boolean Z() {
+	public boolean onSupportNavigateUp() {
 		finish();
 		return true;
 	}
 
 	public void addView(View newPage) {
         int pageIndex = adapter.addView(newPage);
-        viewPager.N(pageIndex, true);
+        viewPager.setCurrentItem(pageIndex, true);
     }
 
     /**
@@ -94,17 +94,17 @@ public class AvanceObjetivos extends BaseActivity {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 updateDotsSelection(position);
                 updateObjetivoAt(AvanceObjetivos.this, position);
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
     }
@@ -228,8 +228,8 @@ public class AvanceObjetivos extends BaseActivity {
 
         // Setting up the toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        b0(toolbar);
-        T().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Counts passed by the caller take precedence, and a missing key reads as 0 or false. The
         // database is queried only when there are no extras at all. In that case fromListaClientes
@@ -370,6 +370,6 @@ public class AvanceObjetivos extends BaseActivity {
     }
 
     public void setCurrentPage(View pageToShow) {
-        viewPager.N(adapter.getItemPosition(pageToShow), true);
+        viewPager.setCurrentItem(adapter.getItemPosition(pageToShow), true);
     }
 }

@@ -43,10 +43,10 @@ import com.github.mikephil.charting.formatter.PercentFormatter;
 import app.adapters.VisitListAdapter;
 import app.views.BaseActivity;
 import app.model.IconEntry;
-import helpers.MenuItemHelper;
+import androidx.core.view.MenuItemCompat;
 import app.prefs.Preferences2;
 import app.db.ReportQueries;
-import resources.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -119,7 +119,7 @@ public class AvanceVentaArtSugeridos extends BaseActivity {
     public boolean mostrarHoy = true;
 
     @Override
-    public boolean Z() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -439,15 +439,15 @@ public class AvanceVentaArtSugeridos extends BaseActivity {
                     cantidad = mostrarHoy ? cantidadVendidaHoy : cantidadVendidaHistorico;
                     cantidadSugerida = a.getCantidadSugerida();
                     //Default
-                    color = ResourceUtils.getDrawable(getApplicationContext(), R.drawable.selector_color_semaforo_art_sug_completos);
-                    textColor = ResourceUtils.getColor(getApplicationContext(), R.color.greyLgt);
+                    color = ContextCompat.getDrawable(getApplicationContext(), R.drawable.selector_color_semaforo_art_sug_completos);
+                    textColor = ContextCompat.getColor(getApplicationContext(), R.color.greyLgt);
                     // Classification uses today's or historic sales depending on the switch. With
                     // 5 suggested units, 0 sold is "sin vender", 3 is incomplete and 5 or more is
                     // complete.
                     if (cantidad == 0) {
-                        color = ResourceUtils.getDrawable(getApplicationContext(), R.drawable.selector_color_semaforo_art_sug_sin_vender);
+                        color = ContextCompat.getDrawable(getApplicationContext(), R.drawable.selector_color_semaforo_art_sug_sin_vender);
                     } else if ((cantidad > 0) && (cantidad < cantidadSugerida)) {
-                        color = ResourceUtils.getDrawable(getApplicationContext(), R.drawable.selector_color_semaforo_art_sug_incompletos);
+                        color = ContextCompat.getDrawable(getApplicationContext(), R.drawable.selector_color_semaforo_art_sug_incompletos);
                     }
 
                     // Only rows below the suggested amount go to the suggested list. A client with
@@ -581,8 +581,8 @@ public class AvanceVentaArtSugeridos extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_avance_art_sugeridos_chart);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        b0(toolbar);
-        T().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         titulo = getResources().getString(R.string.avanceartsugeridos);
 
@@ -808,7 +808,7 @@ public class AvanceVentaArtSugeridos extends BaseActivity {
         getMenuInflater().inflate(R.menu.m_busqueda_y_zonas, menu);
 
         MenuItem searchItem = menu.findItem(R.id.action_search);
-        SearchView searchView = (SearchView) MenuItemHelper.getActionView(searchItem);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
 
         searchView.setQueryHint("Buscar...");
 
@@ -851,7 +851,7 @@ public class AvanceVentaArtSugeridos extends BaseActivity {
         AlertDialog alert = (AlertDialog) dialog;
         switch (id) {
             case 1:
-                alert.i(mensajeDialogo);
+                alert.setMessage(mensajeDialogo);
                 break;
         }
     }
@@ -865,10 +865,10 @@ public class AvanceVentaArtSugeridos extends BaseActivity {
             case 1:
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.QuestionAlertDialogTheme);
-                builder.s("Pedidos")
-                        .j(mensajeDialogo)
-                        .d(true)
-                        .p("Si",
+                builder.setTitle("Pedidos")
+                        .setMessage(mensajeDialogo)
+                        .setCancelable(true)
+                        .setPositiveButton("Si",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
 
@@ -880,14 +880,14 @@ public class AvanceVentaArtSugeridos extends BaseActivity {
                                                 codigoClienteSeleccionado);
                                     }
                                 })
-                        .l("Cancelar",
+                        .setNegativeButton("Cancelar",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog,
                                                         int id) {
                                         dialog.cancel();
                                     }
                                 });
-                dialog = builder.a();
+                dialog = builder.create();
                 break;
             default:
                 dialog = null;

@@ -401,7 +401,7 @@ public class AvanceVentaArticulos extends BaseActivity{
         setSupportActionBar(toolbar);
         setTitle(getResources().getString(R.string.avancediario));
 
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         chartRubro = (PieChart) findViewById(R.id.chart_avance_rubro);
         chartLinea = (PieChart) findViewById(R.id.chart_avance_linea);

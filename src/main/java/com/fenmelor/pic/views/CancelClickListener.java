@@ -12,7 +12,7 @@ public class CancelClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Releases the guard so the download button responds again.
-        ListaPedidosItems.setBusy(parent.items, false);
+        parent.items.busy = false;
         dialog.cancel();
     }
 }

@@ -21,13 +21,13 @@ import com.fenmelor.pic.rowsimples.RowComboComponenteArticulo;
 import app.adapters.ComboOpcionesAdapter;
 import app.views.BaseActivity;
 
-import answers.PedidoCache;
+import answers.AppPreferences;
 
 import java.util.List;
 
-import util.compat.j_2;
+import kotlin.Unit;
 
-import ya.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Screen where the user picks articles for one combo component until its required quantity is met.
@@ -53,7 +53,7 @@ public class CargaComboComponente extends BaseActivity {
     public int cantidadFaltante;
 
     @Override
-    public boolean Z() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -77,8 +77,8 @@ public class CargaComboComponente extends BaseActivity {
         this.setContentView(R.layout.a_combo_select);
 
         this.toolbar = findViewById(R.id.toolbar);
-        this.b0(this.toolbar);
-        this.T().m(true);
+        this.setSupportActionBar(this.toolbar);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         quantityText = findViewById(R.id.quantity_to_select_text);
         hintText = findViewById(R.id.product_detail_header_hint);
@@ -192,27 +192,27 @@ public class CargaComboComponente extends BaseActivity {
     }
 
     public void onAcceptClick(final View v) {
-        final PedidoCache appPreferences = MyApp.getInstance().appPreferences;
+        final AppPreferences appPreferences = MyApp.getInstance().appPreferences;
         Cliente clienteSeleccionado = appPreferences.getClienteSeleccionado();
         // The warning appears only when the cached flag is set and the selected client has no
         // order in the suggested combo for these articles. Otherwise the result returns at once.
         if (MyApp.getInstance().appPreferences.getCacheFlagP0() && !appPreferences.hasPedidoEnComboSugerido(articulos, clienteSeleccionado)) {
 
-            final MaterialDialog md=new MaterialDialog(this, MaterialDialog.e());
-            md.q(R.string.dialog_advertencia_title,null);
-            md.k(null,getString(R.string.PSVentaInfaltableCombos),null);
-            md.c(true);
-            md.b(true);
-            md.i(R.drawable.ic_warning_alert_dialog,null);
+            final MaterialDialog md=new MaterialDialog(this, MaterialDialog.getDEFAULT_BEHAVIOR());
+            md.title(R.string.dialog_advertencia_title,null);
+            md.message(null,getString(R.string.PSVentaInfaltableCombos),null);
+            md.cancelable(true);
+            md.cancelOnTouchOutside(true);
+            md.icon(R.drawable.ic_warning_alert_dialog,null);
             // Only the OK callback returns the result. The other button has no callback here.
-            md.o(R.string.ok, null, new l_2<MaterialDialog, j_2>() {
+            md.positiveButton(R.string.ok, null, new Function1<MaterialDialog, Unit>() {
                 @Override
-                public j_2 j(MaterialDialog dialog) {
+                public Unit invoke(MaterialDialog dialog) {
                     returnResult();
                     return null;
                 }
             });
-            md.l(R.string.cancelar, null,null);
+            md.negativeButton(R.string.cancelar, null,null);
             md.show();
 
         } else {

@@ -42,9 +42,9 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.adapters.ItemData;
 import app.adapters.SugerenciasArticuloAdapter;
 import app.views.BaseActivity;
-import config.AppConstants;
+import app.prefs.Palette;
 
-import json.JsonCodec;
+import com.google.gson.Gson;
 
 import java.util.List;
 import java.util.Timer;
@@ -273,7 +273,7 @@ public class CargaDevolucion extends BaseActivity {
 
 	private void actualizarTitulo(long operacionId) {
 		// Shows " ?" in place of the number until the order has an id.
-		this.setTitle(pedido.getTipoOperacion() + " " + AppConstants.hashPrefix + ((operacionId != -1) ? operacionId : " ?"));
+		this.setTitle(pedido.getTipoOperacion() + " " + Palette.hashPrefix + ((operacionId != -1) ? operacionId : " ?"));
 		toolbar.setSubtitle(subtitulo);
 	}
 
@@ -316,8 +316,8 @@ public class CargaDevolucion extends BaseActivity {
 			if (productosFacturadosJson == null) {
 				return;
 			}
-			JsonCodec mapper = new JsonCodec();
-			ProductoFacturado.ProductoFacturadoShortCab cabProdFact = mapper.decode(productosFacturadosJson,
+			Gson mapper = new Gson();
+			ProductoFacturado.ProductoFacturadoShortCab cabProdFact = mapper.fromJson(productosFacturadosJson,
 					ProductoFacturado.ProductoFacturadoShortCab.class);
 			productosFacturados = cabProdFact.getProductoComprobanteShortList();
 		} catch (Exception ex) {
@@ -364,11 +364,11 @@ public class CargaDevolucion extends BaseActivity {
 	}
 
 	private void mostrarAdvertencia(String codigo) {
-		MaterialDialog dialog = new MaterialDialog(this, MaterialDialog.e());
+		MaterialDialog dialog = new MaterialDialog(this, MaterialDialog.getDEFAULT_BEHAVIOR());
 		dialog.q(R.string.dialog_advertencia_title, null);
-		dialog.k(null, codigo, null);
-		dialog.c(true);
-		dialog.b(true);
+		dialog.message(null, codigo, null);
+		dialog.cancelable(true);
+		dialog.cancelOnTouchOutside(true);
 		dialog.i(R.drawable.ic_warning_alert_dialog, null);
 		dialog.o(R.string.ok, null, null);
 		dialog.show();
@@ -441,7 +441,7 @@ public class CargaDevolucion extends BaseActivity {
 
 			toolbar = findViewById(R.id.toolbar);
 			setSupportActionBar(toolbar);
-			getSupportActionBar().m(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 			Bundle bundle = this.getIntent().getExtras();
 
@@ -474,7 +474,7 @@ public class CargaDevolucion extends BaseActivity {
 			}
 
 			// An operacionId of -1 means no stored order yet.
-			pedido = MyApp.getInstance().stockRepository.getOrCreatePedido(operacionId, tipoOperacion, MyApp.getInstance().appPreferences.getClienteActual());
+			pedido = MyApp.getInstance().pedidoController.getOrNewPedido(operacionId, tipoOperacion, MyApp.getInstance().appPreferences.getClienteActual());
 
 			descripcionView = (TextView) this.findViewById(R.id.row_item_carga_descripcion);
 			precioUnitarioView = (TextView) this.findViewById(R.id.row_item_carga_preciouni);
@@ -570,7 +570,7 @@ public class CargaDevolucion extends BaseActivity {
 					if (!busy){
 						busy = true;
 						if (cantid > 0) {
-							MyApp.getInstance().stockRepository.savePedido(pedido);
+							MyApp.getInstance().pedidoController.saveOrderWithCheckin(pedido);
 							operacionId = pedido.getId() != null ? pedido.getId() : -1;
 							actualizarTitulo(operacionId);
 						} else if (cantid == -99) {
@@ -600,7 +600,7 @@ public class CargaDevolucion extends BaseActivity {
 						busy = true;
 						if (ret > 0) {
 							setTitle("Guardando...");
-							MyApp.getInstance().stockRepository.savePedido(pedido);
+							MyApp.getInstance().pedidoController.saveOrderWithCheckin(pedido);
 							operacionId = pedido.getId() != null ? pedido.getId() : -1;
 						}
 						busy=false;
@@ -633,9 +633,9 @@ public class CargaDevolucion extends BaseActivity {
 		switch (id){
 		case 1:
 			return new AlertDialog.Builder(this, R.style.QuestionAlertDialogTheme)
-			.s("Error")
-			.j(errorMessage)
-			.d(false)
+			.setTitle("Error")
+			.setMessage(errorMessage)
+			.setCancelable(false)
 			.f(R.mipmap.ic_dialog_alert_light)
 			.m("Ok", new DialogInterface.OnClickListener() {
 				@Override
@@ -649,7 +649,7 @@ public class CargaDevolucion extends BaseActivity {
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		destruida = true;
 	}
@@ -663,7 +663,7 @@ public class CargaDevolucion extends BaseActivity {
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		// While this screen is visible the order is marked not ready to send; onStop marks it
 		// ready again.
@@ -776,7 +776,7 @@ public class CargaDevolucion extends BaseActivity {
 	    	{
 				try {
 
-					boolean ok = MyApp.getInstance().stockRepository.updateItem(pedido, this, codigoArticulo, cantidad, descuento, "", "", "", "", codigoMotivo, remito, "", null, indiceLista, indiceVista, "", null, precioOriginal);
+					boolean ok = MyApp.getInstance().pedidoController.updateItemChecked(pedido, this, codigoArticulo, cantidad, descuento, "", "", "", "", codigoMotivo, remito, "", null, indiceLista, indiceVista, "", null, precioOriginal);
 
 					if (ok) {
 						finalizarConResultado();
@@ -792,7 +792,7 @@ public class CargaDevolucion extends BaseActivity {
 	    	{
 				try
 				{
-					PedidoCRUDResult result = MyApp.getInstance().stockRepository.addItem(pedido, this, codigoArticulo, cantidad, descuento, "", "", "", "", codigoMotivo, remito, "", null, "", null, MyApp.getInstance().appPreferences.getClienteActual(), precioOriginal);
+					PedidoCRUDResult result = MyApp.getInstance().pedidoController.addItem(pedido, this, codigoArticulo, cantidad, descuento, "", "", "", "", codigoMotivo, remito, "", null, "", null, MyApp.getInstance().appPreferences.getClienteActual(), precioOriginal);
 
 					if (!result.success) {
 

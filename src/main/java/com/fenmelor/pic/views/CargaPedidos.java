@@ -57,7 +57,7 @@ import com.fenmelor.pic.model.Pedido;
 import com.fenmelor.pic.model.PedidoItem;
 import com.fenmelor.pic.model.results.PedidoCRUDResult;
 import com.fenmelor.pic.rowsimples.RowComboComponente;
-import com.fenmelor.pic.services.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.fenmelor.pic.util.ApiException;
 import com.fenmelor.pic.util.AppUtil;
 import com.fenmelor.pic.util.FireBaseUtil;
@@ -197,7 +197,7 @@ public class CargaPedidos extends BaseActivity {
      * Read once, when the activity is constructed. guardarItem compares previous plus added items
      * against this value.
      */
-    public int maxItems = MyApp.getInstance().repo.getMaxItemsFactura();
+    public int maxItems = MyApp.getInstance().appPreferences.getMaxItemsPorFactura();
     public String listaPreciosActual = null;
     public int totalItemsPedido = 0;
     public double precioItemPrevio = 0.0;
@@ -218,7 +218,7 @@ public class CargaPedidos extends BaseActivity {
      * The client is captured at construction. Several methods read repo.getClienteActual() again
      * instead of using this field.
      */
-    public Cliente client = MyApp.getInstance().repo.getClienteActual();
+    public Cliente client = MyApp.getInstance().appPreferences.getClienteActual();
     public boolean mostrarSugeridosPendiente = true;
     public Pedido pedido = null;
     public boolean pantallaSugeridos = false;
@@ -251,7 +251,7 @@ public class CargaPedidos extends BaseActivity {
         if (articuloActual2 == null) {
             String codigo = txtCodProducto.getText().toString();
             if (codigo.length() > 0) {
-                articuloActual2 = MyApp.getInstance().repo.getArticulo(codigo);
+                articuloActual2 = MyApp.getInstance().appPreferences.getArticulo(codigo);
             }
         }
         return articuloActual2;
@@ -278,7 +278,7 @@ public class CargaPedidos extends BaseActivity {
 	public final void actualizarTitulo(long operacionId2) {
 		int nuevosItems = itemsAgregados + itemsPrevios;
 		this.setTitle(pedido.getTipoOperacion() + " "
-        + Palette.HASH_PREFIX
+        + Palette.hashPrefix
         + (operacionId2 != -1 ? operacionId2 : " ?")
         + " <" + nuevosItems + ">"
         + (pedido.nroFactura != null ? " " + pedido.nroFactura : ""));
@@ -321,11 +321,11 @@ public class CargaPedidos extends BaseActivity {
         progressStock = findViewById(R.id.progressBarUpdateStock);
         txtCant = findViewById(R.id.txtCant);
         txtDesc = findViewById(
-                !MyApp.getInstance().repo.isBonificacionHabilitada() && (!MyApp.getInstance().repo.isDescuentoHabilitado() || !MyApp.getInstance().repo.isRentabilidadHabilitada()) ? R.id.txtDesc :
+                !MyApp.getInstance().appPreferences.muestraDescuentosEmpresa() && (!MyApp.getInstance().appPreferences.isDescuentoEnabled() || !MyApp.getInstance().appPreferences.isRentabilidadHabilitada()) ? R.id.txtDesc :
                         R.id.txtDescConRentabilidad);
-        btDescuentoCombinado = findViewById(!MyApp.getInstance().repo.isBonificacionHabilitada() && (!MyApp.getInstance().repo.isDescuentoHabilitado() || !MyApp.getInstance().repo.isRentabilidadHabilitada())
+        btDescuentoCombinado = findViewById(!MyApp.getInstance().appPreferences.muestraDescuentosEmpresa() && (!MyApp.getInstance().appPreferences.isDescuentoEnabled() || !MyApp.getInstance().appPreferences.isRentabilidadHabilitada())
                 ? R.id.btDescuentoCombinado : R.id.btDescuentoCombinadoConRentabilidad);
-        setSeleccionVisible(MyApp.getInstance().repo.isDescuentoBloqueado(),
+        setSeleccionVisible(MyApp.getInstance().appPreferences.isDescuentoBloqueado(),
 				false);
         filaRentabilidad = findViewById(R.id.filaRentabilidad);
 		llComboComponentes = findViewById(R.id.ll_combo_component_list);
@@ -369,7 +369,7 @@ public class CargaPedidos extends BaseActivity {
 		tvTotal.setVisibility(View.INVISIBLE);
         tvPesoUnitario.setVisibility(View.INVISIBLE);
 
-        if(MyApp.getInstance().repo.isRentabilidadHabilitada() == true) {
+        if(MyApp.getInstance().appPreferences.isRentabilidadHabilitada() == true) {
         tvRentabilidad.setVisibility(View.VISIBLE);
         } else {
     	tvRentabilidad.setVisibility(View.GONE);
@@ -468,7 +468,7 @@ public class CargaPedidos extends BaseActivity {
 			precioUnitarioCombo = precioUnitario;
         }
 
-        Articulo articulo = MyApp.getInstance().repo.getArticulo(codProducto);
+        Articulo articulo = MyApp.getInstance().appPreferences.getArticulo(codProducto);
 
 		// An empty code is let through here. The field check below then skips saving, so the
 		// caller only sees the session count.
@@ -513,22 +513,22 @@ public class CargaPedidos extends BaseActivity {
         String descCombinados = "";
         // The raw combined list is sent only when both the setting and isBonusEnabled are on. The
         // same condition swaps sDesc for the compounded value below.
-        if(MyApp.getInstance().repo.isDescuentoCombinadoHabilitado() == true && isBonusEnabled){
+        if(MyApp.getInstance().appPreferences.isDescuentoCombinadoHabilitado() == true && isBonusEnabled){
         	descCombinados = serializarDescuentos();
         }
         String sDesc = "";
-        if (MyApp.getInstance().repo.isDescuentoHabilitado() || MyApp.getInstance().repo.isBonificacionHabilitada()) {
+        if (MyApp.getInstance().appPreferences.isDescuentoEnabled() || MyApp.getInstance().appPreferences.muestraDescuentosEmpresa()) {
             sDesc = txtDesc.getText().toString();
             if (!FormatUtil.isValidNumberText(sDesc)) {
                 sDesc = "";
             }
-			if (MyApp.getInstance().repo.isDescuentoCombinadoHabilitado() && isBonusEnabled) {
+			if (MyApp.getInstance().appPreferences.isDescuentoCombinadoHabilitado() && isBonusEnabled) {
                 sDesc = calcularDescuentoCombinado();
 			}
 		}
 
         String sBonificacion = "";
-        if (MyApp.getInstance().repo.isBonificacionHabilitada()) {
+        if (MyApp.getInstance().appPreferences.muestraDescuentosEmpresa()) {
             sBonificacion = txtBonificacion.getText().toString();
             if (!FormatUtil.isValidNumberText(sBonificacion)) {
                 sBonificacion = "";
@@ -539,7 +539,7 @@ public class CargaPedidos extends BaseActivity {
         // either, the item is refused outright.
         if (this.descuentoMinimo != 0) {
 
-            if (!MyApp.getInstance().repo.isDescuentoHabilitado() && !MyApp.getInstance().repo.isBonificacionHabilitada()) {
+            if (!MyApp.getInstance().appPreferences.isDescuentoEnabled() && !MyApp.getInstance().appPreferences.muestraDescuentosEmpresa()) {
                 Toast.makeText(this, getString(R.string.pedido_error_min_desc, String.valueOf(this.descuentoMinimo)), Toast.LENGTH_LONG).show();
                 return 6;
 			} else {
@@ -553,7 +553,7 @@ public class CargaPedidos extends BaseActivity {
                     descClulaSuma = Double.parseDouble(sDesc);
                 }
 
-                if (MyApp.getInstance().repo.isBonificacionHabilitada()) {
+                if (MyApp.getInstance().appPreferences.muestraDescuentosEmpresa()) {
                     String bonifi = txtBonificacion.getText().toString();
 
                     if (bonifi.isEmpty() == false) {
@@ -570,18 +570,18 @@ public class CargaPedidos extends BaseActivity {
             }
         }
 
-        if (MyApp.getInstance().repo.isPesoHabilitado()) {
+        if (MyApp.getInstance().appPreferences.isPesoHabilitado()) {
             peso = txtPeso.getText().toString();
         }
 
-        if (MyApp.getInstance().repo.isSinCargoHabilitado()) {
+        if (MyApp.getInstance().appPreferences.isSinCargoHabilitado()) {
             sinCargo = txtSinCargo.getText().toString();
             if (!FormatUtil.isValidNumberText(sinCargo)) {
                 sinCargo = "";
             }
         }
 
-        if (MyApp.getInstance().repo.isListaPrecioHabilitada()) {
+        if (MyApp.getInstance().appPreferences.usaListaPrecio()) {
 
             OpcionListaPrecio listaPreciosSeleccionada = (OpcionListaPrecio) spinnerListaPrecios.getSelectedItem();
 
@@ -634,7 +634,7 @@ public class CargaPedidos extends BaseActivity {
 
 			String tope = this.topeDescuento;
 			// No bonificación cap is passed when bonificación is off or needs authorization.
-			String tope2 = (!MyApp.getInstance().repo.isBonificacionHabilitada() || MyApp.getInstance().repo.isBonifConAutorizacion()) ? "" : this.topeBonificacion;
+			String tope2 = (!MyApp.getInstance().appPreferences.muestraDescuentosEmpresa() || MyApp.getInstance().appPreferences.isBonifConAutorizacion()) ? "" : this.topeBonificacion;
 
             double dValido1 = 0;
 			double dValido2 = 0;
@@ -670,7 +670,7 @@ public class CargaPedidos extends BaseActivity {
                     if (MyApp.getInstance().pedidoController.updateItemChecked(pedido, this, codProducto, cant_string, sDesc, sBonificacion, peso, listaprecio, sinCargo, fechaEnt, 
                             fechaEntPost, nrofact, null, indexLSeleccionado, indexPedidoSeleccionado, descCombinados, componentesCombo, precioUnitarioCombo)) {
                         MyApp.getInstance().pedidoController.applyBonificaciones(pedido, client);
-                        MyApp.getInstance().sync.notificarCambios();
+                        MyApp.getInstance().dataSync.loadPedidosHoy();
 
                         finalizarPedido();
                     }
@@ -688,7 +688,7 @@ public class CargaPedidos extends BaseActivity {
                         return 2;
                     }
                     itemResult = MyApp.getInstance().pedidoController.addItem(pedido, this, codProducto, cant_string, sDesc, sBonificacion, peso, listaprecio, sinCargo, fechaEnt, 
-                        fechaEntPost, nrofact, null, descCombinados, componentesCombo, MyApp.getInstance().repo.getClienteActual(), precioUnitarioCombo);
+                        fechaEntPost, nrofact, null, descCombinados, componentesCombo, MyApp.getInstance().appPreferences.getClienteActual(), precioUnitarioCombo);
                     // Only a successful add advances itemsAgregados, which drives the 1/0 return
                     // and the title count.
                     if (itemResult.success) {
@@ -797,7 +797,7 @@ public class CargaPedidos extends BaseActivity {
                             // A new order is not started while the current one is below the
                             // client's minimum sale.
                             if (labelMinVenta.getVisibility() == View.VISIBLE) {
-                                Cliente cliente = MyApp.getInstance().repo.getClienteActual();
+                                Cliente cliente = MyApp.getInstance().appPreferences.getClienteActual();
 
 								mostrarAdvertencia(getString(R.string.pedido_error_tope_minimo_venta) + cliente.minVenta);
                             } else {
@@ -855,7 +855,7 @@ public class CargaPedidos extends BaseActivity {
             actualizandoStock = false;
         }
         // Loads the order for operacionId or creates a new one when it is -1.
-        pedido = MyApp.getInstance().pedidoController.getOrNewPedido(operacionId, tipoOperacion, MyApp.getInstance().repo.getClienteActual());
+        pedido = MyApp.getInstance().pedidoController.getOrNewPedido(operacionId, tipoOperacion, MyApp.getInstance().appPreferences.getClienteActual());
         // Only an order already saved contributes its item count to the title and the item limit.
         if (pedido != null && pedido.getId() != null) {
 				itemsPrevios = pedido.getItemsCount();
@@ -897,7 +897,7 @@ public class CargaPedidos extends BaseActivity {
 
         rvComboOpciones.setAdapter(comboAdapter);
 
-        final boolean isIniciarAlfanumerico = MyApp.getInstance().repo.isIniciarAlfanumerico();
+        final boolean isIniciarAlfanumerico = MyApp.getInstance().appPreferences.isAutocompletarArticulosEnabled();
 
         // Suggestions may load here and again below. cargarSugerencias reuses the adapter when it
         // already exists.
@@ -912,7 +912,7 @@ public class CargaPedidos extends BaseActivity {
 			}
         });
 
-        boolean isBusquedaAlfanumerica = MyApp.getInstance().repo.isBusquedaAlfanumerica();
+        boolean isBusquedaAlfanumerica = MyApp.getInstance().appPreferences.isAutocompletarArticulosEnabled();
         checkBoxBusqueda.setChecked(isBusquedaAlfanumerica);
 
         // In numeric mode the code field only takes digits and a decimal point. In alphanumeric
@@ -967,7 +967,7 @@ public class CargaPedidos extends BaseActivity {
 
                 // The first search after opening shows the client's suggested articles. Later
                 // searches show the normal list.
-                if (!modoEditarItem && MyApp.getInstance().repo.isMostrarSugeridos() == true) {
+                if (!modoEditarItem && MyApp.getInstance().appPreferences.isFilterBySuggestedEnabled() == true) {
                     if (mostrarSugeridosPendiente && tieneSugeridos) {
                         mostrarSugeridosPendiente = false;
                         intent.putExtra("mostrarSugeridos", true);
@@ -977,7 +977,7 @@ public class CargaPedidos extends BaseActivity {
                 intent.putExtra("haySugeridos", tieneSugeridos);
 
 
-                Articulo articulo = MyApp.getInstance().repo.getArticulo(ultimoCodigoProductoCargado);
+                Articulo articulo = MyApp.getInstance().appPreferences.getArticulo(ultimoCodigoProductoCargado);
 
 				// Coming back from the suggestions list with a suggested article, the search opens
 				// without a prefilled code.
@@ -997,8 +997,8 @@ public class CargaPedidos extends BaseActivity {
 		hayItemInicial = indexLSeleccionado != -1;
 		tieneListaBultos = false;
 
-        if (MyApp.getInstance().repo.isListaPrecioHabilitada() == true) {
-            if (MyApp.getInstance().repo.isListaPrecioBloqueada() == true) {
+        if (MyApp.getInstance().appPreferences.usaListaPrecio() == true) {
+            if (MyApp.getInstance().appPreferences.isListaPrecioBloqueada() == true) {
                 spinnerListaPrecios.setEnabled(false);
                 spinnerListaPrecios.setClickable(false);
             }
@@ -1030,14 +1030,14 @@ public class CargaPedidos extends BaseActivity {
             tvListaPrecio.setVisibility(View.GONE);
         }
 
-        if (MyApp.getInstance().repo.isSinCargoHabilitado() == false) {
+        if (MyApp.getInstance().appPreferences.isSinCargoHabilitado() == false) {
             tvSinCargo.setVisibility(View.GONE);
             txtSinCargo.setVisibility(View.GONE);
         } else {
-            txtSinCargo.setEnabled(!MyApp.getInstance().repo.isSinCargoBloqueado());
+            txtSinCargo.setEnabled(!MyApp.getInstance().appPreferences.isSinCargoBloqueado());
         }
 
-        if (MyApp.getInstance().repo.isPesoHabilitado() == false) {
+        if (MyApp.getInstance().appPreferences.isPesoHabilitado() == false) {
             tvPeso.setVisibility(View.GONE);
             txtPeso.setVisibility(View.GONE);
         }
@@ -1045,10 +1045,10 @@ public class CargaPedidos extends BaseActivity {
         // Kept so setModoEdicion can restore the background after the edit colour.
         fondoOriginal = getWindow().getDecorView().getBackground();
 
-        configurarVisibilidadDescuentos(MyApp.getInstance().repo.isDescuentoHabilitado(),
-				MyApp.getInstance().repo.isBonificacionHabilitada(),
-				MyApp.getInstance().repo.isRentabilidadHabilitada());
-        mostrarListaPedidos(MyApp.getInstance().repo.isListaPrecioHabilitada());
+        configurarVisibilidadDescuentos(MyApp.getInstance().appPreferences.isDescuentoEnabled(),
+				MyApp.getInstance().appPreferences.muestraDescuentosEmpresa(),
+				MyApp.getInstance().appPreferences.isRentabilidadHabilitada());
+        mostrarListaPedidos(MyApp.getInstance().appPreferences.usaListaPrecio());
 
         if (hayItemInicial) {
             cargarItemEditar(item);
@@ -1083,7 +1083,7 @@ public class CargaPedidos extends BaseActivity {
                 }
                 
                 // After the first item of a new order, the suggested list may open once.
-                if (tieneItemInicial == false && MyApp.getInstance().repo.isMostrarSugeridos() == true) {
+                if (tieneItemInicial == false && MyApp.getInstance().appPreferences.isFilterBySuggestedEnabled() == true) {
 
                     if (mostrarSugeridosPendiente && tieneSugeridos) {
                         mostrarSugeridosPendiente = false;
@@ -1146,7 +1146,7 @@ public class CargaPedidos extends BaseActivity {
             return;
         }
 
-            boolean cumplePriodidad0 = tieneSugeridos && MyApp.getInstance().repo.isMostrarSugeridos() && mostrarSugeridosPendiente;
+            boolean cumplePriodidad0 = tieneSugeridos && MyApp.getInstance().appPreferences.isFilterBySuggestedEnabled() && mostrarSugeridosPendiente;
 
             MyApp.setPendingCount(9);
 
@@ -1219,7 +1219,7 @@ public class CargaPedidos extends BaseActivity {
 					// recomputed for it.
 					comboAdapter.setCantidad(txtCant.getText().toString());
                     comboAdapter.notifyDataSetChanged();
-					mostrarArticulo(MyApp.getInstance().repo.getArticulo(comp.getComboCode()),
+					mostrarArticulo(MyApp.getInstance().appPreferences.getArticulo(comp.getComboCode()),
 					false,
 					false);
                 }
@@ -1289,7 +1289,7 @@ public class CargaPedidos extends BaseActivity {
     public void finalizarPedido() {
 
 		if (!hayItemInicial && labelMinVenta.getVisibility() == View.VISIBLE && pedido != null && pedido.getItems().size() > 0) {
-            Cliente cliente = MyApp.getInstance().repo.getClienteActual();
+            Cliente cliente = MyApp.getInstance().appPreferences.getClienteActual();
 
 			mostrarAdvertencia(getString(R.string.pedido_error_tope_minimo_venta) + cliente.minVenta);
 
@@ -1360,7 +1360,7 @@ public class CargaPedidos extends BaseActivity {
                                 txtCodProducto.requestFocus();
                                 checkBoxBusqueda.setChecked(true);
                                 busquedaAlfanumerica = true;
-                                txtCodProducto.setText(ultimoBarcode.o);
+                                txtCodProducto.setText(ultimoBarcode.rawValue);
                             }
                         }
 
@@ -1418,7 +1418,7 @@ public class CargaPedidos extends BaseActivity {
             }
 
             operacionId = -1;
-			pedido = MyApp.getInstance().pedidoController.getOrNewPedido(operacionId, tipoOperacion, MyApp.getInstance().repo.getClienteActual());
+			pedido = MyApp.getInstance().pedidoController.getOrNewPedido(operacionId, tipoOperacion, MyApp.getInstance().appPreferences.getClienteActual());
 
 			actualizarTitulo(operacionId);
 
@@ -1481,7 +1481,7 @@ public class CargaPedidos extends BaseActivity {
             try {
                 // mensajeStock was reset to "" in onPreExecute, so errors below are appended to an
                 // empty message.
-                String mensaje = MyApp.getInstance().sync.actualizarStock(actualizacionAutomatica);
+                String mensaje = MyApp.getInstance().dataSync.actualizarStock(actualizacionAutomatica);
                 mensajeStock = mensaje + "\n";
                 resultadoStock = 1;
             } catch (IOException e) {
@@ -1541,9 +1541,9 @@ public class CargaPedidos extends BaseActivity {
 
 			if (codigo2 != null && !codigo2.equals("")) {
 				boolean esCombo = false;
-                Articulo articulo = MyApp.getInstance().repo.getArticulo(codigo2);
+                Articulo articulo = MyApp.getInstance().appPreferences.getArticulo(codigo2);
 				if (articulo != null) {
-					esCombo = MyApp.getInstance().repo.esCombo(articulo);
+					esCombo = MyApp.getInstance().appPreferences.esCombo(articulo);
                 }
 
 				// Non-combo articles are reselected so price and stock reflect the new data.
@@ -1589,6 +1589,9 @@ public class CargaPedidos extends BaseActivity {
 			if (!isAutomatica) {
 				menuActualizarStock.setEnabled(false);
 				menuActualizarStock.setIcon(R.mipmap.update_disable_st_48);
+				// The bar starts in the screen's layout; it moves into the menu item.
+				if (progressStock.getParent() != null)
+					((android.view.ViewGroup) progressStock.getParent()).removeView(progressStock);
 				menuActualizarStock.setActionView(progressStock);
 			}
 
@@ -1690,7 +1693,7 @@ public class CargaPedidos extends BaseActivity {
         txtCant.setText(cant);
         txtCant.setSelection(txtCant.getText().length());
 
-        if (MyApp.getInstance().repo.isPesoHabilitado()) {
+        if (MyApp.getInstance().appPreferences.isPesoHabilitado()) {
             String peso = item.peso;
 
             if (!peso.equals("")) {
@@ -1699,9 +1702,9 @@ public class CargaPedidos extends BaseActivity {
             }
         }
 
-        if (MyApp.getInstance().repo.isDescuentoHabilitado() || MyApp.getInstance().repo.isBonificacionHabilitada()) {
+        if (MyApp.getInstance().appPreferences.isDescuentoEnabled() || MyApp.getInstance().appPreferences.muestraDescuentosEmpresa()) {
 
-            Articulo articulo = MyApp.getInstance().repo.getArticulo(item.codProducto);
+            Articulo articulo = MyApp.getInstance().appPreferences.getArticulo(item.codProducto);
 
 			if (articulo != null) {
 				this.descuentoMinimo = calcularDescuentoMinimo(articulo);
@@ -1722,7 +1725,7 @@ public class CargaPedidos extends BaseActivity {
             }
 
             String bonificacion = item.bonificacion;
-			if (MyApp.getInstance().repo.isBonificacionHabilitada()) {
+			if (MyApp.getInstance().appPreferences.muestraDescuentosEmpresa()) {
                 if (!bonificacion.equals("")) {
                     txtBonificacion.setText(bonificacion);
                     txtBonificacion.setSelection(txtBonificacion.getText().length());
@@ -1733,7 +1736,7 @@ public class CargaPedidos extends BaseActivity {
             }
         }
 
-        if (MyApp.getInstance().repo.isSinCargoHabilitado() == true) {
+        if (MyApp.getInstance().appPreferences.isSinCargoHabilitado() == true) {
             String sinCargo = item.sincargo;
 
             if (!sinCargo.equals("")) {
@@ -1750,11 +1753,11 @@ public class CargaPedidos extends BaseActivity {
         Articulo articulo = obtenerArticulo();
         if (articulo != null) {
 
-            boolean esCombo = MyApp.getInstance().repo.esCombo(articulo);
+            boolean esCombo = MyApp.getInstance().appPreferences.esCombo(articulo);
 
 			llComboComponentes.setVisibility(!esCombo ? View.GONE : View.VISIBLE);
             txtCant.setInputType(esCombo ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-			setSeleccionVisible(MyApp.getInstance().repo.isDescuentoBloqueado(), esCombo);
+			setSeleccionVisible(MyApp.getInstance().appPreferences.isDescuentoBloqueado(), esCombo);
 
             if (esCombo) {
 
@@ -1770,7 +1773,7 @@ public class CargaPedidos extends BaseActivity {
         // above stay in place.
         seleccionarArticulo(codProducto);
 
-        if (MyApp.getInstance().repo.isDescuentoHabilitado() || MyApp.getInstance().repo.isBonificacionHabilitada()) {
+        if (MyApp.getInstance().appPreferences.isDescuentoEnabled() || MyApp.getInstance().appPreferences.muestraDescuentosEmpresa()) {
 
             // Caps are computed for the stored quantity.
             Map<String, String> map = obtenerBonificacionMap(obtenerArticulo(), cant);
@@ -1779,7 +1782,7 @@ public class CargaPedidos extends BaseActivity {
             this.topeBonificacion = map.get("topeBonificacion");
         }
 
-        if (MyApp.getInstance().repo.isListaPrecioHabilitada()) {
+        if (MyApp.getInstance().appPreferences.usaListaPrecio()) {
 			String listaprecio = item.listaprecio;
             seleccionarListaPrecio(listaprecio);
         }
@@ -1791,10 +1794,10 @@ public class CargaPedidos extends BaseActivity {
      * spinner's current selection.
      */
     public final void seleccionarArticulo(String codigo) {
-        setArticuloActual(MyApp.getInstance().repo.getArticulo(codigo));
+        setArticuloActual(MyApp.getInstance().appPreferences.getArticulo(codigo));
         Articulo articulo = obtenerArticulo();
 
-        if (MyApp.getInstance().repo.isListaPrecioHabilitada()) {
+        if (MyApp.getInstance().appPreferences.usaListaPrecio()) {
             cargarListasPrecio(articulo);
         }
 
@@ -1809,8 +1812,8 @@ public class CargaPedidos extends BaseActivity {
         // Reposición, missing-stock, weight and combo state are refreshed only when adding, not
         // while editing.
         if (!modoEditarItem && articulo != null) {
-            boolean esReposicion = MyApp.getInstance().repo.esReposicion(codigo, pedido);
-            boolean sinStock = MyApp.getInstance().repo.isSinStock(articulo);
+            boolean esReposicion = MyApp.getInstance().appPreferences.esReposicion(codigo, pedido);
+            boolean sinStock = MyApp.getInstance().appPreferences.esArticuloFaltante(articulo);
 
             iconReposicion.setVisibility(esReposicion ? View.VISIBLE : View.GONE);
             iconFaltante.setVisibility(sinStock ? View.VISIBLE : View.GONE);
@@ -1824,17 +1827,17 @@ public class CargaPedidos extends BaseActivity {
                 tvPesoUnitario.setVisibility(View.GONE);
             }
 
-            boolean esCombo = MyApp.getInstance().repo.esCombo(articulo);
+            boolean esCombo = MyApp.getInstance().appPreferences.esCombo(articulo);
 
             llComboComponentes.setVisibility(esCombo ? View.VISIBLE : View.GONE);
             txtCant.setInputType(esCombo ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-            setSeleccionVisible(MyApp.getInstance().repo.isDescuentoBloqueado(), esCombo);
+            setSeleccionVisible(MyApp.getInstance().appPreferences.isDescuentoBloqueado(), esCombo);
 
             if (esCombo) {
-                boolean comboBloqueado = !MyApp.getInstance().repo.isComboPermitido(codigo, client);
+                boolean comboBloqueado = !MyApp.getInstance().appPreferences.isComboEnabled(codigo, client);
                 iconNoPermitido.setVisibility(comboBloqueado ? View.VISIBLE : View.GONE);
 
-                componentesCombo = MyApp.getInstance().repo.getComponentesCombo(articulo.codigo);
+                componentesCombo = MyApp.getInstance().appPreferences.getComboComponentes(articulo.codigo);
                 comboAdapter.setComponentes(componentesCombo);
                 comboAdapter.notifyDataSetChanged();
 
@@ -1865,7 +1868,7 @@ public class CargaPedidos extends BaseActivity {
      * says so.
      */
     public final void mostrarIndicadorStock(Articulo articulo) {
-        boolean sinStock = MyApp.getInstance().repo.isSinStock(articulo);
+        boolean sinStock = MyApp.getInstance().appPreferences.esArticuloFaltante(articulo);
         String bultos = articulo.bultosEnStock != null ? "" + String.valueOf(articulo.bultosEnStock.intValue()) : "";
         String unidades = articulo.unidadesEnStock != null && articulo.unidadesEnStock.intValue() != 0
                 ? "" + String.valueOf(articulo.unidadesEnStock.intValue()) : "";
@@ -1891,7 +1894,7 @@ public class CargaPedidos extends BaseActivity {
      */
     public final void mostrarArticulo(Articulo articulo, boolean aplicarBonificacion, boolean cambioLista) {
         String cantidad = txtCant.getText().toString();
-        Cliente cliente = MyApp.getInstance().repo.getClienteActual();
+        Cliente cliente = MyApp.getInstance().appPreferences.getClienteActual();
         articuloActual = articulo;
 
         if (articulo == null) {
@@ -1900,7 +1903,7 @@ public class CargaPedidos extends BaseActivity {
         }
 
         tvDA.setText("DA " + descuentoExtra + "%");
-        boolean esCombo = MyApp.getInstance().repo.esCombo(articulo);
+        boolean esCombo = MyApp.getInstance().appPreferences.esCombo(articulo);
 
         // A quantity that is not valid for the bulto/unit mode stops here with an error, before
         // any price is shown.
@@ -1920,7 +1923,7 @@ public class CargaPedidos extends BaseActivity {
         String listaprecio;
 
         // Bonificaciones depend on quantity, so they are looked up only when the quantity changed.
-        if (MyApp.getInstance().repo.getBonificaciones().size() > 0 && aplicarBonificacion) {
+        if (MyApp.getInstance().appPreferences.getBonificaciones().size() > 0 && aplicarBonificacion) {
             Bonificacion bonificacion = Bonificacion.getBonificacion(cliente.bonifId, articulo, cantidad, lista);
 
             String descuento = bonificacion != null ? String.valueOf(bonificacion.descuento) : "";
@@ -1945,11 +1948,11 @@ public class CargaPedidos extends BaseActivity {
                 this.topeDescuento = "";
             }
 
-            if (MyApp.getInstance().repo.isSinCargoHabilitado()) {
+            if (MyApp.getInstance().appPreferences.isSinCargoHabilitado()) {
                 setSinCargo(sinCargo);
             }
 
-            if (MyApp.getInstance().repo.isListaPrecioHabilitada()) {
+            if (MyApp.getInstance().appPreferences.usaListaPrecio()) {
                 if (listaprecio.length() > 0) {
                     seleccionarListaPrecio(listaprecio);
                 } else {
@@ -1971,7 +1974,7 @@ public class CargaPedidos extends BaseActivity {
 
         // With price lists enabled, the spinner's list decides the price and overrides the choice
         // above.
-        if (MyApp.getInstance().repo.isListaPrecioHabilitada()) {
+        if (MyApp.getInstance().appPreferences.usaListaPrecio()) {
             OpcionListaPrecio listaPreciosSeleccionada = (OpcionListaPrecio) spinnerListaPrecios.getSelectedItem();
             if (listaPreciosSeleccionada != null) {
                 listaprecio = listaPreciosSeleccionada.getLista();
@@ -1979,7 +1982,7 @@ public class CargaPedidos extends BaseActivity {
             precio = articulo.getPrecio(listaprecio.length() != 0 ? listaprecio : lista);
         }
 
-        Boolean rentabilidadHabilitada = MyApp.getInstance().repo.isRentabilidadHabilitada();
+        Boolean rentabilidadHabilitada = MyApp.getInstance().appPreferences.isRentabilidadHabilitada();
 
         if (descripcion == null) {
             limpiarDetalleArticulo();
@@ -1991,11 +1994,11 @@ public class CargaPedidos extends BaseActivity {
         // Without a valid quantity, the else branch shows the undiscounted unit price and the
         // current order total.
         if (FormatUtil.isValidNumberText(cantidad)) {
-            String sinCargo = MyApp.getInstance().repo.isSinCargoHabilitado() ? txtSinCargo.getText().toString() : "";
+            String sinCargo = MyApp.getInstance().appPreferences.isSinCargoHabilitado() ? txtSinCargo.getText().toString() : "";
 
             double descuentoTotal;
             double descuento;
-            if (!MyApp.getInstance().repo.isDescuentoHabilitado() && !MyApp.getInstance().repo.isBonificacionHabilitada()) {
+            if (!MyApp.getInstance().appPreferences.isDescuentoEnabled() && !MyApp.getInstance().appPreferences.muestraDescuentosEmpresa()) {
                 descuentoTotal = 0;
                 descuento = 0;
             } else {
@@ -2004,7 +2007,7 @@ public class CargaPedidos extends BaseActivity {
                 descuentoTotal = descuento + 0.0;
             }
 
-            if (MyApp.getInstance().repo.isBonificacionHabilitada()) {
+            if (MyApp.getInstance().appPreferences.muestraDescuentosEmpresa()) {
                 String bonifValue = txtBonificacion.getText().toString();
                 descuentoTotal += bonifValue.length() > 0 ? Double.parseDouble(bonifValue) : 0;
             }
@@ -2114,7 +2117,7 @@ public class CargaPedidos extends BaseActivity {
             String minVenta = cliente.minVenta;
             // The minimum sale applies to orders (type 1), and to budgets (type 2) only when that
             // setting is on. finalizarPedido blocks leaving while this label shows.
-            if ((pedido.tipoOperacion == 1 || (MyApp.getInstance().repo.isMinVentaEnPresupuesto() && pedido.tipoOperacion == 2))
+            if ((pedido.tipoOperacion == 1 || (MyApp.getInstance().appPreferences.isPresupuestoMinVenta() && pedido.tipoOperacion == 2))
                     && minVenta != null && minVenta.length() != 0 && totalPedido < Double.parseDouble(minVenta)) {
                 labelMinVenta.setVisibility(View.VISIBLE);
                 labelMinVenta.setText(getResources().getString(R.string.pedido_alerta_tope_minimo_venta) + minVenta);
@@ -2126,7 +2129,7 @@ public class CargaPedidos extends BaseActivity {
             if (esCombo) {
                 precioTotal = PedidoItem.sumarPrecioTotalCombosItems(cantidad, true, false, componentesCombo, pedido, client);
                 precioUnitarioMostrado = PedidoItem.sumarPrecioTotalCombosItems("1", true, false, componentesCombo, pedido, client);
-            } else if (!MyApp.getInstance().repo.isPrecioPorFraccion() && !cantidad.contains(".") || articulo.pack.equals("1")) {
+            } else if (!MyApp.getInstance().appPreferences.isVentaFraccionada() && !cantidad.contains(".") || articulo.pack.equals("1")) {
                 precioUnitarioMostrado = PedidoItem.calculaPrecioFinal("1", descuentoAplicado, "", articulo,
                         pedido.tipoOperacion, cliente, precio);
             } else {
@@ -2145,7 +2148,7 @@ public class CargaPedidos extends BaseActivity {
             double precioUnitarioMostrado;
             if (esCombo) {
                 precioUnitarioMostrado = PedidoItem.sumarPrecioTotalCombosItems("0", false, false, componentesCombo, pedido, client);
-            } else if (MyApp.getInstance().repo.isPrecioPorFraccion() && !articulo.pack.equals("1")) {
+            } else if (MyApp.getInstance().appPreferences.isVentaFraccionada() && !articulo.pack.equals("1")) {
                 precioUnitarioMostrado = PedidoItem.calculaPrecioFinal(".1", 0.0, "", articulo,
                         pedido.tipoOperacion, cliente, precio);
             } else {
@@ -2167,7 +2170,7 @@ public class CargaPedidos extends BaseActivity {
 
         // For combos the missing-stock icon reflects all components at the typed quantity.
         if (esCombo) {
-            boolean hayStockCombo = MyApp.getInstance().repo.hayStockCombo(componentesCombo, cantidad);
+            boolean hayStockCombo = MyApp.getInstance().appPreferences.hayStockCombo(componentesCombo, cantidad);
             iconFaltante.setVisibility(!hayStockCombo ? View.VISIBLE : View.GONE);
             comboAdapter.setCantidad(cantidad);
             comboAdapter.notifyDataSetChanged();
@@ -2182,8 +2185,8 @@ public class CargaPedidos extends BaseActivity {
     public final void actualizarBonificacion() {
 		String tBonifEmpresa = this.topeBonificacion;
 		boolean hayBonificacion = !tBonifEmpresa.equals("");
-        boolean puedeIngresarBonificacion = MyApp.getInstance().repo.isBonificacionBloqueada() ? false : true;
-        boolean esTipoBonifConAutorizacion = MyApp.getInstance().repo.isBonifConAutorizacion();
+        boolean puedeIngresarBonificacion = MyApp.getInstance().appPreferences.isDescuentoBloqueado() ? false : true;
+        boolean esTipoBonifConAutorizacion = MyApp.getInstance().appPreferences.isBonifConAutorizacion();
         txtBonificacion.setEnabled(puedeIngresarBonificacion);
 
 		if (!esTipoBonifConAutorizacion) {
@@ -2282,15 +2285,15 @@ public class CargaPedidos extends BaseActivity {
     public final void mostrarAdvertencia(String mensaje) {
 
         MaterialDialog dialogoAdvertencia = new MaterialDialog(this,
-                MaterialDialog.e());
+                MaterialDialog.getDEFAULT_BEHAVIOR());
 		dialogoAdvertencia.q(
 				R.string.dialog_advertencia_title,
 				null);
 
-        dialogoAdvertencia.k(null, mensaje,
+        dialogoAdvertencia.message(null, mensaje,
                 null);
-        dialogoAdvertencia.c(true);
-        dialogoAdvertencia.b(true);
+        dialogoAdvertencia.cancelable(true);
+        dialogoAdvertencia.cancelOnTouchOutside(true);
 
         dialogoAdvertencia.i(
 				R.drawable.ic_warning_alert_dialog,
@@ -2306,10 +2309,10 @@ public class CargaPedidos extends BaseActivity {
      */
     public final void cargarListasPrecio(Articulo articulo) {
 
-        int listasCantidad = MyApp.getInstance().repo.getCantidadListasPrecio();
+        int listasCantidad = MyApp.getInstance().appPreferences.getCantidadListasPermitidas();
         opcionesListaPrecio = new ArrayList<>();
 
-		boolean excluirConPrecio0 = MyApp.getInstance().repo.isExcluirPrecioCero();
+		boolean excluirConPrecio0 = MyApp.getInstance().appPreferences.isHideZeroPriceEnabled();
 
         try {
             String listasASeleccionar = "";
@@ -2438,7 +2441,7 @@ public class CargaPedidos extends BaseActivity {
 	 */
 	public void cargarSugerencias() {
         if (itemsSugeridos == null || itemsSugeridos.isEmpty()) {
-        	itemsSugeridos = MyApp.getInstance().repo.getItemsBusqueda();
+        	itemsSugeridos = MyApp.getInstance().appPreferences.getSugerenciasArticulos();
         }
 
 
@@ -2552,11 +2555,11 @@ public class CargaPedidos extends BaseActivity {
             componentesCombo.clear();
         }
 
-        if (MyApp.getInstance().repo.isListaPrecioHabilitada() == true) {
+        if (MyApp.getInstance().appPreferences.usaListaPrecio() == true) {
             cargarListasPrecio(null);
 
             try {
-				listaPreciosActual = MyApp.getInstance().repo.getClienteActual().lista;
+				listaPreciosActual = MyApp.getInstance().appPreferences.getClienteActual().lista;
                 if (listaPreciosActual.length() != 0) {
 					seleccionarListaPrecio(listaPreciosActual);
                 }
@@ -2582,28 +2585,28 @@ public class CargaPedidos extends BaseActivity {
         txtCant.setText("");
         tieneBonifPorPrecio = false;
 
-        if (MyApp.getInstance().repo.isPesoHabilitado()) {
+        if (MyApp.getInstance().appPreferences.isPesoHabilitado()) {
             txtPeso.setText("");
         }
 
-        if (MyApp.getInstance().repo.isDescuentoHabilitado() || MyApp.getInstance().repo.isBonificacionHabilitada()) {
+        if (MyApp.getInstance().appPreferences.isDescuentoEnabled() || MyApp.getInstance().appPreferences.muestraDescuentosEmpresa()) {
             txtDesc.setText("");
             tvDescSugerido.setVisibility(View.GONE);
             tvBonificacionValor.setVisibility(View.INVISIBLE);
 			tvBonificacionValor.setText("");
         }
 
-        if (MyApp.getInstance().repo.isBonificacionHabilitada()) {
+        if (MyApp.getInstance().appPreferences.muestraDescuentosEmpresa()) {
             txtBonificacion.setText("");
         }
 
-        if (MyApp.getInstance().repo.isSinCargoHabilitado()) {
+        if (MyApp.getInstance().appPreferences.isSinCargoHabilitado()) {
             txtSinCargo.setText("");
 		}
 
-		if (MyApp.getInstance().repo.isListaPrecioHabilitada()) {
+		if (MyApp.getInstance().appPreferences.usaListaPrecio()) {
             try {
-				listaPreciosActual = MyApp.getInstance().repo.getClienteActual().lista;
+				listaPreciosActual = MyApp.getInstance().appPreferences.getClienteActual().lista;
                 if (listaPreciosActual.length() != 0) {
 					seleccionarListaPrecio(listaPreciosActual);
                 }
@@ -2659,7 +2662,7 @@ public class CargaPedidos extends BaseActivity {
         descuentoValue = formatearPorcentaje(descuentoValue);
         String bonificacion = precioBase != null ? formatearPorcentaje(String.valueOf(precioBase)) : "";
 
-		if (MyApp.getInstance().repo.isBonificacionHabilitada()) {
+		if (MyApp.getInstance().appPreferences.muestraDescuentosEmpresa()) {
             if (descuentoValue.isEmpty() && this.descuentoMinimo > 0) {
                 txtBonificacion.setText(String.valueOf(this.descuentoMinimo));
             } else if (this.descuentoMinimo > 0 && this.descuentoMinimo > Double.parseDouble(descuentoValue)) {
@@ -2671,7 +2674,7 @@ public class CargaPedidos extends BaseActivity {
             txtBonificacion.setSelection(txtBonificacion.getText().length());
 
 			this.topeBonificacion = descuentoValue;
-        } else if (MyApp.getInstance().repo.isDescuentoHabilitado()) {
+        } else if (MyApp.getInstance().appPreferences.isDescuentoEnabled()) {
 
             if (this.descuentoMinimo > 0 && descuentoValue.isEmpty()) {
                 txtDesc.setText(String.valueOf(this.descuentoMinimo));
@@ -2685,7 +2688,7 @@ public class CargaPedidos extends BaseActivity {
 
 		// topeDescuento is decided here, whatever the branches above stored: the bonus discount
 		// itself when it acts as a cap, otherwise the bonus's own discount cap.
-		if (MyApp.getInstance().repo.isDescuentoComoTope()) {
+		if (MyApp.getInstance().appPreferences.usaDescuentoBonificacionComoTope()) {
 			this.topeDescuento = descuentoValue;
         } else {
 			this.topeDescuento = bonificacion;
@@ -2745,7 +2748,7 @@ public class CargaPedidos extends BaseActivity {
 			btDescuentoCombinado.setVisibility(View.GONE);
         }
 
-        if (!MyApp.getInstance().repo.isDescuentoCombinadoHabilitado()) {
+        if (!MyApp.getInstance().appPreferences.isDescuentoCombinadoHabilitado()) {
 			btDescuentoCombinado.setVisibility(View.GONE);
         }
     }
@@ -2762,10 +2765,10 @@ public class CargaPedidos extends BaseActivity {
      * Falls back to the client's list when no list is selected or price lists are disabled.
      */
     public final String obtenerListaPrecioSeleccionada() {
-        Cliente cliente = MyApp.getInstance().repo.getClienteActual();
+        Cliente cliente = MyApp.getInstance().appPreferences.getClienteActual();
         String listaPrecioSeleccionada = "";
 
-        if (MyApp.getInstance().repo.isListaPrecioHabilitada() == true) {
+        if (MyApp.getInstance().appPreferences.usaListaPrecio() == true) {
             OpcionListaPrecio listaPreciosSeleccionada = (OpcionListaPrecio) spinnerListaPrecios.getSelectedItem();
 
             if (listaPreciosSeleccionada != null) {
@@ -2807,26 +2810,26 @@ public class CargaPedidos extends BaseActivity {
     public final Map<String, String> obtenerBonificacionMap(Articulo articulo, String cantidad) {
 
 		Map<String, String> map = new HashMap<>();
-        Cliente cliente = MyApp.getInstance().repo.getClienteActual();
+        Cliente cliente = MyApp.getInstance().appPreferences.getClienteActual();
 
 		String topeDesc = "";
 		String topeBonif = "";
 
-		if (MyApp.getInstance().repo.getBonificaciones().size() > 0) {
+		if (MyApp.getInstance().appPreferences.getBonificaciones().size() > 0) {
             
         	String listaPrecio = cliente.lista;
 			Bonificacion bonificacion = Bonificacion.getBonificacion(cliente.bonifId, articulo, cantidad, listaPrecio);
 
 			if (bonificacion != null) {
 
-                if (MyApp.getInstance().repo.isDescuentoComoTope()) {
+                if (MyApp.getInstance().appPreferences.usaDescuentoBonificacionComoTope()) {
 
 					topeDesc = String.valueOf(bonificacion.descuento);
 					topeBonif = "";
 				} else {
 					topeDesc = String.valueOf(bonificacion.topeDescuento != null ? bonificacion.topeDescuento : "");
 
-					if (MyApp.getInstance().repo.isBonificacionHabilitada() && !MyApp.getInstance().repo.isBonifConAutorizacion()) {
+					if (MyApp.getInstance().appPreferences.muestraDescuentosEmpresa() && !MyApp.getInstance().appPreferences.isBonifConAutorizacion()) {
 
                         topeBonif = String.valueOf(bonificacion.descuento);
 					} else {
@@ -2882,7 +2885,7 @@ public class CargaPedidos extends BaseActivity {
 								// Next the article's topeDesc raised to the minimum. Otherwise
 								// "100". For example, topeDescuento "8" with minimum 10 gives
 								// "10.0".
-								if (MyApp.getInstance().repo.isDescuentoHabilitado() && MyApp.getInstance().repo.isDescuentoComoTope()
+								if (MyApp.getInstance().appPreferences.isDescuentoEnabled() && MyApp.getInstance().appPreferences.usaDescuentoBonificacionComoTope()
 										&& topeDescuento.length() > 0) {
 									tope = topeDescuento;
                                 } else {
@@ -2917,7 +2920,7 @@ public class CargaPedidos extends BaseActivity {
 								if (descValue.isEmpty() == false) {
 									double descClulaSuma = Double.parseDouble(descValue);
 
-									if (MyApp.getInstance().repo.isBonificacionHabilitada()) {
+									if (MyApp.getInstance().appPreferences.muestraDescuentosEmpresa()) {
 										String bonifi = txtBonificacion.getText().toString();
 
 										if (bonifi.isEmpty() == false) {
@@ -2937,7 +2940,7 @@ public class CargaPedidos extends BaseActivity {
 						// Sin cargo is capped by the article's topeSinC. An empty cap skips the
 						// check.
 						if (view == txtSinCargo &&
-								articuloActual2 != null && MyApp.getInstance().repo.isSinCargoHabilitado()) {
+								articuloActual2 != null && MyApp.getInstance().appPreferences.isSinCargoHabilitado()) {
                             
                         	String topeSinC = articuloActual2.topeSinC;
 							validarTope(txtSinCargo, topeSinC);
@@ -2958,7 +2961,7 @@ public class CargaPedidos extends BaseActivity {
 
                                     double descClulaSuma = descuento;
 
-									if (MyApp.getInstance().repo.isBonificacionHabilitada()) {
+									if (MyApp.getInstance().appPreferences.muestraDescuentosEmpresa()) {
 										descClulaSuma += Double.parseDouble(bonValue);
                                     }
 

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.fenmelor.pic.R;
 
@@ -23,21 +23,21 @@ public class ClearDiscountListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!CargaPedidos.getDescuentosCombinados(dialogListener.screen).isEmpty()) {
-            b_2.a_2 builder = new b_2.a_2(dialogListener.screen, R.style.QuestionAlertDialogTheme);
-            builder.s("Advertencia!")
-                    .f(R.mipmap.ic_dialog_alert_light)
-                    .d(false)
-                    .j(dialogListener.screen.getString(R.string.msg_borrar_descuentos_combinados_actuales_dialog))
-                    .p("Si", new ConfirmClearListener(this))
-                    .l("No", new DialogInterface.OnClickListener() {
+        if (!dialogListener.screen.descuentosCombinados.isEmpty()) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(dialogListener.screen, R.style.QuestionAlertDialogTheme);
+            builder.setTitle("Advertencia!")
+                    .setIcon(R.mipmap.ic_dialog_alert_light)
+                    .setCancelable(false)
+                    .setMessage(dialogListener.screen.getString(R.string.msg_borrar_descuentos_combinados_actuales_dialog))
+                    .setPositiveButton("Si", new ConfirmClearListener(this))
+                    .setNegativeButton("No", new DialogInterface.OnClickListener() {
                         // "No" only closes the confirmation. The list and the order's discount
                         // field stay as they are.
                         public void onClick(final DialogInterface dialog, final int id) {
                             dialog.cancel();
                         }
                     })
-                    .a().show();
+                    .create().show();
         }
     }
 }

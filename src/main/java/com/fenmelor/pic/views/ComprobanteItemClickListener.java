@@ -38,13 +38,13 @@ public class ComprobanteItemClickListener implements AdapterView.OnItemClickList
 
 
         if (item != null) {
-            final String pdfUrl = item.getPdfLink();
-            final String fileName = item.getNombreComprobante();
-            final String cliente = item.getCodigoCliente();
+            final String pdfUrl = item.getCode();
+            final String fileName = item.getLocation();
+            final String cliente = item.getName();
             final Cliente clienteEntity = MyApp.getInstance().appPreferences.getClienteByCodigo(cliente);
             final String correoCliente = clienteEntity != null ? clienteEntity.email : "";
 
-            final String directory = MyApp.getDownloadDirectory();
+            final String directory = MyApp.getDownloadsPath();
             final String fileNameAux = fileName.replace(" ", "") + ".pdf";
 
             if (pdfUrl != null && !pdfUrl.isEmpty()) {
@@ -65,7 +65,7 @@ public class ComprobanteItemClickListener implements AdapterView.OnItemClickList
                                         .onGranted(new Action() {
                                             @Override
                                             public void run() {
-                                                Context context = adb.b();
+                                                Context context = adb.getContext();
                                                 FileUtils.downloadFile(context, comprobantes, pdfUrl2, directory, fileNameAux, "application/pdf", true, false, null);
                                             }
                                         })
@@ -92,7 +92,7 @@ public class ComprobanteItemClickListener implements AdapterView.OnItemClickList
                                 .onGranted(new Action() {
                                     @Override
                                     public void run() {
-                                        Context context = adb.b();
+                                        Context context = adb.getContext();
                                         FileUtils.downloadFile(context, comprobantes, pdfUrl2, directory, fileNameAux, "application/pdf", false, true, correoCliente);
                                     }
                                 })
@@ -121,7 +121,7 @@ public class ComprobanteItemClickListener implements AdapterView.OnItemClickList
                 });
 
 
-                adb.a().show();
+                adb.create().show();
             }
         }
     }

@@ -15,11 +15,11 @@ public class ConfirmClearListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        CargaPedidos.setAplicarDescuentosCombinados(clearListener.dialogListener.screen, false);
-        CargaPedidos.getDescuentosCombinados(clearListener.dialogListener.screen).clear();
-        CargaPedidos.getAdapterOpciones(clearListener.dialogListener.screen).notifyDataSetChanged();
+        clearListener.dialogListener.screen.isBonusEnabled = false;
+        clearListener.dialogListener.screen.descuentosCombinados.clear();
+        clearListener.dialogListener.screen.adapterOpciones.notifyDataSetChanged();
 
-        CargaPedidos.getCampoDescuento(clearListener.dialogListener.screen).setText("");
+        clearListener.dialogListener.screen.txtDesc.setText("");
         clearListener.totalText.setText("( %)");
     }
 }

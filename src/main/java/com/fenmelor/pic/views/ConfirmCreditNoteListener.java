@@ -12,7 +12,7 @@ public class ConfirmCreditNoteListener implements DialogInterface.OnClickListene
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Calls invocarCargaDevolucion for this voucher, then closes the confirmation dialog.
-        ListaPedidosItems.invocarCargaDevolucion(parent.items, parent.comprobante);
+        parent.items.cargarDevolucion(parent.comprobante);
         dialog.dismiss();
     }
 }

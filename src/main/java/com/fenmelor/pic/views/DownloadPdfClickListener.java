@@ -28,10 +28,10 @@ public class DownloadPdfClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // A second tap while a dialog is pending does nothing.
-        if(ListaPedidosItems.isBusy(items)){
+        if(items.busy){
             return;
         }
-        ListaPedidosItems.setBusy(items, true);
+        items.busy = true;
 
         String hoja = MyApp.getInstance().appPreferences.getHoja();
         // This local variable shadows the field, which stays unchanged, so each click appends hoja
@@ -40,11 +40,11 @@ public class DownloadPdfClickListener implements View.OnClickListener {
         final String comprobantenumero = comprobante.getComprobanteFormat();
 
         long comprobanteId = comprobante.getId();
-        Cliente cliente = MyApp.getInstance().pedidoManager.findCliente(comprobanteId);
+        Cliente cliente = MyApp.getInstance().comprobanteService.findClienteByComprobante(comprobanteId);
         // When no client is found, sharing gets an empty email instead of null.
         final String email = cliente != null ? cliente.email : "";
 
-        final String downloadPath = MyApp.getDownloadPath();
+        final String downloadPath = MyApp.getDownloadsPath();
         // Spaces are stripped from the formatted number, so "X 12" becomes "X12.pdf".
         final String name = comprobantenumero.replace(" ", "") + ".pdf";
 

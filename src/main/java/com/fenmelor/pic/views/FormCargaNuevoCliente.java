@@ -750,7 +750,7 @@ public class FormCargaNuevoCliente extends BaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * Cancels a running location wait, refreshes preferencesRepo and returns -1 (RESULT_OK) to the
+	 * Cancels a running location wait, reloads the cached clients and returns -1 (RESULT_OK) to the
 	 * caller.
 	 */
 	public final void finishActivity() {
@@ -758,7 +758,7 @@ public class FormCargaNuevoCliente extends BaseActivity implements View.OnClickL
 			this.locasks.cancel(true);
 		}
 
-		MyApp.getInstance ().preferencesRepo.refresh();
+		MyApp.getInstance ().dataSync.loadClientes();
 		setResult(-1, new Intent(this, ClientsListActivity.class));
 		finish();
 	}

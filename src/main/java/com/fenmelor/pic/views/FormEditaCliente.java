@@ -124,7 +124,7 @@ public class FormEditaCliente extends BaseActivity implements View.OnClickListen
         if (b != null) {
             String codigo = b.getString("codigo") != null ? b.getString("codigo") : "";
             clientCode = codigo;
-            codeTitleView.setText(Palette.codePrefix + clientCode);
+            codeTitleView.setText(Palette.hashPrefix + clientCode);
             client = MyApp.getInstance().appPreferences.findClientByCode(codigo);
 
             // Without a matching client, saving and locating stay disabled, because both write
@@ -197,10 +197,10 @@ public class FormEditaCliente extends BaseActivity implements View.OnClickListen
                 // "Si" saves, and saving then decides whether to offer the novelty dialog. "No"
                 // discards, and leaves only when reached through the back key. "Cancelar" stays on
                 // the form.
-                dialogBuilder.s("Advertencia!")
-                        .j("¿Desea guardar los cambios realizados?")
+                dialogBuilder.setTitle("Advertencia!")
+                        .setMessage("¿Desea guardar los cambios realizados?")
                         .setCancelable(true)
-                        .p("Si", new DialogInterface.OnClickListener() {
+                        .setPositiveButton("Si", new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -208,7 +208,7 @@ public class FormEditaCliente extends BaseActivity implements View.OnClickListen
                             }
 
                         })
-                        .l("No",
+                        .setNegativeButton("No",
                                 new DialogInterface.OnClickListener() {
 
                                     @Override
@@ -219,23 +219,23 @@ public class FormEditaCliente extends BaseActivity implements View.OnClickListen
                                         if (backPressed) returnFromDialog(FormEditaCliente.this);
                                     }
                                 })
-                        .m("Cancelar", new DialogInterface.OnClickListener() {
+                        .setNeutralButton("Cancelar", new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                return dialogBuilder.a();
+                return dialogBuilder.create();
             case DIALOG_ALTA_YA:
                 // Asks whether the client data should be sent as a novelty
                 dialogBuilder = new AlertDialog.Builder(this, R.style.QuestionAlertDialogTheme);
 
                 // "Si" marks the client as a novelty with value 1 and sets its flag to 0. "No"
                 // sets the novelty to 0. Both answers leave the screen; "Cancelar" stays.
-                dialogBuilder.s("Sugerencia!").j("¿Enviar los datos como Novedad?").setCancelable(true);
+                dialogBuilder.setTitle("Sugerencia!").setMessage("¿Enviar los datos como Novedad?").setCancelable(true);
                 dialogBuilder
-                        .m("Cancelar",
+                        .setNeutralButton("Cancelar",
                                 new DialogInterface.OnClickListener() {
 
                                     @Override
@@ -243,28 +243,28 @@ public class FormEditaCliente extends BaseActivity implements View.OnClickListen
                                         dialog.dismiss();
                                     }
                                 })
-                        .p("Si",
+                        .setPositiveButton("Si",
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // The client is read when the button is pressed, so the
                                         // reused dialog always acts on the current instance.
-                                        MyApp.getInstance().syncManager.updateClientNovelty(1, client);
-                                        MyApp.getInstance().syncManager.updateClientFlag(0, client.codigo);
+                                        MyApp.getInstance().zonaResolver.setDirtyCliente(1, client);
+                                        MyApp.getInstance().zonaResolver.setFlagEnviadoByCodigo(0, client.codigo);
                                         Toast.makeText(getApplicationContext(), "Se enviarán los datos correspondientes como novedad.", Toast.LENGTH_LONG).show();
                                         returnFromDialog(FormEditaCliente.this);
                                     }
                                 })
-                        .l("No",
+                        .setNegativeButton("No",
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        MyApp.getInstance().syncManager.updateClientNovelty(0, client);
+                                        MyApp.getInstance().zonaResolver.setDirtyCliente(0, client);
                                         Toast.makeText(getApplicationContext(), "No se enviarán los datos correspondientes como novedad.", Toast.LENGTH_LONG).show();
                                         returnFromDialog(FormEditaCliente.this);
                                     }
                                 });
-                return dialogBuilder.a();
+                return dialogBuilder.create();
         }
         return null;
     }
@@ -478,7 +478,7 @@ public class FormEditaCliente extends BaseActivity implements View.OnClickListen
         client.guardar();
 
         Toast.makeText(getApplicationContext(), "Cliente editado con éxito!", Toast.LENGTH_SHORT).show();
-        MyApp.getInstance().preferencesRepo.refresh();
+        MyApp.getInstance().dataSync.loadClientes();
         // Clients whose esAlta is false get the novelty prompt after saving. Others return
         // straight to the list.
         if (!client.esAlta) showDialog(DIALOG_ALTA_YA);
@@ -539,7 +539,7 @@ public class FormEditaCliente extends BaseActivity implements View.OnClickListen
             progressDialog.show();
             // Without permission the dialog still shows, no updates are requested, and the
             // background loop simply times out.
-            if(e0.a_2.a(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) return;
+            if(androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) return;
             // Uses the best enabled provider for the criteria, with updates as often as every 1 ms
             // or 1 m of movement.
             locationManager.requestLocationUpdates(locationManager.getBestProvider(criteria, true), 1,

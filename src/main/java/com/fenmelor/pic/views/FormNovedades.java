@@ -42,8 +42,8 @@ public class FormNovedades extends BaseActivity {
         setContentView(R.layout.a_list_view_custom_tema);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        b0(toolbar);
-        T().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Novedades");
         listView = (ListView) findViewById(R.id.lvCustomTema);
 
@@ -68,7 +68,7 @@ public class FormNovedades extends BaseActivity {
     }
 
     @Override
-    public boolean Z() {
+    public boolean onSupportNavigateUp() {
         this.finish();
         return true;
     }

@@ -25,7 +25,7 @@ import com.fenmelor.pic.model.Cliente;
 import com.fenmelor.pic.model.MyApp;
 import com.fenmelor.pic.model.Pedido;
 import com.fenmelor.pic.model.PerfectStore;
-import com.fenmelor.pic.services.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.fenmelor.pic.util.ApiException;
 import com.fenmelor.pic.util.perfectstore.RelevamientoDataUtils;
 import com.fenmelor.pic.webviewform.WebViewFormActivity;
@@ -33,7 +33,7 @@ import com.fenmelor.pic.webviewform.WebViewFormActivity;
 import java.io.IOException;
 import java.util.List;
 
-import o0.i_2;
+import androidx.core.view.MenuItemCompat;
 
 import app.views.BaseActivity;
 
@@ -82,8 +82,8 @@ public class FormPerfectStore extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_perfect_store);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        b0(toolbar);
-        T().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activity    = this;
         cliente     = MyApp.getInstance().appPreferences.getCurrentCliente();
         // Without a client the screen closes at once. The return keeps every later step, including
@@ -242,7 +242,7 @@ public class FormPerfectStore extends BaseActivity {
     }
 
     @Override
-    public boolean Z() {
+    public boolean onSupportNavigateUp() {
         // Delegates to onBackPressed and reports the event as handled.
         onBackPressed();
         return true;
@@ -333,7 +333,7 @@ public class FormPerfectStore extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         menuItem = menu.add(Menu.NONE, 4, Menu.NONE, "Actualizar");
         menuItem.setIcon(R.mipmap.update_white_48);
-        i_2.h(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+        MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
         menuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -380,7 +380,7 @@ public class FormPerfectStore extends BaseActivity {
         public Integer doInBackground(Void... params) {
             try {
                 String clientKey = MyApp.getInstance().appPreferences.getUserCode();
-                String resultado = MyApp.getInstance().preferencesRepo.syncPerfectStore(clientKey);
+                String resultado = MyApp.getInstance().dataSync.updatePerfectStore(clientKey);
                 // Success replaces the log. Each failure appends its own message instead.
                 statusLog = resultado + "\n";
                 resultCode = 1;
@@ -414,7 +414,7 @@ public class FormPerfectStore extends BaseActivity {
     }
 
     private void showPendingItemsDialog(String infaltables) {
-        MaterialDialog dlg = new MaterialDialog(this, MaterialDialog.e());
+        MaterialDialog dlg = new MaterialDialog(this, MaterialDialog.getDEFAULT_BEHAVIOR());
         String porcentajePortafolioStr = cliente != null ? cliente.comproPortafolioPorc : "";
         double porcentajePortafolioDbl = 0.0;
         // A blank or non-numeric percentage stays 0.0, which selects the plain title. For example,
@@ -425,18 +425,18 @@ public class FormPerfectStore extends BaseActivity {
 
         }
         String tituloDialogo = porcentajePortafolioDbl < 80.0 ? "Productos Infaltables" : "¡Felicitaciones! Ya vendiste los Infaltables del bimestre. Anticipate y vendé los que están por caer:";
-        dlg.q(null, tituloDialogo);
-        dlg.k(null, infaltables, null);
-        dlg.c(true);
-        dlg.b(true);
+        dlg.title(null, tituloDialogo);
+        dlg.message(null, infaltables, null);
+        dlg.cancelOnTouchOutside(true);
+        dlg.cancelable(true);
         // At 80.0 or more, the header turns green and the OK icon is used. Below that, the warning
         // icon is used.
         if (porcentajePortafolioDbl >= 80.0) {
-            dlg.g().u.setBackgroundColor(getResources().getColor(R.color.colorPressSecundarioGreen));
+            dlg.getView().getTitleLayout().setBackgroundColor(getResources().getColor(R.color.colorPressSecundarioGreen));
         }
         int icono = porcentajePortafolioDbl >= 80.0 ? R.drawable.ic_green_ok_dialog : R.drawable.ic_warning_alert_dialog;
-        dlg.i(icono, null);
-        dlg.o(R.string.ok, null, null);
+        dlg.icon(icono, null);
+        dlg.positiveButton(R.string.ok, null, null);
         dlg.show();
     }
 }

@@ -23,7 +23,7 @@ public class FotoAmpliada extends BaseActivity {
    Toolbar toolbar;
 
    @Override
-   public boolean Z() {
+   public boolean onSupportNavigateUp() {
       // Closes the preview directly instead of going through back handling.
       finish();
       return true;
@@ -37,8 +37,8 @@ public class FotoAmpliada extends BaseActivity {
       setContentView(R.layout.a_molde_imagen_preview);
 
       toolbar = (Toolbar) findViewById(R.id.toolbar);
-      b0(toolbar);
-      T().m(true);
+      setSupportActionBar(toolbar);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       setTitle("");
 
       // Without extras only the empty title is set and the views keep their layout contents.
@@ -77,7 +77,7 @@ public class FotoAmpliada extends BaseActivity {
          txtCod.setText((direccion.length() > 0 ? direccion : Palette.hashPrefix + articulo));
          txtStock.setText("stock: " + stock);
          if (esInStock) {
-            txtStock.setTextColor(e0.a_2.d(getApplicationContext(), R.color.estadoNoCompra));
+            txtStock.setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.estadoNoCompra));
          }
          // The stock line is hidden only when the STOCK key is absent. An empty value still shows
          // "stock: ".

@@ -71,7 +71,7 @@ class LicenseManager : BaseActivity() {
     var testTenant = false
         private set
 
-    protected override fun onCreate(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.a_login2)
         activity = this
@@ -123,15 +123,15 @@ class LicenseManager : BaseActivity() {
     private suspend fun actualizarSettings() {
         //Obtenemos la configuración desde el server y la almacenamos.
         try {
-            val client = RetrofitClient.getInstance()
+            val client = RetrofitClient.getSharedInstance()
             client.reconnect();
-            val response = client.axPicService.getSettings();
+            val response = client.axPicService.getSettings()!!;
             if (response.isSuccessful) {
                 try {
                     val settings = response.body();
                     if (settings != null) {
                         //Almacenamos los settings
-                        val settingsStore: app.settings.SettingRepository = app.settings.SettingRepository(SettingRepository(), MyApp.getInstance().appPreferences);
+                        val settingsStore: app.repositories.SettingRepository = app.repositories.SettingRepository(SettingRepository(), MyApp.getInstance().appPreferences);
                         settingsStore.replaceSettings();
                         for (s in settings) {
                             settingsStore.saveSetting(s!!);
@@ -312,7 +312,7 @@ class LicenseManager : BaseActivity() {
         CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
             withContext(Dispatchers.IO) {
                 try {
-                    errorMessage = MyApp.getInstance().dataManager.services.getLicense(empresa, clave)
+                    errorMessage = MyApp.getInstance().dataManager.getLicense(empresa, clave)
                     if (errorMessage.length > 0 && errorMessage.contains("}")) {
                         val values = FormatUtil.splitByChar(errorMessage, '}')
                         val user = values[1]
@@ -323,7 +323,7 @@ class LicenseManager : BaseActivity() {
                             if (isValidDate(password)) {
                                 codePrefix = clave.substring(0, 3)
                                 MyApp.saveLicense(empresa + "|" + (user ?: "-"), codePrefix, password, clave)
-                                MyApp.getInstance().preferencesRepo.refresh(applicationContext)
+                                MyApp.getInstance().dataSync.restoreLicense(applicationContext)
                                 actualizarSettings();
                                 registered = true
                             } else {

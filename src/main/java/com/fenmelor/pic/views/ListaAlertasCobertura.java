@@ -22,7 +22,7 @@ import com.fenmelor.pic.util.DateUtil;
 import app.adapters.CoberturaAdapter;
 import app.adapters.CoberturaItemFactory;
 import app.db.ReportQueries;
-import app.menu.MenuItemHelper;
+import androidx.core.view.MenuItemCompat;
 import app.model.StatusInfo;
 import app.prefs.Preferences2;
 import app.views.BaseActivity;
@@ -285,8 +285,8 @@ public class ListaAlertasCobertura extends BaseActivity {
      */
     public final void loadSuggestedSold() {
         int daysGrace = MyApp.getInstance().appPreferences.getDaysGrace();
-        long beginDateMs = DateUtil.getCalendarFromToday(-daysGrace).getTimeInMillis();
-        long endDateMs = DateUtil.getCalendarFromToday(1).getTimeInMillis();
+        long beginDateMs = DateUtil.dayCalendar(-daysGrace).getTimeInMillis();
+        long endDateMs = DateUtil.dayCalendar(1).getTimeInMillis();
         Cursor cur = null;
 
         List<String> items = new ArrayList<>();
@@ -417,7 +417,7 @@ public class ListaAlertasCobertura extends BaseActivity {
         // onOptionsItemSelected.
         if (fromPreferences) {
             MenuItem item = menu.add(Menu.NONE, 1, Menu.NONE, "Guardar");
-            MenuItemHelper.setShowAsAction(item.setIcon(R.mipmap.ic_menu_save), 2);
+            MenuItemCompat.setShowAsAction(item.setIcon(R.mipmap.ic_menu_save), 2);
         }
 
         return true;

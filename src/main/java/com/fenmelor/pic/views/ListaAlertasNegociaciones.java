@@ -24,7 +24,7 @@ import app.model.PersonRecord;
 
 import app.views.BaseActivity;
 
-import compat.MenuItemHelper;
+import androidx.core.view.MenuItemCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -163,7 +163,7 @@ public class ListaAlertasNegociaciones extends BaseActivity
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
 		getMenuInflater().inflate(R.menu.m_articulos, menu);
-		SearchView searchView = (SearchView ) MenuItemHelper.getSearchView(menu.findItem(R.id.action_search));
+		SearchView searchView = (SearchView ) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
         searchView.setQueryHint("Buscar...");
         SearchView.OnQueryTextListener textChangeListener = new SearchView.OnQueryTextListener()
         {

@@ -33,7 +33,7 @@ import com.fenmelor.pic.util.FormatUtil;
 
 import app.adapters.PedidoArticuloAdapter;
 import app.adapters.ProductAdapter;
-import compat.MenuItemHelper;
+import androidx.core.view.MenuItemCompat;
 import app.model.UserProfile;
 import app.prefs.Palette;
 import app.views.BaseActivity;
@@ -346,7 +346,7 @@ public class ListaArticulosConCarga extends BaseActivity {
     }
 
     @Override
-    public boolean Z() {
+    public boolean onSupportNavigateUp() {
         this.onBackPressed();
         return true;
     }
@@ -405,9 +405,9 @@ public class ListaArticulosConCarga extends BaseActivity {
         double itemsInPedido = calcularTotalCargado();
         if (itemsInPedido > 0.0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.QuestionAlertDialogTheme);
-            builder.s("Confirme");
-            builder.j("Tiene Items de Pedidos cargados ¿Que desea realizar?")
-                    .d(false)
+            builder.setTitle("Confirme");
+            builder.setMessage("Tiene Items de Pedidos cargados ¿Que desea realizar?")
+                    .setCancelable(false)
                     .f(R.mipmap.ic_dialog_alert_light)
                     .p("Guardar", new DialogInterface.OnClickListener() {
                         @Override
@@ -427,7 +427,7 @@ public class ListaArticulosConCarga extends BaseActivity {
                         }
                     });
 
-            dialog = builder.a();
+            dialog = builder.create();
             dialog.show();
 
         } else {
@@ -442,8 +442,8 @@ public class ListaArticulosConCarga extends BaseActivity {
         listArticulos = (ListView) findViewById(R.id.lvCustomTema);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        b0(toolbar);
-        T().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         Bundle extras = getIntent().getExtras();
@@ -462,7 +462,7 @@ public class ListaArticulosConCarga extends BaseActivity {
         }
 
         // The order must exist before the adapter, which receives it.
-        pedido = MyApp.getInstance().stockRepository.obtenerPedido(operacionId, tipoOperacion, MyApp.getInstance().appPreferences.getClienteActual());
+        pedido = MyApp.getInstance().pedidoController.getOrNewPedido(operacionId, tipoOperacion, MyApp.getInstance().appPreferences.getClienteActual());
 
         //CARGA ADAPTER
         articulosList = new ArrayList<UserProfile>();
@@ -607,7 +607,7 @@ public class ListaArticulosConCarga extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.m_articulos_carga, menu);
 
-        final SearchView searchView = (SearchView) MenuItemHelper.getActionView(menu.findItem(R.id.action_search));
+        final SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
         searchView.setQueryHint("Buscar...");
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -635,9 +635,9 @@ public class ListaArticulosConCarga extends BaseActivity {
                     // A typed total of 0 makes the save option do nothing.
                     if (rentabilidadBaja) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.QuestionAlertDialogTheme);
-                        builder.s("Rentabiliad");
-                        builder.j("Margen de Rentabilidad menor al esperado\nModifique el pedido.")
-                                .d(false)
+                        builder.setTitle("Rentabiliad");
+                        builder.setMessage("Margen de Rentabilidad menor al esperado\nModifique el pedido.")
+                                .setCancelable(false)
                                 .f(R.mipmap.ic_dialog_alert)
                                 .p("Ok", new DialogInterface.OnClickListener() {
                                     @Override
@@ -645,7 +645,7 @@ public class ListaArticulosConCarga extends BaseActivity {
                                         dialog.cancel();
                                     }
                                 });
-                        dialog = builder.a();
+                        dialog = builder.create();
                         dialog.show();
                     } else {
                         saveItems();
@@ -727,11 +727,11 @@ public class ListaArticulosConCarga extends BaseActivity {
         try {
 
             if (validateDescuento(disc, minDisc)) {
-                if (MyApp.getInstance().stockRepository.validarItem(this, articulo, discount_att, disc, unidadCompra, specialNote, descs, "", pedido, unitVta))
+                if (MyApp.getInstance().pedidoController.validateArticleItem(this, articulo, discount_att, disc, unidadCompra, specialNote, descs, "", pedido, unitVta))
                 {
                     Cliente oCliente = MyApp.getInstance().appPreferences.getClienteActual();
 
-                    resultado = MyApp.getInstance().stockRepository.agregarItem(pedido, this, artCod, discount_att, disc, specialNote, "", unitVta, unidadCompra, "", "", "", null, "", null, oCliente, precioSol);
+                    resultado = MyApp.getInstance().pedidoController.addItem(pedido, this, artCod, discount_att, disc, specialNote, "", unitVta, unidadCompra, "", "", "", null, "", null, oCliente, precioSol);
                 }
                 return resultado.success;
             } else {
@@ -866,7 +866,7 @@ public class ListaArticulosConCarga extends BaseActivity {
                 // skipped and do not stop the others.
                 if (addSuccess) {
                     Toast.makeText(getApplicationContext(), "Guardando...", Toast.LENGTH_SHORT).show();
-                    MyApp.getInstance().stockRepository.guardarPedido(pedido);
+                    MyApp.getInstance().pedidoController.saveOrderWithCheckin(pedido);
 
                     long operationResult = (long) (pedido.getId() != null ? pedido.getId() : -1);
                     // Keeping the saved id in operacionId lets onSaveInstanceState restore this

@@ -33,7 +33,7 @@ import app.prefs.Palette;
 
 import app.views.BaseActivity;
 
-import compat.MenuItemHelper;
+import androidx.core.view.MenuItemCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class ListaArticulosSimple extends BaseActivity
     public ListaArticulosSimple()
     {
     	super();
-    	int palette = Palette.current;
+    	int palette = Palette.accentBlue;
     	
     	selectedIndex = -1;
     	selectCodeMode = false;
@@ -481,7 +481,7 @@ public class ListaArticulosSimple extends BaseActivity
 				
 				clickInProgress = true;
 				selectedIndex = i;
-				String searchCode = adapter.getItem(i).getCodigo();
+				String searchCode = adapter.getItem(i).getId();
 				Articulo articuloSeleccionado = MyApp.getInstance().appPreferences.getArticuloByCodigo(searchCode);
 				Linea selectedLinea = MyApp.getInstance().appPreferences.getSelectedLinea();
 				
@@ -534,7 +534,7 @@ public class ListaArticulosSimple extends BaseActivity
 	{
 		getMenuInflater().inflate(R.menu.m_articulos, menu);
 
-		SearchView searchView = (SearchView ) MenuItemHelper.getSearchView(menu.findItem(R.id.action_search));
+		SearchView searchView = (SearchView ) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
 		searchView.setQueryHint("Buscar...");
 		SearchView.OnQueryTextListener textChangeListener = new SearchView.OnQueryTextListener()
 		{

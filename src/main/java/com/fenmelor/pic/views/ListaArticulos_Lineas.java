@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import o0.i_2;
+import androidx.core.view.MenuItemCompat;
 
 import app.views.BaseActivity;
 
@@ -50,7 +50,7 @@ public class ListaArticulos_Lineas extends BaseActivity {
     public LinearLayout filtrosLayout;
 
     @Override
-    public boolean Z() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -60,9 +60,9 @@ public class ListaArticulos_Lineas extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.a_expandablelist_view); 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        b0(toolbar);
+        setSupportActionBar(toolbar);
 
-        T().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ExpandableListView expandedListView = (ExpandableListView) findViewById(R.id.lvExp);
         
@@ -79,12 +79,12 @@ public class ListaArticulos_Lineas extends BaseActivity {
 		// The header counts as one row in flat list positions, which is why child selection below
 		// goes through getFlatListPosition.
 		expandedListView.addHeaderView(header);
-		TextView headerText = (TextView)findViewById(R.id.header_textView);
+		TextView headerText = (TextView)header.findViewById(R.id.header_textView);
 		headerText.setText("Seleccionar todo");
-		TextView subHeaderText = (TextView)findViewById(R.id.subheader_textView);
+		TextView subHeaderText = (TextView)header.findViewById(R.id.subheader_textView);
 		subHeaderText.setText("Articulos Sugeridos");
 		// The suggested-articles entry is shown only when the session holds at least one sugerido.
-		boolean conSugeridos = MyApp.getInstance().session.getSugeridos().size() > 0;
+		boolean conSugeridos = MyApp.getInstance().appPreferences.getArticulosSugeridos().size() > 0;
 		if (conSugeridos) {
 			subHeaderText.setVisibility(View.VISIBLE);
 		} else {
@@ -112,7 +112,7 @@ public class ListaArticulos_Lineas extends BaseActivity {
                 String codigoLinea = (String) ((HashMap<String, String>) getAdapter(ListaArticulos_Lineas.this).getChild(groupPosition, childPosition)).get("L");
                 if (codigoLinea != null) {
                 	Linea l = Linea.getAll().findByCodigo(codigoLinea);
-                	MyApp.getInstance().session.setSelectedLinea(l);
+                	MyApp.getInstance().appPreferences.setSelectedLinea(l);
                 }
                 finish();
                 return false;
@@ -123,7 +123,7 @@ public class ListaArticulos_Lineas extends BaseActivity {
             @Override
             public void onClick(View v) {
             	// A null selected Linea stands for selecting every linea.
-            	MyApp.getInstance().session.setSelectedLinea(null);
+            	MyApp.getInstance().appPreferences.setSelectedLinea(null);
         		finish();
             }
         });
@@ -134,7 +134,7 @@ public class ListaArticulos_Lineas extends BaseActivity {
             	// The SUGERIDOS linea is reached only here, because its rubro is skipped when
             	// groups are built.
             	Linea l = Linea.getAll().findByName("SUGERIDOS");
-            	MyApp.getInstance().session.setSelectedLinea(l);
+            	MyApp.getInstance().appPreferences.setSelectedLinea(l);
         		finish();
             }
         });
@@ -284,7 +284,7 @@ public class ListaArticulos_Lineas extends BaseActivity {
 	    // Inflate the menu; this adds items to the action bar if it is present.
 	    getMenuInflater().inflate(R.menu.m_rubros, menu);
 
-	    final SearchView searchView = (SearchView) i_2.a(menu.findItem(R.id.action_search));
+	    final SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
 	    searchView.setQueryHint("Buscar...");
 	    // Every keystroke refilters the groups immediately.
 	    searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {

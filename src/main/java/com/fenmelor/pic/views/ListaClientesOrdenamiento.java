@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import prefs.AppPreferences;
+import app.prefs.Preferences2;
 import app.prefs.Palette;
 
 /**
@@ -108,7 +108,7 @@ public class ListaClientesOrdenamiento extends ListActivity implements View.OnCl
 		// Any exception, including order text that is not a number, yields 2. Nothing is saved in
 		// that case, since saveAll runs only after the whole loop.
 		int result = 0;
-		int day = MyApp.getInstance().session.getSelectedDay();
+		int day = MyApp.getInstance().appPreferences.getVisitDay();
 		int count = listView.getAdapter().getCount();
 		ClienteDiaVisita cv;
 		ItemRecord item;
@@ -141,7 +141,7 @@ public class ListaClientesOrdenamiento extends ListActivity implements View.OnCl
 				cv.dia = day;
 				visitas.add(cv);
 			}
-			MyApp.getInstance().clienteDiaVisitaDao.saveAll(visitas);
+			MyApp.getInstance().visitaDiaUpdater.updateVisitas(visitas);
 			result = 1;
 		} catch (Exception e) {
 			result = 2;
@@ -166,19 +166,19 @@ public class ListaClientesOrdenamiento extends ListActivity implements View.OnCl
 		try {
 			// Clears the stored own order for the selected zona, or passes null when no zona is
 			// selected. A failure is only logged and reloading continues.
-			MyApp.getInstance().clienteDiaVisitaDao.resetOrder((MyApp.getInstance().session.getSelectedZona() != null) ? MyApp.getInstance().session.getSelectedZona().codigo : null);
+			MyApp.getInstance().visitaDiaUpdater.resetOrdenByZona((MyApp.getInstance().appPreferences.getZonaSeleccionada() != null) ? MyApp.getInstance().appPreferences.getZonaSeleccionada().codigo : null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// Invalidated before reloading so the listing reflects the reset order.
-		MyApp.getInstance().clientListCache.invalidate();
-		List<Cliente> lista = Cliente.obtenerListado(MyApp.getInstance().session.getSelectedZona(), MyApp.getInstance().session.getSelectedDay());
+		MyApp.getInstance().dataSync.loadClientes();
+		List<Cliente> lista = Cliente.obtenerListado(MyApp.getInstance().appPreferences.getZonaSeleccionada(), MyApp.getInstance().appPreferences.getVisitDay());
 		if (lista != null) {
 			// Marked as changed so leaving prompts to save the restored order.
 			hayCambios = true;
 			adapter.clear();
 			adapter.notifyDataSetChanged();
-			int day = MyApp.getInstance().session.getSelectedDay();
+			int day = MyApp.getInstance().appPreferences.getVisitDay();
 			tvZonayCantToolbarOrden.setText(" Día: "+DateUtil.dayName(day)+"  ("+lista.size()+")");
 			for (int i=0; i<lista.size(); i++) {
 				addClienteItem(lista.get(i), i, true, false, "4", null);
@@ -209,8 +209,8 @@ public class ListaClientesOrdenamiento extends ListActivity implements View.OnCl
 			// Only a successful save marks the own order as in use and returns. On error the
 			// spinner closes and the screen stays open.
 			if (saveResult == 1) {
-				AppPreferences.saveUsaOrdenPropio(getApplicationContext(), true);
-				MyApp.getInstance().clientListCache.invalidate();
+				Preferences2.saveUsesOwnOrder(getApplicationContext(), true);
+				MyApp.getInstance().dataSync.loadClientes();
 				Toast.makeText(getApplicationContext(), "Grabado con éxito!", Toast.LENGTH_SHORT).show();
 				goBackToList(ListaClientesOrdenamiento.this);
 			}
@@ -311,10 +311,10 @@ public class ListaClientesOrdenamiento extends ListActivity implements View.OnCl
 		adapter = new FilterableRowAdapter(this, R.layout.row_cliente_mod_pos, items);
 		setListAdapter(adapter);
 		
-		clientes = Cliente.obtenerListado(MyApp.getInstance().session.getSelectedZona(),MyApp.getInstance().session.getSelectedDay());
+		clientes = Cliente.obtenerListado(MyApp.getInstance().appPreferences.getZonaSeleccionada(),MyApp.getInstance().appPreferences.getVisitDay());
 		if (clientes != null) {
 			try {
-				int day = MyApp.getInstance().session.getSelectedDay();
+				int day = MyApp.getInstance().appPreferences.getVisitDay();
 				tvZonayCantToolbarOrden.setText(" Día: "+DateUtil.dayName(day)+"  ("+clientes.size()+")");
 				String codigo;
 				for (int i = 0; i<clientes.size(); i++) {
@@ -344,32 +344,32 @@ public class ListaClientesOrdenamiento extends ListActivity implements View.OnCl
 	        switch (id) {
 	        case 1:
 	            dlgAlert = new AlertDialog.Builder(this,R.style.QuestionAlertDialogTheme);
-	            dlgAlert.s("Restaurar");
-	            dlgAlert.j("¿Desea restaurar el orden original? Se perderá el orden propio.").d(false);
-	            dlgAlert.p("Si", new DialogInterface.OnClickListener() {
+	            dlgAlert.setTitle("Restaurar");
+	            dlgAlert.setMessage("¿Desea restaurar el orden original? Se perderá el orden propio.").setCancelable(false);
+	            dlgAlert.setPositiveButton("Si", new DialogInterface.OnClickListener() {
 	                public void onClick(DialogInterface dialog, int which) {
 	                	// Restoring reloads the default order and saves it right away.
 	                	reloadClientes(ListaClientesOrdenamiento.this);
 	                	new SaveOrderTask().execute("");
 	                }
 	            });
-	            dlgAlert.l("No",new DialogInterface.OnClickListener() {
+	            dlgAlert.setNegativeButton("No",new DialogInterface.OnClickListener() {
 	                public void onClick(DialogInterface dialog, int which) {
 	                    dialog.dismiss();
 	                }
 	            });
-	            msgDialog = dlgAlert.a();
+	            msgDialog = dlgAlert.create();
 	            break;
 	        case 3:
 	            dlgAlert = new AlertDialog.Builder(this,R.style.QuestionAlertDialogTheme);
-	            dlgAlert.s("Guardar");
-	            dlgAlert.j("¿Desea guardar los cambios?").d(false);
-	            dlgAlert.p("Si", new DialogInterface.OnClickListener() {
+	            dlgAlert.setTitle("Guardar");
+	            dlgAlert.setMessage("¿Desea guardar los cambios?").setCancelable(false);
+	            dlgAlert.setPositiveButton("Si", new DialogInterface.OnClickListener() {
 	                public void onClick(DialogInterface dialog, int which) {
 	                	new SaveOrderTask().execute("");
 	                }
 	            });
-	            dlgAlert.l("No",new DialogInterface.OnClickListener() {
+	            dlgAlert.setNegativeButton("No",new DialogInterface.OnClickListener() {
 	                public void onClick(DialogInterface dialog, int which) {
 	                    dialog.dismiss();
 	                    // After declining to save, the screen closes only if the prompt came from
@@ -378,7 +378,7 @@ public class ListaClientesOrdenamiento extends ListActivity implements View.OnCl
 	                    	goBackToList(ListaClientesOrdenamiento.this);
 	                }
 	            });
-	            msgDialog = dlgAlert.a();
+	            msgDialog = dlgAlert.create();
 	            break;
 	        default:
 	            msgDialog = null;

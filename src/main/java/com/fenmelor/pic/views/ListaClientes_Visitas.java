@@ -147,10 +147,10 @@ public class ListaClientes_Visitas extends BaseActivity implements View.OnClickL
     public final void bindAdapter(ExpandableListView list, List<Map<String, String>> groupData,
                                List<List<Map<String, String>>> childData) {
         String groupFrom[] = new String[]{"ZONA_NAME"};
-        int groupTo[] = new int[]{R.ViewIds.grp_name};
+        int groupTo[] = new int[]{R.id.grp_name};
 
         String childFrom[] = new String[]{"DIA_NAME"};
-        int childTo[] = new int[]{R.ViewIds.grp_child_name};
+        int childTo[] = new int[]{R.id.grp_child_name};
 
         adapter = new SimpleExpandableListAdapter(this, groupData,
                 R.layout.row_expandedlist_group, groupFrom, groupTo, childData, R.layout.row_expandedlist_child, childFrom, childTo);
@@ -163,7 +163,7 @@ public class ListaClientes_Visitas extends BaseActivity implements View.OnClickL
         // Persists the grouping as 1 for zones and 2 for days. onCreate and the group click
         // handler both branch on this stored value.
         switch (view.getId()) {
-            case R.ViewIds.imageButtonFiltroClientesZonas: // si seleccione view zonas en el h
+            case R.id.imageButtonFiltroClientesZonas: // si seleccione view zonas en el h
                 imageButtonZonas.setVisibility(View.GONE);
                 imageButtonDias.setVisibility(View.VISIBLE);
                 tvToolbar.setText("Seleccione una Zona");
@@ -171,7 +171,7 @@ public class ListaClientes_Visitas extends BaseActivity implements View.OnClickL
                 loadZonaGroups(groupData, childData);
                 break;
 
-            case R.ViewIds.imageButtonFiltroClientesDias: // si veo los dias en el h
+            case R.id.imageButtonFiltroClientesDias: // si veo los dias en el h
                 imageButtonZonas.setVisibility(View.VISIBLE);
                 imageButtonDias.setVisibility(View.GONE);
                 tvToolbar.setText("Seleccione un Día");
@@ -191,28 +191,28 @@ public class ListaClientes_Visitas extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.a_expandablelist_view);
-        Toolbar toolbar = findViewById(R.ViewIds.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        tvToolbar = findViewById(R.ViewIds.tvToolbarZonaDiaTitle);
-        LinearLayout llIconsLayoutToolBar = findViewById(R.ViewIds.llIconsFiltrosZonasDias);
-        imageButtonZonas = findViewById(R.ViewIds.imageButtonFiltroClientesZonas);
-        imageButtonDias = findViewById(R.ViewIds.imageButtonFiltroClientesDias);
+        tvToolbar = findViewById(R.id.tvToolbarZonaDiaTitle);
+        LinearLayout llIconsLayoutToolBar = findViewById(R.id.llIconsFiltrosZonasDias);
+        imageButtonZonas = findViewById(R.id.imageButtonFiltroClientesZonas);
+        imageButtonDias = findViewById(R.id.imageButtonFiltroClientesDias);
 
         imageButtonZonas.setOnClickListener(this);
         imageButtonDias.setOnClickListener(this);
 
 
-        list = findViewById(R.ViewIds.lvExp);
+        list = findViewById(R.id.lvExp);
 
         //agrego el header
         View header = View.inflate(this, R.layout.header_expandable_list, null);
         list.addHeaderView(header);
-        TextView headerTextView = findViewById(R.ViewIds.header_textView);
+        TextView headerTextView = findViewById(R.id.header_textView);
         headerTextView.setText("Seleccionar todo");
-        TextView subheaderTextView = findViewById(R.ViewIds.subheader_textView);
+        TextView subheaderTextView = findViewById(R.id.subheader_textView);
         subheaderTextView.setText("Clientes Focos");
 
         groupData = new ArrayList<Map<String, String>>();
@@ -285,7 +285,7 @@ public class ListaClientes_Visitas extends BaseActivity implements View.OnClickL
         }
 
         //DESHABILITO EL BOTÓN DE FOCOS SI NO ESTÁ HABILITADO EL SYNC
-        if (MyApp.getInstance().syncManager.isSyncHabilitado() && verFocos ) {
+        if (MyApp.getInstance().zonaResolver.hasClienteFoco() && verFocos ) {
             // verFocos defaults to true; the "verBtnFocos" extra can only turn it off.
             subheaderTextView.setVisibility(View.VISIBLE);
         } else subheaderTextView.setVisibility(View.GONE);

@@ -40,7 +40,7 @@ public class ListaDetalle extends BaseActivity {
                 ClienteDetailView view = new ClienteDetailView(this);
                 setContentView(view);
                 // Must follow setContentView; the toolbar is looked up inside the view just set.
-                toolbar = findViewById(R.ViewIds.toolbar);
+                toolbar = findViewById(R.id.toolbar);
                 setSupportActionBar(toolbar);
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -57,7 +57,7 @@ public class ListaDetalle extends BaseActivity {
                 descrAr = descrAr.toUpperCase();
                 ArticuloDetailView view = new ArticuloDetailView(this, codArt);
                 setContentView(view);
-                toolbar = findViewById(R.ViewIds.toolbar);
+                toolbar = findViewById(R.id.toolbar);
                 setSupportActionBar(toolbar);
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 setTitle(descrAr);

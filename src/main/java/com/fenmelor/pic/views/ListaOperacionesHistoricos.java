@@ -28,10 +28,10 @@ import com.fenmelor.pic.util.FireBaseUtil;
 import com.fenmelor.pic.util.FormatUtil;
 
 import app.adapters.OperationsAdapter;
-import menu.MenuItemHelper;
+import androidx.core.view.MenuItemCompat;
 import app.model.ItemRecord;
 import app.prefs.Palette;
-import utils.ResourceUtils;
+import androidx.core.content.ContextCompat;
 import app.views.BaseActivity;
 
 import java.util.ArrayList;
@@ -39,9 +39,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.compat.j_2;
+import kotlin.Unit;
 
-import ya.l_2;
+import kotlin.jvm.functions.Function1;
 
 @SuppressLint("NewApi")
 public class ListaOperacionesHistoricos extends BaseActivity {
@@ -68,7 +68,7 @@ public class ListaOperacionesHistoricos extends BaseActivity {
     public boolean checkInCheckOutEnabled = MyApp.getInstance().appPreferences.isCheckinCheckoutEnabled();
 
     @Override
-    public boolean Z() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -131,10 +131,10 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 		    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ListaOperacionesHistoricos.this,R.style.QuestionAlertDialogTheme);
 			 
 			alertDialogBuilder
-				.j("Esta Seguro que desea Repetir esta operación?")
-				.d(false)
-				.s(alertTitle)
-				.p("Si",new DialogInterface.OnClickListener() {
+				.setMessage("Esta Seguro que desea Repetir esta operación?")
+				.setCancelable(false)
+				.setTitle(alertTitle)
+				.setPositiveButton("Si",new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,int which) {
 						try {
 							// id 0 marks a date row: every pedido of the selected date is repeated
@@ -151,13 +151,13 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 						}
 					}
 				  })
-				.l("No",new DialogInterface.OnClickListener() {
+				.setNegativeButton("No",new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,int id) {
 						dialog.cancel();
 					}
 				});
 			 
-			AlertDialog alertDialog = alertDialogBuilder.a();
+			AlertDialog alertDialog = alertDialogBuilder.create();
 			alertDialog.show();
 			break;
 		case 0:
@@ -170,16 +170,16 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 
                 AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(ListaOperacionesHistoricos.this,R.style.QuestionAlertDialogTheme);
                 alertDialogBuilder2
-                    .j(dialogMessage)
-                    .d(false)
-                    .s(dialogTitle)
-                    .p("Ok",  new DialogInterface.OnClickListener() {
+                    .setMessage(dialogMessage)
+                    .setCancelable(false)
+                    .setTitle(dialogTitle)
+                    .setPositiveButton("Ok",  new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     });
 
-                AlertDialog alertDialog2 = alertDialogBuilder2.a();
+                AlertDialog alertDialog2 = alertDialogBuilder2.create();
                 alertDialog2.show();
             }else{
 
@@ -192,14 +192,14 @@ public class ListaOperacionesHistoricos extends BaseActivity {
                 String alertTitle2 = operaItem.getTitle();
                 AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(ListaOperacionesHistoricos.this,R.style.QuestionAlertDialogTheme);
                 alertDialogBuilder2
-                    .j("Esta Seguro que desea Borrar esta operación?")
-                    .d(false)
-                    .s(alertTitle2)
-                    .p("Si",new DialogInterface.OnClickListener() {
+                    .setMessage("Esta Seguro que desea Borrar esta operación?")
+                    .setCancelable(false)
+                    .setTitle(alertTitle2)
+                    .setPositiveButton("Si",new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,int id) {
                             try {
                                 if (pedido != null) {
-                                    MyApp.getInstance().stockRepository.deletePedido(pedido);
+                                    MyApp.getInstance().pedidoController.deleteOrder(pedido);
                                     reloadList();
                                 }
 
@@ -208,13 +208,13 @@ public class ListaOperacionesHistoricos extends BaseActivity {
                             }
                         }
                     })
-                    .l("No",new DialogInterface.OnClickListener() {
+                    .setNegativeButton("No",new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,int id) {
                             dialog.cancel();
                         }
                     });
 
-                AlertDialog alertDialog2 = alertDialogBuilder2.a();
+                AlertDialog alertDialog2 = alertDialogBuilder2.create();
                 alertDialog2.show();
             }
             break;
@@ -230,8 +230,8 @@ public class ListaOperacionesHistoricos extends BaseActivity {
         setContentView(R.layout.a_lista_operaciones);
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		b0(toolbar);
-		T().m(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			tipoOperacion = (bundle.getInt("TIPOOP", -1));
@@ -427,7 +427,7 @@ public class ListaOperacionesHistoricos extends BaseActivity {
         if(tipoOperacion != -3 && !showingFecha) {
 			MenuItem item = menu.add(0, 0, 0, "Ingresar");
 			item.setIcon(R.mipmap.ic_add_white_24dp);
-			MenuItemHelper.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_IF_ROOM);
+			MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		}
 		return true;
 	}
@@ -439,22 +439,22 @@ public class ListaOperacionesHistoricos extends BaseActivity {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ListaOperacionesHistoricos.this,R.style.QuestionAlertDialogTheme);
 
 			alertDialogBuilder
-				.j("Desea comenzar una nueva operación?")
-				.d(false)
-				.s("Nueva Operación")
-				.p("Si",new DialogInterface.OnClickListener() {
+				.setMessage("Desea comenzar una nueva operación?")
+				.setCancelable(false)
+				.setTitle("Nueva Operación")
+				.setPositiveButton("Si",new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,int id) {
 					    openNuevaOperacion();
 						finish();
 					}
 				  })
-				.l("No",new DialogInterface.OnClickListener() {
+				.setNegativeButton("No",new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,int id) {
 						dialog.cancel();
 					}
 				});
 			 
-			AlertDialog alertDialog = alertDialogBuilder.a();
+			AlertDialog alertDialog = alertDialogBuilder.create();
 			alertDialog.show();
 			break;
 		default:
@@ -528,7 +528,7 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 					String jobSubTitle = DateUtil.formatDisplayDate(aPedido.fechaPedido);
 					String jobBands = FormatUtil.formatDollars(aPedido.total);
 					long jobId = aPedido.getId();
-					addOperacionRow(jobTitle, jobSubTitle, jobBands, "DEV", jobId, false, false, true, false, false, false, aPedido.flagEnviado == 1 ? true: false, ResourceUtils.getColor(this, R.color.textoOperacionDevolucion), 0, aPedido.flagEnviado == 2 ? true: false, aPedido.poseeComprobante(true));
+					addOperacionRow(jobTitle, jobSubTitle, jobBands, "DEV", jobId, false, false, true, false, false, false, aPedido.flagEnviado == 1 ? true: false, ContextCompat.getColor(this, R.color.textoOperacionDevolucion), 0, aPedido.flagEnviado == 2 ? true: false, aPedido.poseeComprobante(true));
 					count++;
 					total += aPedido.total;
 				}
@@ -629,7 +629,7 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 					String jobSubTitle = DateUtil.formatDisplayDate(aPedido.fechaPedido);
 					String jobBands = FormatUtil.formatDollars(aPedido.total);
 					long jobId = aPedido.getId();
-					addOperacionRow(jobTitle, jobSubTitle, jobBands, "DEV", jobId, false, false, true, false, false, false, aPedido.flagEnviado == 1 ? true: false, ResourceUtils.getColor(this, R.color.textoOperacionDevolucion), hayItemsRechazadosPorFalta, aPedido.flagEnviado == 2 ? true: false, aPedido.poseeComprobante(true));
+					addOperacionRow(jobTitle, jobSubTitle, jobBands, "DEV", jobId, false, false, true, false, false, false, aPedido.flagEnviado == 1 ? true: false, ContextCompat.getColor(this, R.color.textoOperacionDevolucion), hayItemsRechazadosPorFalta, aPedido.flagEnviado == 2 ? true: false, aPedido.poseeComprobante(true));
 					totalDev += aPedido.total;
 					count++;					
 				}
@@ -691,10 +691,10 @@ public class ListaOperacionesHistoricos extends BaseActivity {
         @Override
         public Integer doInBackground(String... strings) {
 			if(pedido != null) {
-				resultCount = MyApp.getInstance().stockRepository.repetirPedido(pedido);
+				resultCount = MyApp.getInstance().pedidoController.duplicateOrder(pedido);
 			} else {
 				if(pedidos != null) {
-					resultCount = MyApp.getInstance().stockRepository.repetirPedidos(pedidos);
+					resultCount = MyApp.getInstance().pedidoController.duplicateOrders(pedidos);
 				}
 			}
        		 return resultCount; 
@@ -744,16 +744,16 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 	public final void showWarningDialog(String message) {
 		// The tap guard is cleared so the next tap works after the warning.
 		clickInProgress = false;
-		MaterialDialog dialog = new MaterialDialog(ListaOperacionesHistoricos.this, MaterialDialog.e());
+		MaterialDialog dialog = new MaterialDialog(ListaOperacionesHistoricos.this, MaterialDialog.getDEFAULT_BEHAVIOR());
 
-		dialog.q(R.string.pedido_between_checkin_checkout_popup_title, null);
-		dialog.k(null, message, null);
-		dialog.c(true);
-		dialog.b(true);
-		dialog.i(R.drawable.ic_warning_alert_dialog, null);
-		dialog.o(R.string.ok, null, new l_2<MaterialDialog, j_2>() {
+		dialog.title(R.string.pedido_between_checkin_checkout_popup_title, null);
+		dialog.message(null, message, null);
+		dialog.cancelOnTouchOutside(true);
+		dialog.cancelable(true);
+		dialog.icon(R.drawable.ic_warning_alert_dialog, null);
+		dialog.positiveButton(R.string.ok, null, new Function1<MaterialDialog, Unit>() {
 			@Override
-			public j_2 j(MaterialDialog materialDialog) {
+			public Unit invoke(MaterialDialog materialDialog) {
 				return null;
 			}
 		});

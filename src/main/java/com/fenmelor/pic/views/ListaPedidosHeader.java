@@ -118,15 +118,15 @@ public class ListaPedidosHeader extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.ivDeleteSelectDate:
+            case R.id.ivDeleteSelectDate:
                 selectDateButton.setText("");
                 fechaEntrega = null;
                 break;
-            case R.ViewIds.ivDeleteSpinnerFormaPago:
+            case R.id.ivDeleteSpinnerFormaPago:
                 // Position 0 is the blank entry, meaning no payment form.
                 formaPagoSpinner.setSelection(0);
                 break;
-            case R.ViewIds.ivDeleteObservaciones:
+            case R.id.ivDeleteObservaciones:
                 observacionesEdit.setText("");
                 break;
         }
@@ -140,7 +140,7 @@ public class ListaPedidosHeader extends BaseActivity implements View.OnClickList
         setContentView(R.layout.a_lista_pedidos_header);
         String operacionNro = "";
 
-        toolbar = findViewById(R.ViewIds.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -159,22 +159,22 @@ public class ListaPedidosHeader extends BaseActivity implements View.OnClickList
         if (savedInstanceState != null)
             operacionId = savedInstanceState.getLong("operacion_id");
 
-        pedido = MyApp.getInstance().stockRepository.getPedido(operacionId, tipoOp, MyApp.getInstance().appPreferences.getClienteDefault());
+        pedido = MyApp.getInstance().pedidoController.getOrNewPedido(operacionId, tipoOp, MyApp.getInstance().appPreferences.getClienteDefault());
 
         //Iconos para eliminar
-        deleteFormaPagoIcon = findViewById(R.ViewIds.ivDeleteSpinnerFormaPago);
-        deleteDateIcon = findViewById(R.ViewIds.ivDeleteSelectDate);
-        deleteObservacionesIcon = findViewById(R.ViewIds.ivDeleteObservaciones);
+        deleteFormaPagoIcon = findViewById(R.id.ivDeleteSpinnerFormaPago);
+        deleteDateIcon = findViewById(R.id.ivDeleteSelectDate);
+        deleteObservacionesIcon = findViewById(R.id.ivDeleteObservaciones);
         deleteFormaPagoIcon.setOnClickListener(this);
         deleteDateIcon.setOnClickListener(this);
         deleteObservacionesIcon.setOnClickListener(this);
         //Se habilita o deshabilita el linear layout para la fecha de entrega dependiendo de las preferencias
-        fechaEntregaLayout = (LinearLayout) findViewById(R.ViewIds.llFechaEntrega);
+        fechaEntregaLayout = (LinearLayout) findViewById(R.id.llFechaEntrega);
         if(MyApp.getInstance().appPreferences.isFechaEntregaHabilitada())
             fechaEntregaLayout.setVisibility(View.VISIBLE);
         else fechaEntregaLayout.setVisibility(View.GONE);
 
-        selectDateButton = findViewById(R.ViewIds.btnSelectDate);
+        selectDateButton = findViewById(R.id.btnSelectDate);
         selectDateButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_menu_today, 0);
 
         selectDateButton.setOnClickListener(new View.OnClickListener() {
@@ -184,13 +184,13 @@ public class ListaPedidosHeader extends BaseActivity implements View.OnClickList
             }
         });
 
-        observacionLayout =  findViewById(R.ViewIds.tilObservacionPedido);
-        observacionesEdit = (EditText) findViewById(R.ViewIds.etObservaciones);
-        nroDocumentoEdit = (EditText) findViewById(R.ViewIds.etNroDocumento);
+        observacionLayout =  findViewById(R.id.tilObservacionPedido);
+        observacionesEdit = (EditText) findViewById(R.id.etObservaciones);
+        nroDocumentoEdit = (EditText) findViewById(R.id.etNroDocumento);
 
-        formaPagoSpinner = (Spinner) findViewById(R.ViewIds.spinnerFormaPago);
+        formaPagoSpinner = (Spinner) findViewById(R.id.spinnerFormaPago);
 
-        okButton = (Button) findViewById(R.ViewIds.btOkPedidosHeader);
+        okButton = (Button) findViewById(R.id.btOkPedidosHeader);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -198,7 +198,7 @@ public class ListaPedidosHeader extends BaseActivity implements View.OnClickList
                 // has no items, the pedido is deleted instead of saved.
                 if (hasChanges()) {
                     if (!hasContent() && pedido.getItemsCount()== 0)
-                        MyApp.getInstance().stockRepository.deletePedido(pedido);
+                        MyApp.getInstance().pedidoController.deleteOrder(pedido);
                     else {
                         saveToPedido();
                     }
@@ -224,7 +224,7 @@ public class ListaPedidosHeader extends BaseActivity implements View.OnClickList
         formaPagoAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         formaPagoSpinner.setAdapter(formaPagoAdapter);
 
-        findViewById(R.ViewIds.focus_thief).requestFocusFromTouch(); // Para que no se coloque el focus en el EditText.
+        findViewById(R.id.focus_thief).requestFocusFromTouch(); // Para que no se coloque el focus en el EditText.
 
         // Must run after the spinner adapter is set, because it looks up positions in
         // formaPagoAdapter.
@@ -278,7 +278,7 @@ public class ListaPedidosHeader extends BaseActivity implements View.OnClickList
         } else pedido.nroFactura = null;
 
         // Update
-        MyApp.getInstance().stockRepository.updatePedido(pedido);
+        MyApp.getInstance().pedidoController.saveOrderWithCheckin(pedido);
 
     }
 

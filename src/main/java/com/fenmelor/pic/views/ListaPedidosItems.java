@@ -138,7 +138,7 @@ public class ListaPedidosItems extends BaseActivity
 	private boolean pedidoEnviado;
 	private boolean puedeCompartirPdf = false;
 	private boolean estoyEnHistorico = false;
-	private boolean busy = false;
+	boolean busy = false;
 
     private boolean usaFacturacionAfip = MyApp.getInstance().appPreferences.isUsaFacturacionAfip();
 	private boolean controlCheckinCheckout = MyApp.getInstance().appPreferences.isControlCheckinCheckout();
@@ -158,7 +158,7 @@ public class ListaPedidosItems extends BaseActivity
 		{
 			return pedido.getItems().size();
 		}
-		return MyApp.getInstance().stockRepository.getCantidadItem(pedido, item);
+		return MyApp.getInstance().pedidoController.removeItem(pedido, item);
 	}
 
 	private void eliminarItem(DialogInterface dialog, PedidoItem item, FeedEntry entry)
@@ -180,13 +180,13 @@ public class ListaPedidosItems extends BaseActivity
 				else if (cantidad == 0)
 				{
 
-					MyApp.getInstance().stockRepository.eliminarPedido(pedido);
-					MyApp.getInstance().preferencesRepo.commit();
+					MyApp.getInstance().pedidoController.deleteOrder(pedido);
+					MyApp.getInstance().dataSync.loadPedidosHoy();
 					operacionId = -1;
 					limpiarDatosPedido(); // borra titulos por vacio de operacion
 					if (item.isPedidoAtp)
 					{
-						pedido = MyApp.getInstance().stockRepository.cargarPedido(operacionId, tipoOperacion, cliente);
+						pedido = MyApp.getInstance().pedidoController.getOrNewPedido(operacionId, tipoOperacion, cliente);
 						if (pedido.getId() != null)
 						{
 							operacionId = pedido.getId();
@@ -199,7 +199,7 @@ public class ListaPedidosItems extends BaseActivity
 				}
 				else if (cantidad > 0)
 				{
-					MyApp.getInstance().stockRepository.actualizarPedido(pedido, cliente);
+					MyApp.getInstance().pedidoController.applyBonificaciones(pedido, cliente);
 				}
 			}
 			catch (Exception ex)
@@ -213,15 +213,15 @@ public class ListaPedidosItems extends BaseActivity
 	{
 		this.busy = false;
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(ctx, R.style.QuestionAlertDialogTheme);
-		alertDialog.s("Advertencia!");
-		alertDialog.j("Tiene información adicional en el pedido. ¿Desea eliminarlo completamente?");
-		alertDialog.p("Si", new DialogInterface.OnClickListener()
+		alertDialog.setTitle("Advertencia!");
+		alertDialog.setMessage("Tiene información adicional en el pedido. ¿Desea eliminarlo completamente?");
+		alertDialog.setPositiveButton("Si", new DialogInterface.OnClickListener()
         {
 			@Override
 			public void onClick(DialogInterface dialog, int which)
 			{
-				MyApp.getInstance().stockRepository.eliminarPedido(pedido);
-				MyApp.getInstance().preferencesRepo.commit();
+				MyApp.getInstance().pedidoController.deleteOrder(pedido);
+				MyApp.getInstance().dataSync.loadPedidosHoy();
 				operacionId = -1;
 				limpiarDatosPedido();
 				if (finalizar){
@@ -229,7 +229,7 @@ public class ListaPedidosItems extends BaseActivity
 				}
 			}
 		});
-		alertDialog.l("No", new DialogInterface.OnClickListener()
+		alertDialog.setNegativeButton("No", new DialogInterface.OnClickListener()
         {
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -237,7 +237,7 @@ public class ListaPedidosItems extends BaseActivity
 				dialog.dismiss();
 			}
 		});
-		alertDialog.f(android.R.drawable.ic_dialog_alert).u(); // yes-no dialog
+		alertDialog.setIcon(android.R.drawable.ic_dialog_alert).show(); // yes-no dialog
 	}
 
 	private boolean isBajoMinimoVenta(Cliente cliente)
@@ -280,11 +280,11 @@ public class ListaPedidosItems extends BaseActivity
         final ProgressDialog dialog = ProgressDialog.show(this,
                 getResources().getString(R.string.dialog_fetch_remote_config_title),
                 getResources().getString(R.string.dialog_fetch_remote_config_msg));
-        firebaseConfig.fetch(0).b(this, new e8.c_2<Void>() {
+        firebaseConfig.fetch(0).addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<Void>() {
             @Override
-            public void onComplete(e8.g_2<Void> task) {
+            public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
 
-                if (task.s()){
+                if (task.isSuccessful()){
                     firebaseConfig.activateFetched();
                     verificarTenantActivo();
                 }
@@ -297,7 +297,7 @@ public class ListaPedidosItems extends BaseActivity
                 dialog.dismiss();
 
             }
-        }).e(this, new e8.d_2() {
+        }).addOnFailureListener(this, new com.google.android.gms.tasks.OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
 
@@ -314,7 +314,7 @@ public class ListaPedidosItems extends BaseActivity
 		try
 		{
 			String tenantsJson = firebaseConfig.getString("facturacion_electronica_tenants_activos");
-			List<Tenant> tenants = new c9.e_2().i(tenantsJson, FacturacionElectronicaTenantsActivos.class).getTenants();
+			List<Tenant> tenants = new com.google.gson.Gson().fromJson(tenantsJson, FacturacionElectronicaTenantsActivos.class).getTenants();
 			String empresa = MyApp.getInstance().appPreferences.getEmpresa();
 			String pdv = MyApp.getInstance().appPreferences.getPdv();
 			boolean habilitado = false;
@@ -452,7 +452,7 @@ public class ListaPedidosItems extends BaseActivity
 		final String empresa = MyApp.getInstance().appPreferences.getEmpresa();
 		String vendedor = MyApp.getInstance().appPreferences.getVendedor();
 		String peticion = DateUtil.nowCompactStampExtended();
-		final String endPoint = "http://203.0.113.10/wsfev1/{empresa}/ws/Autorizar.php"
+		final String endPoint = InvoiceUtil.getAfipServerUrl(this) + "/wsfev1/{empresa}/ws/Autorizar.php"
                 .replace("{empresa}", empresa);
 
 		HashMap<String, String> headers = new HashMap<>();
@@ -472,14 +472,14 @@ public class ListaPedidosItems extends BaseActivity
 			comprobanteImpresion.setClienteImpresion(ClienteFacturado.getClienteImpresion());
 			comprobanteImpresion.setProducto(ProductoFacturado.getProductosImpresion(pedido));
 
-            c9.e_2 codec = new c9.e_2();
+            com.google.gson.Gson codec = new com.google.gson.Gson();
 
-            String json = codec.r(comprobanteImpresion);
+            String json = codec.toJson(comprobanteImpresion);
             requestBody = json;
 
-            httpService.postWithHeaders(endPoint, json, headers).f0(new ic.b_2<String>() {
+            httpService.postWithHeaders(endPoint, json, headers).enqueue(new retrofit2.Callback<String>() {
                 @Override
-                public void b(ic.a_2<String> call, Response<String> endPointResponse) {
+                public void onResponse(retrofit2.Call<String> call, Response<String> endPointResponse) {
 
                     String respBody = endPointResponse.body();
                     AfipCAEResponse afipResponse;
@@ -498,8 +498,8 @@ public class ListaPedidosItems extends BaseActivity
                         if (respBody != null) {
                             responseBody = respBody;
                             if (!respBody.contains("Errors") && !respBody.contains("Err")) { // Esta es una respuesta exitosa.
-                                c9.e_2 codec = new c9.e_2();
-                                afipResponse = codec.i(respBody, AfipCAEResponse.class);
+                                com.google.gson.Gson codec = new com.google.gson.Gson();
+                                afipResponse = codec.fromJson(respBody, AfipCAEResponse.class);
                                 caeDetResp = afipResponse.getFeDetResp().getFECAEDetResponse();
                                 resultado =  caeDetResp.getResultado();
                                 observaciones = caeDetResp.getObservaciones();
@@ -547,10 +547,10 @@ public class ListaPedidosItems extends BaseActivity
                                 AfipCAEResponseError afipResponseError;
                                 AfipCAEResponseErrorConMsgArray responseErrorConMsgArray;
                                 StringBuilder message = new StringBuilder();
-                                c9.e_2 codec = new c9.e_2();
+                                com.google.gson.Gson codec = new com.google.gson.Gson();
 
                                 try {
-                                    afipResponseError = codec.i(respBody, AfipCAEResponseError.class);
+                                    afipResponseError = codec.fromJson(respBody, AfipCAEResponseError.class);
                                     for (Err error : afipResponseError.getErrors().getErr()) {
                                         message.append(error.getMsg());
                                         message.append("\n");
@@ -559,7 +559,7 @@ public class ListaPedidosItems extends BaseActivity
                                     try {
 
                                         // Esto es por si el error trae Err con msg array de String.
-                                        responseErrorConMsgArray = codec.i(respBody, AfipCAEResponseErrorConMsgArray.class);
+                                        responseErrorConMsgArray = codec.fromJson(respBody, AfipCAEResponseErrorConMsgArray.class);
                                         for(ErrConMsgArray errorConMsgArray : responseErrorConMsgArray.getErrors().getErr()) {
                                             for(String errorMsgString : errorConMsgArray.getMsg()) {
                                                 message.append(errorMsgString);
@@ -568,7 +568,7 @@ public class ListaPedidosItems extends BaseActivity
                                         }
                                     } catch(Exception e) {
                                         // Esto es por si el error trae simplemente Err con msg String.
-                                        com.fenmelor.pic.model.afip.response.error.Error singleError = codec.i(respBody, com.fenmelor.pic.model.afip.response.error.Error.class);
+                                        com.fenmelor.pic.model.afip.response.error.Error singleError = codec.fromJson(respBody, com.fenmelor.pic.model.afip.response.error.Error.class);
                                         message.append(singleError.getErr().getMsg());
                                         message.append("\n");
                                     }
@@ -598,7 +598,7 @@ public class ListaPedidosItems extends BaseActivity
                 }
 
                 @Override
-                public void a(ic.a_2<String> call, Throwable throwable) {
+                public void onFailure(retrofit2.Call<String> call, Throwable throwable) {
 
                     pdialog.dismiss();
                     infoMsg = "Error: " + throwable.getMessage();
@@ -673,7 +673,7 @@ public class ListaPedidosItems extends BaseActivity
 		comprobante.setDataAfipToString(dataAfip);
 		comprobante.setIsComprobanteCorrelativo(1);
 		comprobante.save(); // local.
-		MyApp.getInstance().preferencesRepo.flush();
+		MyApp.getInstance().dataSync.loadComprobantes();
 		if (this.tipoOperacion == 1) {
 			InvoiceUtil.setComprobanteFacturaId(comprobante.getId(), pedido);
 		}
@@ -757,7 +757,7 @@ public class ListaPedidosItems extends BaseActivity
 					item.setSubtitle(feedEntry.getTitle());
 					item.setDescription(feedEntry.getSummary());
 					item.setQuantity(feedEntry.getLink());
-					item.setAmount(feedEntry.getIgnoreFlagValue());
+					item.setAmount(feedEntry.getNote());
 					item.setNote(feedEntry.getSource());
 					if (tipoOperacion == 4)
 					{
@@ -948,8 +948,8 @@ public class ListaPedidosItems extends BaseActivity
 	{
 		this.busy = false;
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, R.style.QuestionAlertDialogTheme);
-		dialogBuilder.s("Rentabiliad");
-		dialogBuilder.j("Margen de Rentabilidad menor al esperado\nModifique el pedido.").d(false).f(R.mipmap.ic_dialog_alert).p("Ok", new DialogInterface.OnClickListener()
+		dialogBuilder.setTitle("Rentabiliad");
+		dialogBuilder.setMessage("Margen de Rentabilidad menor al esperado\nModifique el pedido.").setCancelable(false).f(R.mipmap.ic_dialog_alert).p("Ok", new DialogInterface.OnClickListener()
         {
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -957,7 +957,7 @@ public class ListaPedidosItems extends BaseActivity
 				dialog.cancel();
 			}
 		});
-		alertDialog = dialogBuilder.a();
+		alertDialog = dialogBuilder.create();
 		alertDialog.show();
 		return false;
 	}
@@ -1120,8 +1120,8 @@ public class ListaPedidosItems extends BaseActivity
 		puntoDeVenta.setText(String.valueOf(afipPuntoDeVenta));
 		fechaVto.setText((caeFechaVtoText != null) ? caeFechaVtoText : "");
 
-		dialogBuilder.t(layoutDetails); // vista inflada con el detalle.
-		AlertDialog dialog = dialogBuilder.a();
+		dialogBuilder.setView(layoutDetails); // vista inflada con el detalle.
+		AlertDialog dialog = dialogBuilder.create();
 		pdf.setOnClickListener(new DownloadPdfClickListener(ListaPedidosItems.this,
 				afipPdfLink, cbte));
 		btNotaCredito.setOnClickListener(new CreditNoteClickListener(ListaPedidosItems.this, cbte, dialog));
@@ -1137,7 +1137,7 @@ public class ListaPedidosItems extends BaseActivity
 		String lpAnterior = data.getStringExtra("ultimoCodigoProductoCargado");
 		int indexPedidoSelected = data.getIntExtra("I_Pedido_View_IndexSelected", -1);
 		long opcId = data.getLongExtra("operacion_id", -1);
-		pedido = MyApp.getInstance().stockRepository.cargarPedido(opcId, tipoOperacion, MyApp.getInstance().appPreferences.getCliente());
+		pedido = MyApp.getInstance().pedidoController.getOrNewPedido(opcId, tipoOperacion, MyApp.getInstance().appPreferences.getCliente());
 		pedidoEnviado = pedido.isSent();
 		pedidosCliente = MyApp.getInstance().appPreferences.getPedidosCliente(MyApp.getInstance().appPreferences.getCliente());
 		operacionId = opcId;
@@ -1159,7 +1159,7 @@ public class ListaPedidosItems extends BaseActivity
 	{
         int itemCount = 0;
 		pedidosCliente = MyApp.getInstance().appPreferences.getPedidosCliente(MyApp.getInstance().appPreferences.getCliente());
-		pedido = MyApp.getInstance().stockRepository.cargarPedido(operacionId, tipoOperacion, MyApp.getInstance().appPreferences.getCliente());
+		pedido = MyApp.getInstance().pedidoController.getOrNewPedido(operacionId, tipoOperacion, MyApp.getInstance().appPreferences.getCliente());
 
 		itemRows = new ArrayList<FeedEntry>();
         limpiarDatosPedido(); // limpio titulo operacion
@@ -1271,12 +1271,12 @@ public class ListaPedidosItems extends BaseActivity
 
 	private void mostrarDialogoMaterial(String titulo, String mensaje, int icono)
 	{
-		MaterialDialog materialDialog = new MaterialDialog(this, MaterialDialog.e());
-		materialDialog.q(null, titulo);
-		materialDialog.k(null, mensaje, null);
-		materialDialog.c(true);
-		materialDialog.b(true);
-		materialDialog.i(icono, null);
+		MaterialDialog materialDialog = new MaterialDialog(this, MaterialDialog.getDEFAULT_BEHAVIOR());
+		materialDialog.title(null, titulo);
+		materialDialog.message(null, mensaje, null);
+		materialDialog.cancelable(true);
+		materialDialog.cancelOnTouchOutside(true);
+		materialDialog.icon(icono, null);
 		materialDialog.o(R.string.ok, null, null);
 		materialDialog.show();
 	}
@@ -1315,16 +1315,16 @@ public class ListaPedidosItems extends BaseActivity
 	{
 		this.busy = false;
 
-		MaterialDialog materialDialog = new MaterialDialog(this, MaterialDialog.e());
-		materialDialog.q(R.string.pedido_between_checkin_checkout_popup_title, null);
-		materialDialog.k(null, message, null);
-		materialDialog.c(true);
-		materialDialog.b(true);
-		materialDialog.i(R.drawable.ic_warning_alert_dialog, null);
-		materialDialog.o(R.string.ok, null, new ya.l_2<MaterialDialog, na.j_2>()
+		MaterialDialog materialDialog = new MaterialDialog(this, MaterialDialog.getDEFAULT_BEHAVIOR());
+		materialDialog.title(R.string.pedido_between_checkin_checkout_popup_title, null);
+		materialDialog.message(null, message, null);
+		materialDialog.cancelable(true);
+		materialDialog.cancelOnTouchOutside(true);
+		materialDialog.icon(R.drawable.ic_warning_alert_dialog, null);
+		materialDialog.positiveButton(R.string.ok, null, new kotlin.jvm.functions.Function1<MaterialDialog, kotlin.Unit>()
         {
 			@Override
-			public na.j_2 j(MaterialDialog materialDialog)
+			public kotlin.Unit invoke(MaterialDialog materialDialog)
 			{
 				return null;
 			}
@@ -1475,10 +1475,10 @@ public class ListaPedidosItems extends BaseActivity
 					final String itemTitle = feedSelected.getSummary();
 					AlertDialog.Builder alertDialog = new AlertDialog.Builder(ListaPedidosItems.this, R.style.QuestionAlertDialogTheme);
 					alertDialog
-							.j(
+							.setMessage(
 									"Esta Seguro que desea Borrar este Item?")
-							.d(false).s(itemTitle)
-							.p("Si", new DialogInterface.OnClickListener() {
+							.setCancelable(false).setTitle(itemTitle)
+							.setPositiveButton("Si", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,
 													int which) {
@@ -1488,14 +1488,14 @@ public class ListaPedidosItems extends BaseActivity
 									cargarPedidoEnVista(MyApp.getInstance().appPreferences.getCliente(), pedido);
 									mostrarDatosPedidoVista(pedido);
 								}
-							}).l("No", new DialogInterface.OnClickListener() {
+							}).setNegativeButton("No", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog,
 											int which) {
 							dialog.cancel();
 						}
 					});
-					alertDialog.a().show();
+					alertDialog.create().show();
 				}
 
 				return true;
@@ -1516,7 +1516,7 @@ public class ListaPedidosItems extends BaseActivity
 		// barra
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         firebaseConfig = FirebaseRemoteConfig.getInstance();
 
 		Bundle extras1 = getIntent().getExtras();
@@ -1540,7 +1540,7 @@ public class ListaPedidosItems extends BaseActivity
 		}
 
 		pedidosCliente = MyApp.getInstance().appPreferences.getPedidosCliente(MyApp.getInstance().appPreferences.getCliente());
-		pedido = MyApp.getInstance().stockRepository.cargarPedido(operacionId, tipoOperacion, MyApp.getInstance().appPreferences.getCliente());
+		pedido = MyApp.getInstance().pedidoController.getOrNewPedido(operacionId, tipoOperacion, MyApp.getInstance().appPreferences.getCliente());
 
 		// compartir pdf requiere KITKAT en adelante
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
@@ -1748,11 +1748,11 @@ public class ListaPedidosItems extends BaseActivity
 		{
 			case 1: // dialog de informacion
 				AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.QuestionAlertDialogTheme);
-				alertDialog.s("Info");
-				alertDialog.j(infoMsg);
-				alertDialog.d(false);
+				alertDialog.setTitle("Info");
+				alertDialog.setMessage(infoMsg);
+				alertDialog.setCancelable(false);
 				alertDialog.f(R.mipmap.ic_dialog_alert_light);
-				alertDialog.p("Ok", new DialogInterface.OnClickListener()
+				alertDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener()
                 {
 					@Override
 					public void onClick(DialogInterface dialog, int id)
@@ -1775,7 +1775,7 @@ public class ListaPedidosItems extends BaseActivity
 								}
 							});
 				}
-				dialog = alertDialog.a();
+				dialog = alertDialog.create();
 				break;
 			case 2: // Se le pregunta al usuario si desea enviar el pedido a la app impresora o generar la factura por la aplicación.
 				dialog = new AlertDialog.Builder(this, R.style.QuestionAlertDialogTheme)
@@ -1819,9 +1819,9 @@ public class ListaPedidosItems extends BaseActivity
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.QuestionAlertDialogTheme);
 				alertDialogBuilder.s(getResources().getString(R.string.dialog_common_error_title));
 				alertDialogBuilder.j(getResources().getString(R.string.dialog_failed_afip_cae_msg) + "\n\n" + infoMsg);
-				alertDialogBuilder.d(false);
+				alertDialogBuilder.setCancelable(false);
 				alertDialogBuilder.f(R.mipmap.ic_dialog_alert_light);
-				alertDialogBuilder.p("Ok", new DialogInterface.OnClickListener()
+				alertDialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener()
                 {
 					@Override
 					public void onClick(DialogInterface dialog, int id)
@@ -1844,13 +1844,13 @@ public class ListaPedidosItems extends BaseActivity
 								}
 							});
 				}
-				dialog = alertDialogBuilder.a();
+				dialog = alertDialogBuilder.create();
 				break;
 			case 4: // Ok button only.
 				dialog = new AlertDialog.Builder(this, R.style.QuestionAlertDialogTheme)
-						.s("Info")
-						.j(infoMsg)
-						.d(false)
+						.setTitle("Info")
+						.setMessage(infoMsg)
+						.setCancelable(false)
 						.f(R.mipmap.ic_info_lightgrey_24)
 						.p("Ok", new DialogInterface.OnClickListener()
                         {
@@ -1863,7 +1863,7 @@ public class ListaPedidosItems extends BaseActivity
 				break;
 			case 5: // Pide obtener CAE de una devolución existente.
 				dialog = new AlertDialog.Builder(this, R.style.QuestionAlertDialogTheme)
-						.s("Advertencia!")
+						.setTitle("Advertencia!")
 						.j(getResources().getString(R.string.dialog_afip_cae_devolucion_falta_cae))
 						.d(false)
 						.f(R.mipmap.ic_dialog_alert_light)
@@ -1888,7 +1888,7 @@ public class ListaPedidosItems extends BaseActivity
 				break;
             case 6: // La percepción tiene vencido y se requiere confirmación.
 
-                Percepcion p = Percepcion.getPercepcionFechaVtoByPercepId(
+                Date p = Percepcion.getPercepcionFechaVtoByPercepId(
                         MyApp.getInstance().appPreferences.getCliente().percepId);
                 String fecha = DateUtil.formatDateTime(p.getTime(), false);
                 dialog = new AlertDialog.Builder(this, R.style.QuestionAlertDialogTheme)
@@ -1989,28 +1989,28 @@ public class ListaPedidosItems extends BaseActivity
 	{
 		MenuItem mGuardar = optionsMenu.add(0, 11, 0, "Enviar");
 		mGuardar.setIcon(R.mipmap.ic_send);
-		o0.i_2.h(mGuardar, MenuItem.SHOW_AS_ACTION_ALWAYS);
+		androidx.core.view.MenuItemCompat.setShowAsAction(mGuardar, MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 		MenuItem mInfo = optionsMenu.add(0, 8, 0, "Impuestos");
 		mInfo.setIcon(R.mipmap.ic_menu_info_details);
-		o0.i_2.h(mInfo, MenuItem.SHOW_AS_ACTION_NEVER);
+		androidx.core.view.MenuItemCompat.setShowAsAction(mInfo, MenuItem.SHOW_AS_ACTION_NEVER);
 
 		if(MyApp.getInstance().appPreferences.isFacturacionHabilitada()){
 			MenuItem mPrint = optionsMenu.add(0, 6, 0, "Imprimir");
 			mPrint.setIcon(R.mipmap.ic_menu_upload);
-			o0.i_2.h(mPrint, MenuItem.SHOW_AS_ACTION_NEVER);
+			androidx.core.view.MenuItemCompat.setShowAsAction(mPrint, MenuItem.SHOW_AS_ACTION_NEVER);
 		}
 		if (!pedidoEnviado)
 		{
 			MenuItem mTrash = optionsMenu.add(0, 4, 0, "Borrar T.");
 			mTrash.setIcon(R.mipmap.ic_menu_delete);
-			o0.i_2.h(mTrash, MenuItem.SHOW_AS_ACTION_NEVER);
+			androidx.core.view.MenuItemCompat.setShowAsAction(mTrash, MenuItem.SHOW_AS_ACTION_NEVER);
 		}
 		if (puedeCompartirPdf)
 		{
 			MenuItem mPdfShare = optionsMenu.add(0, 12, 0, getString(R.string.compartir_pdf));
 			mPdfShare.setIcon(R.mipmap.ic_menu_share);
-			o0.i_2.h(mPdfShare, MenuItem.SHOW_AS_ACTION_NEVER);
+			androidx.core.view.MenuItemCompat.setShowAsAction(mPdfShare, MenuItem.SHOW_AS_ACTION_NEVER);
 		}
 		return true;
 	}
@@ -2019,7 +2019,7 @@ public class ListaPedidosItems extends BaseActivity
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(EventoActualizarPedido e)
 	{
-		int accion = e.getAccion();
+		int accion = e.getTipo();
 		if (accion == 2)
 		{
 			// actualizo los datos de toda la toderia
@@ -2123,9 +2123,9 @@ public class ListaPedidosItems extends BaseActivity
 						AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 								ListaPedidosItems.this, R.style.QuestionAlertDialogTheme);
 						alertDialog
-								.j("Esta Seguro que desea Borrar Todos los pedidos de este Cliente?")
-								.d(false)
-								.p("Si",
+								.setMessage("Esta Seguro que desea Borrar Todos los pedidos de este Cliente?")
+								.setCancelable(false)
+								.setPositiveButton("Si",
 										new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(DialogInterface dialog,
@@ -2134,19 +2134,19 @@ public class ListaPedidosItems extends BaseActivity
 												 * Se actualiza la licencia porque se realizo una accion
 												 */
 												MyApp.getInstance().updateLicenseKey();
-												MyApp.getInstance().stockRepository
-														.eliminarPedido(pedido);
+												MyApp.getInstance().pedidoController
+														.deleteOrder(pedido);
 												finish();
 											}
 										})
-								.l("No", new DialogInterface.OnClickListener() {
+								.setNegativeButton("No", new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog,
 														int which) {
 										dialog.cancel();
 									}
 								});
-						alertDialog.a().show();
+						alertDialog.create().show();
 					}
 				}
 				return true;
@@ -2181,7 +2181,7 @@ public class ListaPedidosItems extends BaseActivity
 				return true;
 
 			case 12:
-				permissionRequest = PermissionRequester.with(this)
+				permissionRequest = PermissionRequester.forActivity(this)
 						.permission("android.permission.WRITE_EXTERNAL_STORAGE")
 						.onGranted(new Action() {
 							@Override
@@ -2192,13 +2192,13 @@ public class ListaPedidosItems extends BaseActivity
 						.onDenied(new Action() {
 							@Override
 							public void run() {
-								PermissionDialogs.showSettings(ListaPedidosItems.this, 50);
+								PermissionDialogs.showSettingsDialog(ListaPedidosItems.this, 50);
 							}
 						})
 						.onRationale(new PermissionRationaleCallback() {
 							@Override
-							public void onRationale(String permission) {
-								PermissionDialogs.showRationale(ListaPedidosItems.this,
+							public void onPermissionRationale(String permission) {
+								PermissionDialogs.showMessageDialog(ListaPedidosItems.this,
 										getString(R.string.msgExplicativoPermisoAArchivosPedido));
 							}
 						})
@@ -2266,13 +2266,13 @@ public class ListaPedidosItems extends BaseActivity
 		switch (id)
 		{
 			case 1:
-				((AlertDialog) dialog).i(infoMsg);
+				((AlertDialog) dialog).setMessage(infoMsg);
 				break;
 			case 3:
 				((AlertDialog) dialog).i(getResources().getString(R.string.dialog_failed_afip_cae_msg) + "\n\n" + infoMsg);
 				break;
 			case 4:
-				((AlertDialog) dialog).i(infoMsg);
+				((AlertDialog) dialog).setMessage(infoMsg);
 				break;
 		}
 	}
@@ -2317,13 +2317,13 @@ public class ListaPedidosItems extends BaseActivity
 	public void onStart()
 	{
 		super.onStart();
-		xb.c_2.c().o(this);
+		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onStop()
 	{
 		super.onStop();
-		xb.c_2.c().q(this);
+		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 	}
 }

@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 import app.prefs.Palette;
 import app.prefs.UpdateInfo;
 
@@ -247,18 +247,18 @@ public class MapaZonal extends FragmentActivity implements OnMapReadyCallback, V
                     // Status codes are grouped as they stand: 0, 2, 4 and 6 set hasSentData, 1, 3,
                     // 5 and 7 set hasSavedData, and 8 to 11 set hasPendingData. Any other code
                     // sets no flag. One list can raise several flags at once.
-                    if (visitasActuales.get(j).getStatus() == 0 || visitasActuales.get(j).getStatus() == 2 ||
-                            visitasActuales.get(j).getStatus() == 4 || visitasActuales.get(j).getStatus() == 6) {
+                    if (visitasActuales.get(j).getCount() == 0 || visitasActuales.get(j).getCount() == 2 ||
+                            visitasActuales.get(j).getCount() == 4 || visitasActuales.get(j).getCount() == 6) {
                         hasSentData = true;
                     }
 
-                    if (visitasActuales.get(j).getStatus() == 1 || visitasActuales.get(j).getStatus() == 3 ||
-                            visitasActuales.get(j).getStatus() == 5 || visitasActuales.get(j).getStatus() == 7) {
+                    if (visitasActuales.get(j).getCount() == 1 || visitasActuales.get(j).getCount() == 3 ||
+                            visitasActuales.get(j).getCount() == 5 || visitasActuales.get(j).getCount() == 7) {
                         hasSavedData = true;
                     }
 
-                    if (visitasActuales.get(j).getStatus() == 8 || visitasActuales.get(j).getStatus() == 9 ||
-                            visitasActuales.get(j).getStatus() == 10 || visitasActuales.get(j).getStatus() == 11) {
+                    if (visitasActuales.get(j).getCount() == 8 || visitasActuales.get(j).getCount() == 9 ||
+                            visitasActuales.get(j).getCount() == 10 || visitasActuales.get(j).getCount() == 11) {
                         hasPendingData = true;
                     }
                 }
@@ -274,11 +274,11 @@ public class MapaZonal extends FragmentActivity implements OnMapReadyCallback, V
 
             if (orderingVisitas != null) {
                 for (int j = 0; j < orderingVisitas.size(); j++) {
-                    if (orderingVisitas.get(j).getStatus() == 0) {
+                    if (orderingVisitas.get(j).getCount() == 0) {
                         sentListData = true;
                     }
 
-                    if (orderingVisitas.get(j).getStatus() == 1) {
+                    if (orderingVisitas.get(j).getCount() == 1) {
                         savedListData = true;
                     }
                 }
@@ -306,7 +306,7 @@ public class MapaZonal extends FragmentActivity implements OnMapReadyCallback, V
      * nothing.
      */
     public final void findNextClient() {
-        String nextCliente = MyApp.getInstance().syncManager.getUltimoCliente();
+        String nextCliente = MyApp.getInstance().zonaResolver.getUltimoCodigoCliente();
         if (nextCliente != null){
             for (int i = 0; i < clientes.size(); i++) {
                 if (nextCliente.equals(clientes.get(i).codigo)) {
@@ -496,7 +496,7 @@ public class MapaZonal extends FragmentActivity implements OnMapReadyCallback, V
 
         // Without fine location permission onCreate returns here, so neither location updates nor
         // getMapAsync are requested, and onMapReady never runs.
-        if (ResourceUtils.checkPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 

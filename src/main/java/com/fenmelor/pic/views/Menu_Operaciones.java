@@ -50,8 +50,8 @@ import com.google.android.material.button.MaterialButton;
 import com.wafflecopter.multicontactpicker.ContactResult;
 import com.wafflecopter.multicontactpicker.MultiContactPicker;
 
-import d0.j_2;
-import d0.m_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import dialogs.CheckinConfirmDialogFragment;
 import app.dialogs.CheckinDialogFragment;
@@ -74,14 +74,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import o0.i_2;
+import androidx.core.view.MenuItemCompat;
 
 import utils.ClientUtils;
 
 import dialogs.EditContactDialogFragment;
 import dialogs.PhoneListDialogFragment;
 
-import ya.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Operations menu for one client. When checkin is enabled, every operation depends on the state of
@@ -276,11 +277,11 @@ public class Menu_Operaciones extends BaseActivity implements View.OnClickListen
             } else if(tipoContacto == TipoContacto.WHATSAPP.getValue()) {
                 final Date visitDate = new Date(System.currentTimeMillis());
                 Date notShow = new Date(System.currentTimeMillis());
-                // The WhatsApp counter in preferences grows only when the contact action was saved
+                // The cached call log is reloaded only when the contact action was saved
                 // successfully.
-                if (MyApp.getInstance().contactManager
+                if (MyApp.getInstance().contactoCallLogger
                         .registerContactAction(cliente.codigo, nroTelefonico, tipoContacto, visitDate, notShow).success)
-                    MyApp.getInstance().preferencesRepo.registerWhatsappContact();
+                    MyApp.getInstance().dataSync.loadContactosLlamada();
             }
         } else {
             showContactCallDialog();
@@ -493,9 +494,9 @@ public class Menu_Operaciones extends BaseActivity implements View.OnClickListen
     }
 
     public final void showContactCallDialog() {
-        FragmentManager fm = I();
+        FragmentManager fm = getSupportFragmentManager();
         PhoneListDialogFragment contactDialogFragment = new PhoneListDialogFragment();
-        contactDialogFragment.J(fm, "ClienteContactoLlamadaDialogFragment");
+        contactDialogFragment.show(fm, "ClienteContactoLlamadaDialogFragment");
     }
 
     public void showCtaCteDialog(String message) {
@@ -524,17 +525,17 @@ public class Menu_Operaciones extends BaseActivity implements View.OnClickListen
             // to this client.
             intent.putExtra("clientecheckinactual", clientCode);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-            j_2.e_2 builder = new j_2.e_2(this, getString(R.string.checkin_notif_channel_id))
-                    .w(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                    .v(R.drawable.ic_notifications_active_black_24dp)
-                    .k(cliente != null ? Palette.hashPrefix + cliente.codigo + " " + cliente.nombre : "")
-                    .j(getString(R.string.mensaje_notificacion_checkin_activo))
-                    .t(1)
-                    .i(pendingIntent)
-                    .f(false)
-                    .s(true);
-            m_2 notificationManager = m_2.c(this);
-            notificationManager.e(1000, builder.b());
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getString(R.string.checkin_notif_channel_id))
+                    .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                    .setSmallIcon(R.drawable.ic_notifications_active_black_24dp)
+                    .setContentTitle(cliente != null ? Palette.hashPrefix + cliente.codigo + " " + cliente.nombre : "")
+                    .setContentText(getString(R.string.mensaje_notificacion_checkin_activo))
+                    .setPriority(1)
+                    .setContentIntent(pendingIntent)
+                    .setAutoCancel(false)
+                    .setOngoing(true);
+            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
+            notificationManager.notify(1000, builder.build());
         }
     }
 
@@ -547,7 +548,7 @@ public class Menu_Operaciones extends BaseActivity implements View.OnClickListen
 
     public final void showCheckinDialog() {
         dialogOpen = false;
-        CheckinDialogFragment.Companion.newInstance("").J(I(), "checkindialog");
+        CheckinDialogFragment.Companion.newInstance("").show(getSupportFragmentManager(), "checkindialog");
     }
 
     @Override
@@ -569,7 +570,7 @@ public class Menu_Operaciones extends BaseActivity implements View.OnClickListen
     }
 
     public final void showCheckinConfirmDialog(Boolean checkinEnabled, LocationError error, int distance) {
-        CheckinConfirmDialogFragment.Companion.newInstance(checkinEnabled, error, distance).J(I(), "checkinconfirmdialog");
+        CheckinConfirmDialogFragment.Companion.newInstance(checkinEnabled, error, distance).show(getSupportFragmentManager(), "checkinconfirmdialog");
     }
 
     @Override
@@ -586,13 +587,13 @@ public class Menu_Operaciones extends BaseActivity implements View.OnClickListen
         dialogOpen = false;
         Cliente cliente = MyApp.getInstance().appPreferences.getCliente(checkinToClient.codigoCliente);
         if(cliente != null) {
-            CheckinOtroPdvDialogFragment.Companion.newInstance(cliente.nombre, cliente.codigo).J(I(), "checkinotropdvdialog");
+            CheckinOtroPdvDialogFragment.Companion.newInstance(cliente.nombre, cliente.codigo).show(getSupportFragmentManager(), "checkinotropdvdialog");
         }
     }
 
     public final void showCheckoutDialog() {
         dialogOpen = false;
-        CheckoutDialogFragment.Companion.newInstance("").J(I(), "checkoutdialog");
+        CheckoutDialogFragment.Companion.newInstance("").show(getSupportFragmentManager(), "checkoutdialog");
     }
 
 
@@ -627,7 +628,7 @@ public class Menu_Operaciones extends BaseActivity implements View.OnClickListen
                 .onGranted(new Action() {
                     @Override
                     public void run() {
-                        LocationUtils.INSTANCE.getCurrentLocation(getApplicationContext(), callback);
+                        LocationUtils.INSTANCE.requestLastLocation(getApplicationContext(), callback);
                     }
                 })
                 .onDenied(new Action() {
@@ -715,7 +716,7 @@ public class Menu_Operaciones extends BaseActivity implements View.OnClickListen
         data.setEmpresa( empresa );
         data.setVendedor( vendedor );
         try {
-            String clienteDataFromPIC = MyApp.buildGson().r( data );
+            String clienteDataFromPIC = MyApp.buildGson().toJson( data );
             Log.d( TAG, "clienteDataFromPIC: " + clienteDataFromPIC );
             String packageName = "com.fenmelor.racks";
             Intent sendIntent = getPackageManager().getLaunchIntentForPackage( packageName );
@@ -800,12 +801,12 @@ public class Menu_Operaciones extends BaseActivity implements View.OnClickListen
     }
 
     public final void showAddContactDialog(String nombre, String nroTelefonico, int tipoContacto, boolean esNuevo) {
-        FragmentManager fm = I();
-        EditContactDialogFragment.newInstance(nombre, nroTelefonico, tipoContacto, esNuevo).J(fm, "AddNewClienteContactoLlamadaDialogFragment");
+        FragmentManager fm = getSupportFragmentManager();
+        EditContactDialogFragment.newInstance(nombre, nroTelefonico, tipoContacto, esNuevo).show(fm, "AddNewClienteContactoLlamadaDialogFragment");
     }
 
     @Override
-    public boolean Z() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -815,22 +816,22 @@ public class Menu_Operaciones extends BaseActivity implements View.OnClickListen
      * straight to checkout, skipping the pending-order check that opened this dialog.
      */
     public final void showMissingStockDialog() {
-        MaterialDialog materialDialog = new MaterialDialog( this, MaterialDialog.e() );
-        materialDialog.q( R.string.menu_operacion_pending_checkout_falta_stock, null );
-        materialDialog.k( null, getString( R.string.menu_operacion_pending_checkout_falta_stock_message ), null );
-        materialDialog.c( true );
-        materialDialog.b( true );
-        materialDialog.i( R.drawable.ic_warning_alert_dialog, null );
-        materialDialog.o( R.string.menu_operacion_pending_checkout_falta_stock_modificar, null, new l_2<MaterialDialog, na.j_2>() {
+        MaterialDialog materialDialog = new MaterialDialog( this, MaterialDialog.getDEFAULT_BEHAVIOR() );
+        materialDialog.title( R.string.menu_operacion_pending_checkout_falta_stock, null );
+        materialDialog.message( null, getString( R.string.menu_operacion_pending_checkout_falta_stock_message ), null );
+        materialDialog.cancelable( true );
+        materialDialog.cancelOnTouchOutside( true );
+        materialDialog.icon( R.drawable.ic_warning_alert_dialog, null );
+        materialDialog.positiveButton( R.string.menu_operacion_pending_checkout_falta_stock_modificar, null, new Function1<MaterialDialog, Unit>() {
             @Override
-            public na.j_2 j(MaterialDialog materialDialog) {
+            public Unit invoke(MaterialDialog materialDialog) {
                 materialDialog.dismiss();
                 return null;
             }
         } );
-        materialDialog.l( R.string.menu_operacion_pending_checkout_falta_stock_checkout, null, new l_2<MaterialDialog, na.j_2>() {
+        materialDialog.negativeButton( R.string.menu_operacion_pending_checkout_falta_stock_checkout, null, new Function1<MaterialDialog, Unit>() {
             @Override
-            public na.j_2 j(MaterialDialog materialDialog) {
+            public Unit invoke(MaterialDialog materialDialog) {
                 materialDialog.dismiss();
                 handleCheckinCheckout(false);
                 return null;
@@ -876,7 +877,7 @@ public class Menu_Operaciones extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onEditContact(String nombreContacto, String nroTelefonico, int tipoContacto) {
+    public void onAddContact(String nombreContacto, String nroTelefonico, int tipoContacto) {
         showAddContactDialog(nombreContacto, nroTelefonico, tipoContacto, false);
     }
 
@@ -885,23 +886,23 @@ public class Menu_Operaciones extends BaseActivity implements View.OnClickListen
      */
     public final void showPendingCheckoutDialog() {
         dialogOpen = false;
-        MaterialDialog materialDialog = new MaterialDialog( this, MaterialDialog.e() );
-        materialDialog.q( R.string.menu_operacion_pending_checkout_title, null );
-        materialDialog.k( null, getString( R.string.menu_operacion_pending_checkout_message ), null );
-        materialDialog.c( true );
-        materialDialog.b( true );
-        materialDialog.i( R.drawable.ic_info_alert_dialog, null );
-        materialDialog.o( R.string.menu_operacion_pending_checkout_btn_checkout, null, new l_2<MaterialDialog, na.j_2>() {
+        MaterialDialog materialDialog = new MaterialDialog( this, MaterialDialog.getDEFAULT_BEHAVIOR() );
+        materialDialog.title( R.string.menu_operacion_pending_checkout_title, null );
+        materialDialog.message( null, getString( R.string.menu_operacion_pending_checkout_message ), null );
+        materialDialog.cancelable( true );
+        materialDialog.cancelOnTouchOutside( true );
+        materialDialog.icon( R.drawable.ic_info_alert_dialog, null );
+        materialDialog.positiveButton( R.string.menu_operacion_pending_checkout_btn_checkout, null, new Function1<MaterialDialog, Unit>() {
             @Override
-            public na.j_2 j(MaterialDialog materialDialog) {
+            public Unit invoke(MaterialDialog materialDialog) {
                 materialDialog.dismiss();
                 handleCheckinCheckout(false);
                 return null;
             }
         } );
-        materialDialog.l( R.string.menu_operacion_pending_checkout_btn_cancel, null, new l_2<MaterialDialog, na.j_2>() {
+        materialDialog.negativeButton( R.string.menu_operacion_pending_checkout_btn_cancel, null, new Function1<MaterialDialog, Unit>() {
             @Override
-            public na.j_2 j(MaterialDialog materialDialog) {
+            public Unit invoke(MaterialDialog materialDialog) {
                 materialDialog.dismiss();
                 return null;
             }
@@ -1143,9 +1144,9 @@ public class Menu_Operaciones extends BaseActivity implements View.OnClickListen
         // Request 500 is the contact picker. Only the first picked contact and its first phone are
         // used, and a contact without a phone gives an empty number.
         if (requestCode == 500 && resultCode == RESULT_OK) {
-            List<ContactResult> results = MultiContactPicker.b(intent);
-            String nombreContacto = results.get(0).a();
-            String nroTelefonico = results.get(0).b().size() > 0 ? results.get(0).b().get(0).a() : "";
+            List<ContactResult> results = MultiContactPicker.obtainResult(intent);
+            String nombreContacto = results.get(0).getDisplayName();
+            String nroTelefonico = results.get(0).getPhoneNumbers().size() > 0 ? results.get(0).getPhoneNumbers().get(0).getNumber() : "";
             if(nombreContacto != null && nombreContacto.length() > 0 && nroTelefonico != null && nroTelefonico.length() > 0) {
                 addContactToDialog(nombreContacto, nroTelefonico);
             } else {
@@ -1488,8 +1489,8 @@ public class Menu_Operaciones extends BaseActivity implements View.OnClickListen
 
         setContentView( R.layout.a_menu_operaciones );
         toolbar = findViewById( R.id.toolbar );
-        b0( toolbar );
-        T().m( true );
+        setSupportActionBar( toolbar );
+        getSupportActionBar().setDisplayHomeAsUpEnabled( true );
 
         perfectStoreMode = MyApp.getInstance().appPreferences.isPerfectStoreMode();
         activity = this;
@@ -1502,8 +1503,8 @@ public class Menu_Operaciones extends BaseActivity implements View.OnClickListen
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        i_2.h(menu.add( 0, 1, 0, "Ingresar" ).setIcon( R.mipmap.ic_info_outline_white_24dp ), 2);
-        i_2.h(menu.add( 0, 2, 0, "Llamar" ).setIcon( R.drawable.ic_call_white_24dp ), 2);
+        MenuItemCompat.setShowAsAction(menu.add( 0, 1, 0, "Ingresar" ).setIcon( R.mipmap.ic_info_outline_white_24dp ), 2);
+        MenuItemCompat.setShowAsAction(menu.add( 0, 2, 0, "Llamar" ).setIcon( R.drawable.ic_call_white_24dp ), 2);
         return true;
     }
 
@@ -1556,8 +1557,8 @@ public class Menu_Operaciones extends BaseActivity implements View.OnClickListen
     }
 
     public final void dismissCheckinNotification() {
-        m_2 notificationManager = m_2.c(this);
-        notificationManager.a(1000);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
+        notificationManager.cancel(1000);
     }
 
     /**
@@ -1604,7 +1605,7 @@ public class Menu_Operaciones extends BaseActivity implements View.OnClickListen
         if(error != null)
             entity.motivoInvalidezCheckin = error.name();
 
-        String response = MyApp.getInstance().surveyManager.saveCheckin(entity);
+        String response = MyApp.getInstance().checkinController.saveCheckin(entity);
 
         // The notification and buttons are updated only when the save answers exactly "ok". Any
         // other answer is only logged.
@@ -1636,13 +1637,13 @@ public class Menu_Operaciones extends BaseActivity implements View.OnClickListen
             if (error != null)
                 entity.motivoInvalidezCheckout = error.name();
 
-            String response = MyApp.getInstance().surveyManager.updateCheckin(entity);
+            String response = MyApp.getInstance().checkinController.updateCheckin(entity);
 
             if (response.equals("ok")) {
                 // The next steps run only after the checkin row was updated: last checkout time,
                 // end of visit, then the buttons.
-                MyApp.getInstance().stockRepository.setLastCheckout(cliente, entity.fechaHoraCheckout);
-                MyApp.getInstance().checkinManager.finishVisit(cliente);
+                MyApp.getInstance().pedidoController.assignCheckoutToOrders(cliente, entity.fechaHoraCheckout);
+                MyApp.getInstance().answerRepository.applyCiCoToAll(cliente);
                 updateCheckinButtons();
                 // Once checkout has succeeded, hasOpenCheckin is false, so this finishes the
                 // activity with RESULT_OK instead of showing the checkout dialog again.
@@ -1657,8 +1658,8 @@ public class Menu_Operaciones extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Opens the contact editor as a new contact. onEditContact opens the same dialog for an
-     * existing one.
+     * Opens the contact editor in edit mode for an existing contact. onAddContact opens the same
+     * dialog for a new one.
      */
     @Override
     public void onCallContact(String nombreContacto, String nroTelefonico, int tipoContacto) {
@@ -1669,7 +1670,7 @@ public class Menu_Operaciones extends BaseActivity implements View.OnClickListen
      * The tag must match the one used in showAddContactDialog, or the picked contact is dropped.
      */
     public final void addContactToDialog(String nombreContacto, String nroTelefonico) {
-        Fragment fragment = I().f0("AddNewClienteContactoLlamadaDialogFragment");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("AddNewClienteContactoLlamadaDialogFragment");
         if(fragment != null) {
             EditContactDialogFragment dialogFragment = (EditContactDialogFragment) fragment;
             dialogFragment.updateContact(nombreContacto, nroTelefonico);
@@ -1680,7 +1681,7 @@ public class Menu_Operaciones extends BaseActivity implements View.OnClickListen
      * The tag must match the one used in showContactCallDialog.
      */
     public final void refreshContactDialog() {
-        Fragment fragment = I().f0("ClienteContactoLlamadaDialogFragment");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("ClienteContactoLlamadaDialogFragment");
         if(fragment != null) {
             PhoneListDialogFragment phoneListDialogFragment = (PhoneListDialogFragment) fragment;
             phoneListDialogFragment.reload();
@@ -1716,7 +1717,7 @@ public class Menu_Operaciones extends BaseActivity implements View.OnClickListen
                         // This local variable shadows the field of the same name. From here on,
                         // the field is read and written through getLocationErrorOf and
                         // setLocationErrorOf.
-                        LocationError locationError = LocationUtils.INSTANCE.getZoneError(cliente, location);
+                        LocationError locationError = LocationUtils.INSTANCE.checkPdvLocation(cliente, location);
 
                         // An error that is already set, such as MOCK_LOCATION, takes precedence. A
                         // zone error is recorded only when no error is set yet.
@@ -1724,13 +1725,13 @@ public class Menu_Operaciones extends BaseActivity implements View.OnClickListen
                             setLocationErrorOf(Menu_Operaciones.this, locationError);
                         }
 
-                        int distance = LocationUtils.INSTANCE.getDistance(cliente, location);
+                        int distance = LocationUtils.INSTANCE.getDistanceToPdv(cliente, location);
 
                         // Outside the zone with a known distance and no high-accuracy mode, the
                         // error becomes NO_HIGH_GPS_ACTIVATE. The user is then asked to turn on
                         // high accuracy rather than being told they are away from the point of
                         // sale.
-                        if (getLocationErrorOf(Menu_Operaciones.this) == LocationError.OUT_OF_PDV_ZONE && distance > 0 && !LocationUtils.INSTANCE.isHighAccuracyEnabled(Menu_Operaciones.this)) {
+                        if (getLocationErrorOf(Menu_Operaciones.this) == LocationError.OUT_OF_PDV_ZONE && distance > 0 && !LocationUtils.INSTANCE.isLocationEnabled(Menu_Operaciones.this)) {
                             setLocationErrorOf(Menu_Operaciones.this, LocationError.NO_HIGH_GPS_ACTIVATE);
                         }
 
@@ -1747,7 +1748,7 @@ public class Menu_Operaciones extends BaseActivity implements View.OnClickListen
                         else
                             callShowCheckinConfirm(Menu_Operaciones.this, false, getLocationErrorOf(Menu_Operaciones.this), distance);
                     } else {
-                        if (!getLocationErrorOf(Menu_Operaciones.this).name().equals(LocationError.GPS_NOT_AVAILABLE.name()) && !LocationUtils.INSTANCE.isHighAccuracyEnabled(getApplicationContext())) {
+                        if (!getLocationErrorOf(Menu_Operaciones.this).name().equals(LocationError.GPS_NOT_AVAILABLE.name()) && !LocationUtils.INSTANCE.isLocationEnabled(getApplicationContext())) {
                             setLocationErrorOf(Menu_Operaciones.this, LocationError.NO_HIGH_GPS_ACTIVATE);
                         }
                         hideGpsProgress();

@@ -35,6 +35,6 @@ public class OpenClickListener implements DialogInterface.OnClickListener {
                 .request(100);
         // The flag is released once the request starts rather than after the download, so another
         // tap can begin a new one.
-        ListaPedidosItems.setBusy(parent.items, false);
+        parent.items.busy = false;
     }
 }

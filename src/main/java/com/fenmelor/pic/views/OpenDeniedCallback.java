@@ -8,7 +8,7 @@ import app.permission.PermissionRationaleCallback;
 /**
  * Shown when a rationale is due; it uses the same message as the share flow.
  */
-public class OpenDeniedCallback extends PermissionRationaleCallback {
+public class OpenDeniedCallback implements PermissionRationaleCallback {
     public final OpenClickListener parent;
 
     public OpenDeniedCallback(OpenClickListener parent){

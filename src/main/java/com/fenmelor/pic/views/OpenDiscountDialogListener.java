@@ -27,11 +27,11 @@ public class OpenDiscountDialogListener implements View.OnClickListener {
         // Any exception while building the dialog ends the click with no dialog shown.
         try {
             //si no hay elementos en la lista y hay alguna descripcion en la descripcion actual, agregamos a la lista
-            if (CargaPedidos.getDescuentosCombinados(screen).isEmpty()) {
-                if (!CargaPedidos.getCampoDescuento(screen).getText().toString().isEmpty()) {
+            if (screen.descuentosCombinados.isEmpty()) {
+                if (!screen.txtDesc.getText().toString().isEmpty()) {
                     // The seeded entry is the field's text as is, without the " %" that entries
                     // typed in the dialog get.
-                    CargaPedidos.getDescuentosCombinados(screen).add(CargaPedidos.getCampoDescuento(screen).getText().toString());
+                    screen.descuentosCombinados.add(screen.txtDesc.getText().toString());
                 }
             }
 
@@ -41,12 +41,12 @@ public class OpenDiscountDialogListener implements View.OnClickListener {
             final TextView totalText = (TextView) dialog.findViewById(R.id.tvPrevioDescuentoCombinado);
             final ListView list = (ListView) dialog.findViewById(R.id.lvDescuentoCombinado);
             String codigoProducto = screen.txtCodProducto.getText().toString();
-            String cantidad = CargaPedidos.getCampoCantidad(screen).getText().toString();
+            String cantidad = screen.txtCant.getText().toString();
             // Each opening builds a new adapter over the same list, so entries persist between
             // openings until cleared.
-            CargaPedidos.setAdapterOpciones(screen, new ArrayAdapter<String>(screen, android.R.layout.simple_spinner_item, CargaPedidos.getDescuentosCombinados(screen)));
-            list.setAdapter(CargaPedidos.getAdapterOpciones(screen));
-            totalText.setText("(" + CargaPedidos.getDescuentoCombinadoTotal(screen) + " %)");
+            screen.adapterOpciones = new ArrayAdapter<String>(screen, android.R.layout.simple_spinner_item, screen.descuentosCombinados);
+            list.setAdapter(screen.adapterOpciones);
+            totalText.setText("(" + screen.calcularDescuentoCombinado() + " %)");
 
             ImageButton plus = (ImageButton) dialog.findViewById(R.id.btMasDescuentoCombinado);
             plus.setOnClickListener(new AddDiscountListener(this, input, totalText, list));

@@ -7,7 +7,7 @@ import app.permission.Action;
 /**
  * Runs once permission is granted and downloads with no email.
  */
-public class OpenPdfCallback extends Action {
+public class OpenPdfCallback implements Action {
     public final OpenClickListener parent;
 
     public OpenPdfCallback(OpenClickListener parent){

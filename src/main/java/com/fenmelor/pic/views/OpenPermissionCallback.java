@@ -6,7 +6,7 @@ import app.permission.PermissionDialogs;
 /**
  * After a permanent denial, this sends the user to settings instead of asking again.
  */
-public class OpenPermissionCallback extends Action {
+public class OpenPermissionCallback implements Action {
     public final OpenClickListener parent;
 
     public OpenPermissionCallback(OpenClickListener parent){

@@ -137,7 +137,7 @@ public class Preferences extends PreferenceActivity {
 						"ON")));
 				// Runs on every click, so turning the checkbox off also calls setAlarm, with
 				// false.
-				PollAlarmReceiver.Companion.setAlarm(context, check_envio_datos, 30L, false);
+				PollAlarmReceiver.Companion.schedulePollAlarm(context, check_envio_datos, 30L, false);
 				return false;
 			}
 		});
@@ -406,8 +406,8 @@ public class Preferences extends PreferenceActivity {
 		switch (id) {
 			case 0:
 				builder = new AlertDialog.Builder(this, R.style.QuestionAlertDialogTheme);
-				builder.s("Desea Borrar Licencia?");
-				builder.p("Aceptar", new DialogInterface.OnClickListener() {
+				builder.setMessage("Desea Borrar Licencia?");
+				builder.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						// Stores an empty version-info value and resets the app state. The caller
 						// then gets RESULT_OK with borrar_lic set on the launching intent.
@@ -419,18 +419,18 @@ public class Preferences extends PreferenceActivity {
 						finish();
 					}
 				});
-				builder.l("Cancelar", new DialogInterface.OnClickListener() {
+				builder.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						dialog.dismiss();
 					}
 				});
-				dialog = builder.a();
+				dialog = builder.create();
 				break;
 			case 1:
 				// ACA ESTA EL DIÁLOGO
 				builder = new AlertDialog.Builder(this, R.style.QuestionAlertDialogTheme);
-				builder.s("Desea Backup Base Datos?");
-				builder.p("Aceptar", new DialogInterface.OnClickListener() {
+				builder.setMessage("Desea Backup Base Datos?");
+				builder.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						try {
 							// An IOException is only printed, and the activity finishes either
@@ -444,18 +444,18 @@ public class Preferences extends PreferenceActivity {
 						finish();
 					}
 				});
-				builder.l("Cancelar", new DialogInterface.OnClickListener() {
+				builder.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						dialog.dismiss();
 					}
 				});
-				dialog = builder.a();
+				dialog = builder.create();
 				break;
 			case 2:
 				// ACA ESTA EL DIÁLOGO
 				builder = new AlertDialog.Builder(this, R.style.QuestionAlertDialogTheme);
-				builder.s("Desea Actualizar Licencia?");
-				builder.p("Aceptar", new DialogInterface.OnClickListener() {
+				builder.setMessage("Desea Actualizar Licencia?");
+				builder.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						// Same intent object as getIntent in onBackPressed, so the actualizar_lic
 						// extra is part of what the caller receives.
@@ -465,12 +465,12 @@ public class Preferences extends PreferenceActivity {
 						finish();
 					}
 				});
-				builder.l("Cancelar", new DialogInterface.OnClickListener() {
+				builder.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						dialog.dismiss();
 					}
 				});
-				dialog = builder.a();
+				dialog = builder.create();
 				break;
 			default:
 				dialog = null;

@@ -29,9 +29,9 @@ public class SaveDiscountListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!input.getText().toString().isEmpty()) {
-            CargaPedidos.getDescuentosCombinados(dialogListener.screen).add(input.getText().toString() + " %");
-            CargaPedidos.getAdapterOpciones(dialogListener.screen).notifyDataSetChanged();
-            totalText.setText("(" + CargaPedidos.getDescuentoCombinadoTotal(dialogListener.screen) + " %)");
+            dialogListener.screen.descuentosCombinados.add(input.getText().toString() + " %");
+            dialogListener.screen.adapterOpciones.notifyDataSetChanged();
+            totalText.setText("(" + dialogListener.screen.calcularDescuentoCombinado() + " %)");
             list.postDelayed(new ScrollAfterSaveRunnable(this), 150L);
             input.setText("");
             input.requestFocus();
@@ -39,15 +39,15 @@ public class SaveDiscountListener implements View.OnClickListener {
 
         } else {
             // An empty list makes the click do nothing.
-            if (!CargaPedidos.getDescuentosCombinados(dialogListener.screen).isEmpty()) {
+            if (!dialogListener.screen.descuentosCombinados.isEmpty()) {
 
                 // At least two entries are needed to apply. The combined total is then written to
                 // the order's discount field, the apply flag is set, and the dialog closes. With
                 // one entry only a toast is shown.
-                if (CargaPedidos.getDescuentosCombinados(dialogListener.screen).size() > 1) {
-                    CargaPedidos.setAplicarDescuentosCombinados(dialogListener.screen, true);
+                if (dialogListener.screen.descuentosCombinados.size() > 1) {
+                    dialogListener.screen.isBonusEnabled = true;
 
-                    CargaPedidos.getCampoDescuento(dialogListener.screen).setText(CargaPedidos.getDescuentoCombinadoTotal(dialogListener.screen));
+                    dialogListener.screen.txtDesc.setText(dialogListener.screen.calcularDescuentoCombinado());
                     dialog.dismiss();
 
                 } else {

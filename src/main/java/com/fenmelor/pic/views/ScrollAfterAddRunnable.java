@@ -13,7 +13,7 @@ public class ScrollAfterAddRunnable implements Runnable {
     @Override
     public void run() {
 
-        addListener.list.setSelection(CargaPedidos.getAdapterOpciones(addListener.dialogListener.screen).getCount() - 1);
+        addListener.list.setSelection(addListener.dialogListener.screen.adapterOpciones.getCount() - 1);
 
     }
 }

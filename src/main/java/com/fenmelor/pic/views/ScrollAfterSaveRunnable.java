@@ -13,7 +13,7 @@ public class ScrollAfterSaveRunnable implements Runnable {
     @Override
     public void run() {
 
-        saveListener.list.setSelection(CargaPedidos.getAdapterOpciones(saveListener.dialogListener.screen).getCount() - 1);
+        saveListener.list.setSelection(saveListener.dialogListener.screen.adapterOpciones.getCount() - 1);
 
     }
 }

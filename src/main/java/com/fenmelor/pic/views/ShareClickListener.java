@@ -38,6 +38,6 @@ public class ShareClickListener implements DialogInterface.OnClickListener {
                 .request(100);
         // Busy is cleared right after the request is issued, before any callback runs, so the
         // guard covers only the dialog, not the download.
-        ListaPedidosItems.setBusy(parent.items, false);
+        parent.items.busy = false;
     }
 }

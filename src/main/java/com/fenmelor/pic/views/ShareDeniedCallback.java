@@ -8,7 +8,7 @@ import app.permission.PermissionRationaleCallback;
 /**
  * Shown when a rationale is due; it uses the same file-access explanation as the open flow.
  */
-public class ShareDeniedCallback extends PermissionRationaleCallback {
+public class ShareDeniedCallback implements PermissionRationaleCallback {
     public final ShareClickListener parent;
 
     public ShareDeniedCallback(ShareClickListener parent){

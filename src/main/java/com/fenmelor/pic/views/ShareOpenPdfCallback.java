@@ -8,7 +8,7 @@ import app.permission.Action;
  * Runs once permission is granted; it differs from the open path only in its two flags and the
  * email.
  */
-public class ShareOpenPdfCallback extends Action {
+public class ShareOpenPdfCallback implements Action {
     public final ShareClickListener parent;
 
     public ShareOpenPdfCallback(ShareClickListener parent){

@@ -6,7 +6,7 @@ import app.permission.PermissionDialogs;
 /**
  * After a permanent denial, this sends the user to settings instead of asking again.
  */
-public class SharePermissionCallback extends Action {
+public class SharePermissionCallback implements Action {
     public final ShareClickListener parent;
 
     public SharePermissionCallback(ShareClickListener parent){

@@ -20,9 +20,9 @@ class AvanceActivity : BaseActivity2(), ICustomDialogCallback {
   /**
    * Delegates to the NavController hosted in mainNavigationFragment.
    */
-  override fun Z(): Boolean {
+  override fun onSupportNavigateUp(): Boolean {
     val navController = Navigation.findNavController(this, R.id.mainNavigationFragment)
-    return navController.r()
+    return navController.navigateUp()
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {

@@ -16,7 +16,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 
 import app.base.LoadingViewModel
-import binding.ViewIds
+import com.fenmelor.pic.R.id as ViewIds
 import app.databinding.AvanceBinding
 import app.views.BaseActivity2
 import avance.viewmodel.AvanceViewModel
@@ -72,8 +72,8 @@ class AvanceFragment() : LoadingViewModel() {
     hostActivity = getActivity() as BaseActivity2?
 
     val binding: AvanceBinding = AvanceBinding.inflate(inflater, container, false)
-    binding.viewModel = viewModel
-    return binding.w()
+    binding.setViewModel(viewModel)
+    return binding.root
   }
 
 
@@ -91,10 +91,10 @@ class AvanceFragment() : LoadingViewModel() {
     val activity = getActivity() as AppCompatActivity?
     activity!!.setSupportActionBar(requireView().findViewById(ViewIds.toolbar))
 
-    val ab = hostActivity?.T()
+    val ab = hostActivity?.supportActionBar
     hostActivity?.setTitle("")
-    ab?.m(true)
-    ab?.n(true)
+    ab?.setDisplayHomeAsUpEnabled(true)
+    ab?.setDisplayShowHomeEnabled(true)
 
     requireView().findViewById<Toolbar>(ViewIds.toolbar).setNavigationOnClickListener(
       View.OnClickListener { view -> onBackClicked(this, view) })
@@ -109,15 +109,15 @@ class AvanceFragment() : LoadingViewModel() {
 
     TabLayoutMediator(requireView().findViewById(ViewIds.tab_layout),
       requireView().findViewById(ViewIds.pager),
-      TabLayoutMediator.TabConfigurationStrategy { tab: TabLayout.Tab, position: Int -> configureTab(this, tab, position) }).a()
+      TabLayoutMediator.TabConfigurationStrategy { tab: TabLayout.Tab, position: Int -> configureTab(this, tab, position) }).attach()
 
     requireView().findViewById<ViewPager2>(ViewIds.pager).setUserInputEnabled(true)
     // A limit of 2 keeps both pages created, since the adapter has only two.
     requireView().findViewById<ViewPager2>(ViewIds.pager).setOffscreenPageLimit(2)
 
-    requireView().findViewById<ViewPager2>(ViewIds.pager).g(object : ViewPager2.OnPageChangeCallback() {
-      override fun c(position: Int) {
-        super.c(position)
+    requireView().findViewById<ViewPager2>(ViewIds.pager).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+      override fun onPageSelected(position: Int) {
+        super.onPageSelected(position)
 
         // Stored so that moveToMonthly can use the page shown at that moment.
         currentPage = position
@@ -128,11 +128,11 @@ class AvanceFragment() : LoadingViewModel() {
   }
 
   class AvancePagerAdapter(fa: FragmentActivity) : FragmentStateAdapter(fa) {
-    override fun h(): Int {
+    override fun getItemCount(): Int {
       return 2
     }
 
-    override fun D(i1: Int): Fragment {
+    override fun createFragment(i1: Int): Fragment {
       val fragment: Fragment = AvancePageFragment()
       val args = Bundle()
       // The page type is 1-based. Position 0 gets type 1 (day tab) and position 1 gets type 2
@@ -158,14 +158,14 @@ class AvanceFragment() : LoadingViewModel() {
         // The tab layout is passed only as the parent for layout params; the view is not attached
         // to it.
         val v: View = LayoutInflater.from(fragment.context).inflate(R.layout.avance_custom_tab, fragment.view?.findViewById(ViewIds.tab_layout), false)
-        tab.o(v)
-        tab.r(fragment.getString(R.string.avance_tab_day))
+        tab.setCustomView(v)
+        tab.setText(fragment.getString(R.string.avance_tab_day))
 
-        tab.h.setEnabled(true)
+        tab.view.setEnabled(true)
       } else {
         val v: View = LayoutInflater.from(fragment.context).inflate(R.layout.avance_custom_tab, fragment.view?.findViewById(ViewIds.tab_layout), false)
-        tab.o(v)
-        tab.r(fragment.getString(R.string.avance_tab_month))
+        tab.setCustomView(v)
+        tab.setText(fragment.getString(R.string.avance_tab_month))
       }
     }
 
@@ -174,8 +174,8 @@ class AvanceFragment() : LoadingViewModel() {
       // Nothing happens once the fragment has no context, for example after it is detached.
       if (context != null) {
         context.runOnUiThread {
-          fragment.view?.findViewById<ViewPager2>(ViewIds.pager)!!.j(fragment.currentPage, true)
-          fragment.view?.findViewById<ViewPager2>(ViewIds.pager)!!.adapter?.n(1)
+          fragment.view?.findViewById<ViewPager2>(ViewIds.pager)!!.setCurrentItem(fragment.currentPage, true)
+          fragment.view?.findViewById<ViewPager2>(ViewIds.pager)!!.adapter?.notifyItemChanged(1)
         }
       }
     }

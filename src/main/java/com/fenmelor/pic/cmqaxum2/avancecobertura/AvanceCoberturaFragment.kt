@@ -14,7 +14,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.base.LoadingViewModel
 import app.cobertura.AvanceCoberturaViewModel
-import app.cobertura.CoberturaFragmentArgs
+import app.clients.DravoDorFragmentArgs as CoberturaFragmentArgs
 import app.databinding.AvanceCoberturaFragmentBinding
 import app.views.BaseActivity2
 import com.fenmelor.pic.R
@@ -77,7 +77,7 @@ class AvanceCoberturaFragment : LoadingViewModel() {
 
         val binding = AvanceCoberturaFragmentBinding.inflate(inflater, container, /* attachToParent= */
             false).apply {
-            viewModel = viewModelCobertura
+            setViewModel(viewModelCobertura)
         }
 
         return binding.root

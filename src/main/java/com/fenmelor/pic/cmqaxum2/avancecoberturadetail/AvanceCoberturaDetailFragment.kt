@@ -13,10 +13,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.base.LoadingViewModel
-import app.binding.ViewIds
+import com.fenmelor.pic.R.id as ViewIds
 import app.databinding.AvanceCoberturaDetailFragmentBinding
 import app.views.BaseActivity2
-import avancecoberturadetail.AvanceCoberturaDetailViewModel
+import app.coberturadetail.AvanceCoberturaDetailViewModel
 import avancecoberturadetail.AvanceCoberturaDetailFragmentArgs
 import com.fenmelor.pic.R
 import com.fenmelor.pic.cmqaxum2.avancecoberturadetail.tab.AvanceCoberturaDetailPageFragment
@@ -26,7 +26,7 @@ import com.fenmelor.pic.views.HeaderDividerCustom
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import javax.inject.Inject
-import util.ThreadUtils
+import org.jetbrains.anko.runOnUiThread
 
 /**
  * Hosts a two-page pager, day then month, over one cobertura resume taken from the navigation
@@ -74,7 +74,7 @@ class AvanceCoberturaDetailFragment : LoadingViewModel() {
 
         val binding: AvanceCoberturaDetailFragmentBinding =
             AvanceCoberturaDetailFragmentBinding.inflate(inflater, container, false)
-        binding.viewModel = this.viewModel
+        binding.setViewModel(this.viewModel)
 
         return binding.root
     }
@@ -144,7 +144,7 @@ class AvanceCoberturaDetailFragment : LoadingViewModel() {
 
     private fun restorePagerPosition() {
         context?.let {
-            ThreadUtils.runOnUiThread(it) {
+            it.runOnUiThread {
                 val pager = requireView().findViewById<ViewPager2>(ViewIds.pager)
                 pager.setCurrentItem(
                     if (timeType == TimeTypeEnum.DAILY) 0 else 1,

@@ -18,11 +18,14 @@ import com.fenmelor.pic.cmqaxum2.enums.TimeTypeEnum
 import com.google.android.material.tabs.TabLayoutMediator
 import app.databinding.AvanceVolumenFragmentBinding
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.avance_volumen_fragment.*
+import androidx.appcompat.widget.Toolbar
+import androidx.viewpager2.widget.ViewPager2
+import com.fenmelor.pic.views.HeaderDividerCustom
+import com.google.android.material.tabs.TabLayout
 import org.jetbrains.anko.runOnUiThread
 import app.views.BaseActivity2
 import volumen.AvanceVolumenFragmentArgs
-import volumen.AvanceVolumenViewModel
+import app.volumen.AvanceVolumenViewModel
 
 class AvanceVolumenFragment : LoadingViewModel() {
 
@@ -65,7 +68,7 @@ class AvanceVolumenFragment : LoadingViewModel() {
         val binding =
             AvanceVolumenFragmentBinding.inflate(inflater, container, false)
 
-        binding.viewModel = viewModelVolumen
+        binding.setViewModel(viewModelVolumen)
 
         return binding.root
     }
@@ -84,8 +87,8 @@ class AvanceVolumenFragment : LoadingViewModel() {
         //Configure Toolbar
         val actionBar = hostActivity?.supportActionBar
         hostActivity?.title = ""
-        actionBar?.m(true)
-        actionBar?.n(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
+        actionBar?.setDisplayShowHomeEnabled(true)
 
         top_divider.hideHeaderDate()
 
@@ -121,7 +124,7 @@ class AvanceVolumenFragment : LoadingViewModel() {
         Handler().postDelayed({
             context?.runOnUiThread {
                 pager.setCurrentItem(if (timeType == TimeTypeEnum.DAILY) 0 else 1, true)
-                (pager.adapter)?.n(1)
+                (pager.adapter)?.notifyItemChanged(1)
             }
         }, 100)
     }
@@ -146,3 +149,8 @@ class AvanceVolumenFragment : LoadingViewModel() {
     }
 
 }
+
+private val AvanceVolumenFragment.toolbar: Toolbar get() = requireView().findViewById(R.id.toolbar)
+private val AvanceVolumenFragment.top_divider: HeaderDividerCustom get() = requireView().findViewById(R.id.top_divider)
+private val AvanceVolumenFragment.pager: ViewPager2 get() = requireView().findViewById(R.id.pager)
+private val AvanceVolumenFragment.tab_layout: TabLayout get() = requireView().findViewById(R.id.tab_layout)

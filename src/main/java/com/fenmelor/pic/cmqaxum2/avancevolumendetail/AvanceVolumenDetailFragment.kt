@@ -22,13 +22,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import volumen.AvanceVolumenDetailViewModel
+import app.avancedetail.AvanceVolumenDetailViewModel
 import volumen.AvanceVolumenFragmentArgs
 
 import adapters.AvanceVolumenDetailAdapter
 
 import app.base.LoadingViewModel
-import app.binding.ViewIds
+import com.fenmelor.pic.R.id as ViewIds
 import app.views.BaseActivity2
 
 import com.fenmelor.pic.R
@@ -92,7 +92,7 @@ class AvanceVolumenDetailFragment : LoadingViewModel() {
         // BaseActivity2 throws ClassCastException here.
         listener = activity as BaseActivity2?
         val binding = AvanceVolumenDetailBinding.inflate(inflater, container, false)
-        binding.model = viewModelVolumenDetail
+        binding.setModel(viewModelVolumenDetail)
         return binding.root
     }
 
@@ -109,8 +109,8 @@ class AvanceVolumenDetailFragment : LoadingViewModel() {
         activity!!.setSupportActionBar(requireView().findViewById<Toolbar>(ViewIds.toolbar))
         val support = listener?.supportActionBar
         listener?.title = ""
-        support?.m(true)
-        support?.n(true)
+        support?.setDisplayHomeAsUpEnabled(true)
+        support?.setDisplayShowHomeEnabled(true)
         requireView().findViewById<HeaderDividerCustom>(ViewIds.top_divider).hideHeaderDate()
         // This exact, case-sensitive "GENERAL" match hides the title and the media rows.
         // onInfoClick compares ignoring case, so "General" keeps these rows visible but still gets
@@ -160,7 +160,7 @@ class AvanceVolumenDetailFragment : LoadingViewModel() {
             if(avanceVolumenItem.name.equals("general", ignoreCase = true)) getString(R.string.dialog_avance_volumen_detail_info_message_general)
             else getString(R.string.dialog_avance_volumen_detail_info_message, avanceVolumenItem.name)
         listener?.supportFragmentManager?.let {
-            CustomDialogFragment.factory.newInstance(getString(R.string.dialog_avance_volumen_detail_info_title), message)
+            CustomDialogFragment.newInstance(getString(R.string.dialog_avance_volumen_detail_info_title), message)
                 .show(it, "info")
         }
     }
@@ -169,11 +169,11 @@ class AvanceVolumenDetailFragment : LoadingViewModel() {
         requireView().findViewById<RecyclerView>(ViewIds.recycler_view_volumen_items).setHasFixedSize(false)
         val layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(ViewIds.recycler_view_volumen_items).layoutManager = layoutManager
-        requireView().findViewById<RecyclerView>(ViewIds.recycler_view_volumen_items).g(BottomSpacingDecoration(20))
+        requireView().findViewById<RecyclerView>(ViewIds.recycler_view_volumen_items).addItemDecoration(BottomSpacingDecoration(20))
         val listItemsOpciones = avanceVolumenItem.sources
         val adapter = AvanceVolumenDetailAdapter(listItemsOpciones)
         requireView().findViewById<RecyclerView>(ViewIds.recycler_view_volumen_items).adapter = adapter
-        adapter.m()
+        adapter.notifyDataSetChanged()
     }
 
     /**

@@ -13,15 +13,15 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.LoadingViewModel
-import app.binding.ViewIds
+import com.fenmelor.pic.R.id as ViewIds
 import app.coverage.CoberturaProgressViewModel
-import coverage.DailyResumeCoberturaFragmentArgs
+import app.coberturas.CoberturaDetailFragmentArgs as DailyResumeCoberturaFragmentArgs
 import app.databinding.GarneTorCoberturaBinding
 import app.garnetor.ToggleSetting
 import app.state.SaveScheduleState
 import app.views.BaseActivity2
 import cobertura.CoberturaAdapter
-import cobertura.CoberturaItem
+import cobertura.CoberturaDetailAdapter as CoberturaItem
 import com.fenmelor.pic.R
 import com.fenmelor.pic.util.BottomSpacingDecoration
 import com.fenmelor.pic.util.canNavigateUp
@@ -92,11 +92,11 @@ class GarneTorCoberturaFragment : LoadingViewModel() {
         activity = getActivity() as BaseActivity2?
 
         arguments?.let {
-            viewModel.coberturaAdapter = DailyResumeCoberturaFragmentArgs.fromBundle(it).cobertura
+            viewModel.resumeCobertura = DailyResumeCoberturaFragmentArgs.fromBundle(it).cobertura
         }
 
         val binding = GarneTorCoberturaBinding.inflate(inflater, container, false)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
         // Bound to viewLifecycleOwner and removed in onDestroyView, so a recreated view does not
         // observe twice.
@@ -148,7 +148,7 @@ class GarneTorCoberturaFragment : LoadingViewModel() {
 
         coberturaAdapter = CoberturaAdapter(
             viewModel,
-            viewModel.coberturaAdapter,
+            viewModel.resumeCobertura,
             viewModel.groupRows,
             object : CoberturaAdapter.CoberturaCallback {
                 override fun onConfirm() {

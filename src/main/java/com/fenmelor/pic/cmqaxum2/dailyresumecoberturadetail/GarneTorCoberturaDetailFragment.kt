@@ -14,9 +14,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.LoadingViewModel
-import app.binding.ViewIds
+import com.fenmelor.pic.R.id as ViewIds
 import app.coberturas.CoberturasDetailViewModel
-import coberturas.DailyResumeCoberturaDetailFragmentArgs
+import app.coberturas.CoberturaDetailFragmentArgs as DailyResumeCoberturaDetailFragmentArgs
 import com.fenmelor.pic.R
 import com.fenmelor.pic.cmqaxum2.garnetor.adapter.GroupProductCoberturaAdapter
 import app.databinding.GarneTorCoberturaDetailBinding
@@ -68,7 +68,7 @@ class GarneTorCoberturaDetailFragment : LoadingViewModel() {
         }
         val binding = GarneTorCoberturaDetailBinding.inflate(inflater, container, false)
 
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
 
         // The activity-scoped view model still holds lists from an earlier screen; clearing them
@@ -151,8 +151,8 @@ class GarneTorCoberturaDetailFragment : LoadingViewModel() {
                 it.runOnUiThread {
                     // Assigns new list objects instead of filling the old ones, which is why the
                     // adapter must be handed them again.
-                    c.viewModel.items = (state as CoberturasPdvSnapshotState.CoberturasPdvCaptured).itemsNoSell
-                    c.viewModel.filteredItems = (state as CoberturasPdvSnapshotState.CoberturasPdvCaptured).itemsSell
+                    c.viewModel.items = (state as CoberturasPdvSnapshotState.CoberturasPdvCaptured).itemsNoSell.toMutableList()
+                    c.viewModel.filteredItems = (state as CoberturasPdvSnapshotState.CoberturasPdvCaptured).itemsSell.toMutableList()
                     // A null adapter skips the refresh, but loading is still hidden.
                     getAdapter(c)?.setData(c.viewModel.items, c.viewModel.filteredItems)
                     c.hideLoading()

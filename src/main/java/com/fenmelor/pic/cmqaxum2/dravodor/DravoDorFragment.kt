@@ -14,7 +14,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.base.LoadingViewModel
 import app.clients.DravoDorFragmentArgs
-import app.clients.DravoDorViewModel
+import app.clients.AvanceClientViewModel as DravoDorViewModel
 import app.databinding.DravoDorBinding
 import app.views.BaseActivity2
 import com.fenmelor.pic.R
@@ -75,7 +75,7 @@ class DravoDorFragment : LoadingViewModel() {
 
         val binding = DravoDorBinding.inflate(inflater, container, /* attachToParent= */
             false).apply {
-            viewModel = this@DravoDorFragment.viewModel
+            setViewModel(this@DravoDorFragment.viewModel)
         }
 
         return binding.root

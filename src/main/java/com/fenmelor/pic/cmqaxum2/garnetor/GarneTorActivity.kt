@@ -6,6 +6,7 @@ import app.ui.progress.ProgressOverlay
 import app.views.BaseActivity2
 import com.activeandroid.ActiveAndroid
 import com.activeandroid.Configuration
+import com.activeandroid.Model
 import com.activeandroid.query.Delete
 import com.fenmelor.pic.R
 import com.fenmelor.pic.model.cmqaxum2.garnetor.GroupProduct
@@ -19,7 +20,7 @@ class GarneTorActivity: BaseActivity2(), ICustomDialogCallback {
     lateinit var loadingViewManager: ProgressOverlay
 
     override fun onSupportNavigateUp(): Boolean {
-        return Navigation.findNavController(this, R.id.mainNavigationFragment).r()
+        return Navigation.findNavController(this, R.id.mainNavigationFragment).navigateUp()
     }
 
     // Clears every daily resume table, one transaction per table, then closes the screen
@@ -37,7 +38,7 @@ class GarneTorActivity: BaseActivity2(), ICustomDialogCallback {
         for(table in configurationBuilder.create().modelClasses){
             ActiveAndroid.beginTransaction()
             try {
-                Delete().from(table).execute()
+                Delete().from(table).execute<Model>()
                 ActiveAndroid.setTransactionSuccessful()
             } catch (e: Exception){
                 e.printStackTrace()
@@ -53,14 +54,14 @@ class GarneTorActivity: BaseActivity2(), ICustomDialogCallback {
         setContentView(R.layout.activity_garnetor)
         // loadingViewManager is lateinit, so it must be assigned before this line or an
         // UninitializedPropertyAccessException is thrown.
-        loadingViewManager.view = findViewById(R.id.loadingView)
+        loadingViewManager.setView(findViewById(R.id.loadingView))
     }
 
-    override fun onConfirm(tag: String?) {
+    override fun onConfirm(tag: String) {
 
     }
 
-    override fun onCancel(tag: String?) {
+    override fun onCancel(tag: String) {
         // Only a cancel carrying the tag "deleteSchedule" clears the tables; a null or any other
         // tag does nothing.
         if(tag != null && tag == "deleteSchedule")

@@ -14,13 +14,13 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.LoadingViewModel
-import app.binding.ViewIds
+import com.fenmelor.pic.R.id as ViewIds
 import app.garnetor.GarneTorFragmentDirections
 import app.garnetor.ToggleSetting
 import app.garnetor.adapter.CoberturaAdapter
 import app.garnetor.adapter.ObjectiveAdapter
 import adapters.ObjetivosAdapter
-import adapters.OnCoberturaClickListener
+import app.garnetor.adapter.AdapterCallback as OnCoberturaClickListener
 import app.databinding.GarneTorBinding
 import app.views.BaseActivity2
 import app.state.CoberturasAllResult
@@ -40,7 +40,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import events.EventObserver
+import event.EventObserver
 import ui.dialog.CustomDialogFragment
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -63,7 +63,7 @@ class GarneTorFragment : LoadingViewModel() {
      * These observers are created once per fragment instance and reused by every view created
      * later.
      */
-    private val volumenObserver = Observer<VolumenResultState?> { handleVolumenState(this@GarneTorFragment,it) }
+    private val volumenObserver = Observer<VolumenResultState> { handleVolumenState(this@GarneTorFragment,it) }
 
     private val volumenSaveObserver = EventObserver<SaveVolumenState> { event ->
         when(event) {
@@ -81,9 +81,9 @@ class GarneTorFragment : LoadingViewModel() {
      * The non-manual result feeds recycler_view_cobertura, while the full result feeds the monthly
      * list.
      */
-    private val coberturasNoManualObserver = Observer<CoberturasNoManualResult?> { handleCoberturasNoManualState(this@GarneTorFragment,it) }
+    private val coberturasNoManualObserver = Observer<CoberturasNoManualResult> { handleCoberturasNoManualState(this@GarneTorFragment,it) }
 
-    private val coberturasObserver = Observer<CoberturasAllResult?> { handleCoberturasState(this@GarneTorFragment,it) }
+    private val coberturasObserver = Observer<CoberturasAllResult> { handleCoberturasState(this@GarneTorFragment,it) }
 
     private fun setupCoberturaRecycler() {
         val layoutManager = LinearLayoutManager(context)
@@ -97,11 +97,10 @@ class GarneTorFragment : LoadingViewModel() {
                 rv.layoutManager = layoutManager
                 rv.addItemDecoration(topSpacingDecoration)
                 coberturaAdapter = ObjectiveAdapter(viewModel.coberturaAdapters, object : OnCoberturaClickListener {
-                    override fun onClick(cobertura: GroupProductCoberturaAdapter, pos: Int) {
-                        // The tapped position is stored before navigating, so the view model knows
-                        // which coverage was opened.
-                        viewModel.selected = pos
-                        GarneTorFragmentDirections.actionGarneTorFragmentToCoberturaFragment(cobertura)
+                    override fun onItemSelected(cobertura: GroupProductCoberturaAdapter, pos: Int) {
+                        // The tapped position is reported to the view model before navigating.
+                        viewModel.onItemSelected(pos)
+                        GarneTorFragmentDirections.actionGarneTorToCobertura(cobertura)
                             .apply {
                                 this@GarneTorFragment.navigate(this)
                             }
@@ -124,9 +123,9 @@ class GarneTorFragment : LoadingViewModel() {
                 rv.addItemDecoration(topSpacingDecoration)
                 // The monthly list is backed by viewModel.volumenCoberturas and opens the detail
                 // screen, unlike the cobertura list, which opens the coverage screen.
-                coberturaMensualAdapter = CoberturaAdapter(viewModel.volumenCoberturas, object : OnCoberturaClickListener {
-                    override fun onClick(cobertura: GroupProductCoberturaAdapter, pos: Int) {
-                        GarneTorFragmentDirections.actionGarneTorFragmentToCoberturaDetailFragment(cobertura)
+                coberturaMensualAdapter = CoberturaAdapter(viewModel.coberturaAdapters, object : OnCoberturaClickListener {
+                    override fun onItemSelected(cobertura: GroupProductCoberturaAdapter, pos: Int) {
+                        GarneTorFragmentDirections.actionGarneTorToCoberturaDetail(cobertura)
                             .apply {
                                 this@GarneTorFragment.navigate(this)
                             }
@@ -153,7 +152,7 @@ class GarneTorFragment : LoadingViewModel() {
                 rv.addItemDecoration(topSpacingDecoration)
                 // Edits are forwarded by list position, so positions must match
                 // viewModel.totalTargets.
-                objetivosAdapter = ObjetivosAdapter(viewModel.totalTargets, object : ObjetivosAdapter.Listener {
+                objetivosAdapter = ObjetivosAdapter(viewModel.volumenAdapters, object : ObjetivosAdapter.Listener {
                     override fun onChange(position: Int, value: String) {
                         viewModel.updateTarget(position,value)
                     }
@@ -199,7 +198,7 @@ class GarneTorFragment : LoadingViewModel() {
         viewModel = ViewModelProvider(requireActivity(), viewModelFactory).get(GarneTorViewModel::class.java)
         hostActivity = activity as BaseActivity2?
         val viewBinding = GarneTorBinding.inflate(inflater, container, false).apply {
-            viewModel = this@GarneTorFragment.viewModel
+            setModel(this@GarneTorFragment.viewModel)
         }
         viewModel.run {
             observeState(viewLifecycleOwner, coberturasResult,coberturasObserver)
@@ -220,8 +219,8 @@ class GarneTorFragment : LoadingViewModel() {
         super.onResume()
         // isEnabled is cleared before loading, so later resumes, such as returning from a detail
         // screen, do not reload volume and coverage unless the flag is set back to true.
-        if (viewModel.isEnabled) {
-            viewModel.isEnabled = false
+        if (viewModel.enabled) {
+            viewModel.enabled = false
             viewModel.loadVolumen()
             viewModel.loadCoberturas()
         }
@@ -316,7 +315,7 @@ class GarneTorFragment : LoadingViewModel() {
             is VolumenResultState.VolumenLoaded -> {
                 // The view model receives the volume data first, and the adapter gets it about 100
                 // ms later. A VolumenLoaded with a null volumen throws here.
-                fragment.viewModel.setVolumenAdapters(it.volumen!!)
+                fragment.viewModel.volumenAdapters = it.volumen!!
                 // The adapter is refreshed shortly afterwards on the UI thread
                 val handler = android.os.Handler()
                 handler.postDelayed({ applyVolumen(fragment,it) }, 100)
@@ -337,11 +336,11 @@ class GarneTorFragment : LoadingViewModel() {
         }
     }
 
-    private fun handleCoberturasState(fragment: GarneTorFragment, it: CoberturasAllResult?) {
+    private fun handleCoberturasState(fragment: GarneTorFragment, it: CoberturasAllResult) {
         when(it) {
             is CoberturasAllResult.Empty -> fragment.showLoading(fragment.getString(R.string.loading))
             is CoberturasAllResult.Success -> {
-                fragment.viewModel.setCoberturaAdapters(it.coberturas)
+                fragment.viewModel.coberturaAdapters = it.coberturas
                 val handler = android.os.Handler()
                 handler.postDelayed({ applyCoberturas(fragment, it) }, 100)
             }
@@ -358,11 +357,11 @@ class GarneTorFragment : LoadingViewModel() {
         }
     }
 
-    private fun handleCoberturasNoManualState(fragment: GarneTorFragment, it: CoberturasNoManualResult?) {
+    private fun handleCoberturasNoManualState(fragment: GarneTorFragment, it: CoberturasNoManualResult) {
         when(it) {
             is CoberturasNoManualResult.Empty -> fragment.showLoading(fragment.getString(R.string.loading))
             is CoberturasNoManualResult.Success -> {
-                fragment.viewModel.setCoberturaNoManualAdapters(it.coberturas)
+                fragment.viewModel.coberturaNoManualAdapters = it.coberturas
                 val handler = android.os.Handler()
                 handler.postDelayed({ applyCoberturasNoManual(fragment, it) }, 100)
             }

@@ -3,13 +3,13 @@ package com.fenmelor.pic.cmqaxum2.garnetor
 import androidx.databinding.ObservableField
 import androidx.lifecycle.LiveData
 import app.base.CoroutineViewModel
-import app.livedata.ResultLiveData
-import app.resource.Resource
+import livedata.ResultLiveData
+import resource.Resource
 import app.state.CoberturasAllResult
 import app.state.CoberturasNoManualResult
 import app.state.CoroutineScopeState
-import app.state.GetCoberturasParams
-import app.state.LoadVolumenParams
+import app.state.ScopeDispatcherStateC as GetCoberturasParams
+import app.state.ScopeDispatcherStateD as LoadVolumenParams
 import app.state.SaveVolumenState
 import app.state.VolumenResultState
 import app.state.VolumenState
@@ -22,7 +22,7 @@ import com.fenmelor.pic.domain.GetCoberturasUseCase
 import com.fenmelor.pic.domain.SaveVolumenUseCase
 import com.fenmelor.pic.domain.VolumenUseCase
 import com.fenmelor.pic.util.FormatUtil
-import gb.k0_2
+import kotlinx.coroutines.Dispatchers
 
 class GarneTorViewModel (
     private val groupProductVolumenRepository: GroupProductVolumenRepository,
@@ -45,15 +45,15 @@ class GarneTorViewModel (
     val totalTendenciaSalary = ObservableField<String>("0")
     val totalTargetSalary = ObservableField<String>("0")
 
-    var volumenAdapters = mutableListOf<GroupProductVolumenAdapter>()
-    var coberturaAdapters = mutableListOf<GroupProductCoberturaAdapter?>()
-    var coberturaNoManualAdapters = mutableListOf<GroupProductCoberturaAdapter>()
+    var volumenAdapters: List<GroupProductVolumenAdapter> = mutableListOf()
+    var coberturaAdapters: List<GroupProductCoberturaAdapter> = mutableListOf()
+    var coberturaNoManualAdapters: List<GroupProductCoberturaAdapter> = mutableListOf()
 
-    private val _coberturasResult: ResultLiveData<CoberturasAllResult> = this.getCoberturasUseCase.liveData
-    private val _coberturasNoManualResult: ResultLiveData<CoberturasNoManualResult> = this.getCoberturasNoManualUseCase.liveData
-    private val _volumenResult: ResultLiveData<VolumenResultState> = volumenUseCase.liveData
+    private val _coberturasResult: ResultLiveData<CoberturasAllResult> = this.getCoberturasUseCase.getLiveData()
+    private val _coberturasNoManualResult: ResultLiveData<CoberturasNoManualResult> = this.getCoberturasNoManualUseCase.getLiveData()
+    private val _volumenResult: ResultLiveData<VolumenResultState> = volumenUseCase.getLiveData()
     private val _saveVolumenResult: ResultLiveData<Resource<SaveVolumenState>> =
-        saveVolumenUseCase.liveData as ResultLiveData<Resource<SaveVolumenState>>
+        saveVolumenUseCase.getLiveData() as ResultLiveData<Resource<SaveVolumenState>>
 
     val coberturasResult: LiveData<CoberturasAllResult>
         get() = _coberturasResult
@@ -75,11 +75,11 @@ class GarneTorViewModel (
 
     fun saveVolumen(){
         // Saves the current volumenAdapters, including targets changed through updateTarget.
-        saveVolumenUseCase.save(VolumenState.VolumenScope(scope, k0_2.b(), volumenAdapters))
+        saveVolumenUseCase.execute(VolumenState.VolumenScope(scope, Dispatchers.IO, volumenAdapters))
     }
 
     fun loadVolumen(){
-        volumenUseCase.execute(LoadVolumenParams.Active(scope, k0_2.b()))
+        volumenUseCase.execute(LoadVolumenParams.Active(scope, Dispatchers.IO))
     }
 
     /**
@@ -92,10 +92,10 @@ class GarneTorViewModel (
             // The comma becomes a dot so both separators parse; ",5" becomes "0,5" and then 0.5,
             // and "1,25" becomes 1.25. Non-numeric text throws NumberFormatException, and position
             // must be a valid index into volumenAdapters.
-            volumenAdapters[position].volumen.targetDaily = text.replace(",",".").toDouble()
+            volumenAdapters[position].groupProductVolumen.targetDaily = text.replace(",",".").toDouble()
         }
         else {
-            volumenAdapters[position].volumen.targetDaily = null
+            volumenAdapters[position].groupProductVolumen.targetDaily = null
         }
     }
 
@@ -106,8 +106,8 @@ class GarneTorViewModel (
     fun loadCoberturas(){
         // Both use cases run on the same scope; their results arrive separately through
         // coberturasNoManualResult and coberturasResult.
-        getCoberturasNoManualUseCase.execute(CoroutineScopeState.Active(scope, k0_2.b()))
-        getCoberturasUseCase.handleParameters(GetCoberturasParams.Active(scope, k0_2.b()))
+        getCoberturasNoManualUseCase.execute(CoroutineScopeState.Active(scope, Dispatchers.IO))
+        getCoberturasUseCase.execute(GetCoberturasParams.Active(scope, Dispatchers.IO))
     }
 
     suspend fun getVariableSalary(){

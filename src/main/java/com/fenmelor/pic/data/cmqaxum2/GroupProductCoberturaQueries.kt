@@ -6,7 +6,7 @@ import com.fenmelor.pic.model.cmqaxum2.garnetor.GroupProductCobertura
 import com.fenmelor.pic.util.DateUtil
 import com.fenmelor.pic.util.ModelQuery
 
-class GroupProductCoberturaQueries : ModelQuery<GroupProductCobertura?>() {
+class GroupProductCoberturaQueries : ModelQuery<GroupProductCobertura>() {
 
     /**
      * Looks up by the idIP column, not the row Id.
@@ -16,7 +16,7 @@ class GroupProductCoberturaQueries : ModelQuery<GroupProductCobertura?>() {
         return executeSingle()
     }
 
-    fun getAllNoManual(): List<GroupProductCobertura?> {
+    fun getAllNoManual(): List<GroupProductCobertura> {
         where("manual = 0")
         return execute()
 
@@ -31,7 +31,7 @@ class GroupProductCoberturaQueries : ModelQuery<GroupProductCobertura?>() {
 
     }
 
-    fun getListSchedulePendingSend(): List<GroupProductCobertura?> {
+    fun getListSchedulePendingSend(): List<GroupProductCobertura> {
         where("pendingToSend = ?", true)
         return execute()
     }

@@ -6,7 +6,7 @@ import com.fenmelor.pic.model.cmqaxum2.garnetor.GroupProductIPCliente
 import com.fenmelor.pic.util.DateUtil
 import com.fenmelor.pic.util.ModelQuery
 
-class GroupProductIPClienteQueries : ModelQuery<GroupProductIPCliente?>() {
+class GroupProductIPClienteQueries : ModelQuery<GroupProductIPCliente>() {
 
     fun findByCobertura(coberturaId: Long): List<GroupProductIPCliente> {
         where("idGroupProductCobertura = ?", coberturaId)

@@ -6,7 +6,7 @@ import com.fenmelor.pic.util.ModelQuery
 /**
  * Matches the idGroupProduct column, not the row Id.
  */
-class GroupProductQueries : ModelQuery<GroupProduct?>() {
+class GroupProductQueries : ModelQuery<GroupProduct>() {
 
     fun findByID(id: Long?): GroupProduct? {
         where("idGroupProduct = ?", id)

@@ -10,8 +10,7 @@ import com.fenmelor.pic.model.Survey;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import datasource.SurveyDataSource;
-import repository.SurveyRepository;
+import app.repositories.SurveyRepository;
 
 public class RelevamientoDataUtils {
 
@@ -26,7 +25,7 @@ public class RelevamientoDataUtils {
         // A filter naming the NPS score census limits the candidates to that one survey code. If
         // the repository returns no survey, censosId stays empty and the method returns null.
         if (filter.toLowerCase().contains("censo nps score")) {
-            Survey surveyDelegate = new SurveyRepository(new SurveyDataSource(), MyApp.getInstance().appPreferences)
+            Survey surveyDelegate = new SurveyRepository(new query.SurveyRepository(), MyApp.getInstance().appPreferences)
                     .getNpsSurvey();
             if (surveyDelegate != null)
                 censosId = new ArrayList<String>() {{

@@ -20,7 +20,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import avance.AvanceFragmentDirections
+import com.fenmelor.pic.cmqaxum2.avance.AvanceFragmentDirections
 import avance.viewmodel.AvanceViewModel
 import app.base.LoadingViewModel
 import com.fenmelor.pic.R
@@ -125,7 +125,7 @@ class AvancePageFragment : LoadingViewModel() {
             AvanceFragmentDirections
                 .actionAvanceFragmentToAvanceVolumen()
                 .setTimeType(timeTypeEnum)
-        navigate(this, action)
+        navigate(action)
     }
 
     private fun openCoberturaDetail(v: View) {
@@ -133,7 +133,7 @@ class AvancePageFragment : LoadingViewModel() {
             AvanceFragmentDirections
                 .actionAvanceFragmentToAvanceCobertura()
                 .setTimeType(timeTypeEnum)
-        navigate(this, action)
+        navigate(action)
     }
 
     private fun openClientsDetail(v: View) {
@@ -141,7 +141,7 @@ class AvancePageFragment : LoadingViewModel() {
             AvanceFragmentDirections
                 .actionAvanceFragmentToAvanceClients()
                 .setTimeType(timeTypeEnum)
-        navigate(this, action)
+        navigate(action)
     }
 
     private fun showInfoDialog(v: View) {
@@ -150,7 +150,7 @@ class AvancePageFragment : LoadingViewModel() {
                 if (timeTypeEnum == TimeTypeEnum.DAILY) getString(R.string.dialog_avance_general_info_daily_message)
                 else getString(R.string.dialog_avance_general_info_monthly_message)
 
-            CustomDialogFragment.factory.newInstanceWithHtml(
+            CustomDialogFragment.newInstanceWithHtml(
                 getString(R.string.dialog_avance_general_info_title),
                 Gravity.START,
                 message

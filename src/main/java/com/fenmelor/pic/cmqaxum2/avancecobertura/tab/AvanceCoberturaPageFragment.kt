@@ -10,17 +10,19 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.garnetor.adapter.CoberturaAdapter
-import adapters.OnCoberturaClickListener
+import app.garnetor.adapter.AdapterCallback as OnCoberturaClickListener
 import avance.viewmodel.AvanceViewModel
-import base.LoadingFragment
+import app.base.LoadingViewModel as LoadingFragment
 import cobertura.AvanceCoberturaFragmentDirections
-import cobertura.AvanceCoberturaViewModel
+import app.cobertura.AvanceCoberturaViewModel
 import com.fenmelor.pic.R
 import com.fenmelor.pic.cmqaxum2.avance.adapter.AvanceGeneralAdapter
 import com.fenmelor.pic.cmqaxum2.garnetor.adapter.GroupProductCoberturaAdapter
 import com.fenmelor.pic.cmqaxum2.enums.TimeTypeEnum
 import com.fenmelor.pic.util.navigate
-import kotlinx.android.synthetic.main.fragment_avance_cobertura_page.*
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import org.jetbrains.anko.runOnUiThread
 import app.ui.progress.AvanceDateFormatter
 import app.state.AvanceCoberturasDailyResult
@@ -184,10 +186,9 @@ class AvanceCoberturaPageFragment : LoadingFragment() {
         adapter = CoberturaAdapter(
             coberturas,
             object : OnCoberturaClickListener {
-                override fun onItemClick(cobertura: GroupProductCoberturaAdapter, position: Int) {
+                override fun onItemSelected(cobertura: GroupProductCoberturaAdapter, position: Int) {
                     // timeType is passed along so the detail screen shows the same period.
-                    navigate(
-                        this@AvanceCoberturaPageFragment,
+                    this@AvanceCoberturaPageFragment.navigate(
                         AvanceCoberturaFragmentDirections
                             .actionAvanceCoberturaFragment(cobertura)
                             .setTimeType(timeType)
@@ -201,11 +202,11 @@ class AvanceCoberturaPageFragment : LoadingFragment() {
 
     private fun bindSummary(adapter: AvanceGeneralAdapter) {
         // The singular title is used only for exactly 1. Zero takes the plural.
-        txt_cobertura_current.text = "${adapter.getClientCount()} ${if (adapter.getClientCount() != 1) { getString(R.string.avance_cobertura_plural_title) } else { getString(R.string.avance_cobertura_title) }}"
-        txt_cobertura_total.text = "${adapter.getClientTotal()} ${if (adapter.getClientTotal() != 1) { getString(R.string.avance_cobertura_plural_title) } else { getString(R.string.avance_cobertura_title) }}"
+        txt_cobertura_current.text = "${adapter.clientCount} ${if (adapter.clientCount != 1) { getString(R.string.avance_cobertura_plural_title) } else { getString(R.string.avance_cobertura_title) }}"
+        txt_cobertura_total.text = "${adapter.clientTotal} ${if (adapter.clientTotal != 1) { getString(R.string.avance_cobertura_plural_title) } else { getString(R.string.avance_cobertura_title) }}"
         // Integer percent, truncated, e.g. 3 of 7 gives 300/7 = 42. A zero total yields 0 instead
         // of dividing by zero. Exactly 50 still counts as an alert.
-        val value = (if (adapter.getClientTotal() > 0) ((adapter.getClientCount()*100)/adapter.getClientTotal()) else 0)
+        val value = (if (adapter.clientTotal > 0) ((adapter.clientCount*100)/adapter.clientTotal) else 0)
         if (value > 50) {
             img_info_cobertura_current.setImageDrawable(
                 ContextCompat.getDrawable(requireContext(), R.drawable.arrow_up_green)
@@ -246,3 +247,13 @@ class AvanceCoberturaPageFragment : LoadingFragment() {
         private const val ARG_TYPE = "type"
     }
 }
+
+private val AvanceCoberturaPageFragment.txt_vendidos: TextView get() = requireView().findViewById(R.id.txt_vendidos)
+private val AvanceCoberturaPageFragment.txt_objetive: TextView get() = requireView().findViewById(R.id.txt_objetive)
+private val AvanceCoberturaPageFragment.recycler_view_cobertura: RecyclerView get() = requireView().findViewById(R.id.recycler_view_cobertura)
+private val AvanceCoberturaPageFragment.txt_cobertura_current: TextView get() = requireView().findViewById(R.id.txt_cobertura_current)
+private val AvanceCoberturaPageFragment.txt_cobertura_total: TextView get() = requireView().findViewById(R.id.txt_cobertura_total)
+private val AvanceCoberturaPageFragment.img_info_cobertura_current: ImageView get() = requireView().findViewById(R.id.img_info_cobertura_current)
+private val AvanceCoberturaPageFragment.img_cobertura_arrow: ImageView get() = requireView().findViewById(R.id.img_cobertura_arrow)
+private val AvanceCoberturaPageFragment.txt_cobertura_subtitle: TextView get() = requireView().findViewById(R.id.txt_cobertura_subtitle)
+private val AvanceCoberturaPageFragment.txt_header_subtitle: TextView get() = requireView().findViewById(R.id.txt_header_subtitle)

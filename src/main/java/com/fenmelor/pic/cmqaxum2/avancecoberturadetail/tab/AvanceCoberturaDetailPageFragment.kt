@@ -10,17 +10,17 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.LoadingViewModel
-import app.binding.ViewIds
+import com.fenmelor.pic.R.id as ViewIds
 import app.state.CoberturasPdvDetailState
 import app.state.CoberturasPdvState
 import avance.viewmodel.AvanceViewModel
-import avancecoberturadetail.AvanceCoberturaDetailViewModel
+import app.coberturadetail.AvanceCoberturaDetailViewModel
 import com.fenmelor.pic.R
 import com.fenmelor.pic.cmqaxum2.garnetor.adapter.GroupProductCoberturaAdapter
 import com.fenmelor.pic.cmqaxum2.dailyresumecoberturadetail.adapter.CoberturaDetailItemAdapter
 import garnetor.cobertura.GroupCoberturaDetailAdapter
 import javax.inject.Inject
-import util.ThreadUtils
+import org.jetbrains.anko.runOnUiThread
 
 /**
  * One pager page. type 1 shows daily coverage; type 2 shows monthly coverage.
@@ -63,9 +63,9 @@ class AvanceCoberturaDetailPageFragment : LoadingViewModel() {
         // Only 1 and 2 start a load, yet onCreateView observes the monthly state for any type
         // other than 1.
         if (type == 1) {
-            viewModel.loadDaily(resumeCobertura.data, detailAdapters)
+            viewModel.loadDaily(resumeCobertura.groupProductCobertura, detailAdapters)
         } else if (type == 2) {
-            viewModel.loadMonthly(resumeCobertura.data)
+            viewModel.loadMonthly(resumeCobertura.groupProductCobertura)
         }
 
         // Built from the view model's current lists. The loaded lists arrive later through
@@ -101,7 +101,7 @@ class AvanceCoberturaDetailPageFragment : LoadingViewModel() {
         // If the fragment lost its context during the 100 ms delay, the result is dropped and the
         // loader is left as is.
         context?.let {
-            ThreadUtils.runOnUiThread(it) {
+            it.runOnUiThread {
                 // These lists live on the activity-scoped view model, so they overwrite whatever
                 // the other page last stored there.
                 viewModel.itemsNoSell = state.itemsNoSell
@@ -130,7 +130,7 @@ class AvanceCoberturaDetailPageFragment : LoadingViewModel() {
 
     private fun showMonthlyData(state: CoberturasPdvDetailState.PdvCoberturasLoaded) {
         context?.let {
-            ThreadUtils.runOnUiThread(it) {
+            it.runOnUiThread {
                 viewModel.itemsNoSell = state.itemsNoSell
                 viewModel.itemsSell = state.itemsSell
                 detailAdapter?.updateData(viewModel.itemsNoSell, viewModel.itemsSell)
@@ -168,7 +168,7 @@ class AvanceCoberturaDetailPageFragment : LoadingViewModel() {
         }
 
         if (type == 1) {
-            detailAdapters = avanceViewModel.getDailyDetails(resumeCobertura.data.idIP)
+            detailAdapters = avanceViewModel.getDailyDetails(resumeCobertura.groupProductCobertura.idIP)
         }
         return view
     }

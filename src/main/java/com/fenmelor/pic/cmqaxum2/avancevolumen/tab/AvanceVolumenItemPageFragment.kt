@@ -16,13 +16,13 @@ import com.fenmelor.pic.cmqaxum2.enums.TimeTypeEnum
 import com.fenmelor.pic.util.BottomSpacingDecoration
 import com.fenmelor.pic.util.navigate
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.fragment_avance_volumen_item_page.*
+import androidx.recyclerview.widget.RecyclerView
 import org.jetbrains.anko.runOnUiThread
 import app.state.AvanceVolumenMoneyState
 import app.state.AvanceVolumenResult
 import app.state.AvanceVolumenState2
 import volumen.AvanceVolumenItemPageDirections
-import volumen.AvanceVolumenViewModel
+import app.volumen.AvanceVolumenViewModel
 
 class AvanceVolumenItemPageFragment : LoadingViewModel() {
 
@@ -175,9 +175,9 @@ class AvanceVolumenItemPageFragment : LoadingViewModel() {
 
         itemsAdapter =
             AvanceVolumenSubitemAdapter(
-                migrationType = type,
+                variant = type,
                 items = items,
-                clickListener = object : AvanceVolumenSubitemAdapter.OnItemClickListener {
+                listener = object : AvanceVolumenSubitemAdapter.OnItemClickListener {
                     override fun onItemClick(item: AvanceVolumenAdapter) {
                         // Only volume items open the detail screen. Taps on money items do
                         // nothing.
@@ -188,8 +188,8 @@ class AvanceVolumenItemPageFragment : LoadingViewModel() {
                         }
                     }
                 },
-                percentTypeToShow = if (timeType == TimeTypeEnum.DAILY) PercentTypeToShow.REAL else PercentTypeToShow.TENDENCIA,
-                showDetails = timeType == TimeTypeEnum.MONTHLY
+                percentType = if (timeType == TimeTypeEnum.DAILY) PercentTypeToShow.REAL else PercentTypeToShow.TENDENCIA,
+                clickable = timeType == TimeTypeEnum.MONTHLY
             )
         recycler_view_volumen_items.adapter = itemsAdapter
         itemsAdapter?.notifyDataSetChanged()
@@ -197,3 +197,5 @@ class AvanceVolumenItemPageFragment : LoadingViewModel() {
 
 
 }
+
+private val AvanceVolumenItemPageFragment.recycler_view_volumen_items: RecyclerView get() = requireView().findViewById(R.id.recycler_view_volumen_items)

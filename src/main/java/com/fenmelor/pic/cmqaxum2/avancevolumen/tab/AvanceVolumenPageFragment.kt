@@ -21,16 +21,16 @@ import com.fenmelor.pic.util.FormatUtil
 import com.fenmelor.pic.util.navigate
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import threading.ThreadUtils
+import org.jetbrains.anko.runOnUiThread
 import app.base.LoadingViewModel
 import app.state.AvanceGeneralState
 import app.state.AvanceState
 import app.state.AvanceVolumenState
 import app.ui.progress.AvanceDateFormatter
 import avance.viewmodel.AvanceViewModel
-import resources.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import volumen.AvanceVolumenItemPageDirections
-import volumen.AvanceVolumenViewModel
+import app.volumen.AvanceVolumenViewModel
 import javax.inject.Inject
 
 class AvanceVolumenPageFragment : LoadingViewModel(){
@@ -64,8 +64,8 @@ class AvanceVolumenPageFragment : LoadingViewModel(){
 
         // Only types 1 and 2 register a state observer; any other value observes nothing.
         when(pageType) {
-            1 -> viewModel.observeState(viewLifecycleOwner,viewModel.dailyLiveData,dailyObserver)
-            2 -> viewModel.observeState(viewLifecycleOwner,viewModel.monthlyLiveData,monthlyObserver)
+            1 -> viewModel.observeState(viewLifecycleOwner,viewModel.getDailyLiveData(),dailyObserver)
+            2 -> viewModel.observeState(viewLifecycleOwner,viewModel.getMonthlyLiveData(),monthlyObserver)
         }
 
 
@@ -217,8 +217,8 @@ class AvanceVolumenPageFragment : LoadingViewModel(){
         // The header click does nothing until bindVolumen has set an adapter.
         if (item != null) {
 
-            val action = AvanceVolumenItemPageDirections.toDetail(item,1)
-            navigate(this, action)
+            val action = AvanceVolumenItemPageDirections.actionAvanceVolumenFragmentToAvanceVolumenDetailFragment(item,1)
+            navigate(action)
         }
     }
 
@@ -229,7 +229,7 @@ class AvanceVolumenPageFragment : LoadingViewModel(){
 
     private fun updateDailyOnUi(result: AvanceGeneralState) {
         context?.let { ctx ->
-            ThreadUtils.runOnUiThread(ctx) {
+            ctx.runOnUiThread {
                 // The cast holds because this is only posted from the AvanceGeneralLoaded branch.
                 val data = (result as AvanceGeneralState.AvanceGeneralLoaded).avance
                 bindSummary(data)
@@ -240,7 +240,7 @@ class AvanceVolumenPageFragment : LoadingViewModel(){
 
     private fun refreshVolumenOnUi() {
         this.context?.let{
-            ThreadUtils.runOnUiThread(it) {
+            it.runOnUiThread {
                hideLoading()
             }
         }
@@ -248,7 +248,7 @@ class AvanceVolumenPageFragment : LoadingViewModel(){
 
     private fun updateMonthlyOnUi(result: AvanceState) {
         context?.let { ctx ->
-            ThreadUtils.runOnUiThread(ctx) {
+            ctx.runOnUiThread {
                 // The cast holds because this is only posted from the AvanceLoaded branch.
                 val data = (result as AvanceState.AvanceLoaded).avance
                 bindSummary(data)

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import avance.viewmodel.AvanceViewModel
 import app.base.LoadingViewModel
-import app.binding.ViewIds
+import com.fenmelor.pic.R.id as ViewIds
 import app.clients.AvanceClientViewModel
 import ui.coberturadetail.CoberturaDetailAdapter
 import com.fenmelor.pic.R
@@ -38,7 +38,7 @@ import app.state.AvanceClientsDailyResult
 import app.state.AvanceClientsMonthlyResult
 import app.state.AvanceGeneralState
 import app.state.AvanceState
-import threading.runOnUiThread
+import org.jetbrains.anko.runOnUiThread
 
 /**
  * The fragment shows visit and sales progress as charts, plus a pending-client list for the daily
@@ -107,7 +107,7 @@ class DravoDorPageFragment : LoadingViewModel() {
             showLoading(getString(R.string.loading))
         }
         if (state is AvanceGeneralState.AvanceGeneralLoaded) {
-            viewModel.updateAvanceGeneral(state.avance)
+            viewModel.bindAdapter(state.avance)
             Handler().postDelayed({ deliverGeneralDailyState(state) }, 100)
         }
     }
@@ -128,7 +128,7 @@ class DravoDorPageFragment : LoadingViewModel() {
             showLoading(getString(R.string.loading))
         }
         if (state is AvanceState.AvanceLoaded) {
-            viewModel.updateAvanceGeneral(state.avance)
+            viewModel.bindAdapter(state.avance)
             Handler().postDelayed({ deliverGeneralMonthlyState(state) }, 100)
         }
     }
@@ -153,7 +153,7 @@ class DravoDorPageFragment : LoadingViewModel() {
             } else {
                 getString(R.string.dialog_avance_cliente_info_visitas_message_monthly_daily)
             }
-            CustomDialogFragment.newInstance(title = title, text = text)
+            CustomDialogFragment.newInstance(title = title, message = text)
                 .show(fm, "info")
         }
     }
@@ -167,7 +167,7 @@ class DravoDorPageFragment : LoadingViewModel() {
             } else {
                 getString(R.string.dialog_avance_cliente_info_ventas_message_daily)
             }
-            CustomDialogFragment.newInstance(title = title, text = text)
+            CustomDialogFragment.newInstance(title = title, message = text)
                 .show(fm, "info")
         }
     }
@@ -282,7 +282,7 @@ class DravoDorPageFragment : LoadingViewModel() {
             view!!.findViewById<TextView>(ViewIds.txt_header_subtitle).text =
                 AvanceDateFormatter.formatDateTime(data)
             view!!.findViewById<TextView>(ViewIds.txt_clients_current).text =
-                "${data.sales_count} Clientes"
+                "${data.salesCount} Clientes"
             view!!.findViewById<TextView>(ViewIds.txt_clients_total).text =
                 "${data.salesTotal} Clientes"
             // Without a zonadia the subtitle shows "-". The monthly state never passes one, and
@@ -295,7 +295,7 @@ class DravoDorPageFragment : LoadingViewModel() {
             view!!.findViewById<TextView>(ViewIds.txt_header_subtitle).text =
                 AvanceDateFormatter.formatDate(data)
             view!!.findViewById<TextView>(ViewIds.txt_clients_current).text =
-                "${data.sales_count} Clientes"
+                "${data.salesCount} Clientes"
             // These captions replace the monthly strings set in onViewCreated with fixed text once
             // data arrives.
             view!!.findViewById<TextView>(ViewIds.txt_current_visits).text =

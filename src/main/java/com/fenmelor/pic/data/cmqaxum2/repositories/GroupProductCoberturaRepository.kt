@@ -1,16 +1,16 @@
 package com.fenmelor.pic.data.cmqaxum2.repositories
 
-import answers.PedidoCache
+import answers.AppPreferences
 import app.milavio.GroupProductIpClienteRepository
 import app.network.AxPicService
 import app.persistence.GroupProductCoberturaRepository2
-import app.state.CoberturaSale
+import app.state.VentaCobertura
 import com.fenmelor.pic.model.cmqaxum2.adapter.GroupProductCoberturaClientAdapterSend
 import com.fenmelor.pic.model.cmqaxum2.garnetor.GroupProductCobertura
 
 class GroupProductCoberturaRepository(
     private val groupProductCoberturaDAO: GroupProductCoberturaRepository2,
-    cacheCtrl: PedidoCache,
+    cacheCtrl: AppPreferences,
     private val axPicService: AxPicService,
     private val groupProductIPClienteRepository: GroupProductIpClienteRepository
 ) {
@@ -39,16 +39,16 @@ class GroupProductCoberturaRepository(
 
     // 🔹 Fetch a list of schedule pending to be sent
     suspend fun fetchListSchedulePendingSend(): List<GroupProductCobertura> {
-        return groupProductCoberturaDAO.queries.listSchedulePendingSend
+        return groupProductCoberturaDAO.getQueries().getListSchedulePendingSend()
     }
 
     // 🔹 Fetch a list of schedule pending to be sent
     fun getListSchedulePendingSend2(): List<GroupProductCobertura> {
         // Same query as fetchListSchedulePendingSend, without suspend.
-        return groupProductCoberturaDAO.queries.listSchedulePendingSend
+        return groupProductCoberturaDAO.getQueries().getListSchedulePendingSend()
     }
 
-    suspend fun getListScheduleBetween(startDate: Long, endDate: Long): List<CoberturaSale> {
+    suspend fun getListScheduleBetween(startDate: Long, endDate: Long): List<VentaCobertura> {
         return groupProductCoberturaDAO.getSalesWithGroupProductsByClient(startDate, endDate)
     }
 
@@ -119,7 +119,7 @@ class GroupProductCoberturaRepository(
             val response = axPicService.saveCoveragePlanning(vendedorCode, clientStoreList)
             // Counts as sent only on a 2xx response whose body contains the text "true". A null
             // body counts as failure.
-            response.isSuccessful && response.body()?.contains("true") == true
+            response?.isSuccessful == true && response?.body()?.contains("true") == true
         } catch (e: Exception) {
             false
         }

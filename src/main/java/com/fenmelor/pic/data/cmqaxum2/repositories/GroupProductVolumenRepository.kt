@@ -1,6 +1,6 @@
 package com.fenmelor.pic.data.cmqaxum2.repositories
 
-import answers.PedidoCache
+import answers.AppPreferences
 import app.network.AxPicService
 import app.persistence.GroupProductVolumenRepository2
 import com.fenmelor.pic.model.cmqaxum2.adapter.GroupProductVolumenAdapterSend
@@ -8,7 +8,7 @@ import com.fenmelor.pic.model.cmqaxum2.garnetor.GroupProductVolumen
 
 class GroupProductVolumenRepository(
     private val groupProductVolumenDAO: GroupProductVolumenRepository2,
-    cacheCtrl: PedidoCache,
+    cacheCtrl: AppPreferences,
     private val axPicService: AxPicService
 ) {
 
@@ -34,18 +34,18 @@ class GroupProductVolumenRepository(
 
     // 🔹 Buscar volumen por ID de grupo de productos
     suspend fun findByGroupProductId2(groupProductId: Long): GroupProductVolumen? {
-        return groupProductVolumenDAO.queries.findByGroupProductId(groupProductId)
+        return groupProductVolumenDAO.getQueries().findByGroupProductId(groupProductId)
     }
 
     // 🔹 Obtener lista de volúmenes pendientes de envío
     suspend fun fetchListVolumenPendingSend(): List<GroupProductVolumen> {
-        return groupProductVolumenDAO.queries.listVolumenPendingSend
+        return groupProductVolumenDAO.getQueries().getListVolumenPendingSend()
     }
 
     // 🔹 Obtener lista de volúmenes pendientes de envío
     fun getListVolumenPendingSend2(): List<GroupProductVolumen> {
         // Same query as fetchListVolumenPendingSend, without suspend.
-        return groupProductVolumenDAO.queries.listVolumenPendingSend
+        return groupProductVolumenDAO.getQueries().getListVolumenPendingSend()
     }
 
     // 🔹 Insertar un nuevo volumen
@@ -71,7 +71,7 @@ class GroupProductVolumenRepository(
             val response = axPicService.saveVolumePlanning(vendedorCode, list)
             // Counts as sent only on a 2xx response whose body contains the text "true". A null
             // body counts as failure.
-            response.isSuccessful && response.body()?.contains("true") == true
+            response?.isSuccessful == true && response?.body()?.contains("true") == true
         } catch (e: Exception) {
             false
         }

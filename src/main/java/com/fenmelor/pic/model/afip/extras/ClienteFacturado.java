@@ -40,7 +40,7 @@ public class ClienteFacturado {
      */
     public static ClienteFacturado getClienteImpresion() {
 
-        Cliente cte = MyApp.getInstance().mAppPreferences.getCliente();
+        Cliente cte = MyApp.getInstance().appPreferences.getCliente();
 
         if (cte == null) {
             return null;

@@ -89,7 +89,7 @@ public class ProductoFacturado implements Comparable<ProductoFacturado> {
     public static List<ProductoFacturado> getProductosImpresion(Pedido pedido)
     {
 
-        MyApp.getInstance().mAppPreferences.getCliente();
+        MyApp.getInstance().appPreferences.getCliente();
         List<ProductoFacturado> lista = new ArrayList<>();
 
         for (PedidoItem item : pedido.getItems()) {
