@@ -71,13 +71,13 @@ public class AppPreferences {
     /** Whole license text, "host|options"; "-" when there is no license. */
     private String filtroArticulo;
     /** License expiry date, "year-month-day". */
-    private String filtroProveedor;
+    private String filtroProveedor = "";
     /** Company host segment of the license. */
-    private String filtroCliente;
+    private String filtroCliente = "";
     /** License pin. */
-    private String cacheTipoFactura;
+    private String cacheTipoFactura = "";
     /** License option list. */
-    private String cacheRubro;
+    private String cacheRubro = "";
     /** App version, "v." plus versionName. */
     private String cacheModo;
     /** ANDROID_ID of the device. */

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.fenmelor.pic.R;
 import app.model.ItemRecord;
-import v4.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.TreeSet;
@@ -139,7 +139,7 @@ public class RowAdapter extends ArrayAdapter<ItemRecord> {
 				int resource = currentItem.getType();
 				// A type of -1 means no icon is loaded.
 				if (resource != -1) {
-					ImageLoader.with(holder.iconView.getContext()).load(resource).into(holder.iconView);
+					Glide.with(holder.iconView.getContext()).load(resource).into(holder.iconView);
 				}
 			}
 			

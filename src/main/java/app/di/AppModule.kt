@@ -16,6 +16,7 @@ import app.milavio.GroupProductIpClienteRepository
 import app.milavio.GroupProductRepository
 import app.milavio.GroupProductSourceEntityRepository
 import app.milavio.GroupProductSourceRepository
+import app.network.AppSession
 import app.network.AxPicService
 import app.network.AxPicSession
 import app.network.RetrofitClient
@@ -74,6 +75,7 @@ class AppModule {
     }
 
     @Provides
+    @Singleton
     fun provideConfigCache(): DataSync {
         return DataSync()
     }
@@ -91,23 +93,33 @@ class AppModule {
     }
 
     @Provides
+    @Singleton
     fun provideScheduleCache(): PedidoController {
         return PedidoController()
     }
 
     /**
-     * AppPreferences is unscoped, so every repository below that takes cacheCtrl holds its own
-     * AppPreferences object.
+     * AppPreferences is a singleton, so MyApp and every repository below that takes cacheCtrl share
+     * the one AppPreferences object that DataSync fills.
      */
     @Provides
+    @Singleton
     fun provideCacheController(): AppPreferences {
         return AppPreferences()
     }
 
     @Provides
+    @Singleton
     fun provideClienteController(): ZonaResolver {
         return ZonaResolver()
     }
+
+    @Provides
+    @Singleton
+    fun provideAppSession(): AppSession = AppSession()
+
+    @Provides
+    fun provideAnswersAnswerRepository(): answers.AnswerRepository = answers.AnswerRepository()
 
     @Provides
     fun provideCommonSettings(): CheckinController {

@@ -182,15 +182,15 @@ public class AvanceAfipComprobantes extends BaseActivity {
                         AlertDialog.Builder adb = new AlertDialog.Builder(view.getContext(), R.style.QuestionAlertDialogTheme);
                         adb.setMessage("\u00bfDesea anular el comprobante \n " + numero + "?")
                                 .setCancelable(false)
-                                .s(getResources().getString(R.string.dialog_desea_obtener_afip_cae_title))
-                                .p("Si", new DialogInterface.OnClickListener() {
+                                .setTitle(getResources().getString(R.string.dialog_desea_obtener_afip_cae_title))
+                                .setPositiveButton("Si", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // CONFIRMO
                                         accionEnCurso = false;
                                         anularComprobante(comprobante);
                                     }
-                                }).l("Cancelar", new DialogInterface.OnClickListener() {
+                                }).setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // CANCELO
@@ -267,7 +267,7 @@ public class AvanceAfipComprobantes extends BaseActivity {
                 adb.setTitle("Advertencia!");
                 adb.setMessage(mensaje);
                 adb.setCancelable(false);
-                adb.f(R.mipmap.ic_dialog_alert_light);
+                adb.setIcon(R.mipmap.ic_dialog_alert_light);
                 adb.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
@@ -276,7 +276,7 @@ public class AvanceAfipComprobantes extends BaseActivity {
 
                 if (!ultimoPost.isEmpty() || !ultimaRespuesta.isEmpty()) {
                     final StringBuilder msg = construirMensajeError();
-                    adb.m(getResources().getString(R.string.dialog_enviar_error_cae_email_title), new DialogInterface.OnClickListener() {
+                    adb.setNeutralButton(getResources().getString(R.string.dialog_enviar_error_cae_email_title), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             EmailUtil.sendEmail(AvanceAfipComprobantes.this, "soporte@correo.example", getResources().getString(R.string.dialog_error_anulando_cae_msg), msg.toString());
@@ -294,8 +294,8 @@ public class AvanceAfipComprobantes extends BaseActivity {
                 adbDialog.setTitle("Info")
                         .setMessage(mensaje)
                         .setCancelable(false)
-                        .f(R.mipmap.ic_info_lightgrey_24)
-                        .p("Ok", new DialogInterface.OnClickListener() {
+                        .setIcon(R.mipmap.ic_info_lightgrey_24)
+                        .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                             }
@@ -308,10 +308,10 @@ public class AvanceAfipComprobantes extends BaseActivity {
 
                 AlertDialog.Builder adb3 = new AlertDialog.Builder(AvanceAfipComprobantes.this, R.style.QuestionAlertDialogTheme);
 
-                adb3.s(getResources().getString(R.string.dialog_common_error_title));
-                adb3.j(getResources().getString(R.string.dialog_failed_afip_cae_msg) + "\n\n" + mensaje);
+                adb3.setTitle(getResources().getString(R.string.dialog_common_error_title));
+                adb3.setMessage(getResources().getString(R.string.dialog_failed_afip_cae_msg) + "\n\n" + mensaje);
                 adb3.setCancelable(false);
-                adb3.f(R.mipmap.ic_dialog_alert_light);
+                adb3.setIcon(R.mipmap.ic_dialog_alert_light);
                 adb3.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
@@ -320,7 +320,7 @@ public class AvanceAfipComprobantes extends BaseActivity {
 
                 if (!ultimoPost.isEmpty() || !ultimaRespuesta.isEmpty()) {
                     final StringBuilder msg = construirMensajeError();
-                    adb3.m(getResources().getString(R.string.dialog_enviar_error_cae_email_title), new DialogInterface.OnClickListener() {
+                    adb3.setNeutralButton(getResources().getString(R.string.dialog_enviar_error_cae_email_title), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             EmailUtil.sendEmail(AvanceAfipComprobantes.this, "soporte@correo.example", getResources().getString(R.string.dialog_error_anulando_cae_msg), msg.toString());
@@ -336,11 +336,11 @@ public class AvanceAfipComprobantes extends BaseActivity {
                 AlertDialog.Builder adb2 = new AlertDialog.Builder(this, R.style.QuestionAlertDialogTheme);
                 AlertDialog dialog;
 
-                adb2.s(getResources().getString(R.string.dialog_punto_venta_sin_cargar_title))
-                        .j(getResources().getString(R.string.dialog_punto_venta_sin_cargar_msg))
-                        .f(R.mipmap.ic_dialog_alert_light)
-                        .d(false)
-                        .p("Ok", new DialogInterface.OnClickListener() {
+                adb2.setTitle(getResources().getString(R.string.dialog_punto_venta_sin_cargar_title))
+                        .setMessage(getResources().getString(R.string.dialog_punto_venta_sin_cargar_msg))
+                        .setIcon(R.mipmap.ic_dialog_alert_light)
+                        .setCancelable(false)
+                        .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent i = new Intent(AvanceAfipComprobantes.this, Preferences.class);
                                 startActivityForResult(i, 4);
@@ -694,7 +694,7 @@ public class AvanceAfipComprobantes extends BaseActivity {
     public final ComprobanteItem crearItem(Comprobante c, InvoiceListAdapter adapter) {
         ComprobanteItem item;
 
-        final long pedidoId = c.getId();
+        final Long pedidoId = c.getId();
         final String comprobantePdfLink = c.comprobantePdfLink;
         final Date comprobanteFecha = c.comprobanteFecha;
         final long numeroComprobante = c.numeroComprobante;

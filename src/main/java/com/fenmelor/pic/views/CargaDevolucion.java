@@ -365,12 +365,12 @@ public class CargaDevolucion extends BaseActivity {
 
 	private void mostrarAdvertencia(String codigo) {
 		MaterialDialog dialog = new MaterialDialog(this, MaterialDialog.getDEFAULT_BEHAVIOR());
-		dialog.q(R.string.dialog_advertencia_title, null);
+		dialog.title(R.string.dialog_advertencia_title, null);
 		dialog.message(null, codigo, null);
 		dialog.cancelable(true);
 		dialog.cancelOnTouchOutside(true);
-		dialog.i(R.drawable.ic_warning_alert_dialog, null);
-		dialog.o(R.string.ok, null, null);
+		dialog.icon(R.drawable.ic_warning_alert_dialog, null);
+		dialog.positiveButton(R.string.ok, null, null);
 		dialog.show();
 	}
 
@@ -636,13 +636,13 @@ public class CargaDevolucion extends BaseActivity {
 			.setTitle("Error")
 			.setMessage(errorMessage)
 			.setCancelable(false)
-			.f(R.mipmap.ic_dialog_alert_light)
-			.m("Ok", new DialogInterface.OnClickListener() {
+			.setIcon(R.mipmap.ic_dialog_alert_light)
+			.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
 					arg0.cancel();
 				}
-			}).a();
+			}).create();
 		default:
 			return null;
 		}

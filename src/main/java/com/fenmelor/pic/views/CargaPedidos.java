@@ -2286,7 +2286,7 @@ public class CargaPedidos extends BaseActivity {
 
         MaterialDialog dialogoAdvertencia = new MaterialDialog(this,
                 MaterialDialog.getDEFAULT_BEHAVIOR());
-		dialogoAdvertencia.q(
+		dialogoAdvertencia.title(
 				R.string.dialog_advertencia_title,
 				null);
 
@@ -2295,10 +2295,10 @@ public class CargaPedidos extends BaseActivity {
         dialogoAdvertencia.cancelable(true);
         dialogoAdvertencia.cancelOnTouchOutside(true);
 
-        dialogoAdvertencia.i(
+        dialogoAdvertencia.icon(
 				R.drawable.ic_warning_alert_dialog,
                 null);
-        dialogoAdvertencia.o(R.string.ok,
+        dialogoAdvertencia.positiveButton(R.string.ok,
                 null, null);
         dialogoAdvertencia.show();
     }

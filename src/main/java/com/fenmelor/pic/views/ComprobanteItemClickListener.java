@@ -54,10 +54,10 @@ public class ComprobanteItemClickListener implements AdapterView.OnItemClickList
 
 
                 AlertDialog.Builder adb = new AlertDialog.Builder(comprobantes, R.style.QuestionAlertDialogTheme);
-                adb.j(comprobantes.getResources().getString(R.string.lista_pedidos_items_dialog_descargar_pdf_msg))
-                        .d(false)
-                        .s(comprobantes.getResources().getString(R.string.lista_pedidos_items_dialog_descargar_pdf_title))
-                        .p("Abrir", new DialogInterface.OnClickListener() {
+                adb.setMessage(comprobantes.getResources().getString(R.string.lista_pedidos_items_dialog_descargar_pdf_msg))
+                        .setCancelable(false)
+                        .setTitle(comprobantes.getResources().getString(R.string.lista_pedidos_items_dialog_descargar_pdf_title))
+                        .setPositiveButton("Abrir", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
                                 comprobantes.permissionRequest = PermissionRequester.forActivity(comprobantes)
@@ -85,7 +85,7 @@ public class ComprobanteItemClickListener implements AdapterView.OnItemClickList
                                 // Se libera la variable de control para permitir otras interacciones
                                 comprobantes.accionEnCurso = false;
                             }
-                        }).l("Compartir", new DialogInterface.OnClickListener() {
+                        }).setNegativeButton("Compartir", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         comprobantes.permissionRequest = PermissionRequester.forActivity(comprobantes)
                                 .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -112,7 +112,7 @@ public class ComprobanteItemClickListener implements AdapterView.OnItemClickList
                         // Se libera la variable de control para permitir otras interacciones
                         comprobantes.accionEnCurso = false;
                     }
-                }).m("Cancelar", new DialogInterface.OnClickListener() {
+                }).setNeutralButton("Cancelar", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // CANCELO
                         comprobantes.accionEnCurso = false;

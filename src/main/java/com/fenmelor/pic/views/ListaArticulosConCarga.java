@@ -408,8 +408,8 @@ public class ListaArticulosConCarga extends BaseActivity {
             builder.setTitle("Confirme");
             builder.setMessage("Tiene Items de Pedidos cargados ¿Que desea realizar?")
                     .setCancelable(false)
-                    .f(R.mipmap.ic_dialog_alert_light)
-                    .p("Guardar", new DialogInterface.OnClickListener() {
+                    .setIcon(R.mipmap.ic_dialog_alert_light)
+                    .setPositiveButton("Guardar", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             // Finishes only if at least one item was added. Otherwise the dialog
@@ -419,7 +419,7 @@ public class ListaArticulosConCarga extends BaseActivity {
                             }
                         }
                     })
-                    .l("Salir", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Salir", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             // Typed quantities are dropped, but the order id is still returned.
@@ -638,8 +638,8 @@ public class ListaArticulosConCarga extends BaseActivity {
                         builder.setTitle("Rentabiliad");
                         builder.setMessage("Margen de Rentabilidad menor al esperado\nModifique el pedido.")
                                 .setCancelable(false)
-                                .f(R.mipmap.ic_dialog_alert)
-                                .p("Ok", new DialogInterface.OnClickListener() {
+                                .setIcon(R.mipmap.ic_dialog_alert)
+                                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();

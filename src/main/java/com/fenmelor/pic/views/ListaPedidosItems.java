@@ -949,7 +949,7 @@ public class ListaPedidosItems extends BaseActivity
 		this.busy = false;
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, R.style.QuestionAlertDialogTheme);
 		dialogBuilder.setTitle("Rentabiliad");
-		dialogBuilder.setMessage("Margen de Rentabilidad menor al esperado\nModifique el pedido.").setCancelable(false).f(R.mipmap.ic_dialog_alert).p("Ok", new DialogInterface.OnClickListener()
+		dialogBuilder.setMessage("Margen de Rentabilidad menor al esperado\nModifique el pedido.").setCancelable(false).setIcon(R.mipmap.ic_dialog_alert).setPositiveButton("Ok", new DialogInterface.OnClickListener()
         {
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -1277,7 +1277,7 @@ public class ListaPedidosItems extends BaseActivity
 		materialDialog.cancelable(true);
 		materialDialog.cancelOnTouchOutside(true);
 		materialDialog.icon(icono, null);
-		materialDialog.o(R.string.ok, null, null);
+		materialDialog.positiveButton(R.string.ok, null, null);
 		materialDialog.show();
 	}
 
@@ -1751,7 +1751,7 @@ public class ListaPedidosItems extends BaseActivity
 				alertDialog.setTitle("Info");
 				alertDialog.setMessage(infoMsg);
 				alertDialog.setCancelable(false);
-				alertDialog.f(R.mipmap.ic_dialog_alert_light);
+				alertDialog.setIcon(R.mipmap.ic_dialog_alert_light);
 				alertDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener()
                 {
 					@Override
@@ -1764,7 +1764,7 @@ public class ListaPedidosItems extends BaseActivity
 
 					// Email via intent.
 					final StringBuilder detalles = buildDetalleErrorAfip();
-					alertDialog.m(getResources().getString(R.string.dialog_enviar_error_cae_email_title),
+					alertDialog.setNeutralButton(getResources().getString(R.string.dialog_enviar_error_cae_email_title),
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -1779,10 +1779,10 @@ public class ListaPedidosItems extends BaseActivity
 				break;
 			case 2: // Se le pregunta al usuario si desea enviar el pedido a la app impresora o generar la factura por la aplicación.
 				dialog = new AlertDialog.Builder(this, R.style.QuestionAlertDialogTheme)
-						.s(getResources().getString(R.string.dialog_desea_obtener_afip_cae_title))
-						.j(getResources().getString(R.string.dialog_desea_obtener_afip_cae_msg))
-						.d(false)
-						.p("Si", new DialogInterface.OnClickListener() {
+						.setTitle(getResources().getString(R.string.dialog_desea_obtener_afip_cae_title))
+						.setMessage(getResources().getString(R.string.dialog_desea_obtener_afip_cae_msg))
+						.setCancelable(false)
+						.setPositiveButton("Si", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								boolean poseePercepFechaVto, caePercepVto;
@@ -1807,20 +1807,20 @@ public class ListaPedidosItems extends BaseActivity
                                 dialog.dismiss();
 							}
 						})
-						.l("No", new DialogInterface.OnClickListener() {
+						.setNegativeButton("No", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
 
 								InvoiceUtil.sendToPrintApp(getApplicationContext(), pedido);
 							}
-						}).a();
+						}).create();
 				break;
 			case 3: // error al obtener el CAE
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.QuestionAlertDialogTheme);
-				alertDialogBuilder.s(getResources().getString(R.string.dialog_common_error_title));
-				alertDialogBuilder.j(getResources().getString(R.string.dialog_failed_afip_cae_msg) + "\n\n" + infoMsg);
+				alertDialogBuilder.setTitle(getResources().getString(R.string.dialog_common_error_title));
+				alertDialogBuilder.setMessage(getResources().getString(R.string.dialog_failed_afip_cae_msg) + "\n\n" + infoMsg);
 				alertDialogBuilder.setCancelable(false);
-				alertDialogBuilder.f(R.mipmap.ic_dialog_alert_light);
+				alertDialogBuilder.setIcon(R.mipmap.ic_dialog_alert_light);
 				alertDialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener()
                 {
 					@Override
@@ -1833,7 +1833,7 @@ public class ListaPedidosItems extends BaseActivity
 
 					// Email via intent.
 					final StringBuilder detalles = buildDetalleErrorAfip();
-					alertDialogBuilder.m(getResources().getString(R.string.dialog_enviar_error_cae_email_title),
+					alertDialogBuilder.setNeutralButton(getResources().getString(R.string.dialog_enviar_error_cae_email_title),
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -1851,23 +1851,23 @@ public class ListaPedidosItems extends BaseActivity
 						.setTitle("Info")
 						.setMessage(infoMsg)
 						.setCancelable(false)
-						.f(R.mipmap.ic_info_lightgrey_24)
-						.p("Ok", new DialogInterface.OnClickListener()
+						.setIcon(R.mipmap.ic_info_lightgrey_24)
+						.setPositiveButton("Ok", new DialogInterface.OnClickListener()
                         {
 							@Override
 							public void onClick(DialogInterface dialog, int id)
 							{
 								dialog.cancel();
 							}
-						}).a();
+						}).create();
 				break;
 			case 5: // Pide obtener CAE de una devolución existente.
 				dialog = new AlertDialog.Builder(this, R.style.QuestionAlertDialogTheme)
 						.setTitle("Advertencia!")
-						.j(getResources().getString(R.string.dialog_afip_cae_devolucion_falta_cae))
-						.d(false)
-						.f(R.mipmap.ic_dialog_alert_light)
-						.p("Si", new DialogInterface.OnClickListener()
+						.setMessage(getResources().getString(R.string.dialog_afip_cae_devolucion_falta_cae))
+						.setCancelable(false)
+						.setIcon(R.mipmap.ic_dialog_alert_light)
+						.setPositiveButton("Si", new DialogInterface.OnClickListener()
                         {
 							@Override
 							public void onClick(DialogInterface dialog, int id)
@@ -1876,7 +1876,7 @@ public class ListaPedidosItems extends BaseActivity
 								generarCAE();
 								dialog.dismiss();
 							}
-						}).l("No", new DialogInterface.OnClickListener()
+						}).setNegativeButton("No", new DialogInterface.OnClickListener()
                         {
 							@Override
 							public void onClick(DialogInterface dialog, int which)
@@ -1884,7 +1884,7 @@ public class ListaPedidosItems extends BaseActivity
 								volverAListaOperaciones(true);
 								dialog.dismiss();
 							}
-						}).a();
+						}).create();
 				break;
             case 6: // La percepción tiene vencido y se requiere confirmación.
 
@@ -1892,66 +1892,66 @@ public class ListaPedidosItems extends BaseActivity
                         MyApp.getInstance().appPreferences.getCliente().percepId);
                 String fecha = DateUtil.formatDateTime(p.getTime(), false);
                 dialog = new AlertDialog.Builder(this, R.style.QuestionAlertDialogTheme)
-                        .s(getResources().getString(R.string.dialog_advertencia_title))
-                        .j("Vto. Percep.: " + fecha + "\n\n" + getResources().getString(R.string.dialog_percep_vencido_msg))
-                        .f(R.mipmap.ic_dialog_alert_light)
-                        .d(false)
-                        .l("Si", new DialogInterface.OnClickListener() {
+                        .setTitle(getResources().getString(R.string.dialog_advertencia_title))
+                        .setMessage("Vto. Percep.: " + fecha + "\n\n" + getResources().getString(R.string.dialog_percep_vencido_msg))
+                        .setIcon(R.mipmap.ic_dialog_alert_light)
+                        .setCancelable(false)
+                        .setNegativeButton("Si", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 								generarCAE();
                             }
                         })
-                        .p("No", new DialogInterface.OnClickListener() {
+                        .setPositiveButton("No", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         })
-                        .a();
+                        .create();
                 break;
             case 7: // La percepción no tiene fecha y se requiere confirmación.
 
                 dialog = new AlertDialog.Builder(this, R.style.QuestionAlertDialogTheme)
-                        .s(getResources().getString(R.string.dialog_advertencia_title))
-                        .j(getResources().getString(R.string.dialog_fecha_percep_inexistente_msg))
-                        .f(R.mipmap.ic_dialog_alert_light)
-                        .d(false)
-                        .l("Si", new DialogInterface.OnClickListener() {
+                        .setTitle(getResources().getString(R.string.dialog_advertencia_title))
+                        .setMessage(getResources().getString(R.string.dialog_fecha_percep_inexistente_msg))
+                        .setIcon(R.mipmap.ic_dialog_alert_light)
+                        .setCancelable(false)
+                        .setNegativeButton("Si", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 								generarCAE();
                             }
                         })
-                        .p("No", new DialogInterface.OnClickListener() {
+                        .setPositiveButton("No", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         })
-                        .a();
+                        .create();
                 break;
             case 8: // sin permisos para facturar segun la configuracion remota
             	dialog = new AlertDialog.Builder(this, R.style.QuestionAlertDialogTheme)
-            			.s(getResources().getString(R.string.dialog_fetch_remote_config_title))
-            			.j(getResources().getString(R.string.dialog_fetch_remote_config_no_posee_permiso_msg))
-            			.f(R.mipmap.ic_dialog_alert_light)
-            			.d(false)
-            			.p("Ok", new DialogInterface.OnClickListener() {
+            			.setTitle(getResources().getString(R.string.dialog_fetch_remote_config_title))
+            			.setMessage(getResources().getString(R.string.dialog_fetch_remote_config_no_posee_permiso_msg))
+            			.setIcon(R.mipmap.ic_dialog_alert_light)
+            			.setCancelable(false)
+            			.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             				@Override
             				public void onClick(DialogInterface dialog, int which) {
             					InvoiceUtil.sendToPrintApp(getApplicationContext(), pedido);
             				}
             			})
-            			.a();
+            			.create();
                 break;
 			case 9: // items ya enviados, no se facturan
 				dialog = new AlertDialog.Builder(this, R.style.QuestionAlertDialogTheme)
-						.s(getResources().getString(R.string.dialog_advertencia_title))
-						.j(getResources().getString(R.string.dialog_pedidos_enviados_no_facturar))
-						.f(R.mipmap.ic_dialog_alert_light)
-						.d(false)
-						.p("Ok", new DialogInterface.OnClickListener()
+						.setTitle(getResources().getString(R.string.dialog_advertencia_title))
+						.setMessage(getResources().getString(R.string.dialog_pedidos_enviados_no_facturar))
+						.setIcon(R.mipmap.ic_dialog_alert_light)
+						.setCancelable(false)
+						.setPositiveButton("Ok", new DialogInterface.OnClickListener()
 						{
 							@Override
 							public void onClick(DialogInterface dialog, int which)
@@ -1959,15 +1959,15 @@ public class ListaPedidosItems extends BaseActivity
 								InvoiceUtil.sendToPrintApp(getApplicationContext(), pedido);
 							}
 						})
-						.a();
+						.create();
 				break;
 			case 10: // punto de venta sin cargar
 				dialog = new AlertDialog.Builder(this, R.style.QuestionAlertDialogTheme)
-						.s(getResources().getString(R.string.dialog_punto_venta_sin_cargar_title))
-						.j(getResources().getString(R.string.dialog_punto_venta_sin_cargar_msg))
-						.f(R.mipmap.ic_dialog_alert_light)
-						.d(false)
-						.p("Ok", new DialogInterface.OnClickListener()
+						.setTitle(getResources().getString(R.string.dialog_punto_venta_sin_cargar_title))
+						.setMessage(getResources().getString(R.string.dialog_punto_venta_sin_cargar_msg))
+						.setIcon(R.mipmap.ic_dialog_alert_light)
+						.setCancelable(false)
+						.setPositiveButton("Ok", new DialogInterface.OnClickListener()
 						{
 							@Override
 							public void onClick(DialogInterface dialog, int which)
@@ -1976,7 +1976,7 @@ public class ListaPedidosItems extends BaseActivity
 								startActivityForResult(intent, 4);
 							}
 						})
-						.a();
+						.create();
 				break;
 			default:
 				break;
@@ -2269,7 +2269,7 @@ public class ListaPedidosItems extends BaseActivity
 				((AlertDialog) dialog).setMessage(infoMsg);
 				break;
 			case 3:
-				((AlertDialog) dialog).i(getResources().getString(R.string.dialog_failed_afip_cae_msg) + "\n\n" + infoMsg);
+				((AlertDialog) dialog).setMessage(getResources().getString(R.string.dialog_failed_afip_cae_msg) + "\n\n" + infoMsg);
 				break;
 			case 4:
 				((AlertDialog) dialog).setMessage(infoMsg);
