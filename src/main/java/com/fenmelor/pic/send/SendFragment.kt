@@ -276,7 +276,7 @@ class SendFragment : LoadingViewModel() {
     private fun bindRow(view: View, rowId: Int, pendingId: Int, totalId: Int, sinCiCoId: Int?, iconId: Int, progressId: Int): SendRow {
         val row = SendRow(
             view.findViewById(rowId), view.findViewById(pendingId), view.findViewById(totalId),
-            if (sinCiCoId == null) null else view.findViewById(sinCiCoId),
+            if (sinCiCoId == null) null else view.findViewById<TextView>(sinCiCoId),
             view.findViewById(iconId), view.findViewById(progressId)
         )
         row.progress.visibility = View.GONE
