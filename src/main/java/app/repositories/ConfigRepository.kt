@@ -8,6 +8,14 @@ import com.fenmelor.pic.model.Pedido
 import com.fenmelor.pic.model.checkin.CheckinEntity
 import com.fenmelor.pic.model.contactos.Contacto
 import com.fenmelor.pic.model.contactos.ContactoLlamada
+import com.fenmelor.pic.update.UpdateFragment.Companion.STATE_CANCELED
+import com.fenmelor.pic.update.UpdateFragment.Companion.STATE_DONE
+import com.fenmelor.pic.update.UpdateFragment.Companion.STATE_FAILED
+import com.fenmelor.pic.update.UpdateFragment.Companion.STATE_PAUSED
+import com.fenmelor.pic.update.UpdateFragment.Companion.STATE_PENDING
+import com.fenmelor.pic.update.UpdateFragment.Companion.STATE_RETRY
+import com.fenmelor.pic.update.UpdateFragment.Companion.STATE_RUNNING
+import com.fenmelor.pic.update.UpdateFragment.Companion.STATE_UNSET
 
 class ConfigRepository(
     private val groupProductVolumenRepository: GroupProductVolumenRepository,
@@ -15,18 +23,6 @@ class ConfigRepository(
     private val settingRepository: SettingRepository,
     private val cacheCtrl: AppPreferences
 ) {
-    companion object {
-        // The same values as the UpdateFragment.STATE_* constants the callers compare against.
-        const val STATE_UNSET = 0
-        const val STATE_PENDING = 1
-        const val STATE_RUNNING = 2
-        const val STATE_PAUSED = 3
-        const val STATE_DONE = 4
-        const val STATE_FAILED = 5
-        const val STATE_VOLUME = 6
-        const val STATE_RETRY = 7
-    }
-
     /**
      * True when the distributor works with Axum V2 (setting Cmq.UsaAxumV2 is exactly "1").
      */
@@ -39,7 +35,8 @@ class ConfigRepository(
      * Why an update must wait, as the first pending upload found: new or edited clients
      * (STATE_PENDING), orders (STATE_RUNNING), check-ins when the check-in module is on
      * (STATE_PAUSED), contacts (STATE_DONE), calls (STATE_FAILED) and, with Axum V2, volumes
-     * (STATE_VOLUME) and schedules (STATE_RETRY). STATE_UNSET when nothing is pending.
+     * (STATE_CANCELED) and schedules (STATE_RETRY); STATE_UNSET when nothing is pending. These are
+     * UpdateFragment's states, which the callers compare against.
      */
     fun getCount(): Int {
         if (Cliente.hayClientesAltaOEditadoSinEnviar()) return STATE_PENDING
@@ -50,7 +47,7 @@ class ConfigRepository(
         if (Contacto.getAll().findByReadyToSend().count() > 0) return STATE_DONE
         if (ContactoLlamada.getAll().findByReadyToSend().count() > 0) return STATE_FAILED
         if (hasData()) {
-            if (groupProductVolumenRepository.getListVolumenPendingSend2().isNotEmpty()) return STATE_VOLUME
+            if (groupProductVolumenRepository.getListVolumenPendingSend2().isNotEmpty()) return STATE_CANCELED
             if (groupProductCoberturaRepository.getListSchedulePendingSend2().isNotEmpty()) return STATE_RETRY
         }
         return STATE_UNSET
