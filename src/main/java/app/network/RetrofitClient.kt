@@ -1,5 +1,7 @@
 package app.network
 
+import android.os.Handler
+import android.os.Looper
 import com.fenmelor.pic.model.MyApp
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
@@ -45,6 +47,8 @@ class RetrofitClient {
         val retrofit2Builder = Retrofit.Builder()
             .baseUrl(baseUrl)
             .client(okHttpClient)
+            // Callbacks update the screens: run them on the main thread, as Retrofit does on Android.
+            .callbackExecutor { command -> Handler(Looper.getMainLooper()).post(command) }
             .addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create())
 
         val retrofit2 = retrofit2Builder
