@@ -46,7 +46,7 @@ public class QrCodeQuestion extends QuestionFragment {
 		// A null key listener leaves the text editable only from code.
 		qrView.setKeyListener(null);
 		qrView.setHorizontallyScrolling(false);
-		qrView.setInputType(EditorInfo.IME_FLAG_NO_ENTER_ACTION);
+		qrView.setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION);
 		qrView.setSingleLine(false);
 
 

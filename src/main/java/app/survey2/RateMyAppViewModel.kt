@@ -54,7 +54,9 @@ class RateMyAppViewModel(
      */
     fun countSent(answerList: List<Answer>): Int = answerList.count { it.flagEnviado == 1 }
 
-    // A missing survey is passed on as a null end date
+    /**
+     * False when no survey is stored.
+     */
     fun isFinished(): Boolean =
-        DateUtil.isOnOrBeforeToday(surveyRepository.getSurvey()?.fechaFin)
+        surveyRepository.getSurvey()?.fechaFin?.let { DateUtil.isOnOrBeforeToday(it) } ?: false
 }

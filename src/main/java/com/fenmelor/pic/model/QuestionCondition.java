@@ -109,7 +109,7 @@ public class QuestionCondition extends EntityBase<QuestionCondition> {
         if ( answer != null && (typeOfRule == TYPEOFRULES.NUMERO_RANGO_ERROR || typeOfRule == TYPEOFRULES.NUMERO_RANGO_ADVERTIR) ) {
             String[] rangos = null;
             if (ruleArguments != null) rangos =FormatUtil.splitByChar(ruleArguments, '/');
-            if (rangos != null & rangos.length > 1) {
+            if (rangos != null && rangos.length > 1) {
                 float minRange = Float.parseFloat(rangos[0]);
                 float maxRange = Float.parseFloat(rangos[1]);
                 float value = Float.parseFloat(answer);

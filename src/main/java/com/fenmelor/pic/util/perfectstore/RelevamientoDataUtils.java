@@ -24,7 +24,8 @@ public class RelevamientoDataUtils {
         ArrayList<String> censosId = new ArrayList<>();
         // A filter naming the NPS score census limits the candidates to that one survey code. If
         // the repository returns no survey, censosId stays empty and the method returns null.
-        if (filter.toLowerCase().contains("censo nps score")) {
+        boolean nps = filter.toLowerCase().contains("censo nps score");
+        if (nps) {
             Survey surveyDelegate = new SurveyRepository(new query.SurveyRepository(), MyApp.getInstance().appPreferences)
                     .getNpsSurvey();
             if (surveyDelegate != null)
@@ -41,8 +42,10 @@ public class RelevamientoDataUtils {
             if (name != null && censosId != null && censosId.contains(surveyId)
                     && su.esVigente() && name.toLowerCase().contains(filter)) {
 
+                // The NPS survey's answers are stored without a client (SurveyForm's rate-my-app
+                // mode), so cliente may then be null.
                 HashMap<String, Answer> respuestasTotales = MyApp.getInstance()
-                        .appPreferences.getAnswers(su, cliente, false);
+                        .appPreferences.getAnswers(su, cliente, nps);
                 // The perfect-store counting mode applies only when the flag is set and the filter
                 // also mentions "perfectstore".
                 int totales = MyApp.getInstance().appPreferences.countQuestions(su, perfectStore && filter.toLowerCase().contains("perfectstore"));
