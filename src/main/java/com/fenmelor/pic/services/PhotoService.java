@@ -1,5 +1,7 @@
 package com.fenmelor.pic.services;
 
+import android.content.Context;
+
 import com.fenmelor.pic.model.MyApp;
 import app.network.ServiceResult;
 import com.github.kevinsawicki.http.HttpRequest;
@@ -12,8 +14,10 @@ public class PhotoService extends BaseApiService {
 
     public HttpRequest.UploadProgress listener;
 
+    /** The photo server: the setting "fotos_url_server" (key "value"), else its fixed address. */
     public PhotoService() {
-        super("http://files.example/");
+        super(MyApp.getInstance().getSharedPreferences("fotos_url_server", Context.MODE_PRIVATE)
+                .getString("value", "http://files.example/"));
     }
 
     public static String buildAuthParams(String query) {
