@@ -49,6 +49,7 @@ import java.util.List;
 
 import app.model.ItemRecord;
 import app.survey.CheckBoxQuestion;
+import app.survey.DateQuestion;
 import app.survey.GpsLocationQuestion;
 import app.survey.QrCodeQuestion;
 import app.survey.QuadAnswerQuestion;
@@ -57,6 +58,7 @@ import app.survey.RatingQuestion;
 import app.survey.SwitchQuestion;
 import app.survey.TextQuestion;
 import app.survey.ThreeEditTextQuestion;
+import app.survey.TimeQuestion;
 import app.survey.ToggleQuestion;
 import app.survey.TwoEditTextQuestion;
 
@@ -177,12 +179,12 @@ public class SurveyFormTest {
             open.switchView.setChecked(true);
             open.switchView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
             ((ToggleQuestion) question(form, "S2|6")).toggle.performClick();
-            ((app.survey.TimeQuestion) question(form, "S2|7")).timeView.performClick();
+            ((TimeQuestion) question(form, "S2|7")).timeView.performClick();
             settle();
             TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
             time.updateTime(9, 5);
             time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            ((app.survey.DateQuestion) question(form, "S2|8")).dateView.performClick();
+            ((DateQuestion) question(form, "S2|8")).dateView.performClick();
             settle();
             DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
             date.updateDate(2024, 2, 5);
