@@ -221,8 +221,6 @@ public class AppPreferences {
     private boolean rentabilidadHabilitada;
     private boolean rentabilidadVisible;
     private boolean bloqueaRentabilidadBaja;
-    private boolean mostrarCatalogo;
-    private boolean mostrarFechaEntrega;
     private boolean ubicacionRed;
     private boolean filtroConStock;
     private boolean filtroSoloConStock;
@@ -233,16 +231,12 @@ public class AppPreferences {
     private boolean articleRestriction;
     private boolean priceListOptional;
     private boolean sinCargo;
-    private boolean calculaImpuestos;
     private boolean calculaIva21;
     private boolean calculaIvaSobreNetoSinBonificacion;
     private boolean sumaIvaEnDescuento;
-    private boolean calculaPercepciones;
     private boolean noCalculaPercepcionEnPresupuesto;
     private boolean excluyePercepcionesTipoOperacion;
     private boolean precioConImpuestos;
-    private String correoElectronico = "";
-    private String puntoDeVenta = "0";
     private String distribuidor;
     private String paperSize;
     private String printOffset;
@@ -1017,6 +1011,39 @@ public class AppPreferences {
         return setting != null ? Integer.parseInt(setting.getValue()) : 0;
     }
 
+    private boolean isSettingOn(String clave) {
+        Setting setting = findSetting(clave);
+        return setting != null && setting.getValue().equals("1");
+    }
+
+    /**
+     * Taxes (IVA and internal tax) are added to the totals when the setting Pedidos.CalculaImpuestos is "1".
+     */
+    public boolean isCalculaImpuestos() {
+        return isSettingOn("Pedidos.CalculaImpuestos");
+    }
+
+    /**
+     * Perceptions are added to a line's final price when the setting Pedidos.CalculaPercepciones is "1".
+     */
+    public boolean isCalculaPercepciones() {
+        return isSettingOn("Pedidos.CalculaPercepciones");
+    }
+
+    /**
+     * The order screen offers the article catalog when the setting Pedidos.MostrarCatalogo is "1".
+     */
+    public boolean isMostrarCatalogo() {
+        return isSettingOn("Pedidos.MostrarCatalogo");
+    }
+
+    /**
+     * Orders carry a delivery date when the setting Pedidos.FechaEntrega is "1".
+     */
+    public boolean isMostrarFechaEntrega() {
+        return isSettingOn("Pedidos.FechaEntrega");
+    }
+
     public boolean isAxum20() {
         Setting setting = findSetting("Cmq.UsaAxumV2");
         return setting != null && setting.getValue().equals("1");
@@ -1339,16 +1366,8 @@ public class AppPreferences {
         return bloqueaRentabilidadBaja;
     }
 
-    public boolean isMostrarCatalogo() {
-        return mostrarCatalogo;
-    }
-
-    public boolean isMostrarFechaEntrega() {
-        return mostrarFechaEntrega;
-    }
-
     public boolean isFechaEntregaHabilitada() {
-        return mostrarFechaEntrega;
+        return isMostrarFechaEntrega();
     }
 
     public boolean usaUbicacionRed() {
@@ -1412,11 +1431,7 @@ public class AppPreferences {
     }
 
     public boolean calculaImpuestos() {
-        return calculaImpuestos;
-    }
-
-    public boolean isCalculaImpuestos() {
-        return calculaImpuestos;
+        return isCalculaImpuestos();
     }
 
     public boolean calculaIva21() {
@@ -1431,9 +1446,6 @@ public class AppPreferences {
         return sumaIvaEnDescuento;
     }
 
-    public boolean isCalculaPercepciones() {
-        return calculaPercepciones;
-    }
 
     public boolean noCalculaPercepcionEnPresupuesto() {
         return noCalculaPercepcionEnPresupuesto;
@@ -1447,16 +1459,22 @@ public class AppPreferences {
         return precioConImpuestos;
     }
 
+    /**
+     * The e-mail the invoice list is sent to, from the electronic invoice settings ("" when unset).
+     */
     public String getCorreoElectronico() {
-        return correoElectronico;
+        return PreferenceManager.getDefaultSharedPreferences(MyApp.getInstance()).getString("correo_electronico", "");
     }
 
+    /**
+     * The AFIP point of sale of this device, from the electronic invoice settings ("0" when unset).
+     */
     public String getPuntoDeVenta() {
-        return puntoDeVenta;
+        return PreferenceManager.getDefaultSharedPreferences(MyApp.getInstance()).getString("punto_de_venta", "0");
     }
 
     public String getPdv() {
-        return puntoDeVenta;
+        return getPuntoDeVenta();
     }
 
     public String getDistribuidor() {

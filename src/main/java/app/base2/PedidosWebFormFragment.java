@@ -195,7 +195,7 @@ public class PedidosWebFormFragment extends LoadingViewModel {
             }
 
             if (n.containsKey("mock_url")) {
-                String url = n.getString("url");
+                String url = n.getString("mock_url");
                 fetchAndLoad(url);
             }
         }

@@ -80,6 +80,13 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
+    // Puts the given values over the defaults, as the company's console values would be (tests set them here).
+    public Task<Void> setDefaultsAsync(Map<String, Object> values) {
+        for (Map.Entry<String, Object> e : values.entrySet())
+            defaults.put(e.getKey(), String.valueOf(e.getValue()));
+        return Tasks.forResult(null);
+    }
+
     public Task<Void> fetch(long cacheExpirationSeconds) {
         return Tasks.forResult(null);
     }

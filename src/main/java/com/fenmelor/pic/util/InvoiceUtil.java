@@ -154,7 +154,8 @@ public class InvoiceUtil {
                 if (continua) {
 
                     pedidoCrudResult = MyApp.getInstance().pedidoController.addItem(pedido, ctx, codProducto, cantidad, descripcion, bonificacion, "",
-                            listaprecio, cargo, tipoOperacion, codigoCompuesto, unidadMedida, null, fotoLocalPath, null, MyApp.getInstance().appPreferences.getClienteActual(), articulo.getPrecio(listaprecio));
+                            listaprecio, cargo, tipoOperacion, codigoCompuesto, unidadMedida, null, fotoLocalPath, null, MyApp.getInstance().appPreferences.getClienteActual(),
+                            articulo.getPrecio(listaprecio.length() != 0 ? listaprecio : MyApp.getInstance().appPreferences.getClienteActual().lista));
                 }
 
                 op = ((null != pedidoCrudResult) && (pedidoCrudResult.success)) ? "OK" : "FAILED";

@@ -79,7 +79,7 @@ public class PedidoPdf {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Uri uri = FileProvider.getUriForFile(context, context.getResources().getString(R.string.fileprovider), f);
                 intent.putExtra(Intent.EXTRA_STREAM,  uri );
-                intent.setType("image/pdf");
+                intent.setType("application/pdf");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 Intent shareIntent = Intent.createChooser(intent, "Compartir archivo usando");

@@ -483,6 +483,9 @@ public class AvanceAfipComprobantes extends BaseActivity {
             super.onPreExecute();
             limpiarListas();
             pbCorrelativos.setVisibility(View.VISIBLE);
+            if (fechaConsulta == null) {
+                llFiltros.setVisibility(View.GONE);
+            }
         }
 
         @Override
@@ -490,10 +493,6 @@ public class AvanceAfipComprobantes extends BaseActivity {
             int cantidadComprobantes = 0;
 
             String orden = (fechaConsulta != null ? "asc" : "desc");
-
-            if (fechaConsulta == null) {
-                llFiltros.setVisibility(View.GONE);
-            }
 
             Date date = fechaConsulta;
 

@@ -297,8 +297,7 @@ public class ListaPedidosHeader extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Observations are trimmed before comparing, and both text comparisons ignore case. The
-     * document number is not compared.
+     * Observations are trimmed before comparing, and both text comparisons ignore case.
      */
     public final boolean hasChanges() {
         String formaPagoValue = formaPagoSpinner.getSelectedItemPosition() == -1 ? "" : formaPagoSpinner.getSelectedItem().toString();
@@ -308,7 +307,8 @@ public class ListaPedidosHeader extends BaseActivity implements View.OnClickList
         observaciones = (observaciones == null) ? "" : observaciones;
         formaPagoValue = (formaPagoValue == null) ? "" : formaPagoValue;
         return !(formaPagoValue.equalsIgnoreCase(originalFormaPago) &&
-                fechaEntrega1.equals(originalFecha) && observaciones.equalsIgnoreCase(originalObservaciones));
+                fechaEntrega1.equals(originalFecha) && observaciones.equalsIgnoreCase(originalObservaciones)
+                && nroDocumentoEdit.getText().toString().equals(pedido.nroFactura == null ? "" : pedido.nroFactura));
     }
 
     public final void fillFromPedido(Pedido pedido) {

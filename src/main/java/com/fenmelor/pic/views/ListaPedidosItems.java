@@ -516,7 +516,7 @@ public class ListaPedidosItems extends BaseActivity
                                     comprobanteFecha = DateUtil.parseDateTime(afipResponse.getFeDetResp().getFECAEDetResponse().getCbteFch());
                                     cuit = afipResponse.getFeCabResp().getCuit();
                                     comprobantePdfLink = afipResponse.getComprobantePDF();
-                                    comprobanteKey = InvoiceUtil.buildComprobanteKey(tipoComprobante, puntoDeVenta, cae, cbteDesde, caeFechaVto);
+                                    comprobanteKey = InvoiceUtil.buildComprobanteKey(tipoComprobante, puntoDeVenta, cuit, cbteDesde, caeDetResp.getCbteFch());
                                     resultadoGuardado = guardarComprobante(pedido, cae, caeFechaVto, numeroComprobante, tipoComprobante, afipComprobanteLetra,
                                             puntoDeVenta, comprobanteFecha, cuit, comprobantePdfLink, comprobanteKey);
                                     if (resultadoGuardado.equals("ok")) {
