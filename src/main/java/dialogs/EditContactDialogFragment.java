@@ -321,7 +321,7 @@ public class EditContactDialogFragment extends DialogFragment {
                 // The phone is passed through FormatUtil.stripSymbols before it is stored.
                 String telefonoNuevo = FormatUtil.stripSymbols(telefono);
 
-                ContactoCRUDResult contactoCRUDResult = MyApp.getInstance().contactoRepository.addContacto(cliente.codigo, telefonoNuevo, this.nombre, tipo);
+                ContactoCRUDResult contactoCRUDResult = MyApp.getInstance().contactoRepository.addContacto(cliente.codigo, telefonoNuevo, nombre, tipo);
                 if (contactoCRUDResult.success) {
                     getListener().onContactSaved();
                     getDialog().dismiss();

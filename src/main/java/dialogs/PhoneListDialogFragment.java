@@ -194,7 +194,7 @@ public class PhoneListDialogFragment extends DialogFragment implements Contactos
 
     @Override
     public void onContactoClick(String nombre, String telefono, int tipoContacto) {
-        listener.onCallContact(telefono, nombre, tipoContacto);
+        listener.onCallContact(nombre, telefono, tipoContacto);
     }
 
     @Override

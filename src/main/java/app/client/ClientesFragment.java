@@ -521,10 +521,9 @@ import kotlin.jvm.functions.Function1;
             return;
         }
 
-        // The local Intent shadows the activity field, hence this.activity. Request 7 is also
-        // started from the activity.
+        // The local Intent shadows the activity field, hence this.activity.
         Intent activity = new Intent().setClass(this.activity, MapaZonal.class);
-        this.activity.startActivityForResult(activity, 7);
+        startActivityForResult(activity, 7);
     }
 
     /**

@@ -32,11 +32,11 @@ class CustomDialogFragment : DialogFragment() {
         dismiss()
     }
     private fun onCancelClicked(it: View?) {
-        callback?.onConfirm(tag!!)
+        callback?.onCancel(tag!!)
         dismiss()
     }
     private fun onOkClicked(it: View?) {
-        callback?.onCancel(tag!!)
+        callback?.onConfirm(tag!!)
         dismiss()
     }
 
