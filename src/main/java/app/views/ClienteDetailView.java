@@ -194,9 +194,9 @@ public class ClienteDetailView extends android.widget.LinearLayout implements Vi
 
             String listaPrecios = cliente.lista;
             String aSeleccionar = cliente.listasASeleccionar;
-            // listasASeleccionar must be non-null, since a null throws here and skips every field
-            // below. Example: list "2" with "3,4" to choose from gives "2 a Seleccionar: 3,4".
-            boolean isElegirListas = !aSeleccionar.equals("");
+            // Example: list "2" with "3,4" to choose from gives "2 a Seleccionar: 3,4". A client made
+            // on the device has none (null).
+            boolean isElegirListas = aSeleccionar != null && !aSeleccionar.equals("");
             if (listaPrecios != null) {
                 String lista = listaPrecios + ((isElegirListas) ? (" a Seleccionar: " + aSeleccionar) : "");
                 listaPrecioView.setText(lista);

@@ -1,0 +1,67 @@
+package com.fenmelor.pic.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.fenmelor.pic.ServerStandIn;
+import com.fenmelor.pic.clientlist.ClientsListActivity;
+import com.fenmelor.pic.model.Cliente;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import app.client.ClientesFragmentTest;
+
+/** The edit form, started as the client list's "Editar" entry starts it, on a downloaded client. */
+@RunWith(RobolectricTestRunner.class)
+public class FormEditaClienteTest {
+
+    @Test
+    public void anEditSentAsNoveltyIsSavedAndCountedForSending() throws Exception {
+        try (ServerStandIn server = ServerStandIn.start()) {
+            server.update();
+            Intent edit = new Intent(RuntimeEnvironment.getApplication(), FormEditaCliente.class).putExtra("codigo", "1002");
+            FormEditaCliente form = Robolectric.buildActivity(FormEditaCliente.class, edit).setup().get();
+            assertEquals("Kiosco La Esquina", form.nameInput.getText().toString());
+            form.nameInput.setText("Kiosco La Esquina II");
+            form.categoryInput.setText("ALMACEN");
+
+            form.saveButton.performClick();
+            answer("Si"); // save the changes
+            answer("Si"); // and send them as a novelty
+            assertTrue(form.isFinishing());
+
+            Cliente saved = Cliente.getAll().findByCodigo("1002");
+            assertEquals("Kiosco La Esquina II", saved.nombre);
+            assertEquals("ALMACEN", saved.ramo.name);
+            List<Cliente> toSend = Cliente.getAll().findClientesAltaOModificado();
+            assertEquals(1, toSend.size());
+            assertEquals("1002", toSend.get(0).codigo);
+
+            ClientsListActivity list = Robolectric.buildActivity(ClientsListActivity.class).setup().get();
+            ClientesFragmentTest.chooseInFilter(list, 0, 0);
+            assertEquals(List.of("1001-Almacen Don Jose", "1002-Kiosco La Esquina II"), ClientesFragmentTest.rows(list));
+        }
+    }
+
+    /** Taps the button of the latest dialog that carries this text. */
+    static void answer(String button) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+            if (dialog.getButton(which).getText().toString().equals(button)) dialog.getButton(which).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,71 @@
+package com.fenmelor.pic.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.fenmelor.pic.R;
+import com.fenmelor.pic.ServerStandIn;
+import com.fenmelor.pic.clientlist.ClientsListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.client.ClientesFragmentTest;
+
+/** The client and article detail, opened from the screens that list them, on what the update downloaded. */
+@RunWith(RobolectricTestRunner.class)
+public class ListaDetalleTest {
+
+    @Test
+    public void showsTheFieldsOfAClient() throws Exception {
+        try (ServerStandIn server = ServerStandIn.start()) {
+            server.update();
+            ClientsListActivity list = Robolectric.buildActivity(ClientsListActivity.class).setup().get();
+            ClientesFragmentTest.chooseInFilter(list, 1, 0); // Zona Norte, MARTES
+            Intent masInfo = ClientesFragmentTest.longPressMenu(list, 0, "Más Info");
+            ListaDetalle detail = Robolectric.buildActivity(ListaDetalle.class, masInfo).setup().get();
+
+            assertEquals("Autoservicio Norte", ((Toolbar) detail.findViewById(R.id.toolbar)).getTitle().toString());
+            String[][] fields = {
+                    {"#1003", "CodigoPDVDato"}, {"Autoservicio Norte", "RazonSocialDato"}, {"Alberdi 1500", "DireccionDato"},
+                    {"Rosario", "LocalidadDato"}, {"Santa Fe", "ProvinciaDato"}, {"3415550303", "TelefonoDato"},
+                    {"Zona Norte", "ZonaDato"}, {"MA", "FrecuenciaDeEntregaDato"}, {"ALMACEN", "RamoDato"},
+                    {"-32.9201;-60.6822", "CoordenadaDato"}, {"30712345679", "CuitDato"}, {"RI", "CondIvaDato"},
+                    {"L1", "ListaPrecioDato"}, {"Si", "CobraIIBBDato"}, {"3.5%", "PorcentajeIIBB"}, {"No", "AutorizadoVentaAlcoholDato"},
+            };
+            for (String[] field : fields) {
+                int id = detail.getResources().getIdentifier("tvDetalleCliente" + field[1], "id", detail.getPackageName());
+                assertEquals(field[1], field[0], ((TextView) detail.findViewById(id)).getText().toString());
+            }
+        }
+    }
+
+    @Test
+    public void showsTheFieldsOfAnArticle() throws Exception {
+        try (ServerStandIn server = ServerStandIn.start()) {
+            server.update();
+            ListaArticulosSimple articulos = Robolectric.buildActivity(ListaArticulosSimple.class).setup().get(); // Home's Artículos
+            ListView rows = articulos.findViewById(R.id.lvCustomTema);
+            rows.performItemClick(rows.getChildAt(3), 3, 3);
+            ListaDetalle detail = Robolectric.buildActivity(ListaDetalle.class, shadowOf(articulos).getNextStartedActivity()).setup().get();
+
+            assertEquals("FIDEOS TALLARIN 500G", ((Toolbar) detail.findViewById(R.id.toolbar)).getTitle().toString());
+            String[][] fields = {
+                    {"#A004", "CodigoDato"}, {"7790001000042", "CodBarraDato"}, {"Fideos Tallarin 500g", "DescripcionDato"},
+                    {"FIDEOS", "LineaDato"}, {"ALMACEN", "RubroDato"}, {"500g", "CapacidadDato"}, {"20 u", "PackDato"},
+            };
+            for (String[] field : fields) {
+                int id = detail.getResources().getIdentifier("tvDetalleArticulo" + field[1], "id", detail.getPackageName());
+                assertEquals(field[1], field[0], ((TextView) detail.findViewById(id)).getText().toString());
+            }
+        }
+    }
+}
