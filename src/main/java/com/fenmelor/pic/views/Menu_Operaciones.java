@@ -548,7 +548,7 @@ public class Menu_Operaciones extends BaseActivity implements View.OnClickListen
 
     public final void showCheckinDialog() {
         dialogOpen = false;
-        CheckinDialogFragment.Companion.newInstance("").show(getSupportFragmentManager(), "checkindialog");
+        CheckinDialogFragment.Companion.newInstance(cliente.nombre).show(getSupportFragmentManager(), "checkindialog");
     }
 
     @Override
@@ -593,7 +593,7 @@ public class Menu_Operaciones extends BaseActivity implements View.OnClickListen
 
     public final void showCheckoutDialog() {
         dialogOpen = false;
-        CheckoutDialogFragment.Companion.newInstance("").show(getSupportFragmentManager(), "checkoutdialog");
+        CheckoutDialogFragment.Companion.newInstance(cliente.nombre).show(getSupportFragmentManager(), "checkoutdialog");
     }
 
 

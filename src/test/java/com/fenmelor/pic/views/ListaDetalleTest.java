@@ -3,6 +3,7 @@ package com.fenmelor.pic.views;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.client.ClientesFragmentTest;
 
@@ -45,6 +47,12 @@ public class ListaDetalleTest {
                 int id = detail.getResources().getIdentifier("tvDetalleCliente" + field[1], "id", detail.getPackageName());
                 assertEquals(field[1], field[0], ((TextView) detail.findViewById(id)).getText().toString());
             }
+
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            detail.findViewById(R.id.imbDetalleClienteCoordenada).performClick(); // the client on the zone map
+            Intent map = shadowOf(detail).getNextStartedActivity();
+            assertEquals(MapaZonal.class.getName(), map.getComponent().getClassName());
+            assertEquals("1003", map.getStringExtra("codigoClienteFromDetalle"));
         }
     }
 

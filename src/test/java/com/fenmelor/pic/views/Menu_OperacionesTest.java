@@ -103,6 +103,8 @@ public class Menu_OperacionesTest {
             almacen.findViewById(R.id.btnPedidos).performClick(); // an operation first asks for the check-in
             shadowOf(Looper.getMainLooper()).idle();
             DialogFragment askCheckin = (DialogFragment) almacen.getSupportFragmentManager().findFragmentByTag("checkindialog");
+            assertEquals(almacen.getString(R.string.dialog_checkin_message, "Almacen Don Jose"),
+                    ((TextView) askCheckin.getDialog().findViewById(R.id.txt_message)).getText().toString());
             askCheckin.getDialog().findViewById(R.id.btn_checkin).performClick();
             assertEquals(almacen.getString(R.string.dialog_location_error_gps_no_high_priority), confirm(almacen));
             assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(almacen).getNextStartedActivity().getAction());
