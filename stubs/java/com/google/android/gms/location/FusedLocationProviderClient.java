@@ -31,10 +31,14 @@ public class FusedLocationProviderClient {
         return null;
     }
 
-    /** The provider's last known fix, or null (a successful task) when there is none. */
+    /**
+     * The provider's last known fix. With none (no position set on the device) the task fails at
+     * once, rather than leaving the app to wait out its timeout for a fix that never comes.
+     */
     public Task<Location> getLastLocation() {
         String provider = provider();
-        return Tasks.forResult(provider == null ? null : manager.getLastKnownLocation(provider));
+        Location fix = provider == null ? null : manager.getLastKnownLocation(provider);
+        return fix != null ? Tasks.forResult(fix) : Tasks.forException(new IllegalStateException("No location fix"));
     }
 
     /** Each fix the provider reports reaches the callback, until the request's number of updates is used up. */
