@@ -51,9 +51,7 @@ public class ClientesFragmentTest {
     public void showsTheClientsOfTheChosenZoneAndDayAndFindsThemBySearch() throws Exception {
         try (ServerStandIn server = ServerStandIn.start()) {
             server.update();
-            ClientsListActivity list = Robolectric.buildActivity(ClientsListActivity.class).setup().get();
-
-            chooseInFilter(list, 0, 0); // Zona Centro, its only visit day
+            ClientsListActivity list = openList(0, 0); // Zona Centro, its only visit day
             assertEquals("Z:Zona Centro LUNES (2)", toolbar(list).getSubtitle().toString());
             assertEquals(List.of("1001-Almacen Don Jose", "1002-Kiosco La Esquina"), rows(list));
 
@@ -68,9 +66,7 @@ public class ClientesFragmentTest {
     public void theFilterPicksAZoneWithItsDayOrEveryClient() throws Exception {
         try (ServerStandIn server = ServerStandIn.start()) {
             server.update();
-            ClientsListActivity list = Robolectric.buildActivity(ClientsListActivity.class).setup().get();
-
-            chooseInFilter(list, 1, 0); // Zona Norte, MARTES
+            ClientsListActivity list = openList(1, 0); // Zona Norte, MARTES
             assertEquals("Z:Zona Norte MARTES (2)", toolbar(list).getSubtitle().toString());
             assertEquals(List.of("1003-Autoservicio Norte", "1004-Maxikiosco Sol"), rows(list));
 
@@ -84,8 +80,7 @@ public class ClientesFragmentTest {
     public void theLongPressMenuOpensTheClientsScreensAndDeletesAClientMadeOnTheDevice() throws Exception {
         try (ServerStandIn server = ServerStandIn.start()) {
             server.update();
-            ClientsListActivity list = Robolectric.buildActivity(ClientsListActivity.class).setup().get();
-            chooseInFilter(list, 0, 0);
+            ClientsListActivity list = openList(0, 0);
 
             assertEquals(ListaDetalle.class.getName(), longPressMenu(list, 1, "Más Info").getComponent().getClassName());
             Intent directions = longPressMenu(list, 0, "Como llegar");
@@ -97,8 +92,7 @@ public class ClientesFragmentTest {
     public void aNewClientIsSavedListedAndCountedForSendingAndCanBeDeleted() throws Exception {
         try (ServerStandIn server = ServerStandIn.start()) {
             server.update();
-            ClientsListActivity list = Robolectric.buildActivity(ClientsListActivity.class).setup().get();
-            chooseInFilter(list, 0, 0);
+            ClientsListActivity list = openList(0, 0);
 
             // The entry a licence with the PIC option shows in the toolbar menu.
             shadowOf(list).clickMenuItem(R.id.alta_cliente);
@@ -135,8 +129,7 @@ public class ClientesFragmentTest {
     public void theFooterOpensSendTheZoneMapAndUpdate() throws Exception {
         try (ServerStandIn server = ServerStandIn.start()) {
             server.update();
-            ClientsListActivity list = Robolectric.buildActivity(ClientsListActivity.class).setup().get();
-            chooseInFilter(list, -1, -1);
+            ClientsListActivity list = openList(-1, -1);
 
             list.findViewById(R.id.ivFooterEnviarDatos).performClick();
             assertEquals(SendActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
@@ -171,6 +164,13 @@ public class ClientesFragmentTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(list).getNextStartedActivity();
+    }
+
+    /** The client list as Home's Clientes button opens it, showing the zone and day chosen in its filter. */
+    public static ClientsListActivity openList(int group, int child) {
+        ClientsListActivity list = Robolectric.buildActivity(ClientsListActivity.class).setup().get();
+        chooseInFilter(list, group, child);
+        return list;
     }
 
     /** Opens the zone/day filter from the toolbar menu and taps a zone's day, or the header with group -1. */

@@ -50,8 +50,7 @@ public class FormEditaClienteTest {
             assertEquals(1, toSend.size());
             assertEquals("1002", toSend.get(0).codigo);
 
-            ClientsListActivity list = Robolectric.buildActivity(ClientsListActivity.class).setup().get();
-            ClientesFragmentTest.chooseInFilter(list, 0, 0);
+            ClientsListActivity list = ClientesFragmentTest.openList(0, 0);
             assertEquals(List.of("1001-Almacen Don Jose", "1002-Kiosco La Esquina II"), ClientesFragmentTest.rows(list));
         }
     }

@@ -34,8 +34,7 @@ public class ListaClientesOrdenamientoTest {
     public void aDraggedClientKeepsItsNewPlaceInTheVisitOrder() throws Exception {
         try (ServerStandIn server = ServerStandIn.start()) {
             server.update();
-            ClientsListActivity list = Robolectric.buildActivity(ClientsListActivity.class).setup().get();
-            ClientesFragmentTest.chooseInFilter(list, 0, 0); // Zona Centro, LUNES
+            ClientsListActivity list = ClientesFragmentTest.openList(0, 0); // Zona Centro, LUNES
 
             shadowOf(list).clickMenuItem(R.id.modificar_pos); // the entry a licence with the PIC option shows
             Intent request = shadowOf(list).getNextStartedActivity();

@@ -30,8 +30,7 @@ public class ListaDetalleTest {
     public void showsTheFieldsOfAClient() throws Exception {
         try (ServerStandIn server = ServerStandIn.start()) {
             server.update();
-            ClientsListActivity list = Robolectric.buildActivity(ClientsListActivity.class).setup().get();
-            ClientesFragmentTest.chooseInFilter(list, 1, 0); // Zona Norte, MARTES
+            ClientsListActivity list = ClientesFragmentTest.openList(1, 0); // Zona Norte, MARTES
             Intent masInfo = ClientesFragmentTest.longPressMenu(list, 0, "Más Info");
             ListaDetalle detail = Robolectric.buildActivity(ListaDetalle.class, masInfo).setup().get();
 

@@ -52,9 +52,7 @@ public class Menu_OperacionesTest {
         try (ServerStandIn server = ServerStandIn.start()) {
             server.update();
             checkinModuleOn();
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-            ClientsListActivity list = Robolectric.buildActivity(ClientsListActivity.class).setup().get();
-            ClientesFragmentTest.chooseInFilter(list, -1, -1);
+            ClientsListActivity list = ClientesFragmentTest.openList(-1, -1);
 
             Menu_Operaciones almacen = open(list, 0);
             standAt(-32.9470, -60.6390, false); // 25 m from 1001's "-32.9468;-60.6393"
@@ -92,9 +90,7 @@ public class Menu_OperacionesTest {
         try (ServerStandIn server = ServerStandIn.start()) {
             server.update();
             checkinModuleOn();
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-            ClientsListActivity list = Robolectric.buildActivity(ClientsListActivity.class).setup().get();
-            ClientesFragmentTest.chooseInFilter(list, -1, -1);
+            ClientsListActivity list = ClientesFragmentTest.openList(-1, -1);
             Menu_Operaciones almacen = open(list, 0);
 
             standAt(-32.9442, -60.6505, false); // away from 1001, with GPS alone: no high accuracy to trust it
@@ -134,8 +130,7 @@ public class Menu_OperacionesTest {
     public void theDoorsOpenTheirScreensAndANoPurchaseReasonIsSavedAndCounted() throws Exception {
         try (ServerStandIn server = ServerStandIn.start()) {
             server.update(); // the distributor's check-in module is off
-            ClientsListActivity list = Robolectric.buildActivity(ClientsListActivity.class).setup().get();
-            ClientesFragmentTest.chooseInFilter(list, -1, -1);
+            ClientsListActivity list = ClientesFragmentTest.openList(-1, -1);
             Menu_Operaciones almacen = open(list, 0);
             assertEquals(View.GONE, almacen.checkinButtonsLayout.getVisibility());
 
@@ -165,8 +160,7 @@ public class Menu_OperacionesTest {
             server.update();
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
                     Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
-            ClientsListActivity list = Robolectric.buildActivity(ClientsListActivity.class).setup().get();
-            ClientesFragmentTest.chooseInFilter(list, -1, -1);
+            ClientsListActivity list = ClientesFragmentTest.openList(-1, -1);
             Menu_Operaciones almacen = open(list, 0);
 
             shadowOf(almacen).clickMenuItem(2); // "Llamar"
@@ -201,8 +195,7 @@ public class Menu_OperacionesTest {
     public void onlyCallsPlacedFromThePhoneListToAStoredContactAreLogged() throws Exception {
         try (ServerStandIn server = ServerStandIn.start()) {
             server.update();
-            ClientsListActivity list = Robolectric.buildActivity(ClientsListActivity.class).setup().get();
-            ClientesFragmentTest.chooseInFilter(list, -1, -1);
+            ClientsListActivity list = ClientesFragmentTest.openList(-1, -1);
             Menu_Operaciones almacen = open(list, 0);
 
             Intent dialled = new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "3415550101");
@@ -242,8 +235,12 @@ public class Menu_OperacionesTest {
         return started == null ? null : Class.forName(started.getComponent().getClassName());
     }
 
-    /** The distributor's setting that turns the check-in module on (the stand-in's data has it off). */
+    /**
+     * The distributor's setting that turns the check-in module on (the stand-in's data has it off),
+     * on a device where the user lets the app use the location.
+     */
     static void checkinModuleOn() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Setting setting = MyApp.getInstance().settingsRepository.findByKey("Pedidos.CheckIn");
         setting.setValue("1");
         setting.save();
