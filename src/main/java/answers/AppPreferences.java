@@ -178,8 +178,8 @@ public class AppPreferences {
     private boolean hayRelev;
     private boolean busquedaClientePorQr;
     private String campoDatoExtra;
-    private Boolean sumaDevolucionesResta;
-    private Boolean sumarDevolucionesSuma;
+    private Boolean sumaDevolucionesResta = Boolean.FALSE;
+    private Boolean sumarDevolucionesSuma = Boolean.FALSE;
     private boolean cacheFlagP0;
     private boolean cacheFlagT;
     private boolean vendedorAlfanumerico;
@@ -1947,10 +1947,6 @@ public class AppPreferences {
         return clientes;
     }
 
-    public boolean getClientesCached() {
-        return !clientes.isEmpty();
-    }
-
     public Cliente getCliente(String codigo) {
         return clientesPorCodigo.get(codigo);
     }
@@ -2356,14 +2352,18 @@ public class AppPreferences {
     }
 
     /**
-     * The bonuses of the client's bonus code for its price list: description and discount.
+     * The bonuses of the client's bonus code for its price list: what each applies to (the
+     * article, or the code it names) above which quantity, and its discount.
      */
     public HashMap<String, String> getNegociaciones(String bonifId, String lista) {
         HashMap<String, String> result = new HashMap<>();
         for (Bonificacion bonificacion : bonificaciones) {
             if (bonificacion.codigo.equals(bonifId)
                     && (bonificacion.listaprecio == null || bonificacion.listaprecio.length() == 0 || bonificacion.listaprecio.equals(lista))) {
-                result.put(bonificacion.descripcion, String.valueOf(bonificacion.descuento));
+                Articulo articulo = getArticulo(bonificacion.codigoArticulo);
+                String detalle = (articulo != null ? articulo.codigo + " " + articulo.descripcion : bonificacion.codigoArticulo)
+                        + " más de " + bonificacion.apartirDe;
+                result.put(detalle, String.valueOf(bonificacion.descuento));
             }
         }
         return result;
@@ -2560,16 +2560,15 @@ public class AppPreferences {
 
     // region coverage
     /**
-     * Minimums by rubro saved on the coverage screen as "value,version" rows, one per rubro in
-     * list order; keys are the rubro names in upper case.
+     * Minimums by rubro saved on the coverage screen as "rubro,minimum" rows (its items' value and
+     * version); keys are the rubro names in upper case.
      */
     public HashMap<String, Integer> getSavedRubroValues(Context context, List<Rubro> rubros) {
         HashMap<String, Integer> result = new HashMap<>();
-        String[] filas = FormatUtil.splitByChar(Preferences2.getVentaMinRubro(context), ';');
-        for (int i = 0; i < filas.length && i < rubros.size(); i++) {
-            String valor = FormatUtil.splitByChar(filas[i], ',')[0];
-            if (valor.length() > 0 && FormatUtil.isDigitsOnly(valor)) {
-                result.put(rubros.get(i).name.toUpperCase(), Integer.parseInt(valor));
+        for (String fila : FormatUtil.splitByChar(Preferences2.getVentaMinRubro(context), ';')) {
+            String[] campos = FormatUtil.splitByChar(fila, ',');
+            if (campos.length > 1 && campos[1].length() > 0 && FormatUtil.isDigitsOnly(campos[1])) {
+                result.put(campos[0].toUpperCase(), Integer.parseInt(campos[1]));
             }
         }
         return result;

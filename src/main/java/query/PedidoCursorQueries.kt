@@ -12,19 +12,19 @@ class PedidoCursorQueries {
     }
 
     // The start value is not used; the query always starts at 0.
-    fun getCursorByName(groupBy: String, startDate: Int, endDate: Long): Cursor? {
+    fun getCursorByName(groupBy: String?, startDate: Int, endDate: Long): Cursor? {
         return ReportQueries.countAnsweringClients(groupBy, 0L, endDate)
     }
 
     // The start value is not used; the query always starts at 0.
-    fun getCursorByCode(encuestaId: String, startDate: Int, endDate: Long): Cursor? {
+    fun getCursorByCode(encuestaId: String?, startDate: Int, endDate: Long): Cursor? {
         return ReportQueries.getLastQuestionPerClient(encuestaId, 0L, endDate)
     }
 
     /**
      * Unlike the two queries above, this one passes the start date through.
      */
-    fun getCursorByNameRange(encuestaId: String, startDate: Long, endDate: Long): Cursor? {
+    fun getCursorByNameRange(encuestaId: String?, startDate: Long, endDate: Long): Cursor? {
         return ReportQueries.getOrderClientCodes(encuestaId, startDate, endDate)
     }
 

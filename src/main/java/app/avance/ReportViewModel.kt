@@ -37,7 +37,7 @@ class ReportViewModel(
      * Returned cursors are never closed here, so the caller owns and must close them; a null
      * result is passed through unchanged.
      */
-    fun queryReportsByCode(code: String, type: Int, limit: Long): Cursor? {
+    fun queryReportsByCode(code: String?, type: Int, limit: Long): Cursor? {
         return reportRepository.queryReportsByCode(code, type, limit)
     }
 
@@ -45,11 +45,11 @@ class ReportViewModel(
         return reportRepository.queryReportsByRange(from, to)
     }
 
-    fun queryReportsByFilter(filter: String, kind: Int, since: Long): Cursor? {
+    fun queryReportsByFilter(filter: String?, kind: Int, since: Long): Cursor? {
         return reportRepository.queryReportsByFilter(filter, kind, since)
     }
 
-    fun queryReportsByTextRange(text: String, from: Long, to: Long): Cursor? {
+    fun queryReportsByTextRange(text: String?, from: Long, to: Long): Cursor? {
         return reportRepository.queryReportsByTextRange(text, from, to)
     }
 

@@ -676,10 +676,10 @@ public class SurveyProgressFragment extends LoadingViewModel {
             return cursor;
         }
         public ProgressData load() {
-            // Outside encuestas mode the detail cursor spans the chosen range for all zones. In
-            // encuestas mode it runs from 0 up to endMillis, filtered by the zone code.
+            // Outside encuestas mode the detail cursor spans the chosen range. In encuestas mode it
+            // runs from 0 up to endMillis. Both are filtered by the zone code, as the total is.
             if (!encuestasMode) {
-                cursor = viewModel.queryReportsByTextRange(null, clientCount, endMillis);
+                cursor = viewModel.queryReportsByTextRange(loadData, clientCount, endMillis);
             } else {
                 cursor = viewModel.queryReportsByCode(loadData, 0, endMillis);
             }

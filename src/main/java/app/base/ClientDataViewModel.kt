@@ -92,7 +92,7 @@ open class ClientDataViewModel(
 
     fun isArticulosCached() = cacheController.articulosCached
 
-    fun isClientesCached() = cacheController.clientesCached
+    fun isClientesCached() = cacheController.hideSalesTotals()
 
     /**
      * Nullable result: callers must handle null separately from false. The same applies to the

@@ -16,7 +16,7 @@ class ReportRepository(
      * One row holding the number of distinct clients with answers in the zone. The start value is
      * ignored; the count runs from 0 to limit.
      */
-    fun queryReportsByCode(code: String, type: Int, limit: Long): Cursor? {
+    fun queryReportsByCode(code: String?, type: Int, limit: Long): Cursor? {
         return pedidoCursorQueries.getCursorByName(code, type, limit)
     }
 
@@ -31,14 +31,14 @@ class ReportRepository(
      * One row per client of the zone: its code, then its highest question id or null when it has
      * no answer. The start value is ignored; the query runs from 0 to since.
      */
-    fun queryReportsByFilter(filter: String, kind: Int, since: Long): Cursor? {
+    fun queryReportsByFilter(filter: String?, kind: Int, since: Long): Cursor? {
         return pedidoCursorQueries.getCursorByCode(filter, kind, since)
     }
 
     /**
      * Client codes with orders in the range, one row each.
      */
-    fun queryReportsByTextRange(text: String, from: Long, to: Long): Cursor? {
+    fun queryReportsByTextRange(text: String?, from: Long, to: Long): Cursor? {
         return pedidoCursorQueries.getCursorByNameRange(text, from, to)
     }
 

@@ -42,7 +42,7 @@ import java.util.zip.CRC32;
  * <pre>
  * GET  .../controllerjme.aspx?cmd=X...            -> data/X.txt or data/X.json (Resultado: ok)
  *      cmd=B_FaltantesPIC                          -> data file minus clients with uploaded answers
- *      cmd=B_Avance&amp;Vend=v&amp;fin=1           -> "Enviado n Items" (orders received from v)
+ *      cmd=B_Avance&amp;Vend=v&amp;fin=1           -> "Enviado n Items" (orders received from v); the notice is kept
  *      cmd=...licen... (B_LicenciaPIC)             -> always the refusal text
  * GET  .../controllerjme.aspx?cmd=AxDplusProxy&amp;endpoint=/api/A/B?q -> data/AxDplusProxy/api/A/B.json
  * POST .../controllerjme.aspx?cmd=S_PedidosPIC | S_RespuestasPIC | S_LlamadasPIC | SubirCheckinCheckout
@@ -66,6 +66,7 @@ public final class CompanyServer implements HttpHandler {
     private final Map<String, int[]> received = new TreeMap<>();      // kind -> {requests, items}
     private final Set<String> surveyedClients = new HashSet<>();       // from S_RespuestasPIC
     private final Map<String, Integer> ordersByVendor = new TreeMap<>();
+    private final Map<String, Integer> endOfDayNotices = new TreeMap<>();  // vend -> "aviso de fin" (fin=1) count
     private final Map<String, JsonElement> plannedVolume = new TreeMap<>(); // vend|idGroupProductVolumen -> volumen
     private final Set<String> scheduledCoverage = new HashSet<>();   // vend|idIP|idGroupProduct|idCliente
     private int licenceRequests;
@@ -221,8 +222,12 @@ public final class CompanyServer implements HttpHandler {
     /** cmd=B_Avance: fin=1 is the "aviso de fin", answered from the orders received. */
     private Reply progress(String vend, Map<String, String> q) {
         int orders;
-        synchronized (this) { orders = ordersByVendor.getOrDefault(vend, 0); }
-        if ("1".equals(q.get("fin"))) return Reply.text("Enviado " + orders + " Items").header("Resultado", "ok");
+        boolean fin = "1".equals(q.get("fin"));
+        synchronized (this) {
+            orders = ordersByVendor.getOrDefault(vend, 0);
+            if (fin) endOfDayNotices.merge(vend, 1, Integer::sum);
+        }
+        if (fin) return Reply.text("Enviado " + orders + " Items").header("Resultado", "ok");
         StringBuilder html = new StringBuilder("<html><body><h3>Avance vendedor " + vend + "</h3><table>");
         synchronized (this) {
             received.forEach((k, v) -> html.append("<tr><td>").append(k).append("</td><td>").append(v[1]).append("</td></tr>"));
@@ -463,6 +468,7 @@ public final class CompanyServer implements HttpHandler {
         received.forEach((k, v) -> r.put(k, Map.of("requests", v[0], "items", v[1])));
         s.put("received", r);
         s.put("ordersByVendor", ordersByVendor);
+        s.put("endOfDayNotices", endOfDayNotices);
         s.put("surveyedClients", new TreeSet<>(surveyedClients));
         s.put("plannedVolume", plannedVolume.keySet());
         s.put("scheduledCoverage", new TreeSet<>(scheduledCoverage));

@@ -387,8 +387,9 @@ public class ListaAlertasCobertura extends BaseActivity {
     }
 
     /**
-     * Writes every row as "value,version", joined by ';' in row order; two rows give e.g.
-     * "5,1;0,2". With no rows an empty string is saved. The activity finishes afterwards.
+     * Writes every row as "value,version" (rubro and minimum), joined by ';' in row order; two rows
+     * give e.g. "BEBIDAS,5;ALMACEN,0". With no rows an empty string is saved. The activity finishes
+     * afterwards.
      */
     public final void saveCoverage() {
         StringBuffer sb = new StringBuffer();

@@ -16,4 +16,8 @@ public class PieEntry extends Entry {
     public void setLabel(String label) {
         this.label = label;
     }
+
+    public String getLabel() {
+        return label;
+    }
 }
