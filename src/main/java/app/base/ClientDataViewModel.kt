@@ -92,6 +92,10 @@ open class ClientDataViewModel(
 
     fun isArticulosCached() = cacheController.articulosCached
 
+    /**
+     * Whether sales totals are hidden (the licence's no-totals option), as on the daily sales
+     * report; Total venta then hides its summary.
+     */
     fun isClientesCached() = cacheController.hideSalesTotals()
 
     /**
