@@ -8,6 +8,7 @@ import com.activeandroid.query.Select;
 import com.activeandroid.serializer.TypeSerializer;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -69,16 +70,20 @@ public abstract class Model {
                 .execute();
     }
 
-    /** Fills the fields from the current cursor row; columns missing from the cursor are left alone. */
+    /**
+     * Fills the fields from the current cursor row; columns missing from the cursor are left alone.
+     * A join repeats column names (Id, codigo...): as ActiveAndroid does, the first one, this table's, is read.
+     */
     public final void loadFromCursor(Cursor cursor) {
         TableInfo info = Cache.getTableInfo(getClass());
-        int idIndex = cursor.getColumnIndex(TableInfo.ID);
+        List<String> columns = Arrays.asList(cursor.getColumnNames());
+        int idIndex = columns.indexOf(TableInfo.ID);
         if (idIndex >= 0 && !cursor.isNull(idIndex)) {
             mId = cursor.getLong(idIndex);
             Cache.addEntity(this); // before the fields, so a reference cycle finds this instance
         }
         for (Field field : info.getFields()) {
-            int index = cursor.getColumnIndex(info.getColumnName(field));
+            int index = columns.indexOf(info.getColumnName(field));
             if (index < 0) {
                 continue;
             }

@@ -101,10 +101,10 @@ class CoberturaProgressViewModel(
     /** Recalculate the progress counter from [resumeCobertura]. */
     fun refreshProgress() {
         // This overwrites any count built up by updateProgress. Example: monthly 3 and daily 2
-        // give "5". Both values must be non-null.
+        // give "5". A cobertura never scheduled has no daily target and counts 0.
         progress.set(
             (resumeCobertura.groupProductCobertura.realMonthly!!.toInt() +
-                resumeCobertura.groupProductCobertura.targetDaily?.toInt()!!).toString()
+                (resumeCobertura.groupProductCobertura.targetDaily?.toInt() ?: 0)).toString()
         )
     }
 

@@ -8,6 +8,7 @@ import com.activeandroid.Model;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public final class SQLiteUtils {
@@ -32,7 +33,7 @@ public final class SQLiteUtils {
         try {
             Constructor<T> constructor = type.getDeclaredConstructor();
             constructor.setAccessible(true);
-            int idIndex = cursor.getColumnIndex("Id");
+            int idIndex = Arrays.asList(cursor.getColumnNames()).indexOf("Id"); // a join's first Id is this table's
             while (cursor.moveToNext()) {
                 T entity = null;
                 if (idIndex >= 0 && !cursor.isNull(idIndex)) {

@@ -67,9 +67,8 @@ open class AvanceVolumenGeneralDetailMonthlyUseCase constructor(
                     val sumaRealMesParaId = groupedSums[entity.idSource]
                     if (sumaRealMesParaId != null) {
                         // Share of the global total as a percentage, e.g. sums 30 and 10 give a
-                        // total of 40, so 75% and 25%. The division is done in Double, so a zero
-                        // total does not throw.
-                        val porcentaje = sumaRealMesParaId * 100.0 / totalRealMes
+                        // total of 40, so 75% and 25%. A zero total gives 0%.
+                        val porcentaje = if (totalRealMes == 0.0) 0.0 else sumaRealMesParaId * 100.0 / totalRealMes
                         avanceVolumenDetailItems.add(
                             AvanceVolumenDetailItem(
                                 name = entity.description,

@@ -435,7 +435,7 @@ open class GetAvanceGeneralDailyUseCase (
         val groupProductIds: MutableList<Long> = mutableListOf<Long>()
 
         allGroupProductArticles?.forEach { groupProductArticle ->
-            if (groupProductArticle?.idGroupProductArticulo!!.contains(codMaterial) && groupProductArticle?.idGroupProduct != null) {
+            if (groupProductArticle?.idGroupProductArticulo == codMaterial && groupProductArticle?.idGroupProduct != null) {
                 groupProductIds.add(groupProductArticle.idGroupProduct)
             }
         }

@@ -91,12 +91,11 @@ open class GetAvanceVolumenMonthlyUseCase(
                             val typeSource = productSourceMap[entitySource.idSource]
                             typeSource?.let {
                                 // Example: sources totalling 30 and 10 give totalMap 40, so 75.0f
-                                // and 25.0f. If totalMap is 0.0 the division does not throw and
-                                // yields NaN or infinity.
+                                // and 25.0f. A total of 0.0 gives 0%.
                                 listResumenAvanceVolumenDetail.add(
                                     AvanceVolumenDetailItem(
                                         entitySource.description,
-                                        (it * 100 / totalMap).toFloat()
+                                        if (totalMap == 0.0) 0.0f else (it * 100 / totalMap).toFloat()
                                     )
                                 )
                             } ?: kotlin.run {

@@ -148,9 +148,10 @@ class AvanceVolumenDetailFragment : LoadingViewModel() {
         if (ctx != null) {
             // The inner ring's progress is real * 100 / tendencia, truncated by toInt(). For
             // example, real 45 and tendencia 60 give 75. The outer ring uses total over the same
-            // tendencia. Neither result is clamped, so either can exceed 100.
-            setupChart(ctx, true, requireView().findViewById(ViewIds.mChartInner), (avanceVolumenItem.real * 100 / avanceVolumenItem.tendencia).toInt())
-            setupChart(ctx, false, requireView().findViewById(ViewIds.mChartOuter), (avanceVolumenItem.total * 100 / avanceVolumenItem.tendencia).toInt())
+            // tendencia. Neither result is clamped, so either can exceed 100; a zero target gives 0.
+            val target = avanceVolumenItem.tendencia
+            setupChart(ctx, true, requireView().findViewById(ViewIds.mChartInner), if (target == 0.0) 0 else (avanceVolumenItem.real * 100 / target).toInt())
+            setupChart(ctx, false, requireView().findViewById(ViewIds.mChartOuter), if (target == 0.0) 0 else (avanceVolumenItem.total * 100 / target).toInt())
         }
         setupRecyclerView()
     }

@@ -39,6 +39,7 @@ import kotlin.math.ceil
 import org.jetbrains.anko.runOnUiThread
 import app.state.AvanceGeneralState
 import app.state.AvanceState
+import app.ui.progress.AvanceDateFormatter
 
 class AvancePageFragment : LoadingViewModel() {
 
@@ -259,8 +260,9 @@ class AvancePageFragment : LoadingViewModel() {
                     getString(R.string.avance_status_alert)
             }
             // In monthly mode the client subtitle is hidden, and the zone is shown only in daily
-            // mode.
+            // mode. The header names the date of the month's figures, as on the other monthly pages.
             requireView().findViewById<TextView>(R.id.txt_client_subtitle).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.txt_header_subtitle).text = AvanceDateFormatter.formatDate(avance)
         } else {
             requireView().findViewById<ImageView>(R.id.img_arrow_status_volumen).visibility =
                 View.GONE
