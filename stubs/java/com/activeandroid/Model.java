@@ -72,7 +72,7 @@ public abstract class Model {
 
     /**
      * Fills the fields from the current cursor row; columns missing from the cursor are left alone.
-     * A column name that a join repeats is read from its first occurrence (this model's own table).
+     * In a joined row a name's first column is read, the model's own table coming first.
      */
     public final void loadFromCursor(Cursor cursor) {
         TableInfo info = Cache.getTableInfo(getClass());

@@ -92,7 +92,11 @@ open class ClientDataViewModel(
 
     fun isArticulosCached() = cacheController.articulosCached
 
-    fun isClientesCached() = cacheController.clientesCached
+    /**
+     * Whether sales totals are hidden (the licence's no-totals option), as on the daily sales
+     * report; Total venta then hides its summary.
+     */
+    fun isClientesCached() = cacheController.hideSalesTotals()
 
     /**
      * Nullable result: callers must handle null separately from false. The same applies to the

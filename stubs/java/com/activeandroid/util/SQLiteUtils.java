@@ -33,7 +33,7 @@ public final class SQLiteUtils {
         try {
             Constructor<T> constructor = type.getDeclaredConstructor();
             constructor.setAccessible(true);
-            int idIndex = Arrays.asList(cursor.getColumnNames()).indexOf("Id"); // first: this type's own, in a join
+            int idIndex = Arrays.asList(cursor.getColumnNames()).indexOf("Id");
             while (cursor.moveToNext()) {
                 T entity = null;
                 if (idIndex >= 0 && !cursor.isNull(idIndex)) {
