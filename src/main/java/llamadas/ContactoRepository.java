@@ -30,8 +30,8 @@ public class ContactoRepository {
     }
 
     /**
-     * Refuses a contact whose client, number and type are already stored. A contact that came from
-     * the server (SISTEMA) is stored as sent: only the user's own contacts wait to be sent.
+     * Refuses a contact whose client, number and type are already stored. A contact that came with
+     * the server's clients (SISTEMA) is stored as sent: only the user's own are pending.
      */
     public ContactoCRUDResult addContacto(Contacto contacto) {
         if (contacto.tipoFuente == Contacto.TipoFuente.SISTEMA.getValue())
