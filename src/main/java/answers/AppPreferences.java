@@ -2567,7 +2567,9 @@ public class AppPreferences {
         HashMap<String, Integer> result = new HashMap<>();
         String[] filas = FormatUtil.splitByChar(Preferences2.getVentaMinRubro(context), ';');
         for (int i = 0; i < filas.length && i < rubros.size(); i++) {
-            String valor = FormatUtil.splitByChar(filas[i], ',')[0];
+            // saveCoverage writes "rubro,minimum" per row; the minimum is the last field.
+            String[] campos = FormatUtil.splitByChar(filas[i], ',');
+            String valor = campos[campos.length - 1];
             if (valor.length() > 0 && FormatUtil.isDigitsOnly(valor)) {
                 result.put(rubros.get(i).name.toUpperCase(), Integer.parseInt(valor));
             }

@@ -30,9 +30,12 @@ public class ContactoRepository {
     }
 
     /**
-     * Refuses a contact whose client, number and type are already stored.
+     * Refuses a contact whose client, number and type are already stored. A contact that came with
+     * the server's clients (SISTEMA) is stored as sent: only the user's own are pending.
      */
     public ContactoCRUDResult addContacto(Contacto contacto) {
+        if (contacto.tipoFuente == Contacto.TipoFuente.SISTEMA.getValue())
+            contacto.flagEnvio = 1;
         Contacto existente = Contacto.getAll()
                 .where("codigoCliente = ? AND contacto = ? AND tipoContacto = ?", contacto.codigoCliente, contacto.contacto, contacto.tipoContacto)
                 .executeSingle();

@@ -389,9 +389,7 @@ public final class CompanyServer implements HttpHandler {
         JsonElement list = o.get(listName);
         int n = list != null && list.isJsonArray() ? list.getAsJsonArray().size() : 0;
         store(listName, q.getOrDefault("tenant", ""), "json", body, n);
-        // The app sends visit days as an empty object, so an empty visit-day upload is accepted too.
-        boolean ok = n > 0 || listName.equals("diasVisita");
-        return Reply.json("{\"ok\":" + ok + ",\"recibidos\":" + n + "}");
+        return Reply.json("{\"ok\":" + (n > 0) + ",\"recibidos\":" + n + "}");
     }
 
     /** fotowebservice.ashx POST: multipart parts image0..n, each saved under work/fotos. */

@@ -30,7 +30,12 @@ public class ClientService extends BaseApiService {
     }
 
     public static class VisitDayEntry {
-
+        @Expose
+        public String clienteCodigo;
+        @Expose
+        public int dia;
+        @Expose
+        public int orden;
     }
 
     public static class VisitDaysPayload {
@@ -85,9 +90,7 @@ public class ClientService extends BaseApiService {
             return new ServiceResult(false, "");
         }
 
-        EmptyPayload emptyPayload = new EmptyPayload();
-
-        ClientUploadResponse response = postJsonAndParse("Api/Clientes/SubirDiasVisita", buildAuthParams(""), emptyPayload, new TypeToken<ClientUploadResponse>() {
+        ClientUploadResponse response = postJsonAndParse("Api/Clientes/SubirDiasVisita", buildAuthParams(""), payload, new TypeToken<ClientUploadResponse>() {
         }.getType(), listener);
 
         Boolean success = response.success;

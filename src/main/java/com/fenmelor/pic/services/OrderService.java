@@ -109,7 +109,7 @@ public class OrderService extends BaseApiService {
 
             if (success) {
                 MyApp.getInstance().pedidoController.setSentFlag(1, pedidosIds);
-                MyApp.getInstance().pedidosPendientes.setValue(false);
+                MyApp.getInstance().pedidosPendientes.postValue(false);
                 MyApp.noOp();
             }
 

@@ -87,9 +87,9 @@ public class SyncTasks {
                 for (int i = 0; i < visitDaysList.size(); i++) {
                     ClientService.VisitDayEntry visitDay = new ClientService.VisitDayEntry();
 
-                    String codigoCliente = visitDaysList.get(i).clienteCodigo;
-                    int dia = visitDaysList.get(i).dia;
-                    int orden = visitDaysList.get(i).orden;
+                    visitDay.clienteCodigo = visitDaysList.get(i).clienteCodigo;
+                    visitDay.dia = visitDaysList.get(i).dia;
+                    visitDay.orden = visitDaysList.get(i).orden;
 
                     visitDays.add(visitDay);
                 }

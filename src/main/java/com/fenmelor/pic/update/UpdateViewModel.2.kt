@@ -61,8 +61,9 @@ class UpdateViewModel : CoroutineViewModel() {
     private val services = RetrofitClient.getSharedInstance()
     private val api = services.axPicService
 
+    private var job = SupervisorJob()
+
     fun cancelAllJobs() {
-        val job = SupervisorJob()
         job.cancel()
     }
 
@@ -93,7 +94,8 @@ class UpdateViewModel : CoroutineViewModel() {
         // startUpdateCore resets it.
         this.logText = ""
         this.success = true
-        CoroutineScope(Dispatchers.IO + SupervisorJob())
+        job = SupervisorJob()
+        CoroutineScope(Dispatchers.IO + job)
             .launch {
                 // Order matters. Each step reads the success and resultCode left by the one
                 // before, and finishUpdate must run last because it posts logText as the final
