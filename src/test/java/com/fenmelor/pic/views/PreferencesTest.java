@@ -23,7 +23,10 @@ import com.fenmelor.pic.model.Setting;
 import com.fenmelor.pic.webviewform.WebViewFormActivity;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,13 +35,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
+import java.util.Map;
 
 /** Home -> Settings: each entry of the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
+
+    /** FileProvider caches its roots by authority, bound to the folders of the first test app that asked. */
+    @Before
+    @After
+    public void forgetFileProviderRoots() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
 
     @Test
     public void eachEntryDoesWhatItSays() throws Exception {
