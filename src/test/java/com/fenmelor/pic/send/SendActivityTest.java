@@ -57,7 +57,8 @@ public class SendActivityTest {
             saveOrder(cliente);
             saveAnswer(cliente);
 
-            SendActivity screen = openAndSend();
+            SendActivity screen = open();
+            send(screen);
 
             assertEquals("[Pedidos: 1 item enviados con exito (1 renglones), Respuestas: 1 relevamientos han sido enviados con exito]",
                     results(screen));
@@ -73,7 +74,8 @@ public class SendActivityTest {
 
     /**
      * Photos, a changed client, a reordered visit day, a closed check-in, a call and a volume plan each count as
-     * pending, go to their endpoint and are then marked sent; an open check-in (no check-out) is neither.
+     * pending, go to their endpoint and are then marked sent; an open check-in (no check-out) is neither, nor are
+     * the contacts that came with the server's clients.
      */
     @Test
     public void eachPendingKindGoesToItsEndpointAndIsMarkedSent() throws Exception {
@@ -164,12 +166,6 @@ public class SendActivityTest {
     private static SendActivity open() throws InterruptedException {
         SendActivity screen = Robolectric.buildActivity(SendActivity.class).setup().get();
         waitFor(() -> screen.findViewById(R.id.btEnviar).isEnabled());
-        return screen;
-    }
-
-    private static SendActivity openAndSend() throws InterruptedException {
-        SendActivity screen = open();
-        send(screen);
         return screen;
     }
 
