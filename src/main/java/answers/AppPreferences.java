@@ -1446,7 +1446,6 @@ public class AppPreferences {
         return sumaIvaEnDescuento;
     }
 
-
     public boolean noCalculaPercepcionEnPresupuesto() {
         return noCalculaPercepcionEnPresupuesto;
     }

@@ -25,6 +25,7 @@ import com.fenmelor.pic.model.MyApp;
 import com.fenmelor.pic.model.Percepcion;
 import com.fenmelor.pic.util.DateUtil;
 import com.fenmelor.pic.util.EmailUtil;
+import com.fenmelor.pic.util.FormatUtil;
 import com.fenmelor.pic.views.MapaZonal;
 
 import java.util.Date;
@@ -206,7 +207,8 @@ public class ClienteDetailView extends android.widget.LinearLayout implements Vi
             cobraIibbView.setText(checkIIBB ? "Si" : "No");
 
             String percId = cliente.percepId;
-            String porcentajePrint = Percepcion.getPercepcionValorByPercepId(percId) + "%";
+            // The rate is kept as a fraction (0.035), as the totals apply it; it is shown as a percentage.
+            String porcentajePrint = FormatUtil.roundTo(Percepcion.getPercepcionValorByPercepId(percId) * 100, 2) + "%";
             Date fechaVto = Percepcion.getPercepcionFechaVtoByPercepId(percId);
             // With a due date, expiry is decided by the client. Without one, the perception counts
             // as expired exactly when the client collects IIBB, and is then shown in red.

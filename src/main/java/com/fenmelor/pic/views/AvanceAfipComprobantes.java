@@ -393,7 +393,7 @@ public class AvanceAfipComprobantes extends BaseActivity {
                         Date date = DateUtil.buildDate(year, monthOfYear, dayOfMonth);
 
                         llFiltros.setVisibility(View.VISIBLE);
-                        tvFiltroFecha.setText(DateUtil.formatDateTime(date.getTime(),false) + " \u00e2\u2020\u2018");
+                        tvFiltroFecha.setText(DateUtil.formatDateTime(date.getTime(),false) + " \u2191");
 
                         fechaFiltro = date;
                         tipoFiltro = -1;

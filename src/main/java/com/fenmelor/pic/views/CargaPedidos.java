@@ -1491,7 +1491,7 @@ public class CargaPedidos extends BaseActivity {
                 mensajeStock += e.message;
                 FirebaseCrashlytics.getInstance().recordException(e);
             } catch (HttpRequest.HttpRequestException e) {
-                mensajeStock += "SIN SE\u00c3\u2018AL. INTENTE EN OTRO MOMENTO\n";
+                mensajeStock += "SIN SE\u00d1AL. INTENTE EN OTRO MOMENTO\n";
                 FirebaseCrashlytics.getInstance().recordException(e);
             } catch (Exception e) {
                 mensajeStock += e.getMessage();

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import com.fenmelor.pic.model.MyApp;
 import com.fenmelor.pic.model.Pedido;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,10 +35,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -46,8 +50,13 @@ import java.util.List;
 @Config(shadows = ShadowManagedDialogs.class)
 public class InvoiceTest {
 
+    @After
+    public void forgetFileRoots() {
+        OrderScreens.forgetFileRoots();
+    }
+
     @Test
-    public void anOrderGetsItsCaeFromTheServiceWhichShowsInTheOrderHistoryAndInvoiceList() throws Exception {
+    public void anOrderGetsItsCaeFromTheServiceWhichShowsInTheOrderAndTheHistory() throws Exception {
         try (ServerStandIn server = ServerStandIn.start(); OrderScreens screens = OrderScreens.start(server, "1001")) {
             ActivityController<ListaPedidosItems> order = operation(1, -1);
             enterItems(order, new String[] {"A001", "12"}, new String[] {"A003", "2"});
@@ -74,18 +83,22 @@ public class InvoiceTest {
             assertEquals(cae, text(detail.getWindow().getDecorView(), R.id.tvDetailAfipCaeValue));
             assertEquals("0001-00000001", text(detail.getWindow().getDecorView(), R.id.tvDetailAfipCaeNumComprobanteValue));
             assertEquals(View.VISIBLE, order.get().findViewById(R.id.llListaPedidosItemsAfipCAE).getVisibility());
+            // The voucher's PDF, as the service draws it, downloaded and opened.
+            shadowOf(MyApp.getInstance()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+            detail.findViewById(R.id.ivDetailAfipCaeComprobantePdf).performClick();
+            button(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE).performClick();
+            for (int i = 0; i < 100 && shadowOf(order.get()).peekNextStartedActivity() == null; i++) settle();
+            Intent view = shadowOf(order.get()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals("FACA0001-00000001.pdf", view.getData().getLastPathSegment());
+            File pdf = new File(MyApp.getDownloadsPath(), "FACA0001-00000001.pdf");
+            assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).contains("(CAE " + cae + ")"));
 
             ListaOperacionesHistoricos history = open(ListaOperacionesHistoricos.class, new Intent(MyApp.getInstance(), ListaOperacionesHistoricos.class)
                     .putExtra("TIPOOP", 1)).get();
             ListView rows = history.findViewById(R.id.list_Operaciones);
             assertEquals(View.VISIBLE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.ivIconRowOperacionesPoseeCAE).getVisibility());
 
-            AvanceAfipComprobantes invoices = open(AvanceAfipComprobantes.class, new Intent()).get();
-            settle();
-            ListView list = invoices.findViewById(R.id.lvAvanceAfipComprobantes);
-            assertEquals(1, list.getAdapter().getCount());
-            assertEquals("FAC A 0001-00000001", text(list.getAdapter().getView(0, null, list), R.id.row_simple_afip_comprobante));
-            assertEquals("$12813.90", text(invoices, R.id.tvAvanceAfipComprobantesImporteFacturadoFAC));
         }
     }
 
@@ -99,6 +112,16 @@ public class InvoiceTest {
 
             AvanceAfipComprobantes invoices = open(AvanceAfipComprobantes.class, new Intent()).get();
             settle();
+            ListView list = invoices.findViewById(R.id.lvAvanceAfipComprobantes);
+            assertEquals(2, list.getAdapter().getCount());
+            assertEquals("$1633.50", text(invoices, R.id.tvAvanceAfipComprobantesImporteFacturadoFAC));
+            // The list mailed, with each voucher's PDF link, to the address in the settings.
+            PreferenceManager.getDefaultSharedPreferences(MyApp.getInstance()).edit().putString("correo_electronico", "ventas@example.com").commit();
+            shadowOf(invoices).clickMenuItem(R.id.mnuComprobantesCompartir);
+            Uri mail = ((Intent) shadowOf(invoices).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getData();
+            assertTrue(mail.toString(), mail.toString().startsWith("mailto:ventas%40example.com?"));
+            assertTrue(Uri.decode(mail.toString()).contains(Comprobante.getAll().execute().get(1).comprobantePdfLink));
+
             ListView gaps = invoices.findViewById(R.id.lvAvanceAfipNoCorrelativos);
             assertEquals(1, gaps.getAdapter().getCount());
             assertEquals("FAC A 0001-00000002", text(gaps.getAdapter().getView(0, null, gaps), R.id.row_simple_afip_comprobante));

@@ -35,6 +35,8 @@ import com.fenmelor.pic.model.Pedido;
 import com.fenmelor.pic.model.PedidoItem;
 import com.fenmelor.pic.send.SendActivity;
 
+import app.client.ClientesFragmentTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,8 +54,11 @@ public class OrderEntryTest {
 
     @Test
     public void anOrderOfThreeItemsShowsItsTotalsIsSavedAndSent() throws Exception {
-        try (ServerStandIn server = ServerStandIn.start(); OrderScreens screens = OrderScreens.start(server, "1001")) {
-            ActivityController<ListaPedidosItems> order = operation(1, -1);
+        try (ServerStandIn server = ServerStandIn.start(); OrderScreens screens = OrderScreens.start(server, null)) {
+            // Client 1001, first in the list, and its operations menu's "Pedidos".
+            Menu_Operaciones menu = Menu_OperacionesTest.open(ClientesFragmentTest.openList(-1, -1), 0);
+            menu.findViewById(R.id.btnPedidos).performClick();
+            ActivityController<ListaPedidosItems> order = started(menu, ListaPedidosItems.class);
             // A001: 12 packs pass the client's bonus (5 % from 10); A002 with 10 % typed; A003 as listed.
             enterItems(order, new String[] {"A001", "12"}, new String[] {"A002", "1", "10"}, new String[] {"A003", "2"});
 
@@ -84,6 +89,7 @@ public class OrderEntryTest {
             enterItems(order, new String[] {"A003", "1"});
             order.get().findViewById(R.id.llEncabezadoPedido2).performClick();
             ListaPedidosHeader header = started(order.get(), ListaPedidosHeader.class).get();
+            assertEquals(View.VISIBLE, header.findViewById(R.id.llFechaEntrega).getVisibility());
             ((Spinner) header.findViewById(R.id.spinnerFormaPago)).setSelection(1);
             type(header, R.id.etObservaciones, "Entregar, por la tarde");
             header.findViewById(R.id.btnSelectDate).performClick();
@@ -115,6 +121,8 @@ public class OrderEntryTest {
     public void theCatalogAddsTheQuantitiesTypedOnItsRows() throws Exception {
         try (ServerStandIn server = ServerStandIn.start(); OrderScreens screens = OrderScreens.start(server, "1001")) {
             ActivityController<ListaPedidosItems> order = operation(1, -1);
+            // The distributor's settings offer the catalog.
+            assertEquals(View.VISIBLE, order.get().findViewById(R.id.llCargaNewItemTipoCatalogo).getVisibility());
             order.get().findViewById(R.id.llCargaNewItemTipoCatalogo).performClick();
             ListaArticulosConCarga catalog = started(order.get(), ListaArticulosConCarga.class).get();
             ListView rows = catalog.findViewById(R.id.lvCustomTema);

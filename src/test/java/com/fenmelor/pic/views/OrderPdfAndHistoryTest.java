@@ -22,6 +22,7 @@ import com.fenmelor.pic.ServerStandIn;
 import com.fenmelor.pic.model.MyApp;
 import com.fenmelor.pic.model.Pedido;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowManagedDialogs.class, ShadowPdfDocument.class})
 public class OrderPdfAndHistoryTest {
+
+    @After
+    public void forgetFileRoots() {
+        OrderScreens.forgetFileRoots();
+    }
 
     @Test
     public void theOrderPdfIsDrawnSavedAndShared() throws Exception {

@@ -16,9 +16,12 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.fenmelor.pic.R;
 import com.fenmelor.pic.ServerStandIn;
 import com.fenmelor.pic.model.MyApp;
+import com.fenmelor.pic.model.Setting;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -27,6 +30,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,10 +43,10 @@ import stubs.afip.AfipServer;
 
 /**
  * What the order tests share: the update run on the server's stand-in, the company's options as its licence
- * carries them (discounts "D", electronic invoice "FE"), the AFIP service's stand-in with the point of
- * sale and tenant set, the client the operations menu works on, and the order screens driven by hand.
+ * carries them (discounts "D", electronic invoice "FE"), the distributor's taxes setting, the AFIP
+ * service's stand-in with the point of sale and tenant set, the client the operations menu works on, and the order screens driven by hand.
  */
-final class OrderScreens implements AutoCloseable {
+public final class OrderScreens implements AutoCloseable {
 
     final HttpServer afip;
 
@@ -50,13 +54,17 @@ final class OrderScreens implements AutoCloseable {
         this.afip = afip;
     }
 
-    /** The update run, options and AFIP stand-in set, the given client chosen as the client list chooses it. */
+    /** The update run, options and AFIP stand-in set, the given client (if any) chosen as the client list chooses it. */
     static OrderScreens start(ServerStandIn server, String cliente) throws IOException, InterruptedException {
         server.update();
         MyApp app = MyApp.getInstance();
         AppPreferences preferences = app.appPreferences;
         preferences.setDescuento(true);
         preferences.setFacturaElectronica(true);
+        // The distributor's setting that adds taxes to the totals (the stand-in's data has it off).
+        Setting taxes = app.settingsRepository.findByKey("Pedidos.CalculaImpuestos");
+        taxes.setValue("1");
+        taxes.save();
         HttpServer afip = AfipServer.start(0);
         app.getSharedPreferences("afip_url_server", Context.MODE_PRIVATE).edit()
                 .putString("value", "http://127.0.0.1:" + afip.getAddress().getPort()).commit();
@@ -64,7 +72,7 @@ final class OrderScreens implements AutoCloseable {
         // Behind the licence the company is "", so that is the tenant allowed to invoice at point of sale 1.
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.<String, Object>of(
                 "facturacion_electronica_tenants_activos", "{\"tenants\":[{\"tenant\":\"\",\"pdvs\":[\"1\"]}]}"));
-        choose(cliente);
+        if (cliente != null) choose(cliente);
         return new OrderScreens(afip);
     }
 
@@ -180,6 +188,14 @@ final class OrderScreens implements AutoCloseable {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * FileProvider keeps the roots it read, with this test's app folders, for the rest of the run;
+     * tests that share a file forget them so the next test's app reads its own.
+     */
+    public static void forgetFileRoots() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /** What the AFIP stand-in holds: its authorized vouchers and the requests it refused. */

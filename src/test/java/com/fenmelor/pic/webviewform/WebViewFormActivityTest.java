@@ -14,7 +14,9 @@ import androidx.appcompat.widget.Toolbar;
 import com.fenmelor.pic.R;
 import com.fenmelor.pic.ServerStandIn;
 import com.fenmelor.pic.model.MyApp;
+import com.fenmelor.pic.views.OrderScreens;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,11 @@ import app.prefs.Preferences2;
 /** The web report screen: the HTML or address it is given, the report mailed, a page fetched. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewFormActivityTest {
+
+    @After
+    public void forgetFileRoots() {
+        OrderScreens.forgetFileRoots();
+    }
 
     private static WebViewFormActivity open(Intent extras) {
         WebViewFormActivity screen = Robolectric.buildActivity(WebViewFormActivity.class,
