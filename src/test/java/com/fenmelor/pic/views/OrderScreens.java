@@ -42,9 +42,10 @@ import answers.AppPreferences;
 import stubs.afip.AfipServer;
 
 /**
- * What the order tests share: the update run on the server's stand-in, the company's options as its licence
- * carries them (discounts "D", electronic invoice "FE"), the distributor's taxes setting, the AFIP
- * service's stand-in with the point of sale and tenant set, the client the operations menu works on, and the order screens driven by hand.
+ * What the order tests share: the update run on the server's stand-in, the company's options as its
+ * licence carries them (discounts "D", electronic invoice "FE"), the distributor's taxes setting, the
+ * AFIP service's stand-in with the point of sale and tenant set, the client the operations menu works
+ * on, and the order screens driven by hand.
  */
 public final class OrderScreens implements AutoCloseable {
 
@@ -72,13 +73,8 @@ public final class OrderScreens implements AutoCloseable {
         // Behind the licence the company is "", so that is the tenant allowed to invoice at point of sale 1.
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.<String, Object>of(
                 "facturacion_electronica_tenants_activos", "{\"tenants\":[{\"tenant\":\"\",\"pdvs\":[\"1\"]}]}"));
-        if (cliente != null) choose(cliente);
+        if (cliente != null) preferences.setClienteActual(preferences.findClientePorCodigo(cliente));
         return new OrderScreens(afip);
-    }
-
-    static void choose(String cliente) {
-        AppPreferences preferences = MyApp.getInstance().appPreferences;
-        preferences.setClienteActual(preferences.findClientePorCodigo(cliente));
     }
 
     /** The operation screen as the operations menu opens it (tipo 1 order, 2 budget, 4 return). */
@@ -109,11 +105,10 @@ public final class OrderScreens implements AutoCloseable {
         settle();
     }
 
-    /** Lines of code, quantity and typed discount (null: none typed) loaded on the item screen. */
+    /** Lines of code, quantity and, if given, a typed discount, loaded on the item screen. */
     static void enterItems(ActivityController<ListaPedidosItems> operation, String[]... lines) {
         operation.get().findViewById(R.id.tvCargaNewItem).performClick();
-        Class<? extends Activity> type = operation.get().getIntent().getIntExtra("TIPOOP", 1) == 4 ? CargaDevolucion.class : CargaPedidos.class;
-        Activity form = started(operation.get(), type).get();
+        Activity form = started(operation.get(), CargaPedidos.class).get();
         for (String[] line : lines) {
             load(form, line);
         }
@@ -125,7 +120,7 @@ public final class OrderScreens implements AutoCloseable {
     static void load(Activity form, String... line) {
         type(form, R.id.txtCodProd, line[0]);
         type(form, R.id.txtCant, line[1]);
-        if (line.length > 2 && line[2] != null) type(form, R.id.txtDesc, line[2]);
+        if (line.length > 2) type(form, R.id.txtDesc, line[2]);
         form.findViewById(R.id.b_CargarP).performClick();
         settle();
     }
