@@ -225,7 +225,6 @@ public class AppPreferences {
     private boolean filtroConStock;
     private boolean filtroSoloConStock;
     private boolean ocultarSinPrecio;
-    private boolean fotosActivas;
     private boolean usarAvatars;
     private boolean stockVisible;
     private boolean articleRestriction;
@@ -1398,16 +1397,20 @@ public class AppPreferences {
         return ocultarSinPrecio;
     }
 
+    /**
+     * Article photos are offered (their download in the full update, their display) when the
+     * setting Articulos.Fotos is "1".
+     */
     public boolean isFotosActivas() {
-        return fotosActivas;
+        return isSettingOn("Articulos.Fotos");
     }
 
     public boolean isImageSupported() {
-        return fotosActivas;
+        return isFotosActivas();
     }
 
     public boolean isDownloadImagesEnabled() {
-        return fotosActivas;
+        return isFotosActivas();
     }
 
     public boolean isUsarAvatars() {

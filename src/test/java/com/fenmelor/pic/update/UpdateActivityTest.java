@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.activeandroid.ActiveAndroid;
@@ -90,6 +92,27 @@ public class UpdateActivityTest {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             server.runUpdate(12);
             assertEquals("Cliente SinCensar Articulo Stock Fotos ", filled());
+        }
+    }
+
+    @Test
+    public void theFullUpdateDownloadsThePhotosWhenAskedAndTheSettingOffersIt() throws Exception {
+        try (ServerStandIn server = ServerStandIn.start()) {
+            server.update();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            MyApp.setPendingCount(0);
+            UpdateActivity screen = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+            CheckBox bajarImagenes = screen.findViewById(R.id.chBajarImagenes_actualizar);
+            assertEquals(View.VISIBLE, bajarImagenes.getVisibility());
+            bajarImagenes.setChecked(true);
+            ((TextView) screen.findViewById(R.id.t_vendedor)).setText(ServerStandIn.VENDEDOR);
+            screen.findViewById(R.id.b_conectar).performClick();
+            UpdateViewModel viewModel = ((UpdateFragment) screen.getSupportFragmentManager().getFragments().get(0)).getViewModel();
+            for (int i = 0; i < 6000 && viewModel.getUpdating(); i++) {
+                Thread.sleep(5);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(4, new File(MyApp.getFotosArticulosDir()).list().length);
         }
     }
 
