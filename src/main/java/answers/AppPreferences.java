@@ -2405,7 +2405,7 @@ public class AppPreferences {
     public List<Pedido> getPedidosByCliente(Cliente cliente) {
         List<Pedido> result = new ArrayList<>();
         for (Pedido pedido : pedidos) {
-            if (cliente.codigo.equals(pedido.clienteCodigo)) {
+            if (cliente != null && cliente.codigo.equals(pedido.clienteCodigo)) {
                 result.add(pedido);
             }
         }

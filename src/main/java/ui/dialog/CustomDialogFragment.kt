@@ -157,7 +157,6 @@ class CustomDialogFragment : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.dialog_custom, container, false)
 
-        showsDialog = false
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
 
         // Set the background drawable for the dialog fragment

@@ -32,6 +32,7 @@ public class ArticleListTest {
     public void homeArticleListSearchesFiltersByLineAndOpensTheDetail() throws Exception {
         try (ServerStandIn server = ServerStandIn.start()) {
             server.update();
+            SavedOperations.sale("1001", "A001", "1"); // today's order; Home then has no client chosen
             HomeActivity home = open(HomeActivity.class, new Intent()).get();
             home.findViewById(R.id.btnArticulos).performClick();
             ActivityController<ListaArticulosSimple> controller = started(home, ListaArticulosSimple.class);

@@ -81,6 +81,8 @@ public class GarneTorActivityTest {
         assertEquals(15.0, volumen(11).getTargetDaily(), 0);
         assertTrue(volumen(11).getPendingToSend());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(garneTor.getString(R.string.dialog_daily_resume_volumen_saved),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_message)).getText().toString());
 
         row(summary, R.id.recycler_view_cobertura, 0).findViewById(R.id.btn_scheduled_ready).performClick();
         settle();
