@@ -356,9 +356,9 @@ public class ListaArticulosConCarga extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 2:
-                // Result code 1, not RESULT_OK, is what triggers the reload. After a full update,
-                // the view resets to the first line and drops the selection.
-                if (resultCode == 1) {
+                // The update screen's RESULT_OK triggers the reload. After a full update, the view
+                // resets to the first line and drops the selection.
+                if (resultCode == RESULT_OK) {
                     try {
                         selectedIndex = -1;
                         Linea firstLinea = (Linea) Linea.getAll().execute().get(0);
@@ -370,7 +370,7 @@ public class ListaArticulosConCarga extends BaseActivity {
                 }
                 break;
             case 3: //stock
-                if (resultCode == 1) {
+                if (resultCode == RESULT_OK) {
                     try {
                         loadArticulos(MyApp.getInstance().appPreferences.getLineaActual(), filterText, selectedIndex);
                     } catch (Exception e) {
@@ -379,7 +379,7 @@ public class ListaArticulosConCarga extends BaseActivity {
                 }
                 break;
             case 4: //imagenes
-                if (resultCode == 1) {
+                if (resultCode == RESULT_OK) {
                     try {
                         loadArticulos(MyApp.getInstance().appPreferences.getLineaActual(), filterText, selectedIndex);
                     } catch (Exception e) {

@@ -364,9 +364,8 @@ public class ListaArticulosSimple extends BaseActivity
 		super.onActivityResult(requestCode, resultCode, result);
 		if (requestCode == 2)//boton actualizar lista
 		{
-			// Only a result code of exactly 1 triggers a reload. Activity.RESULT_OK is -1 and is
-			// ignored.
-			if (resultCode == 1)
+			// The update screen's RESULT_OK triggers the reload.
+			if (resultCode == RESULT_OK)
 			{
 				try
 				{	
@@ -385,7 +384,7 @@ public class ListaArticulosSimple extends BaseActivity
 		}
 		else if (requestCode == 3)//boton actualizar stock
 		{
-			if (resultCode == 1)
+			if (resultCode == RESULT_OK)
 			{
 				try
 				{
@@ -399,7 +398,7 @@ public class ListaArticulosSimple extends BaseActivity
 		}
 		else if (requestCode == 4)//boton actualizar imagenes
 		{
-			if (resultCode == 1)
+			if (resultCode == RESULT_OK)
 			{
 				try 
 				{

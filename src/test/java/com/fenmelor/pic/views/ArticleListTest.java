@@ -1,6 +1,7 @@
 package com.fenmelor.pic.views;
 
 import static com.fenmelor.pic.views.OrderScreens.back;
+import static com.fenmelor.pic.views.OrderScreens.button;
 import static com.fenmelor.pic.views.OrderScreens.open;
 import static com.fenmelor.pic.views.OrderScreens.settle;
 import static com.fenmelor.pic.views.OrderScreens.started;
@@ -8,6 +9,8 @@ import static com.fenmelor.pic.views.OrderScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -18,11 +21,13 @@ import androidx.appcompat.widget.Toolbar;
 import com.fenmelor.pic.R;
 import com.fenmelor.pic.ServerStandIn;
 import com.fenmelor.pic.home.HomeActivity;
+import com.fenmelor.pic.update.UpdateActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Home's article list on the downloaded articles: search, lines and the article's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +66,28 @@ public class ArticleListTest {
             shadowOf(rows).performItemClick(1);
             ListaDetalle detail = started(list, ListaDetalle.class).get();
             assertEquals("Gaseosa Lima 1.5L", text(detail, R.id.tvDetalleArticuloDescripcionDato));
+        }
+    }
+
+    @Test
+    public void actualizarFromTheEmptyArticleListShowsTheDownloadedArticles() throws Exception {
+        try (ServerStandIn server = ServerStandIn.start()) {
+            server.runUpdate(1); // the clients only, as the client list's footer downloads them
+            HomeActivity home = open(HomeActivity.class, new Intent()).get();
+            home.findViewById(R.id.btnArticulos).performClick();
+            ActivityController<ListaArticulosSimple> controller = started(home, ListaArticulosSimple.class);
+            ListView rows = controller.get().findViewById(R.id.lvCustomTema);
+            assertEquals(0, rows.getAdapter().getCount());
+
+            shadowOf(controller.get()).clickMenuItem(R.id.mi_actualizar);
+            UpdateActivity update = started(controller.get(), UpdateActivity.class).get();
+            Dialog before = ShadowDialog.getLatestDialog();
+            update.findViewById(R.id.b_conectar).performClick();
+            for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == before; i++) settle();
+            button(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE).performClick();
+            settle();
+            back(controller, update);
+            assertEquals(3, rows.getAdapter().getCount()); // the first line, GASEOSAS
         }
     }
 }
