@@ -232,8 +232,8 @@ public final class MyApp extends DaggerApplication implements androidx.lifecycle
         builder.addModelClass(PedidoItem.class);
         builder.addModelClass(ComboItemPedidoItem.class);
         builder.addModelClass(Percepcion.class);
-        builder.addModelClass(Question.class);
         builder.addModelClass(QuestionCondition.class);
+        builder.addModelClass(Question.class);
         builder.addModelClass(Ramo.class);
         builder.addModelClass(Rubro.class);
         builder.addModelClass(SinCensar.class);

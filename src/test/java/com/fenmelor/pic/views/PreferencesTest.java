@@ -14,10 +14,12 @@ import android.os.Looper;
 import android.preference.Preference;
 import android.widget.ListView;
 
+import com.activeandroid.query.Select;
 import com.fenmelor.pic.R;
 import com.fenmelor.pic.ServerStandIn;
 import com.fenmelor.pic.home.HomeActivity;
 import com.fenmelor.pic.model.MyApp;
+import com.fenmelor.pic.model.Question;
 import com.fenmelor.pic.model.Rubro;
 import com.fenmelor.pic.model.Setting;
 import com.fenmelor.pic.webviewform.WebViewFormActivity;
@@ -109,16 +111,20 @@ public class PreferencesTest {
     }
 
     @Test
-    public void theLicenceEntriesLeadBackToTheLicenceScreen() {
+    public void theLicenceEntriesLeadBackToTheLicenceScreen() throws Exception {
         Intent update = licenceScreenAfter("actualizar_lic");
         assertTrue(update.getBooleanExtra("actualizarSetup", false));
         LicenseManager licence = Robolectric.buildActivity(LicenseManager.class, update).setup().get();
         assertFalse(licence.findViewById(R.id.txt_empresa).isEnabled());
 
+        try (ServerStandIn server = ServerStandIn.start()) {
+            server.update();
+        }
         new Setting("Pedidos.CheckIn", "1").guardar();
         Intent delete = licenceScreenAfter("borrar_lic");
         assertFalse(delete.hasExtra("actualizarSetup"));
         assertTrue(MyApp.getInstance().settingsRepository.getAll().isEmpty());
+        assertEquals(0, new Select().from(Question.class).count()); // the surveys' questions, held by their conditions
     }
 
     /** Home's settings button, the entry clicked and confirmed, the result handed back to Home: the screen Home opens. */
