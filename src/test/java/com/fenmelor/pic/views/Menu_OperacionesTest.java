@@ -72,6 +72,12 @@ public class Menu_OperacionesTest {
             Menu_Operaciones back = Robolectric.buildActivity(Menu_Operaciones.class, shadowOf(again).getNextStartedActivity()).setup().get();
             assertEquals("1001", back.clientCode);
 
+            almacen.onBackPressed(); // leaving with the visit open asks for its check-out
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment leave = (DialogFragment) almacen.getSupportFragmentManager().findFragmentByTag("checkoutdialog");
+            assertEquals("Tiene un check-in abierto en Almacen Don Jose. Haga el check-out antes de salir.",
+                    ((TextView) leave.getDialog().findViewById(R.id.txt_message)).getText().toString());
+            leave.getDialog().findViewById(R.id.btn_salir).performClick();
             almacen.checkoutButton.performClick();
             confirm(almacen);
             assertTrue(checkin("1001").fechaHoraCheckout != null);
