@@ -1898,7 +1898,8 @@ public class CargaPedidos extends BaseActivity {
         articuloActual = articulo;
 
         if (articulo == null) {
-            limpiarDetalleArticulo();
+            // A call from the spinner leaves its lists alone: rebuilding them selects again, for ever.
+            if (!cambioLista) limpiarDetalleArticulo();
             return;
         }
 

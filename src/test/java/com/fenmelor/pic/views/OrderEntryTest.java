@@ -177,6 +177,29 @@ public class OrderEntryTest {
     }
 
     @Test
+    public void anItemIsPricedFromTheListChosenOnItsForm() throws Exception {
+        try (ServerStandIn server = ServerStandIn.start(); OrderScreens screens = OrderScreens.start(server, "1001")) {
+            // The company's option "LP", as its licence carries it: price lists on the item form.
+            MyApp.getInstance().appPreferences.setListaPrecios(true);
+            ActivityController<ListaPedidosItems> order = operation(1, -1);
+            order.get().findViewById(R.id.tvCargaNewItem).performClick();
+            CargaPedidos form = started(order.get(), CargaPedidos.class).get();
+            type(form, R.id.txtCodProd, "A002");
+            type(form, R.id.txtCant, "2");
+            ((Spinner) form.findViewById(R.id.listaLP)).setSelection(1);
+            settle();
+            form.findViewById(R.id.b_CargarP).performClick();
+            settle();
+            form.findViewById(R.id.b_FinP).performClick();
+            back(order, form);
+
+            assertEquals("2", Pedido.getAll().execute().get(0).getItems().get(0).listaprecio);
+            // 2 x 780 on list 2, plus IVA.
+            assertEquals("$1887.60", text(order.get(), R.id.txt_pedidos_total));
+        }
+    }
+
+    @Test
     public void aComboIsLoadedOnceEachOfItsComponentsIsComplete() throws Exception {
         try (ServerStandIn server = ServerStandIn.start(); OrderScreens screens = OrderScreens.start(server, "1002")) {
             ActivityController<ListaPedidosItems> order = operation(1, -1);
