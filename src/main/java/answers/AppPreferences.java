@@ -58,6 +58,7 @@ import java.util.Set;
 import app.adapters.ItemData;
 import app.prefs.Preferences2;
 import app.prefs.UpdateInfo;
+import app.survey.fragments.QuestionFragmentFactory;
 
 /**
  * In-memory settings and data cache of the app. DataSync fills the lists from the tables and
@@ -2161,13 +2162,13 @@ public class AppPreferences {
     }
 
     /**
-     * Price lists of the current client ("1|3" enables lists 1 and 3).
+     * Price lists of the current client by number ("1|3" or "L1|L3" enables lists 1 and 3).
      */
     public Set<String> getEnabledListas() {
         Set<String> result = new HashSet<>();
         if (clienteActual != null && clienteActual.lista != null) {
             for (String lista : FormatUtil.splitByChar(clienteActual.lista, '|')) {
-                result.add(lista);
+                result.add(lista.replace("L", ""));
             }
         }
         return result;
@@ -2820,13 +2821,15 @@ public class AppPreferences {
     }
 
     /**
-     * Current questions of the survey, only the mandatory ones when soloObligatorias is set.
+     * Current questions of the survey that the form builds a field for (titles are not), only the
+     * mandatory ones when soloObligatorias is set.
      */
     public int countPreguntasVigentes(Survey survey, boolean soloObligatorias) {
         int count = 0;
         for (SurveySection section : survey.getSections()) {
             for (Question question : section.getQuestions()) {
-                if (question.esVigente() && (!soloObligatorias || QuestionRules.INSTANCE.isObligatory(question))) {
+                if (question.esVigente() && QuestionFragmentFactory.createFragment(question) != null
+                        && (!soloObligatorias || QuestionRules.INSTANCE.isObligatory(question))) {
                     count++;
                 }
             }
@@ -2867,7 +2870,8 @@ public class AppPreferences {
         int ocultas = 0;
         for (SurveySection section : survey.getSections()) {
             for (Question question : section.getQuestions()) {
-                if (question.esVigente() && !isVisible(survey, question, answers)) {
+                if (question.esVigente() && QuestionFragmentFactory.createFragment(question) != null
+                        && !isVisible(survey, question, answers)) {
                     ocultas++;
                 }
             }

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.fenmelor.pic.R;
 import com.fenmelor.pic.ServerStandIn;
 import com.fenmelor.pic.clientlist.ClientsListActivity;
+import com.fenmelor.pic.model.MyApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import answers.AppPreferences;
 import app.client.ClientesFragmentTest;
 
 /** The client and article detail, opened from the screens that list them, on what the update downloaded. */
@@ -56,9 +58,11 @@ public class ListaDetalleTest {
     }
 
     @Test
-    public void showsTheFieldsOfAnArticle() throws Exception {
+    public void showsTheFieldsOfAnArticleWithTheChosenClientsListPrice() throws Exception {
         try (ServerStandIn server = ServerStandIn.start()) {
             server.update();
+            AppPreferences prefs = MyApp.getInstance().appPreferences;
+            prefs.setClienteSeleccionado(prefs.findClientePorCodigo("1002")); // its list is "L2"
             ListaArticulosSimple articulos = Robolectric.buildActivity(ListaArticulosSimple.class).setup().get(); // Home's Artículos
             ListView rows = articulos.findViewById(R.id.lvCustomTema);
             rows.performItemClick(rows.getChildAt(3), 3, 3);
@@ -68,6 +72,7 @@ public class ListaDetalleTest {
             String[][] fields = {
                     {"#A004", "CodigoDato"}, {"7790001000042", "CodBarraDato"}, {"Fideos Tallarin 500g", "DescripcionDato"},
                     {"FIDEOS", "LineaDato"}, {"ALMACEN", "RubroDato"}, {"500g", "CapacidadDato"}, {"20 u", "PackDato"},
+                    {"1: ---\n2: $590.00\n3: ---", "ListasPrecioDato"},
             };
             for (String[] field : fields) {
                 int id = detail.getResources().getIdentifier("tvDetalleArticulo" + field[1], "id", detail.getPackageName());
