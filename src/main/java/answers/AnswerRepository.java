@@ -173,6 +173,7 @@ public class AnswerRepository {
             MyApp.getInstance().dataSync.loadAnswers();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 }
