@@ -76,10 +76,11 @@ public class ComprobanteService
             }
             catch (Exception ex)
             {
-                // Update failures stop here and are not passed on: the method still refreshes and
-                // returns "ok". The outer catch only sees errors from the transaction calls or the
+                // Update failures are passed on to the outer catch, which records them and returns
+                // an error. The outer catch also sees errors from the transaction calls or the
                 // refresh.
                 ex.printStackTrace();
+                throw ex;
             }
             finally
             {
