@@ -197,9 +197,9 @@ public class DataSync {
 
   public void loadIva() {
     List<Iva> all = Iva.getAll().execute();
-    // Real rates are used only when the table has more than one row. Zero rows or a single row are
+    // Real rates are used whenever the table has at least one row. An empty table is
     // replaced by one IVA_DEFAULT entry with rate 0.0.
-    if (all.size() > 1) {
+    if (all.size() > 0) {
       MyApp.getInstance().appPreferences.setIvas(all);
     } else {
       List<Iva> list = new ArrayList<>();
