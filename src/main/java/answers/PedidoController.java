@@ -242,7 +242,7 @@ public class PedidoController {
 
             order.getItem(idItem);
 
-            String pack = articulo.pack;
+            String pack = articulo != null ? articulo.pack : "";
 
             // Null text fields are stored as empty strings.
             notaStr = notaStr != null ? notaStr : "";
@@ -556,6 +556,7 @@ public class PedidoController {
                 ActiveAndroid.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 ActiveAndroid.endTransaction();
             }
@@ -580,6 +581,7 @@ public class PedidoController {
                 ActiveAndroid.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 ActiveAndroid.endTransaction();
             }
@@ -630,6 +632,7 @@ public class PedidoController {
                 ActiveAndroid.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 ActiveAndroid.endTransaction();
             }
