@@ -100,6 +100,7 @@ public class VisitaDiaUpdater
         catch (Exception ex)
         {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         finally
         {
