@@ -72,7 +72,9 @@ public class CustomerListAdapter extends ArrayAdapter<ItemRecord> {
     public void clear() {
         // Drop the unfiltered copy so the next filter copies whatever the list holds after
         // clearing, rather than bringing back the old rows.
-        filteredItems = null;
+        synchronized (lock) {
+            filteredItems = null;
+        }
         super.clear();
     }
 
@@ -280,9 +282,10 @@ public class CustomerListAdapter extends ArrayAdapter<ItemRecord> {
 
             if (holder.secondaryText != null) {
                 String secondary = currentItem.getAuthor();
-                if (secondary != null)
+                if (secondary != null) {
+                    holder.secondaryText.setVisibility(View.VISIBLE);
                     holder.secondaryText.setText(secondary);
-                else {
+                } else {
                     holder.secondaryText.setVisibility(View.GONE);
                 }
             }
@@ -347,23 +350,25 @@ public class CustomerListAdapter extends ArrayAdapter<ItemRecord> {
             FilterResults results = new FilterResults();
             // The first filter copies the full list. Every later filter works from that copy, not
             // from the already-narrowed items.
-            if (filteredItems == null) {
-                synchronized (lock) {
+            ArrayList<ItemRecord> snapshot;
+            synchronized (lock) {
+                if (filteredItems == null) {
                     filteredItems = new ArrayList<ItemRecord>(items);
                 }
+                snapshot = filteredItems;
             }
             String filterString = null;
             // A null or empty prefix restores a fresh copy of every unfiltered row.
             if (prefix == null || prefix.length() == 0) {
                 synchronized (lock) {
-                    ArrayList<ItemRecord> list = new ArrayList<ItemRecord>(filteredItems);
+                    ArrayList<ItemRecord> list = new ArrayList<ItemRecord>(snapshot);
                     results.values = list;
                     results.count = list.size();
                 }
             } else {
                 // Both the prefix and the entries are lower-cased, so matching ignores case.
                 filterString = prefix.toString().toLowerCase();
-                ArrayList<ItemRecord> filterableItems = filteredItems;
+                ArrayList<ItemRecord> filterableItems = snapshot;
                 int count = filterableItems.size();
                 ArrayList<ItemRecord> newItems = new ArrayList<ItemRecord>(count);
                 String[] following = null;
