@@ -199,6 +199,7 @@ public class FilterableRowAdapter extends ArrayAdapter<ItemRecord> {
                 String bottom = thisItem.getAuthor();
                 if (bottom != null) {
                     holder.tvRowResultadoEnvioBottom.setText(bottom);
+                    holder.tvRowResultadoEnvioBottom.setVisibility(View.VISIBLE);
                 } else {
                     holder.tvRowResultadoEnvioBottom.setVisibility(View.GONE);
                 }
@@ -208,6 +209,7 @@ public class FilterableRowAdapter extends ArrayAdapter<ItemRecord> {
                 String tvRight = thisItem.getLabel();
                 if (tvRight != null) {
                     holder.tvText_R.setText(tvRight);
+                    holder.tvText_R.setVisibility(View.VISIBLE);
                 } else {
                     holder.tvText_R.setVisibility(View.GONE);
                 }
@@ -218,6 +220,7 @@ public class FilterableRowAdapter extends ArrayAdapter<ItemRecord> {
                 String cuit = thisItem.getUrl();
                 if (cuit != null) {
                     holder.tvCuit.setText(cuit);
+                    holder.tvCuit.setVisibility(View.VISIBLE);
                 } else {
                     holder.tvCuit.setVisibility(View.GONE);
                 }
