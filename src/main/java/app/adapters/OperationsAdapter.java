@@ -143,6 +143,7 @@ public class OperationsAdapter extends ArrayAdapter<ItemRecord> {
                 holder.dateIcon.setImageResource(R.mipmap.ic_date_48);
                 holder.dateIcon.setVisibility(View.VISIBLE);
                 hideStateRows(holder);
+                if(holder.caeIcon != null) holder.caeIcon.setVisibility(View.GONE);
 
             }
             else {
@@ -228,6 +229,7 @@ public class OperationsAdapter extends ArrayAdapter<ItemRecord> {
 
                             holder.sentIcon.getLayoutParams().width = iconWidth;
                             holder.sentIcon.setVisibility(View.VISIBLE);
+                            holder.sentIcon.requestLayout();
                         }
                         else {
                             // Width 0 with INVISIBLE keeps the view in the layout while it takes
