@@ -47,8 +47,10 @@ public class ProductAdapter extends ArrayAdapter<UserProfile> {
     @Override
     public void clear()
     {
-        originalItems = null;
-        super.clear();
+        synchronized (lock) {
+            originalItems = null;
+            super.clear();
+        }
     }
 
     @Override
@@ -307,16 +309,19 @@ public class ProductAdapter extends ArrayAdapter<UserProfile> {
         public FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
 
-            // performFiltering runs on a worker thread; the lock covers only the snapshot copy.
-            if (originalItems == null) {
-                synchronized (lock) {
+            // performFiltering runs on a worker thread; the lock guards the snapshot against
+            // clear() and publishResults on the UI thread.
+            final ArrayList<UserProfile> snapshot;
+            synchronized (lock) {
+                if (originalItems == null) {
                     originalItems = new ArrayList<UserProfile>(items);
                 }
+                snapshot = originalItems;
             }
 
             if (constraint == null || constraint.length() == 0) {
                 synchronized (lock) {
-                    ArrayList<UserProfile> values = new ArrayList<UserProfile>(originalItems);
+                    ArrayList<UserProfile> values = new ArrayList<UserProfile>(snapshot);
                     results.values = values;
                     results.count = values.size();
                 }
@@ -326,14 +331,14 @@ public class ProductAdapter extends ArrayAdapter<UserProfile> {
 
                 prefixString = constraint.toString().toLowerCase();
 
-                ArrayList<UserProfile> values = originalItems;
+                ArrayList<UserProfile> values = snapshot;
                 int count = values.size();
 
                 ArrayList<UserProfile> newValues = new ArrayList<UserProfile>(count);
 
                 UserProfile value;
 
-                values = originalItems;
+                values = snapshot;
 
                 boolean smartFilter = false;
                 String[] filterWords = null;
@@ -438,8 +443,10 @@ public class ProductAdapter extends ArrayAdapter<UserProfile> {
         public void publishResults(CharSequence constraint, FilterResults results) {
             // Runs on the UI thread. It refills the list shared with ArrayAdapter in place, so
             // getCount and getItem see the filtered rows.
-            items.clear();
-            items.addAll((ArrayList<UserProfile>) results.values);
+            synchronized (lock) {
+                items.clear();
+                items.addAll((ArrayList<UserProfile>) results.values);
+            }
             notifyDataSetChanged();
         }
     }
