@@ -114,11 +114,14 @@ public class SurveyProgressFragment extends LoadingViewModel {
                     }
                 }
             }
-            c.close();
         } catch (Exception e) {
             // Any exception ends the loop. Rows added before it stay and are still shown by the
             // notify calls below.
             e.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
 
         // Notified once after the loop so each list redraws a single time for all added rows.
@@ -258,9 +261,12 @@ public class SurveyProgressFragment extends LoadingViewModel {
             // onViewCreated hides those views in encuestas mode.
             if (!encuestasMode) {
                 setupBarChart(progressCursor);
+            } else if (progressCursor != null) {
+                progressCursor.close();
             }
             setupPieCharts(detailCursor, totalCount);
             // The lists use the same zone as the charts.
+            clearLists();
             loadClientList(this.zone != null ? this.zone.codigo : null);
             if (!encuestasMode) {
                 if (!hasVisits) {
