@@ -70,8 +70,9 @@ public class GestionVentasFragment extends LoadingViewModel {
     public RetrofitClient apiManager;
     public AxPicService api;
     /**
-     * Blocks further taps until it is cleared. Only showAvisoDialog and onResume clear it, so any
-     * path that opens an activity stays blocked until the fragment resumes.
+     * Blocks further taps until it is cleared. showAvisoDialog, onResume and a failed or empty
+     * sendData response clear it, so any path that opens an activity stays blocked until the
+     * fragment resumes.
      */
     public boolean busy = false;
 
@@ -372,8 +373,9 @@ public class GestionVentasFragment extends LoadingViewModel {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                // Only logs. message and busy are left as they were.
+                // Logs and re-enables the menu. message is left as it was.
                 Log.e("AXPEDIDOS", "Unable to submit post to API.");
+                busy = false;
             }
 
             @Override
@@ -381,8 +383,11 @@ public class GestionVentasFragment extends LoadingViewModel {
 
                 String report = response.body();
 
-                // A null or empty body shows nothing.
-                if (report == null || report.length() == 0) return;
+                // A null or empty body shows nothing and re-enables the menu.
+                if (report == null || report.length() == 0) {
+                    busy = false;
+                    return;
+                }
 
                 // Puts a line break after "Enviado!" and before "Items". For example, "Enviado 3
                 // Items" becomes "Enviado!", " 3 " and "Items" on three lines.
