@@ -106,7 +106,7 @@ public class ReportQueries {
                     + " INNER JOIN Cliente as C on C.codigo = A.filtroCodigoCliente where "
                     + (clientCode != null ?
                     "A.filtroCodigoCliente IN (select CDV.clienteCodigo from ClienteDiaVisita as CDV WHERE A.filtroCodigoCliente = CDV.clienteCodigo "
-                            + ((diaVisita > 0 ? (" AND cdv.dia = " + diaVisita + ") AND ") : diaVisita == -2 ? " C.esFoco = 1) AND " : ") AND ")) : "")
+                            + ((diaVisita > 0 ? (" AND cdv.dia = " + diaVisita + ") AND ") : diaVisita == -2 ? " AND C.esFoco = 1) AND " : ") AND ")) : "")
                     + (clientCode != null ? " C.codigoZona = ? AND " : "")
                     + " A.filtroCodigoCliente <> '' and A.filtroCodigoCliente <> '*' group by A.filtroCodigoCliente";
         } else {
@@ -506,11 +506,12 @@ public class ReportQueries {
      * empty string. This includes a non-numeric discount or a null client code.
      */
     public static String buildOrdersHtml(long from, long to, Context context) {
+        Cursor items = null;
         try {
             StringBuffer sb = new StringBuffer();
             String menuColorHex = MenuBackgroundHelper.getMenuColorHtml(context);
             int totalItems = 0;
-            Cursor items = getOrderItemsReport(from, to);
+            items = getOrderItemsReport(from, to);
             sb.append("<html><head>" +
                     "<style type=\"text/css\">");
             sb.append("#pedidos{" +
@@ -693,6 +694,7 @@ public class ReportQueries {
             sb.append("</table></body></html>");
             return sb.toString().replace("%ITEMS%", String.valueOf(totalItems));
         } catch (Exception e) {
+            if (items != null && !items.isClosed()) items.close();
             Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
         }
         return "";
