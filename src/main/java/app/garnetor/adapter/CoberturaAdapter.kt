@@ -80,7 +80,7 @@ class CoberturaAdapter(
         holder.itemView.findViewById<TextView>(R.id.txt_cobertura_current_progress).setText(
             holder.itemView.context.getString(
                 R.string.garnetor_cobertura_progress,
-                realMonthly?.toString() ?: "0", targetMonthly.toString()
+                realMonthly?.toString() ?: "0", targetMonthly?.toString() ?: "0"
             )
         )
         // Progress is an integer percent of the target, truncated: real 3 of target 8 gives 37. A
@@ -161,6 +161,8 @@ class CoberturaAdapter(
         // Manual items get a disabled status button, and their row clicks are ignored below.
         if(item.groupProductCobertura.manual){
             holder.itemView.findViewById<MaterialButton>(R.id.btn_cobertura_status).isEnabled = false
+        } else {
+            holder.itemView.findViewById<MaterialButton>(R.id.btn_cobertura_status).isEnabled = true
         }
 
         // The row and the status button trigger the same callback, and both do nothing for manual
