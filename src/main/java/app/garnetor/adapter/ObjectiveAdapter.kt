@@ -92,6 +92,8 @@ class ObjectiveAdapter(
                 }else{
                     holder.itemView.findViewById<AppCompatButton>(R.id.btn_scheduled_ready).setText(dia.toString())
                 }
+            }else{
+                holder.itemView.findViewById<AppCompatButton>(R.id.btn_scheduled_ready).setText("")
             }
         }else{
             holder.itemView.findViewById<AppCompatButton>(R.id.btn_scheduled_ready).visibility = View.INVISIBLE
