@@ -174,6 +174,7 @@ public class HomeFragment extends LoadingViewModel implements View.OnClickListen
                 result.putExtra("clientecheckinactual", clienteCheckinActual);
                 result.putExtra("checkinnotificationid", checkInNotificationId);
                 startActivityForResult(result, 1);
+                getActivity().getIntent().removeExtra("checkinnotificationid");
             }
         }
 
@@ -740,7 +741,7 @@ public class HomeFragment extends LoadingViewModel implements View.OnClickListen
     }
 
     public final void refreshCounters(View v) {
-        // Any exception ends the refresh silently. Labels after the failing step keep their
+        // Any exception ends the refresh and is logged. Labels after the failing step keep their
         // previous values.
         try {
             String appMode;
@@ -828,6 +829,7 @@ public class HomeFragment extends LoadingViewModel implements View.OnClickListen
 
             updateButtonStates();
         } catch (Exception ex) {
+            Log.e(logTag, "refreshCounters", ex);
         }
     }
 
