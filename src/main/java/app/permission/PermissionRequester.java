@@ -39,7 +39,7 @@ public class PermissionRequester {
         Uri uri = Uri.parse("package:" + activity.getPackageName());
         intent.setData(uri);
 
-        activity.startActivityForResult(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), requestCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 
 
@@ -223,8 +223,10 @@ public class PermissionRequester {
                 int permCount = permissions.length;
 
                 // Stops at the first denial: the rationale callback or the denied listener runs,
-                // and the granted listener is skipped. An empty permissions array skips the loop
-                // and runs the granted listener.
+                // and the granted listener is skipped. An empty permissions array means the
+                // request was interrupted, so no listener runs.
+                if (permCount == 0)
+                    return;
                 for (int i = 0; i < permCount; i++) {
                     if (grantResults[i] ==
                             PackageManager.PERMISSION_DENIED) {
