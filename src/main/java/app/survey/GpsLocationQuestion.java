@@ -312,6 +312,15 @@ public class GpsLocationQuestion extends QuestionFragment {
 	public void onDestroy() {
 		super.onDestroy();
 
+		// Ends the polling loop and closes the GPS dialog opened by this fragment.
+		setDialogShowing(false);
+		if (gpsHandler != null) {
+			gpsHandler.removeCallbacksAndMessages(null);
+		}
+		if (gpsDialog != null && gpsDialog.isShowing()) {
+			gpsDialog.dismiss();
+		}
+
 		// The tracker is static, so stopping it and nulling it makes the next check create a fresh
 		// one.
 		if (locationTracker != null) {
