@@ -48,8 +48,8 @@ public class QuadAnswerQuestion extends QuestionFragment {
 	public boolean fourthPending = true;
 
 	/**
-	 * Debounces edits to the first field and saves the combined four-field answer. The text is
-	 * built on the Timer thread, and the save itself happens through a Handler.
+	 * Debounces edits to the first field and saves the combined four-field answer. The Timer
+	 * thread only debounces; the text is built and saved through a Handler.
 	 */
 	private static class FirstFieldWatcher implements TextWatcher {
 		private final QuadAnswerQuestion owner;
@@ -106,7 +106,15 @@ public class QuadAnswerQuestion extends QuestionFragment {
 				}
 				// SaveTask always sets arg1 to 1. Any other message is ignored.
 				if (msg.arg1 == 1) {
-					watcher.owner.saveResponse((String) msg.obj);
+					// This field's text comes from the edited Editable, and the other three are
+					// read live. The result always has three '#' separators.
+					String s = ((Editable) msg.obj).toString() + "#"
+							+ getSecondEdit(watcher.owner).getText().toString() + "#"
+							+ getThirdEdit(watcher.owner).getText().toString() + "#"
+							+ getFourthEdit(watcher.owner).getText().toString();
+					// Four empty fields give "###", which is saved as null so that no answer is
+					// recorded.
+					watcher.owner.saveResponse((s.equals("") || s.equals("###")) ? null : s);
 				}
 			}
 		}
@@ -124,15 +132,8 @@ public class QuadAnswerQuestion extends QuestionFragment {
 			public void run() {
 				Message message = new Message();
 				message.arg1 = 1;
-				// This field's text comes from the edited Editable, and the other three are read
-				// live. The result always has three '#' separators.
-				String s = text.toString() + "#"
-						+ getSecondEdit(watcher.owner).getText().toString() + "#"
-						+ getThirdEdit(watcher.owner).getText().toString() + "#"
-						+ getFourthEdit(watcher.owner).getText().toString();
-				// Four empty fields give "###", which is saved as null so that no answer is
-				// recorded.
-				message.obj = (s.equals("") || s.equals("###")) ? null : s;
+				// The text is read on the Handler's thread, not here.
+				message.obj = text;
 				// The first run only clears the flag without saving. Every later run sends the
 				// message.
 				if (!isFirstPending(watcher.owner)) {
