@@ -89,7 +89,7 @@ public class RadioQuestion extends QuestionFragment{
 			// The response must equal an option's text exactly. The setChecked call fires the
 			// listener, which saves unless this is the first change.
 			RadioButton selectedRadioButton = (RadioButton) radioGroup.findViewWithTag(response);
-			selectedRadioButton.setChecked(true);
+			if(selectedRadioButton != null) selectedRadioButton.setChecked(true);
 		}
 	}
 
