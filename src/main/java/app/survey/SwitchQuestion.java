@@ -79,6 +79,7 @@ public class SwitchQuestion extends QuestionFragment {
 
 	@Override
 	public void restoreResponse(String response) {
+		userTouched = false;
 		if (response!=null && response.equals("1")) {
 			switchView.setChecked(true);
 		}else {
