@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.text.SpannableStringBuilder;
 import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ public class TextQuestion extends QuestionFragment {
 	public boolean destroyed;
 	// The first change of the field is not saved.
 	public boolean pending = true;
+	private TextFieldWatcher textWatcher;
 
 	@Override
 	public void restoreResponse(String response) {
@@ -71,7 +73,7 @@ public class TextQuestion extends QuestionFragment {
 			// last edit within 100 ms saves.
 			timer.cancel();
 			timer = new Timer();
-			timer.schedule(new SaveTask(this, textChanged), 100);
+			timer.schedule(new SaveTask(this, new SpannableStringBuilder(textChanged)), 100);
 		}
 
 		@Override
@@ -133,6 +135,9 @@ public class TextQuestion extends QuestionFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		destroyed = true;
+		if (textWatcher != null) {
+			textWatcher.timer.cancel();
+		}
 	}
 
 	@Override
@@ -153,7 +158,8 @@ public class TextQuestion extends QuestionFragment {
 		// This runs after the input type and filters are set, so whatever the hook sets wins.
 		configureInput(edit);
 		edit.setHint(R.string.free_response_edittext);
-		edit.addTextChangedListener(new TextFieldWatcher(this));
+		textWatcher = new TextFieldWatcher(this);
+		edit.addTextChangedListener(textWatcher);
 		scrollPane.addView(label);
 		scrollPane.addView(edit);
 	}
