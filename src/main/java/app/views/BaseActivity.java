@@ -61,6 +61,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(bajaReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(bajaReceiver,
                 new IntentFilter("com.fenmelor.pic.MyFirebaseMessagingService_Baja_BROADCAST"));
         Log.d("AXPEDIDOS", "Firebase: Register Broadcast mMessageBajaReceiver");
