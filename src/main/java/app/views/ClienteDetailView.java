@@ -152,15 +152,15 @@ public class ClienteDetailView extends android.widget.LinearLayout implements Vi
             datosFacturacionLayout.setVisibility(View.GONE);
         }
 
-        // Every field below is bound inside one try with an empty catch. The first exception stops
-        // binding, and later views keep their layout text.
+        // Every field below is bound inside one try. The first exception stops binding and is
+        // logged and reported to the user, and later views keep their layout text.
         try {
             // Re-reads the current client into a local that shadows the field. Values below come
             // from this copy, while the code prefix and delivery days above come from the field.
             Cliente cliente = MyApp.getInstance().appPreferences.getClienteActual();
             frecuenciaEntregaView.setText(frecuenciaEntregayPrint == null ? "" : frecuenciaEntregayPrint);
 
-            if (cliente.getZona().name != null)
+            if (cliente.getZona() != null && cliente.getZona().name != null)
                 zonaView.setText(cliente.getZona().name);
 
             if (cliente.codigo != null)
@@ -253,6 +253,8 @@ public class ClienteDetailView extends android.widget.LinearLayout implements Vi
             if (cliente.minVenta != null)
                 topeMinVentaView.setText(cliente.minVenta);
         } catch (Exception ex) {
+            ex.printStackTrace();
+            Toast.makeText(getContext(), "Error al cargar los datos del cliente", Toast.LENGTH_SHORT).show();
         }
     }
 
