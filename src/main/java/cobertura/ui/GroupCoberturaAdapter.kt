@@ -283,6 +283,13 @@ class GroupCoberturaAdapter(
         // Needed because setItems only swaps the list.
         holder.itemView.findViewById<RecyclerView>(ViewIds.recycler_view_subitems_sell).adapter?.notifyDataSetChanged()
 
+        // Reused holders start collapsed, with the divider hidden.
+        holder.itemView.findViewById<ImageView>(ViewIds.img_arrow).setImageDrawable(
+            ContextCompat.getDrawable(holder.itemView.context, R.drawable.arrow_down_black)
+        )
+        holder.itemView.findViewById<View>(ViewIds.divider).visibility = View.GONE
+        holder.itemView.findViewById<ConstraintLayout>(ViewIds.layout_subitems_sell).visibility = View.GONE
+
         holder.itemView.setOnClickListener {
             toggleSellItem(holder)
         }
