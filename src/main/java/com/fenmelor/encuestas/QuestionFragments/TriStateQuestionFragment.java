@@ -1,5 +1,7 @@
 package com.fenmelor.encuestas.QuestionFragments;
 
+import java.util.Arrays;
+
 import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.View;
@@ -76,11 +78,11 @@ public class TriStateQuestionFragment extends QuestionFragment {
 		
 		button = new Button3State(getActivity(), null);
 		String readOptions[] = getQuestion().getOptions();
-		// An array longer than three replaces options here, but Button3State keeps its default
-		// labels because it takes only exactly three.
+		// An array longer than three replaces options here, and Button3State gets its first three
+		// entries because it takes only exactly three.
 		if (readOptions.length >= 3){
 			options = readOptions;
-			button.setTextElemenst(readOptions);
+			button.setTextElemenst(Arrays.copyOf(readOptions, 3));
 		}
 
 		button.setFlashListener(new FlashListener() {
