@@ -412,11 +412,8 @@ public class SurveyForm extends BaseActivity implements QuestionFragment.OnAnswe
 			}
 		}
 
-		String newCount = String.valueOf(countAnswers(answers, false));
-		int totalQ = getTotalQuestions();
-		// The subtitle shows progress as answered/total, for example "3/10".
-		String title = newCount + "/" + totalQ;
-		toolbar.setSubtitle(title);
+		// The progress shows answered/total, for example "3/10".
+		updateProgress(countAnswers(answers, false));
 
 		persistAnswers();
 	}
