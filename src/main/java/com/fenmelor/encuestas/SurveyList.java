@@ -237,7 +237,7 @@ public class SurveyList extends BaseActivity implements GeocercaErrorDialogFragm
         // Rows are built only when surveys are loaded and the client's censoId is set and not "!".
         if (MyApp.getInstance().appPreferences.isSurveyLoaded()) {
             String cliCodigo;
-            if ((cliCodigo = cliente.censoId) != null
+            if (cliente != null && (cliCodigo = cliente.censoId) != null
                     && !cliCodigo.equals("!")) {
                 ArrayList<String> collectionCensosId = Survey.GetCollectionCensosId(cliente);
                 this.answersByCode = MyApp.getInstance().appPreferences.buildAnswerMap(cliente);
