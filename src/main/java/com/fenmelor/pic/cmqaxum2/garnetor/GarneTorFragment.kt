@@ -96,7 +96,7 @@ class GarneTorFragment : LoadingViewModel() {
                 rv.setHasFixedSize(false)
                 rv.layoutManager = layoutManager
                 rv.addItemDecoration(topSpacingDecoration)
-                coberturaAdapter = ObjectiveAdapter(viewModel.coberturaAdapters, object : OnCoberturaClickListener {
+                coberturaAdapter = ObjectiveAdapter(viewModel.coberturaNoManualAdapters, object : OnCoberturaClickListener {
                     override fun onItemSelected(cobertura: GroupProductCoberturaAdapter, pos: Int) {
                         // The tapped position is reported to the view model before navigating.
                         viewModel.onItemSelected(pos)
