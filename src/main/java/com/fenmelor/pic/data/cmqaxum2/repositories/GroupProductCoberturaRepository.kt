@@ -69,12 +69,13 @@ class GroupProductCoberturaRepository(
 
     // 🔹 Enviar programación al backend
     suspend fun sendSchedule(vendedorCode: String, coberturaList: List<GroupProductCobertura>): Boolean {
-        // Collects entries from all coberturas in the list, so later checks also see entries added
-        // for earlier ones.
+        // Collects entries from all coberturas in the list; presence checks only look at entries
+        // added for the current cobertura.
         val clientStoreList = mutableListOf<GroupProductCoberturaClientAdapterSend>()
 
         coberturaList.filterNotNull().forEach { cobertura ->
             val groupProductClientes = groupProductIPClienteRepository.getScheduledToday(cobertura.idIP)
+            val startIndex = clientStoreList.size
 
             // Each client scheduled today for this idIP gives one entry. With none, every group
             // product gets a placeholder keyed by idIP with idCliente -1.
@@ -99,10 +100,10 @@ class GroupProductCoberturaRepository(
             // Validar que todos los IDs de productos estén presentes
             if (cobertura.groupProductsId.size > 1) {
                 // Only for coberturas with more than one group product: any product id still
-                // absent from the whole accumulated list gets a -1 placeholder. With two ids where
+                // absent from this cobertura's entries gets a -1 placeholder. With two ids where
                 // only the first has a scheduled client, the second one is added.
                 cobertura.groupProductsId.forEach { groupIdProduct ->
-                    val exists = clientStoreList.any { it.idGroupProduct == groupIdProduct }
+                    val exists = clientStoreList.subList(startIndex, clientStoreList.size).any { it.idGroupProduct == groupIdProduct }
                     if (!exists) {
                         clientStoreList += GroupProductCoberturaClientAdapterSend(
                             idGroupProductCobertura = cobertura.idIP,
