@@ -662,13 +662,13 @@ public class Articulo extends EntityBase<Articulo> {
                      if (lds.codigo.equals(lArtCodigo)) {
                     	 
 	                                          	 
-	                    	 // "*" in either field matches every client. Otherwise the code or the
-	                    	 // ramo must match exactly, so case matters here.
+	                    	 // "*" in either field matches every client. Otherwise the code must
+	                    	 // match exactly, or the ramo must match ignoring case.
 	                    	 if ("*".equals(lds.filtroCodigoCliente) || (lds.filtroCodigoCliente != null && lds.filtroCodigoCliente.equals(clientCode))) {
 	                           return true;
 	                    	  }
 	                           
-	                    	  if ("*".equals(lds.filtroRamo) || (lds.filtroRamo != null && lds.filtroRamo.equals(clientRamo))) {
+	                    	  if ("*".equals(lds.filtroRamo) || (lds.filtroRamo != null && lds.filtroRamo.equalsIgnoreCase(clientRamo))) {
 	                    		  return true;
 	                    	  }                	 
 	                    	 
