@@ -124,7 +124,7 @@ public class Bonificacion extends EntityBase<Bonificacion> {
             if (cant > 0 && cant > tmpBonificacion.apartirDe) {
                 // While filtering, a bonus with an empty listaprecio applies to every price list.
                 if ((filtraPrecioListaPorBonificacion &&
-                        (tmpBonificacion.listaprecio.equals(listaPrecios) || tmpBonificacion.listaprecio.equals("")))
+                        (!tmpBonificacion.hayListaPrecio() || tmpBonificacion.listaprecio.equals(listaPrecios)))
                         || !filtraPrecioListaPorBonificacion) {
                     return tmpBonificacion;
                 }
@@ -165,7 +165,7 @@ public class Bonificacion extends EntityBase<Bonificacion> {
                 return bonificaciones.get(0).descuento;
             } else {
                 for (Bonificacion bonificacion : bonificaciones) {
-                    if (bonificacion.listaprecio.equals(listaPrecio)) {
+                    if (listaPrecio.equals(bonificacion.listaprecio)) {
                         return bonificacion.descuento;
                     }
                 }
@@ -184,7 +184,7 @@ public class Bonificacion extends EntityBase<Bonificacion> {
                 return bonificaciones.get(0).descuento;
             } else {
                 for (Bonificacion bonificacion : bonificaciones) {
-                    if (bonificacion.listaprecio.equals(listaPrecio)) {
+                    if (listaPrecio.equals(bonificacion.listaprecio)) {
                         return bonificacion.descuento;
                     }
                 }
