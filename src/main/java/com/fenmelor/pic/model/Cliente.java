@@ -795,7 +795,7 @@ public class Cliente extends EntityBase<Cliente> {
                     for (int i = cantidadZonas; i < finClientes; i++) {
                         String[] clienteArray = lineas[i].split(",");
                         String clienteCodigo = clienteArray[0] == null ? "" : clienteArray[0];
-                        String clienteCUIT = clienteArray.length > 15 ? clienteArray[15] : "";
+                        String clienteCUIT = clienteArray.length > 16 ? clienteArray[16] : "";
                         if (!clientesCreadosHashMap.containsKey(clienteCodigo)) {
                             ClienteDiaVisita clienteDiaVisita = new ClienteDiaVisita();
                             clienteDiaVisita.codigo = String.valueOf(i);
