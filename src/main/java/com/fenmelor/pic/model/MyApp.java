@@ -246,6 +246,7 @@ public final class MyApp extends DaggerApplication implements androidx.lifecycle
         builder.addModelClass(FormaDePago.class);
         builder.addModelClass(ClienteDiaVisita.class);
         builder.addModelClass(Objetivo.class);
+        builder.addModelClass(ArticuloSugerido.class);
         builder.addModelClass(Accion.class);
         builder.addModelClass(Inversion.class);
         builder.addModelClass(PerfectStore.class);
@@ -664,6 +665,8 @@ public final class MyApp extends DaggerApplication implements androidx.lifecycle
                 rubro = articulo.rubro == null ? "" : articulo.rubro.name;
                 impInt = articulo.impuestoInt;
                 precioUnitario = String.format(" %.2f", itemPedido.precioUnitario);
+            } else {
+                descripcionArticulo = laboratorio = rubro = impInt = precioUnitario = "";
             }
 
             sb.append(itemPedido.codProducto);
