@@ -393,8 +393,10 @@ public final class Pedido extends SendModel<Pedido>
 						}
 						pedido.guardar();
 						Cliente clientNew = MyApp.getInstance().appPreferences.getCliente(pedido.clienteCodigo);
-						clientNew.rechazadoPorFaltaStockOBloqueo = 0;
-						clientNew.guardar();
+						if (clientNew != null) {
+							clientNew.rechazadoPorFaltaStockOBloqueo = 0;
+							clientNew.guardar();
+						}
 					}
 				}
 			}	
