@@ -297,7 +297,7 @@ public final class PedidoItem extends EntityBase<PedidoItem>
       
       if (sincargo.contains(".")){
         String bultoUnid[] = sincargo.split("\\.");
-        scAux = Integer.parseInt(bultoUnid[1]);
+        scAux = bultoUnid.length > 1 ? Integer.parseInt(bultoUnid[1]) : 0;
       } 
     }
     
@@ -361,7 +361,7 @@ public final class PedidoItem extends EntityBase<PedidoItem>
         MyApp.getInstance().appPreferences.getArticulo(this.codProducto);
 
     String pack = p1 != null ? p1.pack : "1";
-    int packUnidades = !pack.isEmpty() ? Integer.parseInt(pack) : 0;
+    int packUnidades = !pack.isEmpty() ? Integer.parseInt(pack) : 1;
   
     return cantBultos * packUnidades + cantUnidades;
   }
