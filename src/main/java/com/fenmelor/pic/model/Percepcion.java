@@ -110,6 +110,6 @@ public class Percepcion extends EntityBase<Percepcion> {
   }
   
 	public static boolean existTable() {
-		return getAll().count() > 1;
+		return getAll().count() > 0;
 	}
 }
