@@ -56,7 +56,8 @@ public class PerfectStore extends EntityBase<Survey> {
             // after a reload are numbered from 1 again.
             SQLiteUtils.execSql("DELETE FROM SQLITE_SEQUENCE WHERE NAME = 'PerfectStore'");
             ActiveAndroid.setTransactionSuccessful();
-        }catch (Exception ignored) {
+        }catch (Exception e) {
+            throw new RuntimeException(e);
         }
         finally {
             ActiveAndroid.endTransaction();
@@ -108,7 +109,12 @@ public class PerfectStore extends EntityBase<Survey> {
 
         // The delete commits in its own transaction first, so a failing generaTabla leaves the
         // table empty.
-        deleteDb();
+        try {
+            deleteDb();
+        }
+        catch (RuntimeException e){
+            return "Error: Borrando datos PerfectStore. " + e.getMessage();
+        }
         return generaTabla(perfectStoreList);
     }
 
