@@ -119,7 +119,7 @@ public class Question extends EntityBase<Question> {
             //Grabo los encabezados
             ActiveAndroid.beginTransaction();
             // A bad survey date rolls back every survey and is only printed. The question pass
-            // still runs.
+            // is then skipped.
             try {
                 SimpleDateFormat s1 =  new SimpleDateFormat("yyyyMMdd");
                 for (String header : headers) {
@@ -135,7 +135,7 @@ public class Question extends EntityBase<Question> {
                 ActiveAndroid.setTransactionSuccessful();
             } catch (ParseException e) {
                 e.printStackTrace();
-
+                return;
             }
             finally {
                 ActiveAndroid.endTransaction();
