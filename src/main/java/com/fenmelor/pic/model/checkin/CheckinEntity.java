@@ -63,7 +63,7 @@ public class CheckinEntity extends EntityBase<CheckinEntity>{
         ActiveAndroid.beginTransaction();
         try{
             new Delete().from(CheckinEntity.class).execute();
-            SQLiteUtils.execSql("DELETE FROM SQLITE_SEQUENCE WHERE NAME = 'Checkin'");
+            SQLiteUtils.execSql("DELETE FROM SQLITE_SEQUENCE WHERE NAME = 'CheckinEntity'");
             ActiveAndroid.setTransactionSuccessful();
         }catch (Exception ignored) {
         }finally{
