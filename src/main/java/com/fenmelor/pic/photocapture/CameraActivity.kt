@@ -24,8 +24,10 @@ import id.zelory.compressor.constraint.resolution
 import id.zelory.compressor.constraint.size
 import java.io.File
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -41,6 +43,7 @@ class CameraActivity : AppCompatActivity(), PhotoActionListener {
     private var maxSize = 640
     private var quality = 90
     lateinit var viewModel: CameraViewModel
+    private var compressJob: Job? = null
 
     lateinit var ivPreviewPhoto: ImageView
     lateinit var progress: ConstraintLayout
@@ -51,6 +54,7 @@ class CameraActivity : AppCompatActivity(), PhotoActionListener {
         val DESTINATION_PATH_KEY = "destination_compressed_file_path"
         val DESTINATION_FILE_NAME_KEY = "destination_compressed_file_name"
         val NEW_PHOTO_KEY = "photo_nueva"
+        private val COMPRESSING_KEY = "compressing_photo_state"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -90,7 +94,22 @@ class CameraActivity : AppCompatActivity(), PhotoActionListener {
 
         saveFormatPreference()
 
+        if (savedInstanceState?.getBoolean(COMPRESSING_KEY, false) == true) {
+            compressImage()
+            return
+        }
+
         loadInitialState(savedInstanceState, newPhoto)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(COMPRESSING_KEY, compressJob?.isActive == true)
+    }
+
+    override fun onDestroy() {
+        compressJob?.cancel()
+        super.onDestroy()
     }
 
     private fun saveFormatPreference() {
@@ -241,7 +260,7 @@ class CameraActivity : AppCompatActivity(), PhotoActionListener {
         val resolutionValue = resolveMaxDimension(maxSizeValue)
         val qualityValue = quality
         val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-        scope.launch {
+        compressJob = scope.launch {
             withContext(Dispatchers.IO) {
                 try {
                     val originalFile = File(viewModel.tempPath.value)
@@ -286,6 +305,8 @@ class CameraActivity : AppCompatActivity(), PhotoActionListener {
                             originalFile
                         )
                     }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // A null exception message becomes the text "null" here.
