@@ -293,8 +293,8 @@ class SendViewModel : CoroutineViewModel() {
                 if (result) {
                     groupProductVolumenRepository.flagSent(lstToSendAdapter)
                 }
-                avance.resultOk = true
-                avance.message = "Planif. volumen enviada"
+                avance.resultOk = result
+                avance.message = if (result) "Planif. volumen enviada" else "Planif. volumen no enviada"
                 sendResult.respVolumen = avance.message
                 avance.id = STATE_PLANIF_VOLUMEN_SENT
                 postAvance(avance)
@@ -310,8 +310,8 @@ class SendViewModel : CoroutineViewModel() {
                 if (result) {
                     groupProductCoberturaRepository.flagSent(lstToSendSchedule)
                 }
-                avance.resultOk = true
-                avance.message = "Planif. cobertura enviada"
+                avance.resultOk = result
+                avance.message = if (result) "Planif. cobertura enviada" else "Planif. cobertura no enviada"
                 sendResult.respSchedule = avance.message
                 avance.id = STATE_PLANIF_COBERTURA_SENT
                 postAvance(avance)
@@ -355,7 +355,7 @@ class SendViewModel : CoroutineViewModel() {
             val settingsResponse = downloadSettings()
             if (settingsResponse != null) {
                 try{
-                    beginTransaction()
+                    beginTransaction(true)
                     // Settings are replaced wholesale: an empty list from the server leaves no
                     // settings at all. A null response (non-2xx or empty body) keeps the current
                     // ones.
@@ -365,12 +365,12 @@ class SendViewModel : CoroutineViewModel() {
                     val app= MyApp.getInstance()
                     app.scheduleStockUpdate()
                     app.updateAutoSend()
-                    endSuccessfulTransaction()
+                    endSuccessfulTransaction(true)
                 }catch (ex : Exception) {
                     ex.printStackTrace()
                     FirebaseCrashlytics.getInstance().recordException(ex)
                 }finally {
-                    endTransaction()
+                    endTransaction(true)
                 }
             }
         } catch (err : Exception) {
