@@ -52,7 +52,7 @@ public class BaseApiService {
             } catch (ApiException e) {
                 Log.d("AxPedidos", "Error al parsear respuesta del servidor de tipo ApiException");
 
-                throw new ApiException("Error al parsear respuesta del servidor de tipo ApiException\n" + (e.message != null ? e.message : ""));
+                throw new ApiException(e.message != null ? e.message : responseBody);
             } catch (JsonParseException je) {
                 Log.d("AxPedidos", "Error al parsear respuesta del servidor de tipo ApiException");
 
