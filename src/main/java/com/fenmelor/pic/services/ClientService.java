@@ -71,7 +71,7 @@ public class ClientService extends BaseApiService {
                     }.getType(),
                     listener);
 
-            Boolean success = response.success;
+            Boolean success = response != null && Boolean.TRUE.equals(response.success);
 
             if (success) {
                 MyApp.getInstance().zonaResolver.setFlagEnviadoDirty(1);
