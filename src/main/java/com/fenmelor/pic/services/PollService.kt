@@ -18,6 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 class PollService : JobIntentService() {
@@ -37,10 +38,10 @@ class PollService : JobIntentService() {
     var running = false
 
     override fun onHandleWork(intent: Intent) {
-        // launch does not block, so onHandleWork returns at once; the coroutine stops the service
-        // itself.
+        // runBlocking keeps onHandleWork running until the send finishes; the coroutine stops the
+        // service itself.
         val dispatcher = CoroutineScope(Dispatchers.IO + SupervisorJob())
-        dispatcher.launch {
+        runBlocking(dispatcher.coroutineContext) {
             withContext(Dispatchers.IO) {
                 try {
                     if(NetworkUtil.isConnected() || NetworkUtil.isWifi()) {
