@@ -135,8 +135,13 @@ class UpdateFragment : LoadingViewModel() {
 
     fun showUpdateResult(s: String?) {
         activity?.runOnUiThread {
-            MyApp.setFechaAct(MyApp.getNowDisplay())
-            viewModel.saveLastUpdate(Calendar.getInstance())
+            if (s != null && (s.contains("T. Clientes actualizada") ||
+                    s.startsWith("T. Articulos actualizada") ||
+                    s.startsWith("T. Stock actualizada") ||
+                    s.contains("fotos descargadas"))) {
+                MyApp.setFechaAct(MyApp.getNowDisplay())
+                viewModel.saveLastUpdate(Calendar.getInstance())
+            }
             textDownload.text = ""
             mProgress.progress = 0
             resultStatus = s
@@ -440,6 +445,11 @@ class UpdateFragment : LoadingViewModel() {
         super.onPause()
         resumed = false
         viewModel.cancelAllJobs()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        resumed = true
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
