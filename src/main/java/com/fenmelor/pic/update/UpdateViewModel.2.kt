@@ -94,6 +94,7 @@ class UpdateViewModel : CoroutineViewModel() {
         // startUpdateCore resets it.
         this.logText = ""
         this.success = true
+        this.active = true
         job = SupervisorJob()
         CoroutineScope(Dispatchers.IO + job)
             .launch {
@@ -1189,7 +1190,7 @@ class UpdateViewModel : CoroutineViewModel() {
                         return resultCode
                     }
 
-                    restartTransaction()
+                    restartTransaction(true)
                     settingRepository.clear()
 
                     settings.forEach { setting ->
@@ -1200,7 +1201,7 @@ class UpdateViewModel : CoroutineViewModel() {
                     MyApp.instance.scheduleStockUpdate()
                     MyApp.instance.updateAutoSend()
 
-                    markTransactionSuccessful()
+                    markTransactionSuccessful(true)
 
                     logText += ("T. $settingsTitle actualizada\n")
                     resultCode = 1
@@ -1210,7 +1211,7 @@ class UpdateViewModel : CoroutineViewModel() {
                     resultCode = FragmentActivity.RESULT_CANCELED
                     logText = settingsErrorMessage
                 } finally {
-                    endTransaction()
+                    endTransaction(true)
                 }
             }
         } catch (e: Exception) {
