@@ -8,6 +8,7 @@ import com.fenmelor.pic.model.MyApp;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class BitmapUtil {
 
@@ -33,7 +34,12 @@ public class BitmapUtil {
             BitmapFactory.Options o = new BitmapFactory.Options();
             // This first pass reads only the image dimensions and allocates no pixels.
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream in = new FileInputStream(f);
+            try {
+                BitmapFactory.decodeStream(in, null, o);
+            } finally {
+                closeQuietly(in);
+            }
 
             // Find the correct scale value. It should be the power of 2.
             int scale = 1;
@@ -45,11 +51,23 @@ public class BitmapUtil {
             // decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            in = new FileInputStream(f);
+            try {
+                return BitmapFactory.decodeStream(in, null, o2);
+            } finally {
+                closeQuietly(in);
+            }
 
         } catch (FileNotFoundException e) {
             // A missing file yields null rather than an exception.
             return null;
+        }
+    }
+
+    private static void closeQuietly(FileInputStream in) {
+        try {
+            in.close();
+        } catch (IOException ignored) {
         }
     }
 }
