@@ -98,7 +98,7 @@ public class CustomDialog extends Dialog implements android.view.View.OnClickLis
 	        		observ_split = observ_split.replace("__", "|");
 	        		
 	        		int idx_limit = observ_split.indexOf("|");
-	        		if(idx_limit > 0) {
+	        		if(idx_limit >= 0) {
 	        			String[] arr = observ_split.split("\\|");
 	        			for (String s : arr) {
 	        				addObservationView(s);
