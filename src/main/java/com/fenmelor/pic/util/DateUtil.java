@@ -64,7 +64,7 @@ public abstract class DateUtil {
      * Date for non-null input.
      */
     public static Date parseDateTime(String dateStr){
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         Date date = null;
         try {
             date = df.parse(dateStr);
@@ -551,6 +551,12 @@ public abstract class DateUtil {
         timestamp.append(second);
         if (withMillis) {
             timestamp.append('.');
+            if (millisec < 100) {
+                timestamp.append('0');
+            }
+            if (millisec < 10) {
+                timestamp.append('0');
+            }
             timestamp.append(millisec);
         }
         return timestamp.toString();
