@@ -60,6 +60,7 @@ public abstract class EntityBase<T extends EntityBase<T>> extends Model implemen
         // used.
         Cursor c = myDb.rawQuery(new Select().from(classT).limit(1).toSql(), null);
         List<String> tableColumns = new ArrayList<>(Arrays.asList(c.getColumnNames()));
+        c.close();
 
         for (Field field : localDBFields)
             entityFields.add(tableInfo.getColumnName(field));
