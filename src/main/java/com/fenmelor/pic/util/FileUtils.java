@@ -48,7 +48,7 @@ public class FileUtils {
                 target.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent = target;
             } else {
-                target.setDataAndType(Uri.parse(filePath), mimeType);
+                target.setDataAndType(Uri.fromFile(alfaFile), mimeType);
                 intent = Intent.createChooser(target, "Open File");
                 // NEW_TASK lets this start from a non-Activity context.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -88,7 +88,7 @@ public class FileUtils {
 
                     share.putExtra(Intent.EXTRA_STREAM, contentUri);
 
-                    share.setType("image/pdf");
+                    share.setType("application/pdf");
                     // Without this grant the receiving app cannot read the content URI.
                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(share, "Compartir archivo usando");
