@@ -30,6 +30,14 @@ public final class FormatUtil
         c3 = bytes[++i];
         str[len++] = (char) (((c & 0xF) << 12) | ((c2 & 0x3F) << 6) | (c3 & 0x3F));
       }
+      else if ((c & 0xf8) == 0xf0)
+      { // utf-8 4 bytes
+        c2 = bytes[++i];
+        c3 = bytes[++i];
+        final int cp = (((c & 0x7) << 18) | ((c2 & 0x3F) << 12) | ((c3 & 0x3F) << 6) | (bytes[++i] & 0x3F)) - 0x10000;
+        str[len++] = (char) (0xD800 + ((cp >> 10) & 0x3FF));
+        str[len++] = (char) (0xDC00 + (cp & 0x3FF));
+      }
       else
       /* utf-8 2 bytes */
       {
@@ -196,7 +204,7 @@ public final class FormatUtil
     output = output.replace("_", "");
     output = output.replace("*", "");
     output = output.replace("/", "");
-    output = output.replace("\\|", "");
+    output = output.replace("|", "");
     output = output.replace(":", "");
     output = output.replace(".", "");
     output = output.replace(",", "");
