@@ -162,7 +162,7 @@ public class InvoiceUtil {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                op = e.getMessage();
+                op = (null != e.getMessage()) ? e.getMessage() : e.toString();
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
 
@@ -522,7 +522,7 @@ public class InvoiceUtil {
 
             AlicIvaSummary alicIvaSummary = new AlicIvaSummary();
             alicIvaSummary.setId(alicIva);
-            base = String.valueOf(totalImportes.get(i));
+            base = String.valueOf(FormatUtil.roundTo(totalImportes.get(i), 2));
             alicIvaSummary.setBaseImp(base);
             imp = String.valueOf(FormatUtil.roundTo(totalBases.get(i), 2));
             alicIvaSummary.setImporte(imp);
