@@ -147,7 +147,13 @@ object LocationUtils {
         locationRequest.setMaxWaitTime(interval)
         locationRequest.setExpirationDuration(interval)
         val timer = Timer()
-        timer.schedule(TimeoutTask(cancelled, interval, client, cancelledTwo, callback), interval + 3000)
+        val timeoutTask = TimeoutTask(cancelled, interval, client, cancelledTwo, callback)
+        timer.schedule(object : TimerTask() {
+            override fun run() {
+                timer.cancel()
+                timeoutTask.run()
+            }
+        }, interval + 3000)
         client.requestLocationUpdates(
             locationRequest,
             FusedLocationCallback(cancelled, timer, callback, client),
@@ -251,11 +257,13 @@ object LocationUtils {
                         )
                     }
                     .addOnFailureListener { e ->
-                        onTimeoutError(
-                            timerTwo,
-                            callback,
-                            e
-                        )
+                        if (cancelledTwo.compareAndSet(false, true)) {
+                            onTimeoutError(
+                                timerTwo,
+                                callback,
+                                e
+                            )
+                        }
                     }
             }
         }
