@@ -157,9 +157,9 @@ public class PedidoPdf {
                 String targetPdf = storageDir + File.separator + fileName;
                 file = new File(targetPdf);
 
-                try {
+                try (FileOutputStream out = new FileOutputStream(file)) {
                     // A write failure becomes the result, but the document is still closed below.
-                    document.writeTo(new FileOutputStream(file));
+                    document.writeTo(out);
                 } catch (IOException e) {
                     Log.e("main", "error " + e.toString());
                     result = e.getMessage();
@@ -237,6 +237,7 @@ public class PedidoPdf {
         }catch (Exception ee){
             ee.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(ee);
+            throw new RuntimeException(ee);
         }
 
         return page_1;
