@@ -209,7 +209,7 @@ public class AvanceObjetivos extends BaseActivity {
             // cantTotalZona para avance
             this.cantTotalZona = MyApp.getInstance().appPreferences.getClientes().size();
         } catch (Exception ex) {
-            Log.e("AXPEDIDOS", ex.getMessage());
+            Log.e("AXPEDIDOS", String.valueOf(ex.getMessage()), ex);
         } finally {
             if (data != null)
                 data.close();
