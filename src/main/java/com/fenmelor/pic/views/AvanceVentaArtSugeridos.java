@@ -175,6 +175,8 @@ public class AvanceVentaArtSugeridos extends BaseActivity {
         // distinct client.
         contarVentas(cursorVentasHistorico, false);
         contarVentas(cursorVentasHoy, true);
+        cursorVentasHoy.close();
+        cursorCantidades.close();
     }
 
     /**
