@@ -478,7 +478,7 @@ public class AvanceVentaArticulos extends BaseActivity{
         adjustTextSizes();
         selectDayButton(getSavedDayNumber(getApplicationContext()));
         setupDayButtons();
-        loadTotals(initDateH);
+        reloadCharts(getSavedDayNumber(getApplicationContext()));
     }
 
     public void adjustTextSizes(){
