@@ -195,7 +195,11 @@ public class CargaDevolucion extends BaseActivity {
 		if (cantTexto == null || (cantTexto != null && cantTexto.isEmpty())) {
 			cantActual = 0;
 		} else {
-			cantActual = Double.parseDouble(cantTexto);
+			try {
+				cantActual = Double.parseDouble(cantTexto.replace(',', '.'));
+			} catch (NumberFormatException ex) {
+				cantActual = 0;
+			}
 		}
 
 		if (productosFacturados != null) {
@@ -429,6 +433,8 @@ public class CargaDevolucion extends BaseActivity {
 		// the missing-reason toast.
 		if (!modoEdicion){
 			finalizarButton.performClick();
+		} else {
+			finalizarConResultado();
 		}
 	}
 
@@ -611,11 +617,14 @@ public class CargaDevolucion extends BaseActivity {
 						}
 					}
 
-					// Any result other than -99 closes the screen and returns the order id.
+					// Any result other than -99 closes the screen and returns the order id, but an
+					// exceeded billed quantity keeps it open with its error.
 					if (ret == -99){
 						if (!saliendo) {
 							Toast.makeText(getApplicationContext(), getMensajeMotivoVacio(), Toast.LENGTH_LONG).show();
 						}
+						saliendo = false;
+					}else if (ret == 0 && controlaFacturado && !excedeFacturado(codigoProductoEdit.getText().toString(), cantidadEdit.getText().toString())){
 						saliendo = false;
 					}else{
 						finalizarConResultado();
@@ -853,8 +862,13 @@ public class CargaDevolucion extends BaseActivity {
 					String descur = this.descripcionEdit.getText().toString();
 					// The discount text has already passed through normalizarCantidad, so it is at
 					// most 100 here.
-					if(descur.length() > 0)
-						bonifPorcent = Double.parseDouble(descur);
+					if(descur.length() > 0) {
+						try {
+							bonifPorcent = Double.parseDouble(descur);
+						} catch (NumberFormatException ex) {
+							bonifPorcent = 0.0;
+						}
+					}
 				}
 				precioFinal = PedidoItem.calculaPrecioFinal(cantidadStr, bonifPorcent, "", articulo, pedido.tipoOperacion, this.cliente, precioOriginal);
 
