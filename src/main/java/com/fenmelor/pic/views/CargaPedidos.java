@@ -461,6 +461,7 @@ public class CargaPedidos extends BaseActivity {
         String fechaEnt = "";
         String fechaEntPost = "";
         String nrofact = "";
+        String nroRemito = null;
 
         Double precioUnitario = obtenerPrecioUnitario();
 		double precioUnitarioCombo = 0;
@@ -497,7 +498,7 @@ public class CargaPedidos extends BaseActivity {
 		// Blocks once the count reaches maxItems. With maxItems 20 and 20 items already counted,
 		// the 21st is refused. This applies only when a quantity was typed, so an empty form can
 		// still finish the order.
-		if ((itemsAgregados + itemsPrevios) > (maxItems - 1) && cant_string.length() > 0) {
+		if ((itemsAgregados + itemsPrevios) > (maxItems - 1) && cant_string.length() > 0 && !isUpdate) {
 			mensajeDialogo = getString(R.string.cant_max_items_factura_msg) + " = " + maxItems;
 			Toast.makeText(getApplicationContext(), mensajeDialogo, Toast.LENGTH_SHORT).show();
             return 2;
@@ -601,8 +602,8 @@ public class CargaPedidos extends BaseActivity {
 
             // Los códigos especiales de remito numeran el pedido con el contador guardado en preferencias
             if (codProducto.equals(".008") || codProducto.equals(".0089")) {
-                // Takes the stored counter for the remito number and stores the next value with
-                // commit, which writes synchronously. For example, stored "41" gives the order
+                // Takes the stored counter for the remito number. Once the item is saved, the next
+                // value is stored with commit, which writes synchronously. For example, stored "41" gives the order
                 // "41" and leaves "42". A stored value that does not parse starts again at 0.
                 Pedido pedidoRemito = pedido;
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -612,15 +613,11 @@ public class CargaPedidos extends BaseActivity {
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
-				pedidoRemito.nroFactura = String.valueOf(nroFactura);
-
-                SharedPreferences.Editor editor = prefs.edit();
-				editor.putString("nroRemito", String.valueOf(nroFactura + 1));
-                editor.commit();
+				nroRemito = String.valueOf(nroFactura);
 
 				// Packs the remito number and the order totals into one string, for example
 				// "NFACT:41;TOTALES# $10.00# $8.26#...".
-				nrofact = "NFACT:" + pedidoRemito.nroFactura + ";TOTALES#" +
+				nrofact = "NFACT:" + nroRemito + ";TOTALES#" +
 						String.format(" $%.2f", pedidoRemito.total) + "#" +
 						String.format(" $%.2f", pedidoRemito.totalNeto) + "#" +
 						String.format(" $%.2f", pedidoRemito.totalDesc) + "#" +
@@ -669,6 +666,7 @@ public class CargaPedidos extends BaseActivity {
                     // sync, and closes the screen, since editing covers exactly one item.
                     if (MyApp.getInstance().pedidoController.updateItemChecked(pedido, this, codProducto, cant_string, sDesc, sBonificacion, peso, listaprecio, sinCargo, fechaEnt, 
                             fechaEntPost, nrofact, null, indexLSeleccionado, indexPedidoSeleccionado, descCombinados, componentesCombo, precioUnitarioCombo)) {
+                        guardarNroRemito(nroRemito);
                         MyApp.getInstance().pedidoController.applyBonificaciones(pedido, client);
                         MyApp.getInstance().dataSync.loadPedidosHoy();
 
@@ -692,6 +690,7 @@ public class CargaPedidos extends BaseActivity {
                     // Only a successful add advances itemsAgregados, which drives the 1/0 return
                     // and the title count.
                     if (itemResult.success) {
+                        guardarNroRemito(nroRemito);
                         MyApp.getInstance().pedidoController.applyBonificaciones(pedido, client);
                         itemsAgregados++;
                         Articulo articuloCargado = obtenerArticulo();
@@ -746,6 +745,16 @@ public class CargaPedidos extends BaseActivity {
         return 0;
     }
 
+    private void guardarNroRemito(String nroRemito) {
+        if (nroRemito == null) {
+            return;
+        }
+        pedido.nroFactura = nroRemito;
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
+        editor.putString("nroRemito", String.valueOf(Long.parseLong(nroRemito) + 1));
+        editor.commit();
+    }
+
     /**
      * Saves the pending form item and, when it reports 1, marks the order ready and saves it with
      * check-in. The guardando flag makes a second call during a save return 0 without doing
@@ -773,9 +782,17 @@ public class CargaPedidos extends BaseActivity {
         return guardado;
     }
 
+    @Override
+    public void onPrepareDialog(int id, Dialog dialog, Bundle args) {
+        super.onPrepareDialog(id, dialog, args);
+        if (id == DIALOG_ERROR_ID) {
+            ((AlertDialog) dialog).setMessage(mensajeDialogo);
+        }
+    }
+
     /**
-     * Builds the legacy managed dialogs. DIALOG_ERROR_ID shows mensajeDialogo as it was when the
-     * dialog was created.
+     * Builds the legacy managed dialogs. DIALOG_ERROR_ID shows the current mensajeDialogo each
+     * time it is shown.
      */
     @Override
     public Dialog onCreateDialog(int id, Bundle args) {
