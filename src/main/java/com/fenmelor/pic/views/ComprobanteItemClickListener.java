@@ -122,7 +122,9 @@ public class ComprobanteItemClickListener implements AdapterView.OnItemClickList
 
 
                 adb.create().show();
+                return;
             }
         }
+        comprobantes.accionEnCurso = false;
     }
 }
