@@ -342,7 +342,7 @@ public class FormPerfectStore extends BaseActivity {
                 if (!updating) {
                     menuItem.setEnabled(false);
                     menuItem.setIcon(R.mipmap.update_disable_48);
-                    menuItem.setActionView(progressBar);
+                    menuItem.setActionView(new ProgressBar(FormPerfectStore.this));
                     updateTask = new UpdateTask();
                     updateTask.execute();
                     countDownTimer = new CountDownTimer(120000, 1000) {
