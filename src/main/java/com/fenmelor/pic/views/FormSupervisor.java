@@ -49,7 +49,7 @@ public class FormSupervisor extends BaseActivity {
                 String html = response.body();
                 // An empty answer leaves the page blank.
                 if (html != null && html.length() != 0) {
-                    webView.loadData(html, "text/html", "utf-8");
+                    webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
                 }
             }
 
