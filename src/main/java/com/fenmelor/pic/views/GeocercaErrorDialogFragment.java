@@ -120,6 +120,14 @@ public class GeocercaErrorDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onDetach() {
+        if (callback == getActivity()) {
+            callback = null;
+        }
+        super.onDetach();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
