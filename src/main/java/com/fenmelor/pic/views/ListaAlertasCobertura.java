@@ -206,6 +206,10 @@ public class ListaAlertasCobertura extends BaseActivity {
             }
         } catch (Exception ee) {
             Toast.makeText(getApplicationContext(), "Error cargando lista de articulos.\n" + ee.getMessage(), Toast.LENGTH_LONG).show();
+        } finally {
+            if (cur != null) {
+                cur.close();
+            }
         }
     }
 
@@ -319,6 +323,10 @@ public class ListaAlertasCobertura extends BaseActivity {
 
         } catch (Exception ee) {
             Toast.makeText(getApplicationContext(), "Error cargando art. sugeridos vendidos.\n" + ee.getMessage(), Toast.LENGTH_LONG).show();
+        } finally {
+            if (cur != null) {
+                cur.close();
+            }
         }
     }
 
