@@ -758,7 +758,7 @@ public class ListaArticulosConCarga extends BaseActivity {
 
         // Rebuilt on every call. saveItems has no source of rows except this list, so the menu
         // save and the back-button save both call this method first. If parsing fails partway, the
-        // list keeps only the rows read before the failure.
+        // list is emptied.
         pendingItems = new ArrayList<PendingItem>();
 
         try {
@@ -798,6 +798,7 @@ public class ListaArticulosConCarga extends BaseActivity {
             }
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+            pendingItems.clear();
             return itemsTotal;
         }
 
@@ -948,10 +949,10 @@ public class ListaArticulosConCarga extends BaseActivity {
                 research = 0;
                 zip = itemFound.getZip();
 
-                // The quantity is parsed without replacing commas, so "1,5" throws. The catch then
-                // returns the rows counted up to that point.
+                // The quantity is parsed with commas replaced by dots. A parse failure makes the catch
+                // return the rows counted up to that point.
                 if (zip != null && zip.length() > 0) {
-                    research = Double.parseDouble(zip);
+                    research = Double.parseDouble(zip.replace(",", "."));
                 }
 
                 if (research > 0) {
