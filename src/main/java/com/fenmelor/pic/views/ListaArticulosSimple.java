@@ -191,7 +191,7 @@ public class ListaArticulosSimple extends BaseActivity
 			
 			
 			String I_UnidadMinVta = a.unidMinVta==null?"":a.unidMinVta; 
-			boolean esEnStock = MyApp.getInstance().appPreferences.isInStock(a);
+			boolean esEnStock = MyApp.getInstance().appPreferences.esArticuloFaltante(a);
 			
 			boolean es_vigente = MyApp.getInstance().appPreferences.isPriceLocked(a);
 			
@@ -304,9 +304,10 @@ public class ListaArticulosSimple extends BaseActivity
 		{
 			// For code "A12" the photo path is fotoDir + "A12.jpg".
 			String sFoto = fotoDir + I_ProdCodigo + ".jpg";
-			// byStock keeps only in-stock rows. Otherwise filterByStock keeps only rows that are
-			// not in stock and takes precedence over filterBySuggested, which keeps only rows that
-			// are not price-locked. With neither filter set, every row is added.
+			// esEnStock is true for an article out of stock. byStock keeps only those rows.
+			// Otherwise filterByStock keeps only rows in stock and takes precedence over
+			// filterBySuggested, which keeps only rows that are not price-locked. With neither
+			// filter set, every row is added.
 			if(byStock){
 				if(esEnStock){
 					addItemRow(I_ProdCodigo, I_ProdDescri, I_Bul, I_Uni, I_Pre, I_Precio, I_Oth1, I_Oth2, I_Pack, I_EsSugerido, sFoto, yaEnPedido, esEnStock, indexToSelect, I_EnPS, I_EsVigente, I_PrecioOriginal, I_PrecioZero, I_CodigoStock, I_UnidadMinVta, topeDesc, codigoBarra);
@@ -704,7 +705,7 @@ public class ListaArticulosSimple extends BaseActivity
 	}
 
 	/**
-	 * Passes byStock = true, which keeps only rows for which isInStock is true.
+	 * Passes byStock = true, which keeps only the articles out of stock.
 	 */
 	public void showOutOfStock()
 	{
