@@ -230,13 +230,14 @@ public class ListaArticulos_Lineas extends BaseActivity {
         children.clear();
         
         // Only the empty query goes through addRubrosToGroups; matches below call addRubroGroup
-        // directly, so the name exclusions apply only here.
+        // directly, so they repeat the same name exclusions.
         if (queryLower.isEmpty()) {
         	rubros.addAll(rubrosOriginales);
         	addRubrosToGroups(rubros);
         } else {
         	for (Rubro r : rubrosOriginales) {
-        		if (r.name.toLowerCase().contains(queryLower)) {
+        		if (r.name.toLowerCase().contains(queryLower)
+        				&& !r.name.equals("SUGERIDOS") && !r.name.equals("CODIGOS ESP.")) {
         			rubros.add(r);
         			addRubroGroup(r);
         		}
