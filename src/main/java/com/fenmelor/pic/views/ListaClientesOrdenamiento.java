@@ -213,6 +213,8 @@ public class ListaClientesOrdenamiento extends ListActivity implements View.OnCl
 				MyApp.getInstance().dataSync.loadClientes();
 				Toast.makeText(getApplicationContext(), "Grabado con éxito!", Toast.LENGTH_SHORT).show();
 				goBackToList(ListaClientesOrdenamiento.this);
+			} else {
+				Toast.makeText(getApplicationContext(), "Error al guardar el orden", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
