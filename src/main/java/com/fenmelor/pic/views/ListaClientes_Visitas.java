@@ -251,8 +251,10 @@ public class ListaClientes_Visitas extends BaseActivity implements View.OnClickL
                         @Override
                         public void run() {
                             list.requestFocusFromTouch();
-                            list.setItemChecked(groupPosition, true);
-                            list.setSelection(groupPosition);
+                            int flatListPosition = list.getFlatListPosition(
+                                    ExpandableListView.getPackedPositionForGroup(groupPosition));
+                            list.setItemChecked(flatListPosition, true);
+                            list.setSelection(flatListPosition);
                         }
                     }, 150L);
                 }
