@@ -162,9 +162,9 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 			break;
 		case 0:
             String dialogMessage;
-			// A pedido that already has a comprobante cannot be deleted. The flag is true on the
-			// devolución screen (tipo 4).
-			if(pedido.poseeComprobante(tipoOperacion == 4)) {
+			// A pedido that already has a comprobante cannot be deleted. The flag is true for a
+			// devolución (tipo 4).
+			if(pedido.poseeComprobante(pedido.tipoOperacion == 4)) {
                 String dialogTitle = getResources().getString(R.string.dialog_el_pedido_ya_tiene_cae_title);
                 dialogMessage = getResources().getString(R.string.dialog_el_pedido_ya_tiene_cae_no_borrar);
 
@@ -325,7 +325,8 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 		operationsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				// This guards against a second tap starting another screen. It is reset in
-				// onResume, loadPedidosForFecha, showWarningDialog and on back from a date view.
+				// onResume, loadPedidosForFecha, showWarningDialog, on back from a date view and
+				// by a no-compra tap inside a date view.
 				if(clickInProgress) return;
 				clickInProgress = true;
 				ItemRecord record = adapter.getItem(position);
@@ -387,6 +388,9 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 					intent.putExtras(bundle);		
 					startActivity(intent);
 					finish();
+				}
+				if (tag.startsWith("NOC") && showingFecha) {
+					clickInProgress = false;
 				}
 				if (tag.startsWith("FECHAS")) {
 					ListaOperacionesHistoricos.this.fechaSeleccionada = fechaSel;
@@ -491,7 +495,7 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 			int count = 0;
 			double total = 0.0;
 			for (Pedido aPedido : pedidos) {
-				aPedido.hayItemsRechazadosPorFaltaStockOBloqueo();
+				int hayItemsRechazadosPorFalta = aPedido.hayItemsRechazadosPorFaltaStockOBloqueo();
 				if (tipoOperacion == 1 && aPedido.tipoOperacion == 1) {
 					String jobTitle = "Pedido " + Palette.hashPrefix + aPedido.getId();
 					String jobSubTitle = DateUtil.formatDisplayDate(aPedido.fechaPedido);
@@ -499,7 +503,7 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 					long jobId = aPedido.getId(); 
 					
 					// flagEnviado 1 marks the row as sent and 2 marks it as modified.
-					addOperacionRow(jobTitle, jobSubTitle, jobBands, "PED", jobId, true, false, false, false, false, false, aPedido.flagEnviado == 1 ? true: false,-1, 0, aPedido.flagEnviado == 2 ? true: false, aPedido.poseeComprobante(false));
+					addOperacionRow(jobTitle, jobSubTitle, jobBands, "PED", jobId, true, false, false, false, false, false, aPedido.flagEnviado == 1 ? true: false,-1, hayItemsRechazadosPorFalta, aPedido.flagEnviado == 2 ? true: false, aPedido.poseeComprobante(false));
 					count++;
 					total += aPedido.total;
 				}
@@ -508,7 +512,7 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 					String jobSubTitle = DateUtil.formatDisplayDate(aPedido.fechaPedido);
 					String jobBands = FormatUtil.formatDollars(aPedido.total);
 					long jobId = aPedido.getId();
-					addOperacionRow(jobTitle, jobSubTitle, jobBands, "PRE", jobId, false, false, false, false, true, false, aPedido.flagEnviado == 1 ? true: false, -1, 0, aPedido.flagEnviado == 2 ? true: false, false);
+					addOperacionRow(jobTitle, jobSubTitle, jobBands, "PRE", jobId, false, false, false, false, true, false, aPedido.flagEnviado == 1 ? true: false, -1, hayItemsRechazadosPorFalta, aPedido.flagEnviado == 2 ? true: false, false);
 					count++;
 					total += aPedido.total;
 				}
@@ -517,7 +521,7 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 							+ ")";
 					String jobSubTitle = DateUtil.formatDisplayDate(aPedido.fechaPedido);
 					long jobId = aPedido.getId();
-					addOperacionRow(jobTitle, jobSubTitle, "", "NOC", jobId, false, true, false, false, false, false, aPedido.flagEnviado == 1 ? true: false, -1, 0, aPedido.flagEnviado == 2 ? true: false, false);
+					addOperacionRow(jobTitle, jobSubTitle, "", "NOC", jobId, false, true, false, false, false, false, aPedido.flagEnviado == 1 ? true: false, -1, hayItemsRechazadosPorFalta, aPedido.flagEnviado == 2 ? true: false, false);
 					count++;
 					// No-compra amounts are added to the total, but the labels are hidden for tipo
 					// 3.
@@ -528,7 +532,7 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 					String jobSubTitle = DateUtil.formatDisplayDate(aPedido.fechaPedido);
 					String jobBands = FormatUtil.formatDollars(aPedido.total);
 					long jobId = aPedido.getId();
-					addOperacionRow(jobTitle, jobSubTitle, jobBands, "DEV", jobId, false, false, true, false, false, false, aPedido.flagEnviado == 1 ? true: false, ContextCompat.getColor(this, R.color.textoOperacionDevolucion), 0, aPedido.flagEnviado == 2 ? true: false, aPedido.poseeComprobante(true));
+					addOperacionRow(jobTitle, jobSubTitle, jobBands, "DEV", jobId, false, false, true, false, false, false, aPedido.flagEnviado == 1 ? true: false, ContextCompat.getColor(this, R.color.textoOperacionDevolucion), hayItemsRechazadosPorFalta, aPedido.flagEnviado == 2 ? true: false, aPedido.poseeComprobante(true));
 					count++;
 					total += aPedido.total;
 				}
