@@ -283,7 +283,7 @@ public class ListaPedidosHeader extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * The blank spinner entry reads as "", so it counts as no content. The document number is not
+     * The blank spinner entry reads as "", so it counts as no content. The document number is also
      * part of this check.
      */
     public final boolean hasContent() {
@@ -293,11 +293,12 @@ public class ListaPedidosHeader extends BaseActivity implements View.OnClickList
         fechaEntrega1 = (fechaEntrega1 == null) ? "" : fechaEntrega1;
         observaciones = (observaciones == null) ? "" : observaciones;
         formaPagoValue = (formaPagoValue == null) ? "" : formaPagoValue;
-        return (formaPagoValue.length() != 0 || fechaEntrega1.length() != 0 || observaciones.length() != 0);
+        return (formaPagoValue.length() != 0 || fechaEntrega1.length() != 0 || observaciones.length() != 0
+                || nroDocumentoEdit.getText().toString().length() != 0);
     }
 
     /**
-     * Observations are trimmed before comparing, and both text comparisons ignore case.
+     * Observations are trimmed before comparing, and the payment form comparison ignores case.
      */
     public final boolean hasChanges() {
         String formaPagoValue = formaPagoSpinner.getSelectedItemPosition() == -1 ? "" : formaPagoSpinner.getSelectedItem().toString();
@@ -307,7 +308,7 @@ public class ListaPedidosHeader extends BaseActivity implements View.OnClickList
         observaciones = (observaciones == null) ? "" : observaciones;
         formaPagoValue = (formaPagoValue == null) ? "" : formaPagoValue;
         return !(formaPagoValue.equalsIgnoreCase(originalFormaPago) &&
-                fechaEntrega1.equals(originalFecha) && observaciones.equalsIgnoreCase(originalObservaciones)
+                fechaEntrega1.equals(originalFecha) && observaciones.equals(originalObservaciones)
                 && nroDocumentoEdit.getText().toString().equals(pedido.nroFactura == null ? "" : pedido.nroFactura));
     }
 
