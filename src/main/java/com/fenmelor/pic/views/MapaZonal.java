@@ -222,7 +222,7 @@ public class MapaZonal extends FragmentActivity implements OnMapReadyCallback, V
         List<Cliente> clientesSinGPS = new ArrayList<>();
         List<Cliente> clientesConGPS = new ArrayList<>();
 
-        // No se reinicia por cliente: una vez activado, se aplica a los siguientes
+        // Se reinicia para cada cliente dentro del bucle
         boolean hasPendingData = false;
 
         // Builds one ClientStatus per listed client, keyed by codigo; a repeated codigo overwrites
@@ -241,6 +241,7 @@ public class MapaZonal extends FragmentActivity implements OnMapReadyCallback, V
             boolean sinDatos;
             boolean hasSentData = false;
             boolean hasSavedData = false;
+            hasPendingData = false;
 
             if (visitasActuales != null) {
                 for (int j = 0; j < visitasActuales.size(); j++) {
@@ -503,7 +504,9 @@ public class MapaZonal extends FragmentActivity implements OnMapReadyCallback, V
         String provider = locationManager.getBestProvider(criteria, true);
         // A minimum time of 1 ms and a minimum distance of 1 m ask for updates as often as the
         // provider delivers them.
-        locationManager.requestLocationUpdates(provider, 1, 1, locationListener);
+        if (provider != null) {
+            locationManager.requestLocationUpdates(provider, 1, 1, locationListener);
+        }
 
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync((OnMapReadyCallback) this);
@@ -512,6 +515,9 @@ public class MapaZonal extends FragmentActivity implements OnMapReadyCallback, V
 
     @Override
     public void onDestroy() {
+        if (locationManager != null && locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
         super.onDestroy();
     }
 
@@ -549,7 +555,7 @@ public class MapaZonal extends FragmentActivity implements OnMapReadyCallback, V
                 }
             });
 
-            // El icono se conserva entre clientes si ningún estado lo cambia
+            // El icono rojo es el predeterminado de cada cliente si ningún estado lo cambia
             BitmapDescriptor iconMarkerInicio = BitmapDescriptorFactory.fromResource(R.mipmap.ic_marker_rojo_32);
             BitmapDescriptor iconMyPosition = BitmapDescriptorFactory.fromResource(R.mipmap.ic_my_posicion);
             List<Cliente> clientes = Cliente.obtenerListado(MyApp.getInstance().appPreferences.getFiltroClientes(), MyApp.getInstance().appPreferences.getOrdenClientes());
@@ -606,6 +612,7 @@ public class MapaZonal extends FragmentActivity implements OnMapReadyCallback, V
                             // first instead, so a client's icon and snippet can come from
                             // different states.
                             ClientStatus clientStatus = estadosCliente.get(codigoActual);
+                            iconMarkerInicio = BitmapDescriptorFactory.fromResource(R.mipmap.ic_marker_rojo_32);
 
                             // Clientes sin datos - marcador rojo o de próxima visita
                             if (ClientStatus.getSinDatos(clientStatus)) {
