@@ -636,7 +636,6 @@ public class Menu_Operaciones extends BaseActivity implements View.OnClickListen
                     public void run() {
                         hideGpsProgress();
                         PermissionDialogs.showSettingsDialog(Menu_Operaciones.this, 4);
-                        PermissionDialogs.showSettingsDialog(activity, 50);
                     }
                 })
                 .onRationale(new PermissionRationaleCallback() {
@@ -1157,7 +1156,7 @@ public class Menu_Operaciones extends BaseActivity implements View.OnClickListen
         // With statistics hidden, the previous counters map is kept.
         boolean ocultoEstadisticas = MyApp.getInstance().appPreferences.hideStatistics();
         if (!ocultoEstadisticas)
-            counters = MyApp.getInstance().appPreferences.getOperationCounters(MyApp.getInstance().appPreferences.getCurrentCliente());
+            counters = MyApp.getInstance().appPreferences.getOperationCounters(cliente);
 
         counterTexts = MyApp.getInstance().appPreferences.getOperationCounterTexts(cliente);
 
@@ -1177,7 +1176,7 @@ public class Menu_Operaciones extends BaseActivity implements View.OnClickListen
         cantSinCompra = counters.containsKey(3) ? String.valueOf(counters.get(3)) : "";
         cantRelevamientos = counters.containsKey(6) ? String.valueOf(counterTexts.get(6)) : "";
 
-        int numHistory = Pedido.getAll().findByCliente(MyApp.getInstance().appPreferences.getCurrentCliente()).count();
+        int numHistory = Pedido.getAll().findByCliente(cliente).count();
         cantHistorial = String.valueOf(numHistory).equals("0") ? "" : String.valueOf(numHistory);
 
         ordersCountText.setText(cantPedido);
