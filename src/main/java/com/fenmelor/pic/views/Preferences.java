@@ -133,8 +133,8 @@ public class Preferences extends PreferenceActivity {
 				// The checkbox stores its toggled value before this listener runs, so
 				// check_envio_datos is the state just chosen, and the alarm below is set from that
 				// new state.
-				FireBaseUtil.logAnalyticsEvent(context, "OPERACIONES_PEDIDO", "CHECK_ENVIO_AUTOM", "Check Envio Automatico:  " + (check_envio_datos ? ("OFF") : (
-						"ON")));
+				FireBaseUtil.logAnalyticsEvent(context, "OPERACIONES_PEDIDO", "CHECK_ENVIO_AUTOM", "Check Envio Automatico:  " + (check_envio_datos ? ("ON") : (
+						"OFF")));
 				// Runs on every click, so turning the checkbox off also calls setAlarm, with
 				// false.
 				PollAlarmReceiver.Companion.schedulePollAlarm(context, check_envio_datos, 30L, false);
@@ -433,11 +433,12 @@ public class Preferences extends PreferenceActivity {
 				builder.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						try {
-							// An IOException is only printed, and the activity finishes either
-							// way.
+							// An IOException is printed and shown to the user, and the activity
+							// finishes either way.
 							backupDatabase();
 						} catch (IOException e) {
 							e.printStackTrace();
+							Toast.makeText(context, "Error al realizar el backup de la base de datos", Toast.LENGTH_LONG).show();
 						}
 						// Runs right after shareFile has started the chooser, so the chooser opens
 						// over whatever screen is below this one.
@@ -484,29 +485,36 @@ public class Preferences extends PreferenceActivity {
 		// FileInputStream throws FileNotFoundException when the database is missing, so the method
 		// leaves here, before the exists check below.
 		InputStream input = new FileInputStream(databaseFile);
+		String outFileName = null;
+		try {
+			File backupdb = new File(MyApp.getBackupDir());
+			// mkdir creates only the last directory level. Its parent must already exist.
+			if (!backupdb.exists())
+				backupdb.mkdir();
 
-		File backupdb = new File(MyApp.getBackupDir());
-		// mkdir creates only the last directory level. Its parent must already exist.
-		if (!backupdb.exists())
-			backupdb.mkdir();
+			if (databaseFile.exists()) {
+				// Always the same name, so every backup overwrites the previous copy.
+				outFileName = backupdb + "/" + "AxumDatabase.db";
+				OutputStream output = new FileOutputStream(outFileName);
+				try {
+					byte[] buffer = new byte[1024];
+					int length;
+					// read returns -1 at end of file, which stops the loop. The data is copied in 1 KB
+					// chunks.
+					while ((length = input.read(buffer)) > 0) {
+						output.write(buffer, 0, length);
+					}
 
-		if (databaseFile.exists()) {
-			// Always the same name, so every backup overwrites the previous copy.
-			String outFileName = backupdb + "/" + "AxumDatabase.db";
-			OutputStream output = new FileOutputStream(outFileName);
-
-			byte[] buffer = new byte[1024];
-			int length;
-			// read returns -1 at end of file, which stops the loop. The data is copied in 1 KB
-			// chunks.
-			while ((length = input.read(buffer)) > 0) {
-				output.write(buffer, 0, length);
+					output.flush();
+				} finally {
+					output.close();
+				}
 			}
-
-			output.flush();
-			output.close();
+		} finally {
 			input.close();
+		}
 
+		if (outFileName != null) {
 			shareFile(context, outFileName);
 		}
 	}
