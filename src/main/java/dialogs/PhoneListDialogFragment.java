@@ -148,6 +148,9 @@ public class PhoneListDialogFragment extends DialogFragment implements Contactos
         if (lastCallDateFormatted.length() == 0) {
             lastCallView.setVisibility(View.GONE);
         }
+        else {
+            lastCallView.setVisibility(View.VISIBLE);
+        }
 
         lastCallView.setText("(" + context.getString(R.string.ultima_vez_llamada_telefonica) + ": " + lastCallDateFormatted + ")");
 
