@@ -216,6 +216,10 @@ class GroupCoberturaDetailAdapter(val resumeCobertura: GroupProductCoberturaAdap
         (recyclerView.adapter as CoberturaDetailSubitemListUIAdapter).setItems(item.subItems)
         recyclerView.adapter?.notifyDataSetChanged()
 
+        itemView.findViewById<ImageView>(ViewIds.img_arrow).setImageDrawable(ContextCompat.getDrawable(itemView.context, R.drawable.arrow_down_black))
+        itemView.findViewById<View>(ViewIds.divider).visibility = View.GONE
+        itemView.findViewById<ConstraintLayout>(ViewIds.layout_subitems_sell).visibility = View.GONE
+
         itemView.setOnClickListener {
             toggleSellDetails(holder)
         }
