@@ -40,6 +40,8 @@ class CoberturaDetailAdapter(private val mDataset: List<CoberturaDetailItemAdapt
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = mDataset[position]
         holder.itemView.findViewById<TextView>(ViewIds.txt_item_name).text = item.name
+        holder.itemView.findViewById<ConstraintLayout>(ViewIds.layout_subitems_sell).visibility = View.GONE
+        holder.itemView.findViewById<ImageView>(ViewIds.img_arrow).setImageDrawable(ResourceUtils.getDrawable(holder.itemView.context, R.drawable.arrow_down_black))
 
         // Even positions use background1 and odd ones use background2, so rows 0, 2 and 4 share a
         // colour.
