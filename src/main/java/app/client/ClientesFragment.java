@@ -220,6 +220,7 @@ import kotlin.jvm.functions.Function1;
                 Cliente cli = viewModel.findCliente(clientecheckinactual);
                 viewModel.saveCliente(cli);
                 iniciarOperaciones(getContext(), cli);
+                getActivity().getIntent().removeExtra("checkinnotificationid");
             }
 
 
