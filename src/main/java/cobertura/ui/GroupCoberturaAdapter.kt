@@ -123,11 +123,11 @@ class GroupCoberturaAdapter(
         }
         holder.itemView.findViewById<TextView>(ViewIds.txt_cobertura_subname).text = subgroups
 
-        // Either value may be null. Kotlin then prints the text "null" in the progress label.
+        // Either value may be null. The progress label then shows 0 for it.
         val progress = groupProduct.groupProductCobertura.realMonthly?.toInt()
         val total = groupProduct.groupProductCobertura.targetMonthly?.toInt()
         holder.itemView.findViewById<TextView>(ViewIds.txt_cobertura_current_progress).text =
-            holder.itemView.context.getString(R.string.garnetor_cobertura_progress, progress.toString(), total.toString())
+            holder.itemView.context.getString(R.string.garnetor_cobertura_progress, progress?.toString() ?: "0", total?.toString() ?: "0")
 
         // Integer percentage: 45 of 60 gives 4500 / 60 = 75. A zero or missing total shows 0
         // instead of dividing by zero.
