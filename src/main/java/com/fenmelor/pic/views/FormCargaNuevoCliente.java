@@ -383,10 +383,12 @@ public class FormCargaNuevoCliente extends BaseActivity implements View.OnClickL
 			locating = true;
 			pdGps.show();
 			// This runs on the UI thread and registers the listener with the best enabled provider
-			// for criteria, asking for updates every 1 ms and 1 m.
-			locationManager.requestLocationUpdates(
-					locationManager.getBestProvider(criteria, true), 1, 1,
-					locationListener);
+			// for criteria, asking for updates every 1 ms and 1 m. With every provider off none
+			// is registered, and the wait times out.
+			String provider = locationManager.getBestProvider(criteria, true);
+			if (provider != null) {
+				locationManager.requestLocationUpdates(provider, 1, 1, locationListener);
+			}
 		}
 	}
 
