@@ -541,9 +541,11 @@ public class FormEditaCliente extends BaseActivity implements View.OnClickListen
             // background loop simply times out.
             if(androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) return;
             // Uses the best enabled provider for the criteria, with updates as often as every 1 ms
-            // or 1 m of movement.
-            locationManager.requestLocationUpdates(locationManager.getBestProvider(criteria, true), 1,
-                    (float) 1, locationListener);
+            // or 1 m of movement. With every provider off none is registered, and the wait times out.
+            String provider = locationManager.getBestProvider(criteria, true);
+            if (provider != null) {
+                locationManager.requestLocationUpdates(provider, 1, (float) 1, locationListener);
+            }
         }
     }
 
