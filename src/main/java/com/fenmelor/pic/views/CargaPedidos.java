@@ -1495,6 +1495,7 @@ public class CargaPedidos extends BaseActivity {
 
         @Override
         public Integer doInBackground(Void... params) {
+            resultadoStock = 0;
             try {
                 // mensajeStock was reset to "" in onPreExecute, so errors below are appended to an
                 // empty message.
@@ -1521,7 +1522,10 @@ public class CargaPedidos extends BaseActivity {
         public void onPostExecute(Integer result) {
             super.onPostExecute(result);
 
-            MyApp.setFechaAct(MyApp.getNowDisplay());
+            // Only a download that succeeded counts as the last update.
+            if (result == 1) {
+                MyApp.setFechaAct(MyApp.getNowDisplay());
+            }
 
             // An empty message, whether from success or from an error without text, is reported as
             // access denied.
