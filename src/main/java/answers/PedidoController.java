@@ -375,7 +375,7 @@ public class PedidoController {
                 Thread.sleep(1500);
             } catch (InterruptedException e) {
                 e.printStackTrace();
-                Log.e("PedidoController", e.getMessage());
+                Log.e("PedidoController", String.valueOf(e.getMessage()), e);
             }
             newPedidosArray.add(new Pedido(MyApp.getInstance().appPreferences.getCurrentUser(), MyApp.getInstance().appPreferences.getCurrentCliente(), i.tipoOperacion));
             newPedidosArray.get(count).setCorteDeBoleta(1);

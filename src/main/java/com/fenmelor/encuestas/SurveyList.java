@@ -185,7 +185,7 @@ public class SurveyList extends BaseActivity implements GeocercaErrorDialogFragm
                 catch (Exception ex)
                 {
                     // Any failure is only logged and shown as a toast, and the spinner is hidden.
-                    Log.d(logTag,ex.getMessage());
+                    Log.d(logTag, String.valueOf(ex.getMessage()), ex);
                     Toast.makeText(getApplicationContext(),"Error: " + ex.getMessage(),Toast.LENGTH_SHORT).show();
                     hideProgressView();
                 }

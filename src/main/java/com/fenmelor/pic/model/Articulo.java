@@ -235,7 +235,7 @@ public class Articulo extends EntityBase<Articulo> {
 		} catch (Exception e) {
 			// A failing row is logged and the partly filled article is returned without being
 			// saved. The import continues with the next row.
-			Log.e("err", e.getMessage());
+			Log.e("err", String.valueOf(e.getMessage()), e);
 		}
 
 		return articulo;

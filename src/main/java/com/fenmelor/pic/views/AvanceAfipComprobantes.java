@@ -873,7 +873,7 @@ public class AvanceAfipComprobantes extends BaseActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                Log.e("AXPEDIDOS", t.getMessage());
+                Log.e("AXPEDIDOS", String.valueOf(t.getMessage()), t);
                 progressDialog.dismiss();
             }
         });

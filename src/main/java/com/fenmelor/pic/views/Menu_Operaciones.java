@@ -1760,7 +1760,7 @@ public class Menu_Operaciones extends BaseActivity implements View.OnClickListen
                 } catch (Exception e) {
                     // Any exception in the callback still hides the overlay, so the screen is not
                     // left blocked by gpsBusy.
-                    Log.d(getTag(), e.getMessage());
+                    Log.d(getTag(), String.valueOf(e.getMessage()), e);
                     hideGpsProgress();
                 }
             }
