@@ -637,6 +637,14 @@ public class CargaDevolucion extends BaseActivity {
 		}
 	}
 	
+	@Override
+	public void onPrepareDialog(int id, Dialog dialog, Bundle args) {
+		super.onPrepareDialog(id, dialog, args);
+		if (id == 1) {
+			((AlertDialog) dialog).setMessage(errorMessage);
+		}
+	}
+
 	@Override 
 	protected Dialog onCreateDialog(int id, Bundle bundle){
 		switch (id){
