@@ -169,7 +169,7 @@ public class PedidosWebFormFragment extends LoadingViewModel {
             }
             else if (n.containsKey("raw_html")) {
                 String html = n.getString("raw_html");
-                webView.loadData(html, "text/html", "utf-8");
+                webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
             }
             else if (n.containsKey("url")) {
                 String url = n.getString("url");
@@ -213,7 +213,7 @@ public class PedidosWebFormFragment extends LoadingViewModel {
             public void onResponse(Call<String> call, Response<String> response) {
                 String html = response.body();
                 if (html != null && html.length() != 0) {
-                    webView.loadData(html, "text/html", "utf-8");
+                    webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
                     Intent intent = new Intent();
                     intent.putExtra("result", html);
                     getActivity().setResult(-1, intent);

@@ -73,7 +73,7 @@ public class WebViewFormActivityTest {
             }
             String fetched = shadowOf(screen).getResultIntent().getStringExtra("result");
             assertTrue(fetched, fetched.contains("Avance vendedor 7"));
-            assertEquals(fetched, shadowOf((WebView) screen.findViewById(R.id.webView1)).getLastLoadData().data);
+            assertEquals(fetched, shadowOf((WebView) screen.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data);
         }
     }
 }
