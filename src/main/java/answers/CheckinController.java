@@ -53,6 +53,7 @@ public class CheckinController {
             MyApp.getInstance().dataSync.loadCheckins();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

@@ -53,6 +53,7 @@ public class ContactoCallLogger {
             MyApp.getInstance().dataSync.loadContactosLlamada();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
