@@ -204,7 +204,9 @@ public class PedidoArticuloAdapter extends ProductAdapter {
     @Override
     public void clear() {
         // Drops the filter's copy so a later filter does not bring back cleared items.
-        this.listaOriginal = null;
+        synchronized (lock2) {
+            this.listaOriginal = null;
+        }
         super.clear();
     }
 
@@ -1421,17 +1423,19 @@ public class PedidoArticuloAdapter extends ProductAdapter {
             // constraint: lo que va escribiendo el usuario
             FilterResults resultado = new FilterResults();
 
-            if (listaOriginal == null) {
-                synchronized (lock2) {
+            ArrayList<UserProfile> snapshot;
+            synchronized (lock2) {
+                if (listaOriginal == null) {
                     listaOriginal = new ArrayList<>(items2);
                 }
+                snapshot = listaOriginal;
             }
 
             // An empty query restores a copy of the full list.
             if (constraint == null || constraint.length() == 0) {
 
                 synchronized (lock2) {
-                    ArrayList<UserProfile> filtrados = new ArrayList<UserProfile>(listaOriginal);
+                    ArrayList<UserProfile> filtrados = new ArrayList<UserProfile>(snapshot);
                     resultado.values = filtrados;
                     resultado.count = filtrados.size();
                 }
@@ -1440,7 +1444,7 @@ public class PedidoArticuloAdapter extends ProductAdapter {
 
                 String tmp = constraint.toString().toLowerCase();
 
-                ArrayList<UserProfile> ref = listaOriginal;
+                ArrayList<UserProfile> ref = snapshot;
 
                 int count = ref.size();
                 ArrayList<UserProfile> nlist = new ArrayList<UserProfile>(count);

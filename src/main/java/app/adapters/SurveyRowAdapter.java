@@ -58,7 +58,9 @@ public class SurveyRowAdapter extends ArrayAdapter<ItemRecord> {
 
 	@Override
 	public void clear() {
-		sourceItems = null;
+		synchronized (lock) {
+			sourceItems = null;
+		}
 		super.clear();
 	}
 
@@ -189,22 +191,24 @@ public class SurveyRowAdapter extends ArrayAdapter<ItemRecord> {
 
 			// The full list is copied on the first filter call under lock, because filtering runs
 			// off the UI thread.
-			if (sourceItems == null) {
-				synchronized (lock) {
+			final ArrayList<ItemRecord> snapshot;
+			synchronized (lock) {
+				if (sourceItems == null) {
 					sourceItems = new ArrayList<ItemRecord>(items);
 				}
+				snapshot = sourceItems;
 			}
 
 			if (prefix == null || prefix.length() == 0) {
 				synchronized (lock) {
 					final ArrayList<ItemRecord> list = new ArrayList<ItemRecord>(
-							sourceItems);
+							snapshot);
 					results.values = list;
 					results.count = list.size();
 				}
 			} else {
 				final String prefixString = prefix.toString().toLowerCase();
-				final ArrayList<ItemRecord> sourceItems = SurveyRowAdapter.this.sourceItems;
+				final ArrayList<ItemRecord> sourceItems = snapshot;
 				final int count = sourceItems.size();
 				final ArrayList<ItemRecord> newItems = new ArrayList<ItemRecord>(
 						count);
