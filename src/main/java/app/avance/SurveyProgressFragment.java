@@ -330,7 +330,7 @@ public class SurveyProgressFragment extends LoadingViewModel {
         censadosData.clear();
         pendingData.clear();
         censadosAdapter.clear();
-        pendingAdapter.notifyDataSetChanged();
+        pendingAdapter.clear();
     }
 
     @Override
