@@ -192,7 +192,12 @@ public class QuadAnswerQuestion extends QuestionFragment {
 					return;
 				}
 				if (msg.arg1 == 1) {
-					watcher.owner.saveResponse((String) msg.obj);
+					// The edited text fills the second of the four '#'-separated slots.
+					String s = getFirstEdit(watcher.owner).getText().toString() + "#"
+							+ ((Editable) msg.obj).toString() + "#"
+							+ getThirdEdit(watcher.owner).getText().toString() + "#"
+							+ getFourthEdit(watcher.owner).getText().toString();
+					watcher.owner.saveResponse((s.equals("") || s.equals("###")) ? null : s);
 				}
 			}
 		}
@@ -210,12 +215,8 @@ public class QuadAnswerQuestion extends QuestionFragment {
 			public void run() {
 				Message message = new Message();
 				message.arg1 = 1;
-				// The edited text fills the second of the four '#'-separated slots.
-				String s = getFirstEdit(watcher.owner).getText().toString() + "#"
-						+ text.toString() + "#"
-						+ getThirdEdit(watcher.owner).getText().toString() + "#"
-						+ getFourthEdit(watcher.owner).getText().toString();
-				message.obj = (s.equals("") || s.equals("###")) ? null : s;
+				// The text is read on the Handler's thread, not here.
+				message.obj = text;
 				if (!isSecondPending(watcher.owner)) {
 					getHandler(watcher).sendMessage(message);
 				}
@@ -272,7 +273,11 @@ public class QuadAnswerQuestion extends QuestionFragment {
 					return;
 				}
 				if (msg.arg1 == 1) {
-					watcher.owner.saveResponse((String) msg.obj);
+					String s = getFirstEdit(watcher.owner).getText().toString() + "#"
+							+ getSecondEdit(watcher.owner).getText().toString() + "#"
+							+ ((Editable) msg.obj).toString() + "#"
+							+ getFourthEdit(watcher.owner).getText().toString();
+					watcher.owner.saveResponse((s.equals("") || s.equals("###")) ? null : s);
 				}
 			}
 		}
@@ -290,11 +295,8 @@ public class QuadAnswerQuestion extends QuestionFragment {
 			public void run() {
 				Message message = new Message();
 				message.arg1 = 1;
-				String s = getFirstEdit(watcher.owner).getText().toString() + "#"
-						+ getSecondEdit(watcher.owner).getText().toString() + "#"
-						+ text.toString() + "#"
-						+ getFourthEdit(watcher.owner).getText().toString();
-				message.obj = (s.equals("") || s.equals("###")) ? null : s;
+				// The text is read on the Handler's thread, not here.
+				message.obj = text;
 				if (!isThirdPending(watcher.owner)) {
 					getHandler(watcher).sendMessage(message);
 				}
@@ -351,7 +353,11 @@ public class QuadAnswerQuestion extends QuestionFragment {
 					return;
 				}
 				if (msg.arg1 == 1) {
-					watcher.owner.saveResponse((String) msg.obj);
+					String s = getFirstEdit(watcher.owner).getText().toString() + "#"
+							+ getSecondEdit(watcher.owner).getText().toString() + "#"
+							+ getThirdEdit(watcher.owner).getText().toString() + "#"
+							+ ((Editable) msg.obj).toString();
+					watcher.owner.saveResponse((s.equals("") || s.equals("###")) ? null : s);
 				}
 			}
 		}
@@ -369,11 +375,8 @@ public class QuadAnswerQuestion extends QuestionFragment {
 			public void run() {
 				Message message = new Message();
 				message.arg1 = 1;
-				String s = getFirstEdit(watcher.owner).getText().toString() + "#"
-						+ getSecondEdit(watcher.owner).getText().toString() + "#"
-						+ getThirdEdit(watcher.owner).getText().toString() + "#"
-						+ text.toString();
-				message.obj = (s.equals("") || s.equals("###")) ? null : s;
+				// The text is read on the Handler's thread, not here.
+				message.obj = text;
 				if (!isFourthPending(watcher.owner)) {
 					getHandler(watcher).sendMessage(message);
 				}
