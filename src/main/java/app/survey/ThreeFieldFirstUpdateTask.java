@@ -6,7 +6,7 @@ import android.text.Editable;
 import java.util.TimerTask;
 
 /**
- * Runs on the timer thread and puts this field's text in the first slot of "a#b#c".
+ * Runs on the timer thread; its handler puts this field's text in the first slot of "a#b#c".
  */
 public class ThreeFieldFirstUpdateTask extends TimerTask {
 
@@ -22,9 +22,8 @@ public class ThreeFieldFirstUpdateTask extends TimerTask {
 	public void run() {
 		Message msg = new Message();
 		msg.arg1 = 1;
-		String resp = editable.toString() + "#" + watcher.question.secondField.getText().toString() + "#" + watcher.question.thirdField.getText().toString();
-		// All fields empty gives "##", saved as null.
-		msg.obj = (resp.equals("") || resp.equals("##")) ? null : resp;
+		// The text is read on the handler's thread, not here.
+		msg.obj = editable;
 
 		// This field's first run is not sent. After that the flag stays false, so later runs are
 		// sent.

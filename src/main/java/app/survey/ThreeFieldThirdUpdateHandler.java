@@ -2,6 +2,7 @@ package app.survey;
 
 import android.os.Handler;
 import android.os.Message;
+import android.text.Editable;
 
 public class ThreeFieldThirdUpdateHandler extends Handler {
 
@@ -15,8 +16,12 @@ public class ThreeFieldThirdUpdateHandler extends Handler {
 	public void handleMessage(Message msg) {
 		 // Drops saves that arrive after onDestroy. arg1 1 marks a save message.
 		 if (!watcher.question.destroyed) {
-			 if (msg.arg1 == 1)
-				 watcher.question.saveResponse((String)msg.obj);
+			 if (msg.arg1 == 1) {
+				 Editable editable = (Editable) msg.obj;
+				 String resp = watcher.question.firstField.getText().toString() + "#" + watcher.question.secondField.getText().toString() + "#" + editable.toString();
+				 // All fields empty gives "##", saved as null.
+				 watcher.question.saveResponse((resp.equals("") || resp.equals("##")) ? null : resp);
+			 }
 		 }
 	}
 }
