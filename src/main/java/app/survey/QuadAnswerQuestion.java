@@ -40,6 +40,10 @@ public class QuadAnswerQuestion extends QuestionFragment {
 	 * Set in onDestroy. Handler messages that arrive after that point do nothing.
 	 */
 	public boolean destroyed;
+	private FirstFieldWatcher firstWatcher;
+	private SecondFieldWatcher secondWatcher;
+	private ThirdFieldWatcher thirdWatcher;
+	private FourthFieldWatcher fourthWatcher;
 
 	// The first change of each field is not saved.
 	public boolean firstPending = true;
@@ -421,6 +425,12 @@ public class QuadAnswerQuestion extends QuestionFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		destroyed = true;
+		if (firstWatcher != null) {
+			firstWatcher.timer.cancel();
+			secondWatcher.timer.cancel();
+			thirdWatcher.timer.cancel();
+			fourthWatcher.timer.cancel();
+		}
 	}
 
 	@Override
@@ -511,14 +521,14 @@ public class QuadAnswerQuestion extends QuestionFragment {
 
 		// Watchers are attached after setup, so configuring the fields fires none of them. Each
 		// field's first later change is the one its pending flag skips.
-		firstEdit.addTextChangedListener(new QuadAnswerQuestion.FirstFieldWatcher(
-				QuadAnswerQuestion.this));
-		secondEdit.addTextChangedListener(new QuadAnswerQuestion.SecondFieldWatcher(
-				QuadAnswerQuestion.this));
-		thirdEdit.addTextChangedListener(new QuadAnswerQuestion.ThirdFieldWatcher(
-				QuadAnswerQuestion.this));
-		fourthEdit.addTextChangedListener(new QuadAnswerQuestion.FourthFieldWatcher(
-				QuadAnswerQuestion.this));
+		firstWatcher = new QuadAnswerQuestion.FirstFieldWatcher(QuadAnswerQuestion.this);
+		secondWatcher = new QuadAnswerQuestion.SecondFieldWatcher(QuadAnswerQuestion.this);
+		thirdWatcher = new QuadAnswerQuestion.ThirdFieldWatcher(QuadAnswerQuestion.this);
+		fourthWatcher = new QuadAnswerQuestion.FourthFieldWatcher(QuadAnswerQuestion.this);
+		firstEdit.addTextChangedListener(firstWatcher);
+		secondEdit.addTextChangedListener(secondWatcher);
+		thirdEdit.addTextChangedListener(thirdWatcher);
+		fourthEdit.addTextChangedListener(fourthWatcher);
 		label.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 

@@ -29,6 +29,9 @@ public class ThreeEditTextQuestion extends QuestionFragment {
 	 * is dropped.
 	 */
 	public boolean destroyed;
+	private ThreeFieldFirstWatcher firstWatcher;
+	private ThreeFieldSecondWatcher secondWatcher;
+	private ThreeFieldThirdWatcher thirdWatcher;
 
 	@Override
 	public void buildComponent(ViewGroup componentLayout) {
@@ -92,9 +95,12 @@ public class ThreeEditTextQuestion extends QuestionFragment {
 	    }
 	    
 	    // Each watcher debounces only its own field but rebuilds the response from all three.
-	    firstField.addTextChangedListener(new ThreeFieldFirstWatcher(ThreeEditTextQuestion.this));
-	    secondField.addTextChangedListener(new ThreeFieldSecondWatcher(ThreeEditTextQuestion.this));
-	    thirdField.addTextChangedListener(new ThreeFieldThirdWatcher(ThreeEditTextQuestion.this));
+	    firstWatcher = new ThreeFieldFirstWatcher(ThreeEditTextQuestion.this);
+	    secondWatcher = new ThreeFieldSecondWatcher(ThreeEditTextQuestion.this);
+	    thirdWatcher = new ThreeFieldThirdWatcher(ThreeEditTextQuestion.this);
+	    firstField.addTextChangedListener(firstWatcher);
+	    secondField.addTextChangedListener(secondWatcher);
+	    thirdField.addTextChangedListener(thirdWatcher);
 	    
 	    label.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 	    LinearLayout componentParams = new LinearLayout(this.getActivity());
@@ -155,6 +161,11 @@ public class ThreeEditTextQuestion extends QuestionFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		destroyed = true;
+		if (firstWatcher != null) {
+			firstWatcher.timer.cancel();
+			secondWatcher.timer.cancel();
+			thirdWatcher.timer.cancel();
+		}
 	}
 
 }

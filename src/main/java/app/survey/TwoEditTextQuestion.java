@@ -29,6 +29,8 @@ public class TwoEditTextQuestion extends QuestionFragment {
 	 * is dropped.
 	 */
 	public boolean destroyed;
+	private TwoFieldFirstWatcher firstWatcher;
+	private TwoFieldSecondWatcher secondWatcher;
 
 	@Override
 	public void buildComponent(ViewGroup componentLayout) {
@@ -81,8 +83,10 @@ public class TwoEditTextQuestion extends QuestionFragment {
 	    }
 	    
 	    // Each watcher debounces only its own field but rebuilds the response from both.
-	    firstField.addTextChangedListener(new TwoFieldFirstWatcher(TwoEditTextQuestion.this));
-	    secondField.addTextChangedListener(new TwoFieldSecondWatcher(TwoEditTextQuestion.this));
+	    firstWatcher = new TwoFieldFirstWatcher(TwoEditTextQuestion.this);
+	    secondWatcher = new TwoFieldSecondWatcher(TwoEditTextQuestion.this);
+	    firstField.addTextChangedListener(firstWatcher);
+	    secondField.addTextChangedListener(secondWatcher);
 	    
 	    label.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 	    LinearLayout componentParams = new LinearLayout(this.getActivity());
@@ -136,6 +140,10 @@ public class TwoEditTextQuestion extends QuestionFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		destroyed = true;
+		if (firstWatcher != null) {
+			firstWatcher.timer.cancel();
+			secondWatcher.timer.cancel();
+		}
 	}
 
 }
