@@ -85,10 +85,10 @@ public class CheckBoxQuestion extends QuestionFragment {
 	@Override
 	public void restoreResponse(String response) {
 		if(response!=null){
-			// Slot i is compared with box i's text. The split must yield at least as many slots as
-			// boxes, including empty trailing ones.
+			// Slot i is compared with box i's text. Boxes past the stored slots (options added
+			// since) stay unchecked.
 			String previousResponses[] = FormatUtil.splitByChar(response, '|');
-			for(int i=0; i<checkBoxes.size(); i++){
+			for(int i=0; i<checkBoxes.size() && i<previousResponses.length; i++){
 				if(!previousResponses[i].equals("")){
 					if(previousResponses[i].equals(checkBoxes.get(i).getText())) {
 						checkBoxes.get(i).setChecked(true);
