@@ -604,7 +604,7 @@ public final class MyApp extends DaggerApplication implements androidx.lifecycle
         String nombre = cliente.nombre.replace("|", "");
         String direccion = cliente.direccion.replace("|", "");
         String localidad = cliente.localidad.replace("|", "");
-        String zona = cliente.getZona().name.replace("|", "");
+        String zona = cliente.getZona() != null && cliente.getZona().name != null ? cliente.getZona().name.replace("|", "") : "";
         String telefono = cliente.telefono.replace("|", "");
         String cuit = cliente.cuit;
         String categoria = cliente.condicionIVA;

@@ -224,7 +224,7 @@ public class ListaClientesOrdenamiento extends ListActivity implements View.OnCl
 		String nombre = c.nombre;
 		String direccion = c.direccion;
 		String cuitOid = c.cuit;
-		String zona = c.getZona().name;
+		String zona = c.getZona() != null ? c.getZona().name : "";
 		String codigoCorto;
 		if (!nombreSemaforo) {
 			adapter.getItem(index);
