@@ -1950,7 +1950,7 @@ public class CargaPedidos extends BaseActivity {
 
             String descuento = bonificacion != null ? String.valueOf(bonificacion.descuento) : "";
             String sinCargo = bonificacion != null ? String.valueOf(bonificacion.sincargo) : "";
-            listaprecio = bonificacion != null ? bonificacion.listaprecio : "";
+            listaprecio = bonificacion != null && bonificacion.listaprecio != null ? bonificacion.listaprecio : "";
             Double precioBonificacion = bonificacion != null ? bonificacion.precio : null;
             Double topeDesc = bonificacion != null ? bonificacion.topeDescuento : null;
 
