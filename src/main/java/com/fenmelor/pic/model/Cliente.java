@@ -824,7 +824,7 @@ public class Cliente extends EntityBase<Cliente> {
                     for (int i = cantidadZonas; i < finClientes; i++) {
                         String[] clienteArray = lineas[i].split(",");
                         String clienteCodigo = clienteArray[0] == null ? "" : clienteArray[0];
-                        String clienteCUIT = clienteArray.length > 15 ? clienteArray[15] : "";
+                        String clienteCUIT = clienteArray.length > 16 ? clienteArray[16] : "";
                         ClienteDiaVisita clienteDiaVisita = new ClienteDiaVisita();
                         clienteDiaVisita.codigo = String.valueOf(i);
                         clienteDiaVisita.clienteCodigo = clienteCodigo;
@@ -856,7 +856,7 @@ public class Cliente extends EntityBase<Cliente> {
                 for (int i = cantidadZonas; i < finClientes; i++) {
                     String[] clienteArray = lineas[i].split(",");
                     String clienteCodigo = clienteArray[0] == null ? "" : clienteArray[0];
-                    String clienteCUIT = clienteArray.length > 15 ? clienteArray[15] : "";
+                    String clienteCUIT = clienteArray.length > 16 ? clienteArray[16] : "";
                     ClienteDiaVisita clienteDiaVisita = new ClienteDiaVisita();
                     clienteDiaVisita.codigo = String.valueOf(i);
                     clienteDiaVisita.clienteCodigo = clienteCodigo;
