@@ -498,9 +498,12 @@ public class DataSync {
     if (items == null || items.size() == 0) {
       result = "No hay datos PerfectStore";
     } else {
-      PerfectStore.updateDb(items);
-      loadPerfectStore();
-      result = "T. PerfectStore actualizada";
+      // A failed save is reported with its error text instead.
+      result = PerfectStore.updateDb(items);
+      if (result.equals("OK")) {
+        loadPerfectStore();
+        result = "T. PerfectStore actualizada";
+      }
     }
     return result;
   }
