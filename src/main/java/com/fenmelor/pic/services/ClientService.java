@@ -93,7 +93,7 @@ public class ClientService extends BaseApiService {
         ClientUploadResponse response = postJsonAndParse("Api/Clientes/SubirDiasVisita", buildAuthParams(""), payload, new TypeToken<ClientUploadResponse>() {
         }.getType(), listener);
 
-        Boolean success = response.success;
+        Boolean success = response != null && Boolean.TRUE.equals(response.success);
 
         if (success) {
             MyApp.getInstance().visitaDiaUpdater.setDirtyAllVisitas(0);
