@@ -2179,8 +2179,11 @@ public class AppPreferences {
                 || (articulo.unidadesEnStock != null && articulo.unidadesEnStock > 0);
     }
 
+    /**
+     * The catalog's stock indicator: true for an article out of stock, as its filter and rows read it.
+     */
     public boolean getIndicadorStock(Articulo articulo) {
-        return isInStock(articulo);
+        return !isInStock(articulo);
     }
 
     public boolean esArticuloFaltante(Articulo articulo) {
