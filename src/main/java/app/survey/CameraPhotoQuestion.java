@@ -155,12 +155,12 @@ public class CameraPhotoQuestion extends QuestionFragment {
      * "vu7_c12_ra_b_d" plus todayDayMonth(). '|' becomes '_'. getDir returns the app-private
      * directory and creates it if absent.
      */
-    public final void launchCamera(Context context, boolean b) {
+    public final void launchCamera(Context context, boolean isNewPhoto) {
         Boolean includeDate = MyApp.getInstance().appPreferences.isPhotoDateEnabled();
-        String json = MyApp.getInstance().appPreferences.getUserCode();
-        String versionNumber = MyApp.getInstance().appPreferences.getCurrentClient().codigo;
-        String destinationFileName = "v" + json
-                + "_c" + versionNumber
+        String userCode = MyApp.getInstance().appPreferences.getUserCode();
+        String clientCode = MyApp.getInstance().appPreferences.getCurrentClient().codigo;
+        String destinationFileName = "v" + userCode
+                + "_c" + clientCode
                 + "_r" + questionId2.replace('|', '_')
                 + ((includeDate) ? "_d" + DateUtil.todayDayMonth() : "");
         ContextWrapper cw = new ContextWrapper(context);
@@ -170,9 +170,9 @@ public class CameraPhotoQuestion extends QuestionFragment {
         Intent cameraIntent = new Intent(context, CameraActivity.class);
         cameraIntent.putExtra(CameraActivity.Companion.getDESTINATION_FILE_NAME_KEY(), destinationFileName);
         cameraIntent.putExtra(CameraActivity.Companion.getDESTINATION_PATH_KEY(), destinationPath);
-        // b is passed through as the new-photo flag; the chained relaunch in onActivityResult
+        // isNewPhoto is passed through as the new-photo flag; the chained relaunch in onActivityResult
         // passes true.
-        cameraIntent.putExtra(CameraActivity.Companion.getNEW_PHOTO_KEY(),b);
+        cameraIntent.putExtra(CameraActivity.Companion.getNEW_PHOTO_KEY(),isNewPhoto);
         startActivityForResult(cameraIntent, 1);
     }
 
