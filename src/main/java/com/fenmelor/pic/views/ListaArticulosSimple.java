@@ -136,7 +136,7 @@ public class ListaArticulosSimple extends BaseActivity
 	 * rows, so the count may exceed adapter.getCount(). When clearAll is false, nothing is added
 	 * and the result is 0.
 	 */
-	public int loadArticulos(Linea sfid, String query, int indexToSelect, boolean clearAll, boolean byStock)
+	public int loadArticulos(Linea linea, String query, int indexToSelect, boolean clearAll, boolean byStock)
 	{
 		boolean isStockVisible = MyApp.getInstance().appPreferences.isStockVisible();
 		String fotoDir = MyApp.getPedidosDir()+ File.separator;
@@ -145,9 +145,9 @@ public class ListaArticulosSimple extends BaseActivity
 		
 		
 		// A null line means every article.
-		List<Articulo> filtered =sfid == null?
+		List<Articulo> filtered =linea == null?
 				MyApp.getInstance().appPreferences.getAllArticulos() :
-				MyApp.getInstance().appPreferences.getArticulosByLinea(sfid, hasSuggested, selectCodeMode);
+				MyApp.getInstance().appPreferences.getArticulosByLinea(linea, hasSuggested, selectCodeMode);
 		
 		// Both flags keep their value from earlier rows unless reassigned
 		boolean is_suges = false;
@@ -191,7 +191,7 @@ public class ListaArticulosSimple extends BaseActivity
 			
 			
 			String I_UnidadMinVta = a.unidMinVta==null?"":a.unidMinVta; 
-			boolean esEnStock = MyApp.getInstance().appPreferences.esArticuloFaltante(a);
+			boolean esSinStock = MyApp.getInstance().appPreferences.esArticuloFaltante(a);
 			
 			boolean es_vigente = MyApp.getInstance().appPreferences.isPriceLocked(a);
 			
@@ -240,7 +240,7 @@ public class ListaArticulosSimple extends BaseActivity
 				bultos = bultos.length()==0 && unidades.length()==0?"no disp":bultos;
 				// The arguments map by position into addItemRow: bultos becomes the availability
 				// text, unidades the units, "" the bultos column, and i the row id.
-				addItemRowFiltered(isStockVisible, fotoDir, is_suges, esEnStock, es_vigente, YaEnPS, bultos, unidades, "", auxA, auxB, nPack, I_UnidadMinVta,i,I_ProdCodigo, I_ProdGrupo, I_ProdDescri, precio, true, true, "", "", "", byStock, I_TopeDesc, I_CodigoBarra);
+				addItemRowFiltered(isStockVisible, fotoDir, is_suges, esSinStock, es_vigente, YaEnPS, bultos, unidades, "", auxA, auxB, nPack, I_UnidadMinVta,i,I_ProdCodigo, I_ProdGrupo, I_ProdDescri, precio, true, true, "", "", "", byStock, I_TopeDesc, I_CodigoBarra);
 				numeroDeArticulosEnPantalla++;
 			}
 		}
@@ -264,7 +264,7 @@ public class ListaArticulosSimple extends BaseActivity
 			}
 		}
 		adapter.notifyDataSetChanged();
-		String listaName = sfid==null?"Todos": sfid.name;
+		String listaName = linea==null?"Todos": linea.name;
 		setTitle("Articulos");
 		toolbar.setSubtitle(listaName+" ("+adapter.getCount()+")");
 		return numeroDeArticulosEnPantalla;
@@ -274,7 +274,7 @@ public class ListaArticulosSimple extends BaseActivity
 	public void addItemRowFiltered(boolean isStockVisible,
 			String fotoDir,
 			boolean I_EsSugerido,
-			boolean esEnStock,
+			boolean esSinStock,
 			boolean es_vigente,
 			boolean yaEnPedido,
 			String I_Bul,
@@ -304,25 +304,25 @@ public class ListaArticulosSimple extends BaseActivity
 		{
 			// For code "A12" the photo path is fotoDir + "A12.jpg".
 			String sFoto = fotoDir + I_ProdCodigo + ".jpg";
-			// esEnStock is true for an article out of stock. byStock keeps only those rows.
+			// byStock keeps only the rows of articles out of stock.
 			// Otherwise filterByStock keeps only rows in stock and takes precedence over
 			// filterBySuggested, which keeps only rows that are not price-locked. With neither
 			// filter set, every row is added.
 			if(byStock){
-				if(esEnStock){
-					addItemRow(I_ProdCodigo, I_ProdDescri, I_Bul, I_Uni, I_Pre, I_Precio, I_Oth1, I_Oth2, I_Pack, I_EsSugerido, sFoto, yaEnPedido, esEnStock, indexToSelect, I_EnPS, I_EsVigente, I_PrecioOriginal, I_PrecioZero, I_CodigoStock, I_UnidadMinVta, topeDesc, codigoBarra);
+				if(esSinStock){
+					addItemRow(I_ProdCodigo, I_ProdDescri, I_Bul, I_Uni, I_Pre, I_Precio, I_Oth1, I_Oth2, I_Pack, I_EsSugerido, sFoto, yaEnPedido, esSinStock, indexToSelect, I_EnPS, I_EsVigente, I_PrecioOriginal, I_PrecioZero, I_CodigoStock, I_UnidadMinVta, topeDesc, codigoBarra);
 				}
 			}else{
 				if(filterByStock || filterBySuggested){
 					if(filterByStock){
-						if(!esEnStock){
-							addItemRow(I_ProdCodigo, I_ProdDescri, I_Bul, I_Uni, I_Pre, I_Precio, I_Oth1, I_Oth2, I_Pack, I_EsSugerido, sFoto, yaEnPedido, esEnStock, indexToSelect, I_EnPS, I_EsVigente, I_PrecioOriginal, I_PrecioZero, I_CodigoStock, I_UnidadMinVta, topeDesc, codigoBarra);
+						if(!esSinStock){
+							addItemRow(I_ProdCodigo, I_ProdDescri, I_Bul, I_Uni, I_Pre, I_Precio, I_Oth1, I_Oth2, I_Pack, I_EsSugerido, sFoto, yaEnPedido, esSinStock, indexToSelect, I_EnPS, I_EsVigente, I_PrecioOriginal, I_PrecioZero, I_CodigoStock, I_UnidadMinVta, topeDesc, codigoBarra);
 						}
 					}else if(!es_vigente){
-						addItemRow(I_ProdCodigo, I_ProdDescri, I_Bul, I_Uni, I_Pre, I_Precio, I_Oth1, I_Oth2, I_Pack, I_EsSugerido, sFoto, yaEnPedido, esEnStock, indexToSelect, I_EnPS, I_EsVigente, I_PrecioOriginal, I_PrecioZero, I_CodigoStock, I_UnidadMinVta, topeDesc, codigoBarra);
+						addItemRow(I_ProdCodigo, I_ProdDescri, I_Bul, I_Uni, I_Pre, I_Precio, I_Oth1, I_Oth2, I_Pack, I_EsSugerido, sFoto, yaEnPedido, esSinStock, indexToSelect, I_EnPS, I_EsVigente, I_PrecioOriginal, I_PrecioZero, I_CodigoStock, I_UnidadMinVta, topeDesc, codigoBarra);
 					}
 				}else{
-					addItemRow(I_ProdCodigo, I_ProdDescri, I_Bul, I_Uni, I_Pre, I_Precio, I_Oth1, I_Oth2, I_Pack, I_EsSugerido, sFoto, yaEnPedido, esEnStock, indexToSelect, I_EnPS, I_EsVigente, I_PrecioOriginal, I_PrecioZero, I_CodigoStock, I_UnidadMinVta, topeDesc, codigoBarra);
+					addItemRow(I_ProdCodigo, I_ProdDescri, I_Bul, I_Uni, I_Pre, I_Precio, I_Oth1, I_Oth2, I_Pack, I_EsSugerido, sFoto, yaEnPedido, esSinStock, indexToSelect, I_EnPS, I_EsVigente, I_PrecioOriginal, I_PrecioZero, I_CodigoStock, I_UnidadMinVta, topeDesc, codigoBarra);
 				}
 			}
 			
@@ -330,20 +330,20 @@ public class ListaArticulosSimple extends BaseActivity
 		else
 		{
 			if(byStock){
-				if(esEnStock){
-					addItemRow(I_ProdCodigo, I_ProdDescri, I_Bul, I_Uni, I_Pre, I_Precio, I_Oth1, I_Oth2, I_Pack, I_EsSugerido, null, yaEnPedido, esEnStock, indexToSelect, I_EnPS, I_EsVigente, I_PrecioOriginal, I_PrecioZero, I_CodigoStock, I_UnidadMinVta, topeDesc, codigoBarra);
+				if(esSinStock){
+					addItemRow(I_ProdCodigo, I_ProdDescri, I_Bul, I_Uni, I_Pre, I_Precio, I_Oth1, I_Oth2, I_Pack, I_EsSugerido, null, yaEnPedido, esSinStock, indexToSelect, I_EnPS, I_EsVigente, I_PrecioOriginal, I_PrecioZero, I_CodigoStock, I_UnidadMinVta, topeDesc, codigoBarra);
 				}
 			}else{
 				if(filterByStock || filterBySuggested){
 					if(filterByStock){
-						if(!esEnStock){
-							addItemRow(I_ProdCodigo, I_ProdDescri, I_Bul, I_Uni, I_Pre, I_Precio, I_Oth1, I_Oth2, I_Pack, I_EsSugerido, null, yaEnPedido, esEnStock, indexToSelect, I_EnPS, I_EsVigente, I_PrecioOriginal, I_PrecioZero, I_CodigoStock, I_UnidadMinVta, topeDesc, codigoBarra);
+						if(!esSinStock){
+							addItemRow(I_ProdCodigo, I_ProdDescri, I_Bul, I_Uni, I_Pre, I_Precio, I_Oth1, I_Oth2, I_Pack, I_EsSugerido, null, yaEnPedido, esSinStock, indexToSelect, I_EnPS, I_EsVigente, I_PrecioOriginal, I_PrecioZero, I_CodigoStock, I_UnidadMinVta, topeDesc, codigoBarra);
 						}
 					}else if(!es_vigente){
-						addItemRow(I_ProdCodigo, I_ProdDescri, I_Bul, I_Uni, I_Pre, I_Precio, I_Oth1, I_Oth2, I_Pack, I_EsSugerido, null, yaEnPedido, esEnStock, indexToSelect, I_EnPS, I_EsVigente, I_PrecioOriginal, I_PrecioZero, I_CodigoStock, I_UnidadMinVta, topeDesc, codigoBarra);
+						addItemRow(I_ProdCodigo, I_ProdDescri, I_Bul, I_Uni, I_Pre, I_Precio, I_Oth1, I_Oth2, I_Pack, I_EsSugerido, null, yaEnPedido, esSinStock, indexToSelect, I_EnPS, I_EsVigente, I_PrecioOriginal, I_PrecioZero, I_CodigoStock, I_UnidadMinVta, topeDesc, codigoBarra);
 					}
 				}else{
-					addItemRow(I_ProdCodigo, I_ProdDescri, I_Bul, I_Uni, I_Pre, I_Precio, I_Oth1, I_Oth2, I_Pack, I_EsSugerido, null, yaEnPedido, esEnStock, indexToSelect, I_EnPS, I_EsVigente, I_PrecioOriginal, I_PrecioZero, I_CodigoStock, I_UnidadMinVta, topeDesc, codigoBarra);
+					addItemRow(I_ProdCodigo, I_ProdDescri, I_Bul, I_Uni, I_Pre, I_Precio, I_Oth1, I_Oth2, I_Pack, I_EsSugerido, null, yaEnPedido, esSinStock, indexToSelect, I_EnPS, I_EsVigente, I_PrecioOriginal, I_PrecioZero, I_CodigoStock, I_UnidadMinVta, topeDesc, codigoBarra);
 				}
 			}
 		}
