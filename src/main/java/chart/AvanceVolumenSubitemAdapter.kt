@@ -64,8 +64,8 @@ class AvanceVolumenSubitemAdapter(
         // When the tendencia share is zero, this slice is zero rather than going negative.
         entries.add(PieEntry((if (percTndSobreTotal == 0f) 0f else percTndSobreTotal - percRepSobreTotal).toInt().toFloat(), 1))
         // With no tendencia share, the remainder is measured from the real share instead.
-        val white = if (percTndSobreTotal > 100 || percTndSobreTotal <= 0) 100 - percRepSobreTotal else 100 - percTndSobreTotal
-        entries.add(PieEntry(white.toInt().toFloat(), 2))
+        val remainingPercent = if (percTndSobreTotal > 100 || percTndSobreTotal <= 0) 100 - percRepSobreTotal else 100 - percTndSobreTotal
+        entries.add(PieEntry(remainingPercent.toInt().toFloat(), 2))
 
         val dataSet = PieDataSet(entries, "").apply {
             setColors(colors)

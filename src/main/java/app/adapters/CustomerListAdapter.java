@@ -303,10 +303,10 @@ public class CustomerListAdapter extends ArrayAdapter<ItemRecord> {
             // If we're configuring a progress bar, set the progress appropriately
             if (viewType == 1 && holder.progressBar != null) {
                 int progress = currentItem.getOffset();
-                int peak = currentItem.getLimit();
-                holder.progressBar.setMax(peak);
+                int max = currentItem.getLimit();
+                holder.progressBar.setMax(max);
                 holder.progressBar.setProgress(progress);
-                holder.progressText.setText(String.valueOf(progress) + "/" + String.valueOf(peak));
+                holder.progressText.setText(String.valueOf(progress) + "/" + String.valueOf(max));
             }
 
 

@@ -452,7 +452,7 @@ public class GestionVentasFragment extends LoadingViewModel {
         rowBuffer.append(tdCell("renta"));
         rowBuffer.append(rowClose());
 
-        double galaxy = 0;
+        double totalVenta = 0;
         double tutilidad = 0;
         double tcosto = 0;
         Pedido p;
@@ -462,7 +462,7 @@ public class GestionVentasFragment extends LoadingViewModel {
 
             for (int i = 0; i < rows; i++) {
                 p = pedidos.get(i);
-                galaxy = p.total;
+                totalVenta = p.total;
                 tutilidad += p.totalUtilidad;
                 tcosto += p.totalCosto;
                 rowBuffer.append(rowOpen(bkcolor));
@@ -479,13 +479,13 @@ public class GestionVentasFragment extends LoadingViewModel {
             sbufHtml.append(tdCell("total"));
             sbufHtml.append(tdCell("factor"));
             // The total is recomputed as cost plus profit over all orders.
-            galaxy = tcosto + tutilidad;
-            double renta = Pedido.getRentabilidadValue(galaxy, tutilidad);
+            totalVenta = tcosto + tutilidad;
+            double renta = Pedido.getRentabilidadValue(totalVenta, tutilidad);
             sbufHtml.append(rowOpen(bkcolor));
             sbufHtml.append(tdCell(String.format(" %.2f", renta) + "%"));
             // Factor = total * renta / 100000. For example, total 200000 and renta 25 print 50.00.
             // String.format uses the default locale, so the decimal separator may be a comma.
-            sbufHtml.append(tdCell(String.format(" %.2f", (galaxy * renta) / 100000)));
+            sbufHtml.append(tdCell(String.format(" %.2f", (totalVenta * renta) / 100000)));
             sbufHtml.append(rowClose());
             sbufHtml.append(headerRow(2, ""));
             sbufHtml.append(rowClose());

@@ -233,9 +233,9 @@ public abstract class QuestionFragment extends Fragment {
      */
     public boolean hasRangeError() {
 
-        String notice = errorText.getText().toString();
+        String errorMessage = errorText.getText().toString();
 
-        if (notice.startsWith("ATENCION: Valor fuera de rango")) return true;
+        if (errorMessage.startsWith("ATENCION: Valor fuera de rango")) return true;
 
         return false;
     }

@@ -88,7 +88,7 @@ public class SurveyList extends BaseActivity implements GeocercaErrorDialogFragm
         // Request code 1 is the one passed by openSurveyFormActivity.
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
-                int isHavingMemento;
+                int hasAnswers;
                 Bundle extras = data.getExtras();
                 // With no extras the row is left unchanged.
                 if (extras == null) {
@@ -100,13 +100,13 @@ public class SurveyList extends BaseActivity implements GeocercaErrorDialogFragm
                 // Any positive answer count marks the row as started, the same rule onCreate uses.
                 // For example, countRtas 3 gives darkGray, while 0 or less gives blue.
                 if (countRtas <= 0) {
-                    isHavingMemento = 0;
+                    hasAnswers = 0;
                 } else {
-                    isHavingMemento = 1;
+                    hasAnswers = 1;
                 }
                 int newColorCode = Palette.blue;
-                int setter = extras.getInt("countPtas");
-                if (isHavingMemento != 0) {
+                int questionCount = extras.getInt("countPtas");
+                if (hasAnswers != 0) {
                     newColorCode = Palette.darkGray;
                 }
                 // The row is found by its "RELEV" + code extra, set when the row was built in
@@ -114,7 +114,7 @@ public class SurveyList extends BaseActivity implements GeocercaErrorDialogFragm
                 ItemRecord item = surveyAdapter.findItem(tag);
                 item.setPosition(newColorCode);
                 item.setOffset(countRtas);
-                item.setLimit(setter);
+                item.setLimit(questionCount);
                 surveyAdapter.notifyDataSetChanged();
             }
         }

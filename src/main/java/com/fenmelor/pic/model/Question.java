@@ -59,10 +59,10 @@ public class Question extends EntityBase<Question> {
      * Parses one line as "code,text,type,options,start,end[,rules]", with dates in yyyyMMdd. Only
      * the text before the first '|' in the type is used, so "select one|x" gives SELECT_ONE.
      */
-    private Question(String linetring) throws ParseException {
+    private Question(String line) throws ParseException {
         // The line is split on ',' alone, so no field may contain a comma. Fewer than six fields
         // throws.
-        String data[] = linetring.split(",");
+        String data[] = line.split(",");
         questionText = data[1];
         SimpleDateFormat s1 =  new SimpleDateFormat("yyyyMMdd");
         fechaIni = s1.parse(data[4]);

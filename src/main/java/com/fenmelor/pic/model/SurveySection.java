@@ -62,8 +62,8 @@ public class SurveySection extends EntityBase<SurveySection> {
         questions = questionList;
     }
 
-    public void setSurvey(Survey sure) {
-        survey = sure;
+    public void setSurvey(Survey survey) {
+        this.survey = survey;
     }
 
     public void setTitle(String pTitle) {

@@ -17,11 +17,11 @@ public class EmailUtil {
 	public static void sendEmail(Context context, String destinatario, String asunto, String cuerpo) {
 		// SENDTO with a mailto URI limits the chooser to mail apps. Each part is encoded so "&" or
 		// "?" in the subject or body can't break the query.
-		Intent itnt = new Intent(Intent.ACTION_SENDTO);
-        itnt.setData(Uri.parse("mailto:" + Uri.encode(destinatario) + "?subject=" 
+		Intent intent = new Intent(Intent.ACTION_SENDTO);
+        intent.setData(Uri.parse("mailto:" + Uri.encode(destinatario) + "?subject=" 
         		+ Uri.encode(asunto) + "&body=" + Uri.encode(cuerpo)));
 
-    	context.startActivity(Intent.createChooser(itnt,"Enviar correo..."));
+    	context.startActivity(Intent.createChooser(intent,"Enviar correo..."));
 	}
 	
 	public static void sendEmailWithAttachments(Context context, String mailAddress, String subject, String[] attachments, String storageDir) {

@@ -73,7 +73,7 @@ public class FormCargaNuevoCliente extends BaseActivity implements View.OnClickL
 	public LocationManager locationManager;
 	public Criteria criteria;
 	public boolean locating = false;
-	public LocationTask locasks;
+	public LocationTask locationTask;
 	public Geocoder geocoder;
 	public double longitude=0,latitude=0;
 	public LocationListener locationListener=null;
@@ -187,8 +187,8 @@ public class FormCargaNuevoCliente extends BaseActivity implements View.OnClickL
 	}
 
 	public final void startLocationTask() {
-		this.locasks = new LocationTask();
-		this.locasks.execute();
+		this.locationTask = new LocationTask();
+		this.locationTask.execute();
 	}
 
 	@Override
@@ -206,8 +206,8 @@ public class FormCargaNuevoCliente extends BaseActivity implements View.OnClickL
 					.onGranted(new Action() {
 						@Override
 						public void run() {
-							locasks = new LocationTask();
-							locasks.execute();
+							locationTask = new LocationTask();
+							locationTask.execute();
 						}
 					})
 					.onDenied(new Action() {
@@ -756,8 +756,8 @@ public class FormCargaNuevoCliente extends BaseActivity implements View.OnClickL
 	 * caller.
 	 */
 	public final void finishActivity() {
-		if (this.locasks != null) {
-			this.locasks.cancel(true);
+		if (this.locationTask != null) {
+			this.locationTask.cancel(true);
 		}
 
 		MyApp.getInstance ().dataSync.loadClientes();

@@ -363,19 +363,19 @@ class DravoDorPageFragment : LoadingViewModel() {
     }
 
     private fun bindMonthlyDataWithRate(monthlyData: AvanceClientMonthly) {
-        var waging = 0
+        var visitsTarget = 0
         if (monthlyData.efVisits > 0) {
             // The rounded-up quotient becomes the chart target. For example, 30 valid visits with
             // efVisits 0.5 give ceil(60.0) = 60, so the pie shows 50% valid. When efVisits is zero
             // or negative the target stays 0 and the remaining slice fills the chart.
-            waging =
+            visitsTarget =
                 ceil(monthlyData.eficVisitsValid.toDouble() / monthlyData.efVisits).toInt()
         }
 
         val pieData = buildThreePartPieData(
             monthlyData.eficVisitsValid,
             monthlyData.eficVisitsInvalid,
-            waging
+            visitsTarget
         )
 
         view!!.findViewById<PieChart>(ViewIds.chart_general).data = pieData
