@@ -660,7 +660,7 @@ public class ReportQueries {
 
                 // Only types 1 to 4 produce a detail row. Type 3 rows show the no-purchase reason
                 // instead of quantities and price.
-                if ((tipoOperacion == 1 || tipoOperacion == 2)) {
+                if ((tipoOperacion == Pedido.TIPO_OPERACION_VENTA || tipoOperacion == Pedido.TIPO_OPERACION_PRESUPUESTO)) {
                     sb.append("  <tr>" +
                             "<td bgcolor=\"" + legendColor + "\"></td>" +
                             "<td>" + codArticulo + "</td>" +
@@ -669,7 +669,7 @@ public class ReportQueries {
                             "<td>" + listaPrecios + "</td>" +
                             (!MyApp.getInstance().appPreferences.isHidePrice() ? ("<td>" + sPrecioFinal + "</td>") : "") +
                             "</tr>");
-                } else if (tipoOperacion == 4)
+                } else if (tipoOperacion == Pedido.TIPO_OPERACION_DEVOLUCION)
                     sb.append("<tr>" +
                             "<td bgcolor=\"" + legendColor + "\"></td>" +
                             "<td>" + codArticulo + "</td>" +
@@ -677,7 +677,7 @@ public class ReportQueries {
                             "<td colspan=\"2\">" + " MC: " + descripcion + "</td>" +
                             (!MyApp.getInstance().appPreferences.isHidePrice() ? ("<td>" + sPrecioFinal + "</td>") : "") +
                             "</tr>");
-                else if (tipoOperacion == 3)
+                else if (tipoOperacion == Pedido.TIPO_OPERACION_NOCOMPRA)
                     sb.append("<tr>" +
                             "<td bgcolor=\"" + legendColor + "\"></td>" +
                             "<td>" + codArticulo + "</td>" +

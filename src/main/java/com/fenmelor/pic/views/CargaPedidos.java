@@ -1328,10 +1328,10 @@ public class CargaPedidos extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if (!hayItemInicial) {
-            if (tipoOperacion == 1) {
+            if (tipoOperacion == Pedido.TIPO_OPERACION_VENTA) {
                 menuNuevoPedido = menu.add(0, MENU_NUEVO_PEDIDO, 0, "Nuevo Pedido").setIcon(R.mipmap.ic_nuevo_pedido);
             }
-            if (tipoOperacion == 1 || tipoOperacion == 2) {
+            if (tipoOperacion == Pedido.TIPO_OPERACION_VENTA || tipoOperacion == Pedido.TIPO_OPERACION_PRESUPUESTO) {
                 menuActualizarStock = menu.add(0, MENU_ACTUALIZAR_STOCK, 0, "Actualizar Stock").setIcon(R.mipmap.update_white_st_48);
                 menuLectorBarras = menu.add(0, MENU_LECTOR_BARRAS, 0, "LectorCodBar").setIcon(R.drawable.ic_barcode_scan_white_48dp);
             }
@@ -2139,7 +2139,7 @@ public class CargaPedidos extends BaseActivity {
             String minVenta = cliente.minVenta;
             // The minimum sale applies to orders (type 1), and to budgets (type 2) only when that
             // setting is on. finalizarPedido blocks leaving while this label shows.
-            if ((pedido.tipoOperacion == 1 || (MyApp.getInstance().appPreferences.isPresupuestoMinVenta() && pedido.tipoOperacion == 2))
+            if ((pedido.tipoOperacion == Pedido.TIPO_OPERACION_VENTA || (MyApp.getInstance().appPreferences.isPresupuestoMinVenta() && pedido.tipoOperacion == Pedido.TIPO_OPERACION_PRESUPUESTO))
                     && minVenta != null && minVenta.length() != 0 && totalPedido < Double.parseDouble(minVenta)) {
                 labelMinVenta.setVisibility(View.VISIBLE);
                 labelMinVenta.setText(getResources().getString(R.string.pedido_alerta_tope_minimo_venta) + minVenta);

@@ -123,7 +123,7 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 			final List<Pedido> pedidosLista = (tipoOperacion == -3 && id == 0 && pedidosPorFecha.containsKey(fechaSeleccionada))?pedidosPorFecha.get(fechaSeleccionada):null;
 			
 			// No-compra operations (tipo 3) cannot be repeated.
-			if (pedido != null && pedido.tipoOperacion == 3) {// no se deberian verse repetir M de noCompra
+			if (pedido != null && pedido.tipoOperacion == Pedido.TIPO_OPERACION_NOCOMPRA) {// no se deberian verse repetir M de noCompra
 				Toast.makeText(getApplicationContext(), "No es posible repetir esta operación!", Toast.LENGTH_SHORT).show(); 
 				break;
 			}
@@ -164,7 +164,7 @@ public class ListaOperacionesHistoricos extends BaseActivity {
             String dialogMessage;
 			// A pedido that already has a comprobante cannot be deleted. The flag is true for a
 			// devolución (tipo 4).
-			if(pedido.poseeComprobante(pedido.tipoOperacion == 4)) {
+			if(pedido.poseeComprobante(pedido.tipoOperacion == Pedido.TIPO_OPERACION_DEVOLUCION)) {
                 String dialogTitle = getResources().getString(R.string.dialog_el_pedido_ya_tiene_cae_title);
                 dialogMessage = getResources().getString(R.string.dialog_el_pedido_ya_tiene_cae_no_borrar);
 
@@ -266,7 +266,7 @@ public class ListaOperacionesHistoricos extends BaseActivity {
         countLabel.setVisibility(View.VISIBLE);
         
         // The count and total labels are hidden on the no-compra screen.
-        if (tipoOperacion == 3) {
+        if (tipoOperacion == Pedido.TIPO_OPERACION_NOCOMPRA) {
             totalLabel.setVisibility(View.GONE);
             countLabel.setVisibility(View.GONE);
         }
@@ -496,7 +496,7 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 			double total = 0.0;
 			for (Pedido aPedido : pedidos) {
 				int hayItemsRechazadosPorFalta = aPedido.hayItemsRechazadosPorFaltaStockOBloqueo();
-				if (tipoOperacion == 1 && aPedido.tipoOperacion == 1) {
+				if (tipoOperacion == Pedido.TIPO_OPERACION_VENTA && aPedido.tipoOperacion == Pedido.TIPO_OPERACION_VENTA) {
 					String jobTitle = "Pedido " + Palette.hashPrefix + aPedido.getId();
 					String jobSubTitle = DateUtil.formatDisplayDate(aPedido.fechaPedido);
 					String jobBands = FormatUtil.formatDollars(aPedido.total);
@@ -507,7 +507,7 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 					count++;
 					total += aPedido.total;
 				}
-				if (tipoOperacion == 2 && aPedido.tipoOperacion == 2) {
+				if (tipoOperacion == Pedido.TIPO_OPERACION_PRESUPUESTO && aPedido.tipoOperacion == Pedido.TIPO_OPERACION_PRESUPUESTO) {
 					String jobTitle = "Presupuesto " + Palette.hashPrefix + aPedido.getId();
 					String jobSubTitle = DateUtil.formatDisplayDate(aPedido.fechaPedido);
 					String jobBands = FormatUtil.formatDollars(aPedido.total);
@@ -516,7 +516,7 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 					count++;
 					total += aPedido.total;
 				}
-				if (tipoOperacion == 3 && aPedido.tipoOperacion == 3) {
+				if (tipoOperacion == Pedido.TIPO_OPERACION_NOCOMPRA && aPedido.tipoOperacion == Pedido.TIPO_OPERACION_NOCOMPRA) {
 					String jobTitle = "No Compra (" + aPedido.motivoNoCompra
 							+ ")";
 					String jobSubTitle = DateUtil.formatDisplayDate(aPedido.fechaPedido);
@@ -527,7 +527,7 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 					// 3.
 					total += aPedido.total;
 				}
-				if (tipoOperacion == 4 && aPedido.tipoOperacion == 4) {
+				if (tipoOperacion == Pedido.TIPO_OPERACION_DEVOLUCION && aPedido.tipoOperacion == Pedido.TIPO_OPERACION_DEVOLUCION) {
 					String jobTitle = "Devolución " + Palette.hashPrefix + aPedido.getId();
 					String jobSubTitle = DateUtil.formatDisplayDate(aPedido.fechaPedido);
 					String jobBands = FormatUtil.formatDollars(aPedido.total);
@@ -567,9 +567,9 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 			// 130. The footer shows the formatted 30 in parentheses, then the formatted 100.
 			for (Pedido aPedido : stringListEntry.getValue()) {
 				totalPorFecha += aPedido.total;
-				if(aPedido.tipoOperacion == 3 || aPedido.tipoOperacion == 1 || aPedido.tipoOperacion == 2) {
+				if(aPedido.tipoOperacion == Pedido.TIPO_OPERACION_NOCOMPRA || aPedido.tipoOperacion == Pedido.TIPO_OPERACION_VENTA || aPedido.tipoOperacion == Pedido.TIPO_OPERACION_PRESUPUESTO) {
 					total += aPedido.total;
-				}else if(aPedido.tipoOperacion == 4) {
+				}else if(aPedido.tipoOperacion == Pedido.TIPO_OPERACION_DEVOLUCION) {
 					totalDev += aPedido.total;
 				}
 			}
@@ -602,7 +602,7 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 		if (this.pedidosPorFecha.containsKey(fecha)) {
 			for (Pedido aPedido : this.pedidosPorFecha.get(fecha)) {
 				int hayItemsRechazadosPorFalta = aPedido.hayItemsRechazadosPorFaltaStockOBloqueo();
-				if (aPedido.tipoOperacion == 3) {
+				if (aPedido.tipoOperacion == Pedido.TIPO_OPERACION_NOCOMPRA) {
 					String jobTitle = "NO COMPRA (" + aPedido.motivoNoCompra + ")";
 					String jobSubTitle = DateUtil.formatDisplayDate(aPedido.fechaPedido);
 					long jobId = aPedido.getId();
@@ -610,7 +610,7 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 					total += aPedido.total;
 					count++;
 				}
-				if (aPedido.tipoOperacion == 1) {
+				if (aPedido.tipoOperacion == Pedido.TIPO_OPERACION_VENTA) {
 					String jobTitle = "Pedido " + Palette.hashPrefix + aPedido.getId();
 					String jobSubTitle = DateUtil.formatDisplayDate(aPedido.fechaPedido);
 					String jobBands = FormatUtil.formatDollars(aPedido.total);
@@ -619,7 +619,7 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 					total += aPedido.total;
 					count++;
 				}
-				if (aPedido.tipoOperacion == 2) {
+				if (aPedido.tipoOperacion == Pedido.TIPO_OPERACION_PRESUPUESTO) {
 					String jobTitle = "Presupuesto " + Palette.hashPrefix + aPedido.getId();
 					String jobSubTitle = DateUtil.formatDisplayDate(aPedido.fechaPedido);
 					String jobBands = FormatUtil.formatDollars(aPedido.total);
@@ -628,7 +628,7 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 					total += aPedido.total;
 					count++;
 				}
-				if (aPedido.tipoOperacion == 4) {
+				if (aPedido.tipoOperacion == Pedido.TIPO_OPERACION_DEVOLUCION) {
 					String jobTitle = "Devolución " + Palette.hashPrefix + aPedido.getId();
 					String jobSubTitle = DateUtil.formatDisplayDate(aPedido.fechaPedido);
 					String jobBands = FormatUtil.formatDollars(aPedido.total);
@@ -772,13 +772,13 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 		Intent intent;
 		Bundle bundle = new Bundle();
 
-        if (tipoOperacion == 3) {
+        if (tipoOperacion == Pedido.TIPO_OPERACION_NOCOMPRA) {
             intent = new Intent(ListaOperacionesHistoricos.this, MotNoCompra.class);
             bundle.putInt("TIPOOP", tipoOperacion);
             bundle.putString("subTitleDatosPDV", subTitle);
             intent.putExtras(bundle);
-        } else if (tipoOperacion == 1 || tipoOperacion == 2 ||
-                tipoOperacion == 4) {
+        } else if (tipoOperacion == Pedido.TIPO_OPERACION_VENTA || tipoOperacion == Pedido.TIPO_OPERACION_PRESUPUESTO ||
+                tipoOperacion == Pedido.TIPO_OPERACION_DEVOLUCION) {
             intent = new Intent(ListaOperacionesHistoricos.this, ListaPedidosItems.class);
             bundle.putInt("TIPOOP", tipoOperacion);
             bundle.putString("subTitleDatosPDV", subTitle);

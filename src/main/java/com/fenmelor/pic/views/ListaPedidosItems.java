@@ -255,7 +255,7 @@ public class ListaPedidosItems extends BaseActivity
 		{
 			return false;
 		}
-		if (pedido.tipoOperacion == 1 || (pedido.tipoOperacion == 2 && MyApp.getInstance().appPreferences.isPresupuestoMinVenta()))
+		if (pedido.tipoOperacion == Pedido.TIPO_OPERACION_VENTA || (pedido.tipoOperacion == Pedido.TIPO_OPERACION_PRESUPUESTO && MyApp.getInstance().appPreferences.isPresupuestoMinVenta()))
 		{
 			if (pedido.getSubTotal() < Double.parseDouble(minVenta))
 			{
@@ -267,7 +267,7 @@ public class ListaPedidosItems extends BaseActivity
 
 	private boolean necesitaNotaCreditoDevolucion()
 	{
-		if (tipoOperacion == 4 && pedido != null && pedido.comprobanteFAC_ID != 0 && pedido.comprobanteNDC_ID == 0)
+		if (tipoOperacion == Pedido.TIPO_OPERACION_DEVOLUCION && pedido != null && pedido.comprobanteFAC_ID != 0 && pedido.comprobanteNDC_ID == 0)
 		{
 			return true;
 		}
@@ -464,7 +464,7 @@ public class ListaPedidosItems extends BaseActivity
 
 			final ProgressDialog pdialog = ProgressDialog.show(this,
                     getResources().getString(R.string.dialog_desea_obtener_afip_cae_title), "Obteniendo comprobante...");
-			final boolean isNotaCredito = (tipoOperacion == 4);
+			final boolean isNotaCredito = (tipoOperacion == Pedido.TIPO_OPERACION_DEVOLUCION);
 			WSRequest wsRequest = InvoiceUtil.buildWSRequest(pedido, isNotaCredito);
 
 			ComprobanteImpresion comprobanteImpresion = new ComprobanteImpresion();
@@ -611,7 +611,7 @@ public class ListaPedidosItems extends BaseActivity
 	private Comprobante getComprobanteVigente()
 	{
 		long comprobanteId = 0;
-		if (tipoOperacion == 1)
+		if (tipoOperacion == Pedido.TIPO_OPERACION_VENTA)
 		{
 			if(pedido != null){
 				comprobanteId = pedido.comprobanteFAC_ID;
@@ -674,10 +674,10 @@ public class ListaPedidosItems extends BaseActivity
 		comprobante.setIsComprobanteCorrelativo(1);
 		comprobante.save(); // local.
 		MyApp.getInstance().dataSync.loadComprobantes();
-		if (this.tipoOperacion == 1) {
+		if (this.tipoOperacion == Pedido.TIPO_OPERACION_VENTA) {
 			InvoiceUtil.setComprobanteFacturaId(comprobante.getId(), pedido);
 		}
-		else if (this.tipoOperacion == 4) {
+		else if (this.tipoOperacion == Pedido.TIPO_OPERACION_DEVOLUCION) {
 			InvoiceUtil.setComprobanteNotaCreditoId(comprobante.getId(), pedido);
 		}
 
@@ -759,7 +759,7 @@ public class ListaPedidosItems extends BaseActivity
 					item.setQuantity(feedEntry.getLink());
 					item.setAmount(feedEntry.getNote());
 					item.setNote(feedEntry.getSource());
-					if (tipoOperacion == 4)
+					if (tipoOperacion == Pedido.TIPO_OPERACION_DEVOLUCION)
 					{
 						String unidades = feedEntry.getTag();
 						if (unidades != null && !unidades.isEmpty())
@@ -812,7 +812,7 @@ public class ListaPedidosItems extends BaseActivity
 
 	private void mostrarDatosPedidoVista(Pedido pedido)
 	{
-	    if (tipoOperacion == 2) {
+	    if (tipoOperacion == Pedido.TIPO_OPERACION_PRESUPUESTO) {
 
 	        impuestosLabel.setVisibility(View.INVISIBLE);
 	        impuestosValueText.setVisibility(View.INVISIBLE);
@@ -867,7 +867,7 @@ public class ListaPedidosItems extends BaseActivity
 		}
 
 		pedidoEnviado = pedido.isSent();
-		if (tipoOperacion == 4 || tipoOperacion == 3)
+		if (tipoOperacion == Pedido.TIPO_OPERACION_DEVOLUCION || tipoOperacion == Pedido.TIPO_OPERACION_NOCOMPRA)
 		{
 			encabezadoPedido2Layout.setVisibility(View.GONE); // Elimino opcion de update del encabezado.
 			formaPagoText.setText("---");
@@ -918,7 +918,7 @@ public class ListaPedidosItems extends BaseActivity
 
 	public void actualizarRentabilidad(Pedido pedido)
 	{
-		if (MyApp.getInstance().appPreferences.isRentabilidadVisible() && tipoOperacion == 1)
+		if (MyApp.getInstance().appPreferences.isRentabilidadVisible() && tipoOperacion == Pedido.TIPO_OPERACION_VENTA)
 		{
 			pedido.recalcularTotales();
 			rentaText.setVisibility(View.VISIBLE);
@@ -983,7 +983,7 @@ public class ListaPedidosItems extends BaseActivity
 	{
 		Intent carga;
 
-		if(tipoOperacion == 1 || tipoOperacion == 2)
+		if(tipoOperacion == Pedido.TIPO_OPERACION_VENTA || tipoOperacion == Pedido.TIPO_OPERACION_PRESUPUESTO)
 		{
 			if(pantalla == 3) {
 
@@ -1291,11 +1291,11 @@ public class ListaPedidosItems extends BaseActivity
         } else {
 
             // Pedimos generar una factura.
-            if (tipoOperacion == 1) {
+            if (tipoOperacion == Pedido.TIPO_OPERACION_VENTA) {
 
             	showDialog(2);
                 // Pedimos generar una nota de credito.
-            } else if (tipoOperacion == 4) {
+            } else if (tipoOperacion == Pedido.TIPO_OPERACION_DEVOLUCION) {
 
                 if(necesitaNotaCreditoDevolucion()) {
 
@@ -1440,7 +1440,7 @@ public class ListaPedidosItems extends BaseActivity
 						// doy acceso a editar el item siempre y cuando el pedido
 						// no este enviado o el flag para facturacion este habilitado
 						Intent carga;
-						if(tipoOperacion == 1 || tipoOperacion == 2) {
+						if(tipoOperacion == Pedido.TIPO_OPERACION_VENTA || tipoOperacion == Pedido.TIPO_OPERACION_PRESUPUESTO) {
 							carga = new Intent(getApplicationContext(), CargaPedidos.class);
 						} else {
 							carga = new Intent(getApplicationContext(), CargaDevolucion.class);
@@ -1452,7 +1452,7 @@ public class ListaPedidosItems extends BaseActivity
 						carga.putExtra("I_Pedido_Count", itemRows.size());
 						carga.putExtra("operacion_id", operacionId);
 						// Si es devolucion (nota de credito) enviamos las cantidades de productos facturadas.
-						if(usaFacturacionAfip && tipoOperacion == 4){
+						if(usaFacturacionAfip && tipoOperacion == Pedido.TIPO_OPERACION_DEVOLUCION){
 							carga.putExtra("T_PRODUCTOS_FACTURADOS_BD", InvoiceUtil.getProductosFacturados(Long.valueOf(pedido.comprobanteFAC_ID)));
 							carga.putExtra("T_CANT_TOT_PRODUCTOS_REPETIDOS_PANTALLA_DEVOLUCION",
                                     InvoiceUtil.getCantidadProducto(pedido, currentItemId));
@@ -1467,7 +1467,7 @@ public class ListaPedidosItems extends BaseActivity
 				if(tieneCae) {
 					infoMsg = getResources().getString(R.string.dialog_el_pedido_ya_tiene_cae_genere_nuevo);
 					showDialog(1);
-				} else if(usaFacturacionAfip && tipoOperacion == 4 && pedido.pedidoAsociado_ID != 0 && adapter.countItems() == 1){
+				} else if(usaFacturacionAfip && tipoOperacion == Pedido.TIPO_OPERACION_DEVOLUCION && pedido.pedidoAsociado_ID != 0 && adapter.countItems() == 1){
 					infoMsg = getResources().getString(R.string.dialog_lista_pedidos_items_no_borrar_ult_item_falta_cae);
 					showDialog(1);
 				} else {
@@ -1578,7 +1578,7 @@ public class ListaPedidosItems extends BaseActivity
 
 		if(MyApp.getInstance().appPreferences.isMostrarCatalogo())
 		{
-			if(tipoOperacion == 1 || tipoOperacion == 2)
+			if(tipoOperacion == Pedido.TIPO_OPERACION_VENTA || tipoOperacion == Pedido.TIPO_OPERACION_PRESUPUESTO)
 			{
 
 				newItemCatalogLayout.setVisibility(View.VISIBLE);
@@ -1614,7 +1614,7 @@ public class ListaPedidosItems extends BaseActivity
 				}
 				busy = true;
 
-				if(tipoOperacion == 1 || tipoOperacion == 2)
+				if(tipoOperacion == Pedido.TIPO_OPERACION_VENTA || tipoOperacion == Pedido.TIPO_OPERACION_PRESUPUESTO)
 				{
 					abrirListaHeader(view.getContext());
 				}
