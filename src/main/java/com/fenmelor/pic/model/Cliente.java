@@ -423,10 +423,6 @@ public class Cliente extends EntityBase<Cliente> {
             ActiveAndroid.endTransaction();
         }
 
-        MyApp.getPendingCount();
-
-        MyApp.getDeviceKey();
-
         return res;
     }
 
