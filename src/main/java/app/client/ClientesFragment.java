@@ -308,7 +308,7 @@ import kotlin.jvm.functions.Function1;
 
         if(codActual==null)
         {
-            MyApp.getInstance().updateLicenseKeyValue(-1);
+            MyApp.getInstance().saveVisitDay(-1);
         }
         // The filter and status map are refreshed before loading, since the rows read
         // clienteInfoMap.

@@ -533,7 +533,7 @@ public class SurveyForm extends BaseActivity implements QuestionFragment.OnAnswe
 	}
 
 	public final void persistAnswers() {
-		MyApp.getInstance().updateLicenseKey();
+		MyApp.getInstance().saveSelectedVisitDay();
 		Cliente client = MyApp.getInstance().appPreferences.getCurrentClient();
 		
 		MyApp.getInstance().answerRepository.saveAnswers(answers, this.survey, client, isRateMyAppSurvey);
@@ -601,7 +601,7 @@ public class SurveyForm extends BaseActivity implements QuestionFragment.OnAnswe
 				MyApp.getInstance().answerRepository.deleteSinCensar(client);
 			}
 
-			MyApp.getInstance().updateLicenseKey();
+			MyApp.getInstance().saveSelectedVisitDay();
 			finish();
 		}
 	}

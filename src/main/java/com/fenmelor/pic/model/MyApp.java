@@ -183,12 +183,12 @@ public final class MyApp extends DaggerApplication implements androidx.lifecycle
         MyApp.inBackground = false;
     }
 
-    public void updateLicenseKey() {
+    public void saveSelectedVisitDay() {
         Preferences2.saveVisitDay(getInstance().appPreferences.getSelectedIndex());
     }
 
-    public void updateLicenseKeyValue(int i) {
-        Preferences2.saveVisitDay(i);
+    public void saveVisitDay(int day) {
+        Preferences2.saveVisitDay(day);
     }
 
     /**

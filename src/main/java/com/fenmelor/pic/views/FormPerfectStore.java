@@ -220,7 +220,7 @@ public class FormPerfectStore extends BaseActivity {
         }
         bundle.putString("subTitleDatosPDV", subtitle);
         intent.putExtras(bundle);
-        MyApp.getInstance().updateLicenseKey();
+        MyApp.getInstance().saveSelectedVisitDay();
         // finish() removes this screen, so going back from the order list skips it.
         startActivity(intent);
         finish();

@@ -1650,7 +1650,7 @@ public class ListaPedidosItems extends BaseActivity
 				}
 				else
 				{
-					MyApp.getInstance().updateLicenseKey();
+					MyApp.getInstance().saveSelectedVisitDay();
 					abrirPantallaCarga(v.getContext(), 3);
 				}
 			}
@@ -1685,7 +1685,7 @@ public class ListaPedidosItems extends BaseActivity
 				}
 				else
 				{
-					MyApp.getInstance().updateLicenseKey();
+					MyApp.getInstance().saveSelectedVisitDay();
 					abrirPantallaCarga(v.getContext(), 10);
 				}
 			}
@@ -2133,7 +2133,7 @@ public class ListaPedidosItems extends BaseActivity
 												/*
 												 * Se actualiza la licencia porque se realizo una accion
 												 */
-												MyApp.getInstance().updateLicenseKey();
+												MyApp.getInstance().saveSelectedVisitDay();
 												MyApp.getInstance().pedidoController
 														.deleteOrder(pedido);
 												finish();

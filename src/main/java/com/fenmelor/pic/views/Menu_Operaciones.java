@@ -1577,7 +1577,7 @@ public class Menu_Operaciones extends BaseActivity implements View.OnClickListen
      */
     public final void onCheckinPressed(CheckinEntity checkinToClient) {
         dialogOpen = false;
-        MyApp.getInstance().updateLicenseKey();
+        MyApp.getInstance().saveSelectedVisitDay();
         if(checkinToClient == null) {
             handleCheckinCheckout(true);
         } else {
