@@ -339,7 +339,7 @@ public class ListaArticulosConCarga extends BaseActivity {
     public void finishWithOperation() {
         Intent i = new Intent();
         // An order that was never saved returns -1 to the caller.
-        long operationResult = (long) (pedido.getId() != null ? pedido.getId() : -1);
+        long operationResult = pedido.getId() != null ? pedido.getId() : -1;
         i.putExtra("operacion_id", operationResult);
         this.setResult(android.app.Activity.RESULT_OK, i);
         this.finish();
@@ -518,8 +518,8 @@ public class ListaArticulosConCarga extends BaseActivity {
                     Double.parseDouble(priceToCompute);
                 }
 
-                // Stores the quantity. The subtotal below is the sum of the latest quantity per
-                // article, formatted as money. Example: A=2, B=3 shows 5.
+                // cant is the row's amount (its discounted total, as the adapter passes it). The
+                // subtotal below is the sum of the latest amount per article, formatted as money.
                 preciosPorArticulo.put(articulo.codigo, cant);
                 double nowCantTotal = 0;
 
@@ -869,7 +869,7 @@ public class ListaArticulosConCarga extends BaseActivity {
                     Toast.makeText(getApplicationContext(), "Guardando...", Toast.LENGTH_SHORT).show();
                     MyApp.getInstance().pedidoController.saveOrderWithCheckin(pedido);
 
-                    long operationResult = (long) (pedido.getId() != null ? pedido.getId() : -1);
+                    long operationResult = pedido.getId() != null ? pedido.getId() : -1;
                     // Keeping the saved id in operacionId lets onSaveInstanceState restore this
                     // same order after recreation, instead of the id from the intent.
                     operacionId = operationResult;
@@ -940,22 +940,22 @@ public class ListaArticulosConCarga extends BaseActivity {
         if (adapter == null) return 0;
 
         int cont = 0;
-        double research = 0;
-        String zip = "0";
+        double cantidad = 0;
+        String cantidadText = "0";
         try {
 
             for (int i = 0, len = adapter.getCount(); i < len; i++) {
                 UserProfile itemFound = adapter.getItem(i);
-                research = 0;
-                zip = itemFound.getZip();
+                cantidad = 0;
+                cantidadText = itemFound.getZip();
 
                 // The quantity is parsed with commas replaced by dots. A parse failure makes the catch
                 // return the rows counted up to that point.
-                if (zip != null && zip.length() > 0) {
-                    research = Double.parseDouble(zip.replace(",", "."));
+                if (cantidadText != null && cantidadText.length() > 0) {
+                    cantidad = Double.parseDouble(cantidadText.replace(",", "."));
                 }
 
-                if (research > 0) {
+                if (cantidad > 0) {
                     cont++;
                 }
             }
@@ -970,8 +970,7 @@ public class ListaArticulosConCarga extends BaseActivity {
 
     public double getTotalPedido() {
         pedido.recalcularTotales();
-        double vencimiento = pedido.total;
-        return vencimiento;
+        return pedido.total;
     }
 
     public final void clearList() {
