@@ -622,8 +622,7 @@ public final class Pedido extends SendModel<Pedido>
 	private static double getMargenOffset() {
 		Cliente c = MyApp.getInstance().appPreferences.getClienteActual();
 		String margen = c.margenGanancia;
-		double getmargValue = (margen != null && margen.length() > 0) ? Double.parseDouble(margen) : 0.00;
-		return getmargValue;
+		return (margen != null && margen.length() > 0) ? Double.parseDouble(margen) : 0.00;
 	}
 	
     /**

@@ -318,8 +318,7 @@ public final class PedidoItem extends EntityBase<PedidoItem>
       return 0;
     }
 
-      double spln = units * iCalibre / 100;
-      return spln;
+      return units * iCalibre / 100;
   }
   
 	public double getVolumenNeto() {
