@@ -227,12 +227,12 @@ public final class AppComponentImpl implements AndroidInjector<MyApp> {
   private void initialize(final MyApp application) {
     this.applicationProvider = InstanceFactory.create(application);
     this.contextProvider = DoubleCheck.provider(ContextFactory.create(appModule, applicationProvider));
-    this.appPreferencesProvider = DoubleCheck.provider(PedidoCacheFactory.create(appModule));
+    this.appPreferencesProvider = DoubleCheck.provider(AppPreferencesFactory.create(appModule));
     this.dataSyncProvider = DoubleCheck.provider(DataSyncFactory.create(appModule));
     this.pedidoControllerProvider = DoubleCheck.provider(PedidoControllerFactory.create(appModule));
     this.zonaResolverProvider = DoubleCheck.provider(ZonaResolverFactory.create(appModule));
     this.appSessionProvider = DoubleCheck.provider((Provider<AppSession>) appModule::provideAppSession);
-    this.progressOverlayProvider = DoubleCheck.provider(RepositoryDProviderFactory.create(appModule));
+    this.progressOverlayProvider = DoubleCheck.provider(ProgressOverlayFactory.create(appModule));
     this.retrofitClientProvider = DoubleCheck.provider(RetrofitClientFactory.create(appModule));
     this.axPicServiceProvider = DoubleCheck.provider(AxPicServiceFactory.create(appModule, retrofitClientProvider));
     this.clientRepositoryProvider = DoubleCheck.provider(ClientRepositoryFactory.create(appModule, appPreferencesProvider));
@@ -245,11 +245,11 @@ public final class AppComponentImpl implements AndroidInjector<MyApp> {
     this.pedidosRepositoryProvider = DoubleCheck.provider(PedidosRepositoryFactory.create(appModule, appPreferencesProvider));
     this.reportRepositoryProvider = DoubleCheck.provider(ReportRepositoryFactory.create(appModule, appPreferencesProvider));
     this.lastUpdateStoreProvider = DoubleCheck.provider(LastUpdateStoreFactory.create(appModule, contextProvider));
-    this.groupProductArticleRepositoryProvider = DoubleCheck.provider(UseCaseBProviderFactory.create(appModule, appPreferencesProvider));
-    this.groupProductRepositoryProvider = DoubleCheck.provider(UseCaseDProviderFactory.create(appModule, appPreferencesProvider));
-    this.groupProductIpClienteRepositoryProvider = DoubleCheck.provider(UseCaseCProviderFactory.create(appModule, appPreferencesProvider));
+    this.groupProductArticleRepositoryProvider = DoubleCheck.provider(GroupProductArticleRepositoryFactory.create(appModule, appPreferencesProvider));
+    this.groupProductRepositoryProvider = DoubleCheck.provider(GroupProductRepositoryFactory.create(appModule, appPreferencesProvider));
+    this.groupProductIpClienteRepositoryProvider = DoubleCheck.provider(GroupProductIpClienteRepositoryFactory.create(appModule, appPreferencesProvider));
     this.groupProductSourceRepositoryProvider = DoubleCheck.provider(GroupProductSourceRepositoryFactory.create(appModule, appPreferencesProvider));
-    this.groupProductSourceEntityRepositoryProvider = DoubleCheck.provider(UseCaseEProviderFactory.create(appModule, appPreferencesProvider));
+    this.groupProductSourceEntityRepositoryProvider = DoubleCheck.provider(GroupProductSourceEntityRepositoryFactory.create(appModule, appPreferencesProvider));
     this.groupProductVolumenRepositoryProvider = GroupProductVolumenRepositoryFactory.create(appModule, appPreferencesProvider, axPicServiceProvider);
     this.groupProductCoberturaRepositoryProvider = DoubleCheck.provider(GroupProductCoberturaRepositoryFactory.create(appModule, appPreferencesProvider, axPicServiceProvider, groupProductIpClienteRepositoryProvider));
     this.avanceClientMonthlyRepositoryProvider = DoubleCheck.provider(AvanceClientMonthlyRepositoryFactory.create(appModule, appPreferencesProvider, zonaRepositoryProvider, clientRepositoryProvider));
@@ -476,18 +476,18 @@ public final class AppComponentImpl implements AndroidInjector<MyApp> {
   public void inject(MyApp app) {
     DaggerApplication_MembersInjector.injectAndroidInjector(app, dispatchingAndroidInjector);
     AppInjector.injectMailer(app, AnswersAnswerRepositoryFactory.proxyProvideAnswersAnswerRepository(appModule));
-    AppInjector.injectLogger(app, SyncCacheFactory.proxyProvideSyncCache(appModule));
-    AppInjector.injectTracker(app, RepositoryBProviderFactory.provideRepositoryB(appModule));
+    AppInjector.injectLogger(app, ContactoNotificationFetcherFactory.proxyProvideContactoNotificationFetcher(appModule));
+    AppInjector.injectTracker(app, ContactoCallLoggerFactory.provideContactoCallLogger(appModule));
     AppInjector.injectStore(app, settingRepositoryProvider.get());
     AppInjector.injectDatabase(app, pedidoControllerProvider.get());
     AppInjector.injectPresenter(app, dataSyncProvider.get());
     AppInjector.injectRepository(app, appPreferencesProvider.get());
     AppInjector.injectClock(app, surveyRepositoryProvider.get());
-    AppInjector.injectSyncManager(app, CommonSettingsFactory.proxyProvideCommonSettings(appModule));
+    AppInjector.injectSyncManager(app, CheckinControllerFactory.proxyProvideCheckinController(appModule));
     AppInjector.injectApiClient(app, zonaResolverProvider.get());
-    AppInjector.injectSession(app, Preconditions.checkNotNullFromProvides(appModule.provideFilterCache()));
-    AppInjector.injectCache(app, Preconditions.checkNotNullFromProvides(appModule.provideProductCache()));
-    AppInjector.injectNavigator(app, RepositoryAProviderFactory.provideRepositoryA(appModule));
+    AppInjector.injectSession(app, Preconditions.checkNotNullFromProvides(appModule.provideComprobanteService()));
+    AppInjector.injectCache(app, Preconditions.checkNotNullFromProvides(appModule.provideVisitaDiaUpdater()));
+    AppInjector.injectNavigator(app, ContactoRepositoryFactory.provideContactoRepository(appModule));
     AppInjector.injectConfig(app, appSessionProvider.get());
   }
 

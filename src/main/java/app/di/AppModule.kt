@@ -70,13 +70,13 @@ import query.ZonaDataSource
 @Module
 class AppModule {
     @Provides
-    fun provideFilterCache(): ComprobanteService {
+    fun provideComprobanteService(): ComprobanteService {
         return ComprobanteService()
     }
 
     @Provides
     @Singleton
-    fun provideConfigCache(): DataSync {
+    fun provideDataSync(): DataSync {
         return DataSync()
     }
     @Provides
@@ -84,17 +84,17 @@ class AppModule {
         return TokenCache()
     }
     @Provides
-    fun provideSyncCache(): ContactoNotificationFetcher {
+    fun provideContactoNotificationFetcher(): ContactoNotificationFetcher {
         return ContactoNotificationFetcher()
     }
     @Provides
-    fun provideProductCache(): VisitaDiaUpdater {
+    fun provideVisitaDiaUpdater(): VisitaDiaUpdater {
         return VisitaDiaUpdater()
     }
 
     @Provides
     @Singleton
-    fun provideScheduleCache(): PedidoController {
+    fun providePedidoController(): PedidoController {
         return PedidoController()
     }
 
@@ -104,13 +104,13 @@ class AppModule {
      */
     @Provides
     @Singleton
-    fun provideCacheController(): AppPreferences {
+    fun provideAppPreferences(): AppPreferences {
         return AppPreferences()
     }
 
     @Provides
     @Singleton
-    fun provideClienteController(): ZonaResolver {
+    fun provideZonaResolver(): ZonaResolver {
         return ZonaResolver()
     }
 
@@ -122,17 +122,17 @@ class AppModule {
     fun provideAnswersAnswerRepository(): answers.AnswerRepository = answers.AnswerRepository()
 
     @Provides
-    fun provideCommonSettings(): CheckinController {
+    fun provideCheckinController(): CheckinController {
         return CheckinController()
     }
 
     @Provides
-    fun provideErrorTracker(): ContactoRepository {
+    fun provideContactoRepository(): ContactoRepository {
         return ContactoRepository()
     }
 
     @Provides
-    fun provideConnectivityChecker(): ContactoCallLogger {
+    fun provideContactoCallLogger(): ContactoCallLogger {
         return ContactoCallLogger()
     }
 
@@ -260,7 +260,7 @@ class AppModule {
 
     @Provides
     @Singleton
-    fun provideSharedPreferencesHelper(context: Context): LastUpdateStore {
+    fun provideLastUpdateStore(context: Context): LastUpdateStore {
         return LastUpdateStore(context)
     }
 
@@ -401,7 +401,7 @@ class AppModule {
 
     @Provides
     @Singleton
-    fun provideRateMyAppStore(): ProgressOverlay {
+    fun provideProgressOverlay(): ProgressOverlay {
         return ProgressOverlay()
     }
 

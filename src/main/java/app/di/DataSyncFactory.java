@@ -21,7 +21,7 @@ public final class DataSyncFactory implements Factory<DataSync> {
   }
 
   public static DataSync proxyProvideDataSync(AppModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.provideConfigCache());
+    return Preconditions.checkNotNullFromProvides(instance.provideDataSync());
   }
 
   @Override

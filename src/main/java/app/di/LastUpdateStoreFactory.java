@@ -25,7 +25,7 @@ public final class LastUpdateStoreFactory implements Factory<LastUpdateStore> {
   }
 
   public static LastUpdateStore proxyProvideLastUpdateStore(AppModule instance, Context context) {
-    return Preconditions.checkNotNullFromProvides(instance.provideSharedPreferencesHelper(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideLastUpdateStore(context));
   }
 
   @Override

@@ -21,7 +21,7 @@ public final class PedidoControllerFactory implements Factory<PedidoController> 
   }
 
   public static PedidoController proxyProvidePedidoController(AppModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.provideScheduleCache());
+    return Preconditions.checkNotNullFromProvides(instance.providePedidoController());
   }
 
   @Override

@@ -21,7 +21,7 @@ public final class ZonaResolverFactory implements Factory<ZonaResolver> {
   }
 
   public static ZonaResolver proxyProvideZonaResolver(AppModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.provideClienteController());
+    return Preconditions.checkNotNullFromProvides(instance.provideZonaResolver());
   }
 
   @Override

@@ -10,12 +10,12 @@ import dagger.internal.Preconditions;
 /**
  * Supplies GroupProductIpClienteRepository, which other factories receive as useCaseCProvider.
  */
-public final class UseCaseCProviderFactory implements Factory<GroupProductIpClienteRepository> {
+public final class GroupProductIpClienteRepositoryFactory implements Factory<GroupProductIpClienteRepository> {
     public final AppModule component;
 
     public final Provider<AppPreferences> dependencyProvider;
 
-    public UseCaseCProviderFactory(AppModule component, Provider<AppPreferences> dependencyProvider) {
+    public GroupProductIpClienteRepositoryFactory(AppModule component, Provider<AppPreferences> dependencyProvider) {
         this.component = component;
         this.dependencyProvider = dependencyProvider;
     }
@@ -23,17 +23,17 @@ public final class UseCaseCProviderFactory implements Factory<GroupProductIpClie
     @Override
     public GroupProductIpClienteRepository get() {
         // The AppPreferences is fetched on every call and passed to the module.
-        return provideUseCaseC(component, dependencyProvider.get());
+        return provideGroupProductIpClienteRepository(component, dependencyProvider.get());
     }
 
-    public static UseCaseCProviderFactory create(AppModule component, Provider<AppPreferences> dependencyProvider) {
-        return new UseCaseCProviderFactory(component, dependencyProvider);
+    public static GroupProductIpClienteRepositoryFactory create(AppModule component, Provider<AppPreferences> dependencyProvider) {
+        return new GroupProductIpClienteRepositoryFactory(component, dependencyProvider);
     }
 
     /**
      * The parameter is named as a DAO but is the AppPreferences from dependencyProvider.
      */
-    public static GroupProductIpClienteRepository provideUseCaseC(AppModule component, AppPreferences groupProductIpClienteDao) {
+    public static GroupProductIpClienteRepository provideGroupProductIpClienteRepository(AppModule component, AppPreferences groupProductIpClienteDao) {
         return Preconditions.checkNotNullFromProvides(component.provideGroupProductIPClienteRepository(groupProductIpClienteDao));
     }
 }

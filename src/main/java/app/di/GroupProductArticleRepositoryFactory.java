@@ -10,12 +10,12 @@ import dagger.internal.Preconditions;
 /**
  * Supplies GroupProductArticleRepository, which other factories receive as useCaseBProvider.
  */
-public final class UseCaseBProviderFactory implements Factory<GroupProductArticleRepository> {
+public final class GroupProductArticleRepositoryFactory implements Factory<GroupProductArticleRepository> {
     public final AppModule component;
 
     public final Provider<AppPreferences> dependencyProvider;
 
-    public UseCaseBProviderFactory(AppModule component, Provider<AppPreferences> dependencyProvider) {
+    public GroupProductArticleRepositoryFactory(AppModule component, Provider<AppPreferences> dependencyProvider) {
         this.component = component;
         this.dependencyProvider = dependencyProvider;
     }
@@ -23,17 +23,17 @@ public final class UseCaseBProviderFactory implements Factory<GroupProductArticl
     @Override
     public GroupProductArticleRepository get() {
         // The AppPreferences is fetched on every call and passed to the module.
-        return provideUseCaseB(component, dependencyProvider.get());
+        return provideGroupProductArticleRepository(component, dependencyProvider.get());
     }
 
-    public static UseCaseBProviderFactory create(AppModule component, Provider<AppPreferences> dependencyProvider) {
-        return new UseCaseBProviderFactory(component, dependencyProvider);
+    public static GroupProductArticleRepositoryFactory create(AppModule component, Provider<AppPreferences> dependencyProvider) {
+        return new GroupProductArticleRepositoryFactory(component, dependencyProvider);
     }
 
     /**
      * The module builds the article repository from the AppPreferences.
      */
-    public static GroupProductArticleRepository provideUseCaseB(AppModule component, AppPreferences dependency) {
+    public static GroupProductArticleRepository provideGroupProductArticleRepository(AppModule component, AppPreferences dependency) {
         return Preconditions.checkNotNullFromProvides(component.provideGroupProductArticleRepository(dependency));
     }
 }

@@ -10,12 +10,12 @@ import dagger.internal.Preconditions;
 /**
  * Supplies GroupProductSourceEntityRepository, which other factories receive as useCaseEProvider.
  */
-public final class UseCaseEProviderFactory implements Factory<GroupProductSourceEntityRepository> {
+public final class GroupProductSourceEntityRepositoryFactory implements Factory<GroupProductSourceEntityRepository> {
     public final AppModule component;
 
     public final Provider<AppPreferences> dependencyProvider;
 
-    public UseCaseEProviderFactory(AppModule component, Provider<AppPreferences> dependencyProvider) {
+    public GroupProductSourceEntityRepositoryFactory(AppModule component, Provider<AppPreferences> dependencyProvider) {
         this.component = component;
         this.dependencyProvider = dependencyProvider;
     }
@@ -23,17 +23,17 @@ public final class UseCaseEProviderFactory implements Factory<GroupProductSource
     @Override
     public GroupProductSourceEntityRepository get() {
         // The AppPreferences is fetched on every call and passed to the module.
-        return provideUseCaseE(component, dependencyProvider.get());
+        return provideGroupProductSourceEntityRepository(component, dependencyProvider.get());
     }
 
-    public static UseCaseEProviderFactory create(AppModule component, Provider<AppPreferences> dependencyProvider) {
-        return new UseCaseEProviderFactory(component, dependencyProvider);
+    public static GroupProductSourceEntityRepositoryFactory create(AppModule component, Provider<AppPreferences> dependencyProvider) {
+        return new GroupProductSourceEntityRepositoryFactory(component, dependencyProvider);
     }
 
     /**
      * The parameter is named as a DAO but is the AppPreferences from dependencyProvider.
      */
-    public static GroupProductSourceEntityRepository provideUseCaseE(AppModule component, AppPreferences groupProductIpClienteDao) {
+    public static GroupProductSourceEntityRepository provideGroupProductSourceEntityRepository(AppModule component, AppPreferences groupProductIpClienteDao) {
         return Preconditions.checkNotNullFromProvides(component.provideGroupProductSourceEntityRepository(groupProductIpClienteDao));
     }
 }

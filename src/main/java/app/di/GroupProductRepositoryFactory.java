@@ -10,12 +10,12 @@ import dagger.internal.Preconditions;
 /**
  * Supplies GroupProductRepository, which other factories receive as useCaseDProvider.
  */
-public final class UseCaseDProviderFactory implements Factory<GroupProductRepository> {
+public final class GroupProductRepositoryFactory implements Factory<GroupProductRepository> {
     public final AppModule component;
 
     public final Provider<AppPreferences> dependencyProvider;
 
-    public UseCaseDProviderFactory(AppModule component, Provider<AppPreferences> dependencyProvider) {
+    public GroupProductRepositoryFactory(AppModule component, Provider<AppPreferences> dependencyProvider) {
         this.component = component;
         this.dependencyProvider = dependencyProvider;
     }
@@ -23,17 +23,17 @@ public final class UseCaseDProviderFactory implements Factory<GroupProductReposi
     @Override
     public GroupProductRepository get() {
         // The AppPreferences is fetched on every call and passed to the module.
-        return provideUseCaseD(component, dependencyProvider.get());
+        return provideGroupProductRepository(component, dependencyProvider.get());
     }
 
-    public static UseCaseDProviderFactory create(AppModule component, Provider<AppPreferences> dependencyProvider) {
-        return new UseCaseDProviderFactory(component, dependencyProvider);
+    public static GroupProductRepositoryFactory create(AppModule component, Provider<AppPreferences> dependencyProvider) {
+        return new GroupProductRepositoryFactory(component, dependencyProvider);
     }
 
     /**
      * The module builds the group product repository from the AppPreferences.
      */
-    public static GroupProductRepository provideUseCaseD(AppModule component, AppPreferences pedidoCache) {
+    public static GroupProductRepository provideGroupProductRepository(AppModule component, AppPreferences pedidoCache) {
         return Preconditions.checkNotNullFromProvides(component.provideGroupProductRepository(pedidoCache));
     }
 }
