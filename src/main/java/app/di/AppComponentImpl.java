@@ -475,20 +475,20 @@ public final class AppComponentImpl implements AndroidInjector<MyApp> {
   @Override
   public void inject(MyApp app) {
     DaggerApplication_MembersInjector.injectAndroidInjector(app, dispatchingAndroidInjector);
-    AppInjector.injectMailer(app, AnswersAnswerRepositoryFactory.proxyProvideAnswersAnswerRepository(appModule));
-    AppInjector.injectLogger(app, ContactoNotificationFetcherFactory.proxyProvideContactoNotificationFetcher(appModule));
-    AppInjector.injectTracker(app, ContactoCallLoggerFactory.provideContactoCallLogger(appModule));
-    AppInjector.injectStore(app, settingRepositoryProvider.get());
-    AppInjector.injectDatabase(app, pedidoControllerProvider.get());
-    AppInjector.injectPresenter(app, dataSyncProvider.get());
-    AppInjector.injectRepository(app, appPreferencesProvider.get());
-    AppInjector.injectClock(app, surveyRepositoryProvider.get());
-    AppInjector.injectSyncManager(app, CheckinControllerFactory.proxyProvideCheckinController(appModule));
-    AppInjector.injectApiClient(app, zonaResolverProvider.get());
-    AppInjector.injectSession(app, Preconditions.checkNotNullFromProvides(appModule.provideComprobanteService()));
-    AppInjector.injectCache(app, Preconditions.checkNotNullFromProvides(appModule.provideVisitaDiaUpdater()));
-    AppInjector.injectNavigator(app, ContactoRepositoryFactory.provideContactoRepository(appModule));
-    AppInjector.injectConfig(app, appSessionProvider.get());
+    AppInjector.injectAnswerRepository(app, AnswersAnswerRepositoryFactory.proxyProvideAnswersAnswerRepository(appModule));
+    AppInjector.injectContactoNotificationFetcher(app, ContactoNotificationFetcherFactory.proxyProvideContactoNotificationFetcher(appModule));
+    AppInjector.injectContactoCallLogger(app, ContactoCallLoggerFactory.provideContactoCallLogger(appModule));
+    AppInjector.injectSettingsRepository(app, settingRepositoryProvider.get());
+    AppInjector.injectPedidoController(app, pedidoControllerProvider.get());
+    AppInjector.injectDataSync(app, dataSyncProvider.get());
+    AppInjector.injectAppPreferences(app, appPreferencesProvider.get());
+    AppInjector.injectUsuarioRepository(app, surveyRepositoryProvider.get());
+    AppInjector.injectCheckinController(app, CheckinControllerFactory.proxyProvideCheckinController(appModule));
+    AppInjector.injectZonaResolver(app, zonaResolverProvider.get());
+    AppInjector.injectComprobanteService(app, Preconditions.checkNotNullFromProvides(appModule.provideComprobanteService()));
+    AppInjector.injectVisitaDiaUpdater(app, Preconditions.checkNotNullFromProvides(appModule.provideVisitaDiaUpdater()));
+    AppInjector.injectContactoRepository(app, ContactoRepositoryFactory.provideContactoRepository(appModule));
+    AppInjector.injectDataManager(app, appSessionProvider.get());
   }
 
   private void injectActivity(DaggerAppCompatActivity instance) {

@@ -31,62 +31,62 @@ public final class AppInjector {
      * checked, so null is stored as given, and the calls can run in any order. The target is the
      * field named in the body, not the method or parameter name.
      */
-    public static void injectMailer(final MyApp app, final AnswerRepository provider) {
-        app.answerRepository = provider;
+    public static void injectAnswerRepository(final MyApp app, final AnswerRepository answerRepository) {
+        app.answerRepository = answerRepository;
     }
 
-    public static void injectLogger(final MyApp app, final ContactoNotificationFetcher logCache) {
-        app.contactoNotificationFetcher = logCache;
+    public static void injectContactoNotificationFetcher(final MyApp app, final ContactoNotificationFetcher contactoNotificationFetcher) {
+        app.contactoNotificationFetcher = contactoNotificationFetcher;
     }
 
-    public static void injectTracker(final MyApp app, final ContactoCallLogger tracker) {
-        app.contactoCallLogger = tracker;
+    public static void injectContactoCallLogger(final MyApp app, final ContactoCallLogger contactoCallLogger) {
+        app.contactoCallLogger = contactoCallLogger;
     }
 
-    public static void injectStore(final MyApp app, final SettingRepository provider) {
-        app.settingsRepository = provider;
+    public static void injectSettingsRepository(final MyApp app, final SettingRepository settingsRepository) {
+        app.settingsRepository = settingsRepository;
     }
 
-    public static void injectDatabase(final MyApp app, final PedidoController provider) {
-        app.pedidoController = provider;
+    public static void injectPedidoController(final MyApp app, final PedidoController pedidoController) {
+        app.pedidoController = pedidoController;
     }
 
-    public static void injectPresenter(final MyApp app, final DataSync provider) {
-        app.dataSync = provider;
+    public static void injectDataSync(final MyApp app, final DataSync dataSync) {
+        app.dataSync = dataSync;
     }
 
-    public static void injectRepository(final MyApp app, final AppPreferences provider) {
-        app.appPreferences = provider;
+    public static void injectAppPreferences(final MyApp app, final AppPreferences appPreferences) {
+        app.appPreferences = appPreferences;
     }
 
-    public static void injectClock(final MyApp app, final SurveyRepository provider) {
-        app.usuarioRepository = provider;
+    public static void injectUsuarioRepository(final MyApp app, final SurveyRepository usuarioRepository) {
+        app.usuarioRepository = usuarioRepository;
     }
 
-    public static void injectSyncManager(final MyApp app, final CheckinController syncManager) {
-        app.checkinController = syncManager;
+    public static void injectCheckinController(final MyApp app, final CheckinController checkinController) {
+        app.checkinController = checkinController;
     }
 
-    public static void injectApiClient(final MyApp app, final ZonaResolver client) {
-        app.zonaResolver = client;
+    public static void injectZonaResolver(final MyApp app, final ZonaResolver zonaResolver) {
+        app.zonaResolver = zonaResolver;
     }
 
-    public static void injectSession(final MyApp app, final ComprobanteService sessionManager) {
-        app.comprobanteService = sessionManager;
+    public static void injectComprobanteService(final MyApp app, final ComprobanteService comprobanteService) {
+        app.comprobanteService = comprobanteService;
     }
 
-    public static void injectCache(final MyApp app, final VisitaDiaUpdater cache) {
-        app.visitaDiaUpdater = cache;
+    public static void injectVisitaDiaUpdater(final MyApp app, final VisitaDiaUpdater visitaDiaUpdater) {
+        app.visitaDiaUpdater = visitaDiaUpdater;
     }
 
-    public static void injectNavigator(final MyApp app, final ContactoRepository navigator) {
-        app.contactoRepository = navigator;
+    public static void injectContactoRepository(final MyApp app, final ContactoRepository contactoRepository) {
+        app.contactoRepository = contactoRepository;
     }
 
     /**
      * The class keeps no state of its own, and every method is static.
      */
-    public static void injectConfig(final MyApp app, final AppSession config) {
-        app.dataManager = config;
+    public static void injectDataManager(final MyApp app, final AppSession dataManager) {
+        app.dataManager = dataManager;
     }
 }
