@@ -6,7 +6,7 @@ public final class DependencyInjector {
     /**
      * Writes loadingViewManager directly, replacing any earlier value on the view model.
      */
-    public static void injectDependency(LoadingViewModel instance, ProgressOverlay dependency) {
-        instance.loadingViewManager = dependency;
+    public static void injectLoadingViewManager(LoadingViewModel instance, ProgressOverlay loadingViewManager) {
+        instance.loadingViewManager = loadingViewManager;
     }
 }

@@ -9,7 +9,7 @@ public final class DravoDorFragmentInjector {
     /**
      * Writes the field directly from another package, so viewModelFactory must stay public.
      */
-    public static void injectPresenter(DravoDorFragment instance,
+    public static void injectViewModelFactory(DravoDorFragment instance,
                                        ViewModelProvider.Factory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }

@@ -6,7 +6,7 @@ import com.fenmelor.pic.cmqaxum2.avancecobertura.tab.AvanceCoberturaPageFragment
 
 public final class AvanceCoberturaInjector {
 
-    public static void injectPresenter(AvanceCoberturaPageFragment fragment, ViewModelProvider.Factory factory) {
+    public static void injectViewModelFactory(AvanceCoberturaPageFragment fragment, ViewModelProvider.Factory factory) {
         fragment.viewModelFactory = factory;
     }
 

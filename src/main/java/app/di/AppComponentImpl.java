@@ -53,7 +53,7 @@ import app.network.AxPicService;
 import app.network.RetrofitClient;
 import app.pedidos.di.AxumSettingsViewModel;
 import app.pedidos.di.HomeFragment;
-import app.pedidos.di.PedidosFragmentModule;
+import app.pedidos.di.HomeFragmentMembersInjector;
 import app.pedidos.di.PedidosSubcomponent;
 import app.pedidos.di.PedidosViewModelFactory;
 import app.prefs.AppInjector;
@@ -497,7 +497,7 @@ public final class AppComponentImpl implements AndroidInjector<MyApp> {
 
   private void injectLoadingViewModel(LoadingViewModel instance) {
     DaggerFragment_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjector);
-    DependencyInjector.injectDependency(instance, progressOverlayProvider.get());
+    DependencyInjector.injectLoadingViewManager(instance, progressOverlayProvider.get());
   }
 
   public static final class Builder {
@@ -596,7 +596,7 @@ public final class AppComponentImpl implements AndroidInjector<MyApp> {
     @Override
     public void inject(GarneTorActivity instance) {
       injectActivity(instance);
-      GarneTorActivityInjector.injectHelper(instance, progressOverlayProvider.get());
+      GarneTorActivityInjector.injectLoadingViewManager(instance, progressOverlayProvider.get());
     }
   }
 
@@ -631,8 +631,8 @@ public final class AppComponentImpl implements AndroidInjector<MyApp> {
     @Override
     public void inject(HomeFragment instance) {
       injectLoadingViewModel(instance);
-      PedidosFragmentModule.injectService(instance, settingRepositoryProvider.get());
-      PedidosFragmentModule.injectCallback(instance, viewModelFactory);
+      HomeFragmentMembersInjector.injectSettingRepository(instance, settingRepositoryProvider.get());
+      HomeFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory);
     }
   }
 
@@ -659,7 +659,7 @@ public final class AppComponentImpl implements AndroidInjector<MyApp> {
     @Override
     public void inject(DravoDorFragment instance) {
       injectLoadingViewModel(instance);
-      DravoDorFragmentInjector.injectPresenter(instance, viewModelFactory);
+      DravoDorFragmentInjector.injectViewModelFactory(instance, viewModelFactory);
     }
   }
 
@@ -686,7 +686,7 @@ public final class AppComponentImpl implements AndroidInjector<MyApp> {
     @Override
     public void inject(GarneTorFragment instance) {
       injectLoadingViewModel(instance);
-      GarneTorFragmentMembersInjector.injectPresenter(instance, viewModelFactory);
+      GarneTorFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory);
     }
   }
 }

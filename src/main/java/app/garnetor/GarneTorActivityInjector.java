@@ -12,7 +12,7 @@ public final class GarneTorActivityInjector {
     /**
      * Overwrites the activity's loadingViewManager field; a null manager is stored as is.
      */
-    public static void injectHelper(final GarneTorActivity instance,
+    public static void injectLoadingViewManager(final GarneTorActivity instance,
         final ProgressOverlay loadingViewManager) {
         instance.loadingViewManager = loadingViewManager;
     }

@@ -12,8 +12,8 @@ public final class GarneTorFragmentMembersInjector {
     /**
      * Overwrites the fragment's viewModelFactory field with the factory; null is stored unchanged.
      */
-    public static void injectPresenter(final GarneTorFragment instance,
-        final ViewModelProvider.Factory presenter) {
-        instance.viewModelFactory = presenter;
+    public static void injectViewModelFactory(final GarneTorFragment instance,
+        final ViewModelProvider.Factory viewModelFactory) {
+        instance.viewModelFactory = viewModelFactory;
     }
 }
