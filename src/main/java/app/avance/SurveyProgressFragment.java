@@ -217,7 +217,7 @@ public class SurveyProgressFragment extends LoadingViewModel {
         /**
          * Evaluated when the task is constructed on the calling thread, not in doInBackground.
          */
-        public boolean hasVisits = viewModel.isClientesCached();
+        public boolean hasVisits = viewModel.hideSalesTotals();
         public double totalCount = 0;
 
         public LoadAvanceTask(int dayNumber) {
@@ -545,7 +545,7 @@ public class SurveyProgressFragment extends LoadingViewModel {
 
         // When clientes are cached the purchases title is hidden. Its summary is built only when
         // they are not.
-        boolean hasVisits = viewModel.isClientesCached();
+        boolean hasVisits = viewModel.hideSalesTotals();
 
         if (hasVisits) {
             titleCompras.setVisibility(View.GONE);

@@ -22,18 +22,18 @@ open class ClientDataViewModel(
     protected val actualizacionDatosController: DataSync,
 ) : CoroutineViewModel() {
 
-    fun getCacheExpiryDays(): Int = cacheController.maxTiempoActualizacion
+    fun getMaxTiempoActualizacion(): Int = cacheController.maxTiempoActualizacion
     fun getPedidos(): List<Pedido> = cacheController.pedidos
 
     fun getPedidosStoredDays(): Int = cacheController.pedidosDiasGuardados
 
-    fun getPedidosCacheFlag() = cacheController.isCheckTodasRtas
+    fun isCheckTodasRtas() = cacheController.isCheckTodasRtas
 
     fun getRespuestasStoredDays(): Int = cacheController.respuestasDiasGuardados
 
     fun getCachedUserCode() = cacheController.tipoHojaCache
 
-    fun getCachedDeviceId() = cacheController.resolveVendedorCodigo()
+    fun getVendedorCodigo() = cacheController.resolveVendedorCodigo()
 
     fun getZona() = zonaRepository.zona
 
@@ -41,28 +41,28 @@ open class ClientDataViewModel(
 
     fun hasAnswers(): Boolean = answerRepository.isTareasPendientes()
 
-    fun isCacheSynced() = cacheController.isCacheEnabled
+    fun isCacheEnabled() = cacheController.isCacheEnabled
 
-    fun getRespuestasSynced() = cacheController.isEnvioAutomatico
+    fun isEnvioAutomatico() = cacheController.isEnvioAutomatico
 
-    fun getArticulosSynced() = cacheController.isModoStock3
+    fun isModoStock3() = cacheController.isModoStock3
 
     /**
      * Calls DataSync.loadClientes, which reloads the cached client list.
      */
-    fun runUpdateCheck() {
+    fun loadClientes() {
         actualizacionDatosController.loadClientes()
     }
 
     /**
      * Calls DataSync.loadCurrentCliente; nothing is returned to the caller.
      */
-    fun clearUpdates() {
+    fun loadCurrentCliente() {
         actualizacionDatosController.loadCurrentCliente(com.fenmelor.pic.model.MyApp.getInstance())
     }
 
     /**
-     * The only setter here; it writes the same flag that isCacheSynced reads.
+     * The only setter here; it writes the same flag that isCacheEnabled reads.
      */
     fun setCacheEnabled(flag: Boolean) {
         cacheController.isCacheEnabled = flag
@@ -96,7 +96,7 @@ open class ClientDataViewModel(
      * Whether sales totals are hidden (the licence's no-totals option), as on the daily sales
      * report; Total venta then hides its summary.
      */
-    fun isClientesCached() = cacheController.hideSalesTotals()
+    fun hideSalesTotals() = cacheController.hideSalesTotals()
 
     /**
      * Nullable result: callers must handle null separately from false. The same applies to the

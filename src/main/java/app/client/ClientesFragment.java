@@ -796,7 +796,7 @@ import kotlin.jvm.functions.Function1;
 
                         Cliente.eliminarNovedades(clientesSel);
                         clienteSeleccionado.borrar();
-                        viewModel.runUpdateCheck();
+                        viewModel.loadClientes();
 
                         selectedIndex = 0;
                         adapter.clear();

@@ -207,7 +207,7 @@ public class GestionVentasFragment extends LoadingViewModel {
         Intent intent = new Intent(getContext(), AvanceSemanal.class);
         // The vendor code is appended with no separator, so getCachedUserCode() must end where that code
         // belongs.
-        String url = viewModel.getCachedUserCode() + viewModel.getCachedDeviceId() + "&fin=0";
+        String url = viewModel.getCachedUserCode() + viewModel.getVendedorCodigo() + "&fin=0";
         intent.putExtra("url", url);
         // Uses request code 4, the same as openObjetivos, so a result cannot tell the two apart.
         startActivityForResult(intent, 4);
@@ -245,7 +245,7 @@ public class GestionVentasFragment extends LoadingViewModel {
                 showAvisoDialog((String) message);
             } else {
                 // The t parameter carries the current time, so each call builds a different URL.
-                String url = viewModel.getCachedUserCode() + viewModel.getCachedDeviceId() + "&fin=1" + "&t=" + System.currentTimeMillis();
+                String url = viewModel.getCachedUserCode() + viewModel.getVendedorCodigo() + "&fin=1" + "&t=" + System.currentTimeMillis();
                 sendData(url);
                 // Runs as soon as the request is queued, before any response arrives.
                 viewModel.setAvisoFinSent(false);
@@ -269,7 +269,7 @@ public class GestionVentasFragment extends LoadingViewModel {
                 message = "Hay Datos sin enviar. Envie los datos y luego dé Inicio de Jornada";
                 showInfoDialog(1); // para mostrar que hay datos sin enviar.
             } else {
-                String url = viewModel.getCachedUserCode() + viewModel.getCachedDeviceId() + "&fin=0" + "&ini=1" + "&t=" + System.currentTimeMillis();
+                String url = viewModel.getCachedUserCode() + viewModel.getVendedorCodigo() + "&fin=0" + "&ini=1" + "&t=" + System.currentTimeMillis();
 
                 sendData(url);
             }
@@ -472,7 +472,7 @@ public class GestionVentasFragment extends LoadingViewModel {
                 rowBuffer.append(rowClose());
             }
             sbufHtml.append(htmlHeader());
-            sbufHtml.append(headerRow(2, "Avance Vend: " + viewModel.getCachedDeviceId()));
+            sbufHtml.append(headerRow(2, "Avance Vend: " + viewModel.getVendedorCodigo()));
             sbufHtml.append(rowClose());
             sbufHtml.append(headerRow(2, "Rentabilidad: "));
             sbufHtml.append(rowClose());

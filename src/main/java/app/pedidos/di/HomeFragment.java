@@ -207,14 +207,14 @@ public class HomeFragment extends LoadingViewModel implements View.OnClickListen
         boolean isStockTRApp = Preferences2.getBooleanPreference(getContext(), "pref_is_stocktr_key");
         int interval_update_stocktr = Preferences2.getIntegerPreference(getContext(), "pref_interval_update_stocktr_key");
 
-        boolean settings_envio_auto = viewModel.getRespuestasSynced();
-        boolean settings_resp_todas_preguntas = viewModel.getPedidosCacheFlag();
+        boolean settings_envio_auto = viewModel.isEnvioAutomatico();
+        boolean settings_resp_todas_preguntas = viewModel.isCheckTodasRtas();
         int settings_frecuencia_envio_auto = viewModel.getAutoSendFrequency();
         int settings_cantidad_dias_rtas = viewModel.getRespuestasStoredDays();
         int settings_cantidad_dias_ped = viewModel.getPedidosStoredDays();
         boolean settings_isAxum20 = viewModel.isAxum20();
-        boolean settings_isStockTRApp = viewModel.getArticulosSynced();
-        int settings_interval_update_stocktr = viewModel.getCacheExpiryDays();
+        boolean settings_isStockTRApp = viewModel.isModoStock3();
+        int settings_interval_update_stocktr = viewModel.getMaxTiempoActualizacion();
 
         boolean changed = check_envio_auto != settings_envio_auto || check_resp_todas_preguntas != settings_resp_todas_preguntas
                 || frecuencia_envio_auto != settings_frecuencia_envio_auto || cantidad_dias_rtas != settings_cantidad_dias_rtas || cantidad_dias_ped != settings_cantidad_dias_ped
@@ -490,7 +490,7 @@ public class HomeFragment extends LoadingViewModel implements View.OnClickListen
                         startActivity(licensesManagerIntent);
                         activityHost.finish();
                     } else {
-                        boolean chEnvioAuto = viewModel.getRespuestasSynced();
+                        boolean chEnvioAuto = viewModel.isEnvioAutomatico();
                         int days = viewModel.getAutoSendFrequency();
                         // Auto send is rescheduled with the current frequency each time settings
                         // return OK and auto send is on. Nothing is cancelled here when it is off.
