@@ -1,6 +1,7 @@
 package com.fenmelor.pic.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
+import com.activeandroid.util.SQLiteUtils;
 import com.fenmelor.pic.R;
 import com.fenmelor.pic.ServerStandIn;
 import com.fenmelor.pic.model.MyApp;
@@ -117,6 +119,25 @@ public class AvanceReportsTest {
         clients = ((PieChart) screen.findViewById(R.id.chartVisitasClientesPrincipal)).getData().getDataSet();
         assertSlice(clients, 0, "Compradores: 1", 100f, AvanceVentaArtSugeridos.CHART_COLORS[0]);
         assertEquals(0, pending.getAdapter().getCount());
+        assertEquals("Kiosco La Esquina", text(complete, R.id.row_toptext));
+    }
+
+    @Test
+    public void suggestedArticlesOfTheFocusClientsOfAZoneLoadWithVisitDaysGrouped() {
+        // The update groups the clients' visit days (so the report filters by day); Kiosco La Esquina
+        // is a focus client (the stand-in's data marks none); the filter's "Clientes Focos" chose
+        // day -2, and the client list put back the zone of the day's clients.
+        assertFalse(MyApp.getInstance().appPreferences.getActiveFilters().isEmpty());
+        SQLiteUtils.execSql("UPDATE Cliente SET esFoco = 1 WHERE codigo = ?", new Object[]{"1002"});
+        MyApp.getInstance().appPreferences.setZonaSeleccionada(MyApp.getInstance().appPreferences.getZonas().get(0));
+        MyApp.getInstance().appPreferences.setDiaSeleccionado(-2);
+
+        Activity screen = open(AvanceVentaArtSugeridos.class);
+
+        PieDataSet clients = ((PieChart) screen.findViewById(R.id.chartVisitasClientesPrincipal)).getData().getDataSet();
+        assertSlice(clients, 0, "Compradores: 1", 100f, AvanceVentaArtSugeridos.CHART_COLORS[0]);
+        assertEquals(0, ((ListView) screen.findViewById(R.id.lv_avance_clientes_con_art_sug)).getAdapter().getCount());
+        ListView complete = screen.findViewById(R.id.lv_avance_clientes_con_art_sug_completos);
         assertEquals("Kiosco La Esquina", text(complete, R.id.row_toptext));
     }
 
