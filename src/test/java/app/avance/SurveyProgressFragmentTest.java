@@ -1,5 +1,6 @@
 package app.avance;
 
+import static com.fenmelor.encuestas.SurveyScreens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,9 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 
 import com.fenmelor.pic.R;
 import com.fenmelor.pic.ServerStandIn;
@@ -98,6 +102,35 @@ public class SurveyProgressFragmentTest {
         assertEquals(2, pending.getAdapter().getCount());
         assertEquals("Kiosco La Esquina", text(pending, 0, R.id.row_toptext));
         assertEquals("Maxikiosco Sol", text(pending, 1, R.id.row_toptext));
+    }
+
+    @Test
+    public void avanceEncuestasDayFilterReloadsTheListsWithoutRepeatingOrStaleClients() {
+        MyApp.getInstance().appPreferences.setEnc(Boolean.TRUE);
+        SavedOperations.answer("1001", "S1", "S1|2", "Si");
+        SavedOperations.answer("1003", "S1", "S1|2", "No");
+        Activity screen = open();
+        SearchView search = (SearchView) ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("kiosco", false); // a search keeps a copy of each list
+        settle();
+        search.setQuery("", false);
+        settle();
+
+        screen.findViewById(R.id.btFiltroDia7d).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView censados = screen.findViewById(R.id.lv_avance_censados);
+        ListView pending = screen.findViewById(R.id.lv_avance_sin_censar);
+        assertEquals(2, censados.getAdapter().getCount());
+        assertEquals(2, pending.getAdapter().getCount());
+
+        SavedOperations.answer("1002", "S1", "S1|2", "Si"); // Kiosco La Esquina surveyed meanwhile
+        screen.findViewById(R.id.btFiltroDiaHoy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, censados.getAdapter().getCount());
+        search.setQuery("100", false); // client codes
+        settle();
+        assertEquals(1, pending.getAdapter().getCount());
+        assertEquals("Maxikiosco Sol", text(pending, 0, R.id.row_toptext));
     }
 
     private static Activity open() {
