@@ -36,6 +36,7 @@ import com.fenmelor.pic.ServerStandIn;
 import com.fenmelor.pic.model.Answer;
 import com.fenmelor.pic.send.SendActivity;
 import com.fenmelor.pic.services.SyncTasks;
+import com.fenmelor.pic.views.SavedOperations;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -157,6 +158,20 @@ public class SurveyFormTest {
 
             assertEquals("HEL%2C0042#A", qr.qrView.getText().toString());
             assertAnswer("HEL%2C0042#A", "S1|7");
+        }
+    }
+
+    @Test
+    public void storedChoiceMatchingNoOptionReopensTheFormWithNothingChecked() throws Exception {
+        try (ServerStandIn server = ServerStandIn.start()) {
+            server.update();
+            // Saved when the channel's options were named otherwise.
+            SavedOperations.answer("1002", "S2", "S2|1", "Almacen");
+
+            SurveyForm form = openSurvey(openList("1002"), "Relevamiento de tipos de pregunta");
+
+            assertEquals(-1, ((RadioQuestion) question(form, "S2|1")).getRadioGroup().getCheckedRadioButtonId());
+            assertAnswer("Almacen", "S2|1");
         }
     }
 
