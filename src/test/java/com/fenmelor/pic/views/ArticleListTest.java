@@ -7,6 +7,8 @@ import static com.fenmelor.pic.views.OrderScreens.settle;
 import static com.fenmelor.pic.views.OrderScreens.started;
 import static com.fenmelor.pic.views.OrderScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -28,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Home's article list on the downloaded articles: search, lines and the article's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +71,27 @@ public class ArticleListTest {
             shadowOf(rows).performItemClick(1);
             ListaDetalle detail = started(list, ListaDetalle.class).get();
             assertEquals("Gaseosa Lima 1.5L", text(detail, R.id.tvDetalleArticuloDescripcionDato));
+        }
+    }
+
+    @Test
+    public void verSinStockListsOnlyTheArticlesOutOfStock() throws Exception {
+        try (ServerStandIn server = ServerStandIn.start()) {
+            server.update();
+            HomeActivity home = open(HomeActivity.class, new Intent()).get();
+            home.findViewById(R.id.btnArticulos).performClick();
+            ListaArticulosSimple list = started(home, ListaArticulosSimple.class).get();
+            ListView rows = list.findViewById(R.id.lvCustomTema);
+
+            shadowOf(list).clickMenuItem(R.id.mi_articulos_versinstock);
+            settle();
+            List<String> shown = new ArrayList<>();
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                shown.add(text(rows.getAdapter().getView(i, null, rows), R.id.row_item_producto_descripcion));
+            }
+            // The stock download has A002 at 0 bultos and 0 units, A001 at 40 bultos.
+            assertTrue(shown.toString(), shown.contains("Gaseosa Lima 1.5L"));
+            assertFalse(shown.toString(), shown.contains("Gaseosa Cola 1.5L"));
         }
     }
 
