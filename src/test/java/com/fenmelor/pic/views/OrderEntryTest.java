@@ -118,6 +118,22 @@ public class OrderEntryTest {
     }
 
     @Test
+    public void aNewOrdersHeaderWithOnlyADocumentNumberKeepsTheOrder() throws Exception {
+        try (ServerStandIn server = ServerStandIn.start(); OrderScreens screens = OrderScreens.start(server, "1001")) {
+            ActivityController<ListaPedidosItems> order = operation(1, -1);
+            order.get().findViewById(R.id.llEncabezadoPedido2).performClick();
+            ListaPedidosHeader header = started(order.get(), ListaPedidosHeader.class).get();
+            type(header, R.id.etNroDocumento, "R-0001");
+            header.findViewById(R.id.btOkPedidosHeader).performClick();
+            back(order, header);
+
+            List<Pedido> pedidos = Pedido.getAll().execute();
+            assertEquals(1, pedidos.size());
+            assertEquals("R-0001", pedidos.get(0).nroFactura);
+        }
+    }
+
+    @Test
     public void theCatalogAddsTheQuantitiesTypedOnItsRows() throws Exception {
         try (ServerStandIn server = ServerStandIn.start(); OrderScreens screens = OrderScreens.start(server, "1001")) {
             ActivityController<ListaPedidosItems> order = operation(1, -1);
