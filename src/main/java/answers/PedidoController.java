@@ -242,7 +242,7 @@ public class PedidoController {
 
             order.getItem(idItem);
 
-            String pack = articulo.pack;
+            String pack = articulo != null ? articulo.pack : "";
 
             // Null text fields are stored as empty strings.
             notaStr = notaStr != null ? notaStr : "";
@@ -375,7 +375,7 @@ public class PedidoController {
                 Thread.sleep(1500);
             } catch (InterruptedException e) {
                 e.printStackTrace();
-                Log.e("PedidoController", e.getMessage());
+                Log.e("PedidoController", String.valueOf(e.getMessage()), e);
             }
             newPedidosArray.add(new Pedido(MyApp.getInstance().appPreferences.getCurrentUser(), MyApp.getInstance().appPreferences.getCurrentCliente(), i.tipoOperacion));
             newPedidosArray.get(count).setCorteDeBoleta(1);
@@ -556,6 +556,7 @@ public class PedidoController {
                 ActiveAndroid.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 ActiveAndroid.endTransaction();
             }
@@ -580,6 +581,7 @@ public class PedidoController {
                 ActiveAndroid.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 ActiveAndroid.endTransaction();
             }
@@ -630,6 +632,7 @@ public class PedidoController {
                 ActiveAndroid.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 ActiveAndroid.endTransaction();
             }

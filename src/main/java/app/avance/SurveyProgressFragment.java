@@ -114,11 +114,14 @@ public class SurveyProgressFragment extends LoadingViewModel {
                     }
                 }
             }
-            c.close();
         } catch (Exception e) {
             // Any exception ends the loop. Rows added before it stay and are still shown by the
             // notify calls below.
             e.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
 
         // Notified once after the loop so each list redraws a single time for all added rows.
@@ -214,7 +217,7 @@ public class SurveyProgressFragment extends LoadingViewModel {
         /**
          * Evaluated when the task is constructed on the calling thread, not in doInBackground.
          */
-        public boolean hasVisits = viewModel.isClientesCached();
+        public boolean hasVisits = viewModel.hideSalesTotals();
         public double totalCount = 0;
 
         public LoadAvanceTask(int dayNumber) {
@@ -258,9 +261,12 @@ public class SurveyProgressFragment extends LoadingViewModel {
             // onViewCreated hides those views in encuestas mode.
             if (!encuestasMode) {
                 setupBarChart(progressCursor);
+            } else if (progressCursor != null) {
+                progressCursor.close();
             }
             setupPieCharts(detailCursor, totalCount);
             // The lists use the same zone as the charts.
+            clearLists();
             loadClientList(this.zone != null ? this.zone.codigo : null);
             if (!encuestasMode) {
                 if (!hasVisits) {
@@ -324,7 +330,7 @@ public class SurveyProgressFragment extends LoadingViewModel {
         censadosData.clear();
         pendingData.clear();
         censadosAdapter.clear();
-        pendingAdapter.notifyDataSetChanged();
+        pendingAdapter.clear();
     }
 
     @Override
@@ -539,7 +545,7 @@ public class SurveyProgressFragment extends LoadingViewModel {
 
         // When clientes are cached the purchases title is hidden. Its summary is built only when
         // they are not.
-        boolean hasVisits = viewModel.isClientesCached();
+        boolean hasVisits = viewModel.hideSalesTotals();
 
         if (hasVisits) {
             titleCompras.setVisibility(View.GONE);

@@ -220,6 +220,7 @@ import kotlin.jvm.functions.Function1;
                 Cliente cli = viewModel.findCliente(clientecheckinactual);
                 viewModel.saveCliente(cli);
                 iniciarOperaciones(getContext(), cli);
+                getActivity().getIntent().removeExtra("checkinnotificationid");
             }
 
 
@@ -307,7 +308,7 @@ import kotlin.jvm.functions.Function1;
 
         if(codActual==null)
         {
-            MyApp.getInstance().updateLicenseKeyValue(-1);
+            MyApp.getInstance().saveVisitDay(-1);
         }
         // The filter and status map are refreshed before loading, since the rows read
         // clienteInfoMap.
@@ -795,7 +796,7 @@ import kotlin.jvm.functions.Function1;
 
                         Cliente.eliminarNovedades(clientesSel);
                         clienteSeleccionado.borrar();
-                        viewModel.runUpdateCheck();
+                        viewModel.loadClientes();
 
                         selectedIndex = 0;
                         adapter.clear();

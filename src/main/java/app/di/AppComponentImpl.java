@@ -53,7 +53,7 @@ import app.network.AxPicService;
 import app.network.RetrofitClient;
 import app.pedidos.di.AxumSettingsViewModel;
 import app.pedidos.di.HomeFragment;
-import app.pedidos.di.PedidosFragmentModule;
+import app.pedidos.di.HomeFragmentMembersInjector;
 import app.pedidos.di.PedidosSubcomponent;
 import app.pedidos.di.PedidosViewModelFactory;
 import app.prefs.AppInjector;
@@ -227,12 +227,12 @@ public final class AppComponentImpl implements AndroidInjector<MyApp> {
   private void initialize(final MyApp application) {
     this.applicationProvider = InstanceFactory.create(application);
     this.contextProvider = DoubleCheck.provider(ContextFactory.create(appModule, applicationProvider));
-    this.appPreferencesProvider = DoubleCheck.provider(PedidoCacheFactory.create(appModule));
+    this.appPreferencesProvider = DoubleCheck.provider(AppPreferencesFactory.create(appModule));
     this.dataSyncProvider = DoubleCheck.provider(DataSyncFactory.create(appModule));
     this.pedidoControllerProvider = DoubleCheck.provider(PedidoControllerFactory.create(appModule));
     this.zonaResolverProvider = DoubleCheck.provider(ZonaResolverFactory.create(appModule));
     this.appSessionProvider = DoubleCheck.provider((Provider<AppSession>) appModule::provideAppSession);
-    this.progressOverlayProvider = DoubleCheck.provider(RepositoryDProviderFactory.create(appModule));
+    this.progressOverlayProvider = DoubleCheck.provider(ProgressOverlayFactory.create(appModule));
     this.retrofitClientProvider = DoubleCheck.provider(RetrofitClientFactory.create(appModule));
     this.axPicServiceProvider = DoubleCheck.provider(AxPicServiceFactory.create(appModule, retrofitClientProvider));
     this.clientRepositoryProvider = DoubleCheck.provider(ClientRepositoryFactory.create(appModule, appPreferencesProvider));
@@ -245,11 +245,11 @@ public final class AppComponentImpl implements AndroidInjector<MyApp> {
     this.pedidosRepositoryProvider = DoubleCheck.provider(PedidosRepositoryFactory.create(appModule, appPreferencesProvider));
     this.reportRepositoryProvider = DoubleCheck.provider(ReportRepositoryFactory.create(appModule, appPreferencesProvider));
     this.lastUpdateStoreProvider = DoubleCheck.provider(LastUpdateStoreFactory.create(appModule, contextProvider));
-    this.groupProductArticleRepositoryProvider = DoubleCheck.provider(UseCaseBProviderFactory.create(appModule, appPreferencesProvider));
-    this.groupProductRepositoryProvider = DoubleCheck.provider(UseCaseDProviderFactory.create(appModule, appPreferencesProvider));
-    this.groupProductIpClienteRepositoryProvider = DoubleCheck.provider(UseCaseCProviderFactory.create(appModule, appPreferencesProvider));
+    this.groupProductArticleRepositoryProvider = DoubleCheck.provider(GroupProductArticleRepositoryFactory.create(appModule, appPreferencesProvider));
+    this.groupProductRepositoryProvider = DoubleCheck.provider(GroupProductRepositoryFactory.create(appModule, appPreferencesProvider));
+    this.groupProductIpClienteRepositoryProvider = DoubleCheck.provider(GroupProductIpClienteRepositoryFactory.create(appModule, appPreferencesProvider));
     this.groupProductSourceRepositoryProvider = DoubleCheck.provider(GroupProductSourceRepositoryFactory.create(appModule, appPreferencesProvider));
-    this.groupProductSourceEntityRepositoryProvider = DoubleCheck.provider(UseCaseEProviderFactory.create(appModule, appPreferencesProvider));
+    this.groupProductSourceEntityRepositoryProvider = DoubleCheck.provider(GroupProductSourceEntityRepositoryFactory.create(appModule, appPreferencesProvider));
     this.groupProductVolumenRepositoryProvider = GroupProductVolumenRepositoryFactory.create(appModule, appPreferencesProvider, axPicServiceProvider);
     this.groupProductCoberturaRepositoryProvider = DoubleCheck.provider(GroupProductCoberturaRepositoryFactory.create(appModule, appPreferencesProvider, axPicServiceProvider, groupProductIpClienteRepositoryProvider));
     this.avanceClientMonthlyRepositoryProvider = DoubleCheck.provider(AvanceClientMonthlyRepositoryFactory.create(appModule, appPreferencesProvider, zonaRepositoryProvider, clientRepositoryProvider));
@@ -475,20 +475,20 @@ public final class AppComponentImpl implements AndroidInjector<MyApp> {
   @Override
   public void inject(MyApp app) {
     DaggerApplication_MembersInjector.injectAndroidInjector(app, dispatchingAndroidInjector);
-    AppInjector.injectMailer(app, AnswersAnswerRepositoryFactory.proxyProvideAnswersAnswerRepository(appModule));
-    AppInjector.injectLogger(app, SyncCacheFactory.proxyProvideSyncCache(appModule));
-    AppInjector.injectTracker(app, RepositoryBProviderFactory.provideRepositoryB(appModule));
-    AppInjector.injectStore(app, settingRepositoryProvider.get());
-    AppInjector.injectDatabase(app, pedidoControllerProvider.get());
-    AppInjector.injectPresenter(app, dataSyncProvider.get());
-    AppInjector.injectRepository(app, appPreferencesProvider.get());
-    AppInjector.injectClock(app, surveyRepositoryProvider.get());
-    AppInjector.injectSyncManager(app, CommonSettingsFactory.proxyProvideCommonSettings(appModule));
-    AppInjector.injectApiClient(app, zonaResolverProvider.get());
-    AppInjector.injectSession(app, Preconditions.checkNotNullFromProvides(appModule.provideFilterCache()));
-    AppInjector.injectCache(app, Preconditions.checkNotNullFromProvides(appModule.provideProductCache()));
-    AppInjector.injectNavigator(app, RepositoryAProviderFactory.provideRepositoryA(appModule));
-    AppInjector.injectConfig(app, appSessionProvider.get());
+    AppInjector.injectAnswerRepository(app, AnswersAnswerRepositoryFactory.proxyProvideAnswersAnswerRepository(appModule));
+    AppInjector.injectContactoNotificationFetcher(app, ContactoNotificationFetcherFactory.proxyProvideContactoNotificationFetcher(appModule));
+    AppInjector.injectContactoCallLogger(app, ContactoCallLoggerFactory.provideContactoCallLogger(appModule));
+    AppInjector.injectSettingsRepository(app, settingRepositoryProvider.get());
+    AppInjector.injectPedidoController(app, pedidoControllerProvider.get());
+    AppInjector.injectDataSync(app, dataSyncProvider.get());
+    AppInjector.injectAppPreferences(app, appPreferencesProvider.get());
+    AppInjector.injectUsuarioRepository(app, surveyRepositoryProvider.get());
+    AppInjector.injectCheckinController(app, CheckinControllerFactory.proxyProvideCheckinController(appModule));
+    AppInjector.injectZonaResolver(app, zonaResolverProvider.get());
+    AppInjector.injectComprobanteService(app, Preconditions.checkNotNullFromProvides(appModule.provideComprobanteService()));
+    AppInjector.injectVisitaDiaUpdater(app, Preconditions.checkNotNullFromProvides(appModule.provideVisitaDiaUpdater()));
+    AppInjector.injectContactoRepository(app, ContactoRepositoryFactory.provideContactoRepository(appModule));
+    AppInjector.injectDataManager(app, appSessionProvider.get());
   }
 
   private void injectActivity(DaggerAppCompatActivity instance) {
@@ -497,7 +497,7 @@ public final class AppComponentImpl implements AndroidInjector<MyApp> {
 
   private void injectLoadingViewModel(LoadingViewModel instance) {
     DaggerFragment_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjector);
-    DependencyInjector.injectDependency(instance, progressOverlayProvider.get());
+    DependencyInjector.injectLoadingViewManager(instance, progressOverlayProvider.get());
   }
 
   public static final class Builder {
@@ -596,7 +596,7 @@ public final class AppComponentImpl implements AndroidInjector<MyApp> {
     @Override
     public void inject(GarneTorActivity instance) {
       injectActivity(instance);
-      GarneTorActivityInjector.injectHelper(instance, progressOverlayProvider.get());
+      GarneTorActivityInjector.injectLoadingViewManager(instance, progressOverlayProvider.get());
     }
   }
 
@@ -631,8 +631,8 @@ public final class AppComponentImpl implements AndroidInjector<MyApp> {
     @Override
     public void inject(HomeFragment instance) {
       injectLoadingViewModel(instance);
-      PedidosFragmentModule.injectService(instance, settingRepositoryProvider.get());
-      PedidosFragmentModule.injectCallback(instance, viewModelFactory);
+      HomeFragmentMembersInjector.injectSettingRepository(instance, settingRepositoryProvider.get());
+      HomeFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory);
     }
   }
 
@@ -659,7 +659,7 @@ public final class AppComponentImpl implements AndroidInjector<MyApp> {
     @Override
     public void inject(DravoDorFragment instance) {
       injectLoadingViewModel(instance);
-      DravoDorFragmentInjector.injectPresenter(instance, viewModelFactory);
+      DravoDorFragmentInjector.injectViewModelFactory(instance, viewModelFactory);
     }
   }
 
@@ -686,7 +686,7 @@ public final class AppComponentImpl implements AndroidInjector<MyApp> {
     @Override
     public void inject(GarneTorFragment instance) {
       injectLoadingViewModel(instance);
-      GarneTorFragmentMembersInjector.injectPresenter(instance, viewModelFactory);
+      GarneTorFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactory);
     }
   }
 }

@@ -40,6 +40,10 @@ public class QuadAnswerQuestion extends QuestionFragment {
 	 * Set in onDestroy. Handler messages that arrive after that point do nothing.
 	 */
 	public boolean destroyed;
+	private FirstFieldWatcher firstWatcher;
+	private SecondFieldWatcher secondWatcher;
+	private ThirdFieldWatcher thirdWatcher;
+	private FourthFieldWatcher fourthWatcher;
 
 	// The first change of each field is not saved.
 	public boolean firstPending = true;
@@ -48,8 +52,8 @@ public class QuadAnswerQuestion extends QuestionFragment {
 	public boolean fourthPending = true;
 
 	/**
-	 * Debounces edits to the first field and saves the combined four-field answer. The text is
-	 * built on the Timer thread, and the save itself happens through a Handler.
+	 * Debounces edits to the first field and saves the combined four-field answer. The Timer
+	 * thread only debounces; the text is built and saved through a Handler.
 	 */
 	private static class FirstFieldWatcher implements TextWatcher {
 		private final QuadAnswerQuestion owner;
@@ -106,7 +110,15 @@ public class QuadAnswerQuestion extends QuestionFragment {
 				}
 				// SaveTask always sets arg1 to 1. Any other message is ignored.
 				if (msg.arg1 == 1) {
-					watcher.owner.saveResponse((String) msg.obj);
+					// This field's text comes from the edited Editable, and the other three are
+					// read live. The result always has three '#' separators.
+					String s = ((Editable) msg.obj).toString() + "#"
+							+ getSecondEdit(watcher.owner).getText().toString() + "#"
+							+ getThirdEdit(watcher.owner).getText().toString() + "#"
+							+ getFourthEdit(watcher.owner).getText().toString();
+					// Four empty fields give "###", which is saved as null so that no answer is
+					// recorded.
+					watcher.owner.saveResponse((s.equals("") || s.equals("###")) ? null : s);
 				}
 			}
 		}
@@ -124,15 +136,8 @@ public class QuadAnswerQuestion extends QuestionFragment {
 			public void run() {
 				Message message = new Message();
 				message.arg1 = 1;
-				// This field's text comes from the edited Editable, and the other three are read
-				// live. The result always has three '#' separators.
-				String s = text.toString() + "#"
-						+ getSecondEdit(watcher.owner).getText().toString() + "#"
-						+ getThirdEdit(watcher.owner).getText().toString() + "#"
-						+ getFourthEdit(watcher.owner).getText().toString();
-				// Four empty fields give "###", which is saved as null so that no answer is
-				// recorded.
-				message.obj = (s.equals("") || s.equals("###")) ? null : s;
+				// The text is read on the Handler's thread, not here.
+				message.obj = text;
 				// The first run only clears the flag without saving. Every later run sends the
 				// message.
 				if (!isFirstPending(watcher.owner)) {
@@ -191,7 +196,12 @@ public class QuadAnswerQuestion extends QuestionFragment {
 					return;
 				}
 				if (msg.arg1 == 1) {
-					watcher.owner.saveResponse((String) msg.obj);
+					// The edited text fills the second of the four '#'-separated slots.
+					String s = getFirstEdit(watcher.owner).getText().toString() + "#"
+							+ ((Editable) msg.obj).toString() + "#"
+							+ getThirdEdit(watcher.owner).getText().toString() + "#"
+							+ getFourthEdit(watcher.owner).getText().toString();
+					watcher.owner.saveResponse((s.equals("") || s.equals("###")) ? null : s);
 				}
 			}
 		}
@@ -209,12 +219,8 @@ public class QuadAnswerQuestion extends QuestionFragment {
 			public void run() {
 				Message message = new Message();
 				message.arg1 = 1;
-				// The edited text fills the second of the four '#'-separated slots.
-				String s = getFirstEdit(watcher.owner).getText().toString() + "#"
-						+ text.toString() + "#"
-						+ getThirdEdit(watcher.owner).getText().toString() + "#"
-						+ getFourthEdit(watcher.owner).getText().toString();
-				message.obj = (s.equals("") || s.equals("###")) ? null : s;
+				// The text is read on the Handler's thread, not here.
+				message.obj = text;
 				if (!isSecondPending(watcher.owner)) {
 					getHandler(watcher).sendMessage(message);
 				}
@@ -271,7 +277,11 @@ public class QuadAnswerQuestion extends QuestionFragment {
 					return;
 				}
 				if (msg.arg1 == 1) {
-					watcher.owner.saveResponse((String) msg.obj);
+					String s = getFirstEdit(watcher.owner).getText().toString() + "#"
+							+ getSecondEdit(watcher.owner).getText().toString() + "#"
+							+ ((Editable) msg.obj).toString() + "#"
+							+ getFourthEdit(watcher.owner).getText().toString();
+					watcher.owner.saveResponse((s.equals("") || s.equals("###")) ? null : s);
 				}
 			}
 		}
@@ -289,11 +299,8 @@ public class QuadAnswerQuestion extends QuestionFragment {
 			public void run() {
 				Message message = new Message();
 				message.arg1 = 1;
-				String s = getFirstEdit(watcher.owner).getText().toString() + "#"
-						+ getSecondEdit(watcher.owner).getText().toString() + "#"
-						+ text.toString() + "#"
-						+ getFourthEdit(watcher.owner).getText().toString();
-				message.obj = (s.equals("") || s.equals("###")) ? null : s;
+				// The text is read on the Handler's thread, not here.
+				message.obj = text;
 				if (!isThirdPending(watcher.owner)) {
 					getHandler(watcher).sendMessage(message);
 				}
@@ -350,7 +357,11 @@ public class QuadAnswerQuestion extends QuestionFragment {
 					return;
 				}
 				if (msg.arg1 == 1) {
-					watcher.owner.saveResponse((String) msg.obj);
+					String s = getFirstEdit(watcher.owner).getText().toString() + "#"
+							+ getSecondEdit(watcher.owner).getText().toString() + "#"
+							+ getThirdEdit(watcher.owner).getText().toString() + "#"
+							+ ((Editable) msg.obj).toString();
+					watcher.owner.saveResponse((s.equals("") || s.equals("###")) ? null : s);
 				}
 			}
 		}
@@ -368,11 +379,8 @@ public class QuadAnswerQuestion extends QuestionFragment {
 			public void run() {
 				Message message = new Message();
 				message.arg1 = 1;
-				String s = getFirstEdit(watcher.owner).getText().toString() + "#"
-						+ getSecondEdit(watcher.owner).getText().toString() + "#"
-						+ getThirdEdit(watcher.owner).getText().toString() + "#"
-						+ text.toString();
-				message.obj = (s.equals("") || s.equals("###")) ? null : s;
+				// The text is read on the Handler's thread, not here.
+				message.obj = text;
 				if (!isFourthPending(watcher.owner)) {
 					getHandler(watcher).sendMessage(message);
 				}
@@ -417,6 +425,12 @@ public class QuadAnswerQuestion extends QuestionFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		destroyed = true;
+		if (firstWatcher != null) {
+			firstWatcher.timer.cancel();
+			secondWatcher.timer.cancel();
+			thirdWatcher.timer.cancel();
+			fourthWatcher.timer.cancel();
+		}
 	}
 
 	@Override
@@ -507,14 +521,14 @@ public class QuadAnswerQuestion extends QuestionFragment {
 
 		// Watchers are attached after setup, so configuring the fields fires none of them. Each
 		// field's first later change is the one its pending flag skips.
-		firstEdit.addTextChangedListener(new QuadAnswerQuestion.FirstFieldWatcher(
-				QuadAnswerQuestion.this));
-		secondEdit.addTextChangedListener(new QuadAnswerQuestion.SecondFieldWatcher(
-				QuadAnswerQuestion.this));
-		thirdEdit.addTextChangedListener(new QuadAnswerQuestion.ThirdFieldWatcher(
-				QuadAnswerQuestion.this));
-		fourthEdit.addTextChangedListener(new QuadAnswerQuestion.FourthFieldWatcher(
-				QuadAnswerQuestion.this));
+		firstWatcher = new QuadAnswerQuestion.FirstFieldWatcher(QuadAnswerQuestion.this);
+		secondWatcher = new QuadAnswerQuestion.SecondFieldWatcher(QuadAnswerQuestion.this);
+		thirdWatcher = new QuadAnswerQuestion.ThirdFieldWatcher(QuadAnswerQuestion.this);
+		fourthWatcher = new QuadAnswerQuestion.FourthFieldWatcher(QuadAnswerQuestion.this);
+		firstEdit.addTextChangedListener(firstWatcher);
+		secondEdit.addTextChangedListener(secondWatcher);
+		thirdEdit.addTextChangedListener(thirdWatcher);
+		fourthEdit.addTextChangedListener(fourthWatcher);
 		label.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 

@@ -123,11 +123,11 @@ class GroupCoberturaAdapter(
         }
         holder.itemView.findViewById<TextView>(ViewIds.txt_cobertura_subname).text = subgroups
 
-        // Either value may be null. Kotlin then prints the text "null" in the progress label.
+        // Either value may be null. The progress label then shows 0 for it.
         val progress = groupProduct.groupProductCobertura.realMonthly?.toInt()
         val total = groupProduct.groupProductCobertura.targetMonthly?.toInt()
         holder.itemView.findViewById<TextView>(ViewIds.txt_cobertura_current_progress).text =
-            holder.itemView.context.getString(R.string.garnetor_cobertura_progress, progress.toString(), total.toString())
+            holder.itemView.context.getString(R.string.garnetor_cobertura_progress, progress?.toString() ?: "0", total?.toString() ?: "0")
 
         // Integer percentage: 45 of 60 gives 4500 / 60 = 75. A zero or missing total shows 0
         // instead of dividing by zero.
@@ -282,6 +282,13 @@ class GroupCoberturaAdapter(
 
         // Needed because setItems only swaps the list.
         holder.itemView.findViewById<RecyclerView>(ViewIds.recycler_view_subitems_sell).adapter?.notifyDataSetChanged()
+
+        // Reused holders start collapsed, with the divider hidden.
+        holder.itemView.findViewById<ImageView>(ViewIds.img_arrow).setImageDrawable(
+            ContextCompat.getDrawable(holder.itemView.context, R.drawable.arrow_down_black)
+        )
+        holder.itemView.findViewById<View>(ViewIds.divider).visibility = View.GONE
+        holder.itemView.findViewById<ConstraintLayout>(ViewIds.layout_subitems_sell).visibility = View.GONE
 
         holder.itemView.setOnClickListener {
             toggleSellItem(holder)

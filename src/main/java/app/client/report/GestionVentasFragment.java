@@ -70,8 +70,9 @@ public class GestionVentasFragment extends LoadingViewModel {
     public RetrofitClient apiManager;
     public AxPicService api;
     /**
-     * Blocks further taps until it is cleared. Only showAvisoDialog and onResume clear it, so any
-     * path that opens an activity stays blocked until the fragment resumes.
+     * Blocks further taps until it is cleared. showAvisoDialog, onResume and a failed or empty
+     * sendData response clear it, so any path that opens an activity stays blocked until the
+     * fragment resumes.
      */
     public boolean busy = false;
 
@@ -206,7 +207,7 @@ public class GestionVentasFragment extends LoadingViewModel {
         Intent intent = new Intent(getContext(), AvanceSemanal.class);
         // The vendor code is appended with no separator, so getCachedUserCode() must end where that code
         // belongs.
-        String url = viewModel.getCachedUserCode() + viewModel.getCachedDeviceId() + "&fin=0";
+        String url = viewModel.getCachedUserCode() + viewModel.getVendedorCodigo() + "&fin=0";
         intent.putExtra("url", url);
         // Uses request code 4, the same as openObjetivos, so a result cannot tell the two apart.
         startActivityForResult(intent, 4);
@@ -244,7 +245,7 @@ public class GestionVentasFragment extends LoadingViewModel {
                 showAvisoDialog((String) message);
             } else {
                 // The t parameter carries the current time, so each call builds a different URL.
-                String url = viewModel.getCachedUserCode() + viewModel.getCachedDeviceId() + "&fin=1" + "&t=" + System.currentTimeMillis();
+                String url = viewModel.getCachedUserCode() + viewModel.getVendedorCodigo() + "&fin=1" + "&t=" + System.currentTimeMillis();
                 sendData(url);
                 // Runs as soon as the request is queued, before any response arrives.
                 viewModel.setAvisoFinSent(false);
@@ -268,7 +269,7 @@ public class GestionVentasFragment extends LoadingViewModel {
                 message = "Hay Datos sin enviar. Envie los datos y luego dé Inicio de Jornada";
                 showInfoDialog(1); // para mostrar que hay datos sin enviar.
             } else {
-                String url = viewModel.getCachedUserCode() + viewModel.getCachedDeviceId() + "&fin=0" + "&ini=1" + "&t=" + System.currentTimeMillis();
+                String url = viewModel.getCachedUserCode() + viewModel.getVendedorCodigo() + "&fin=0" + "&ini=1" + "&t=" + System.currentTimeMillis();
 
                 sendData(url);
             }
@@ -372,8 +373,9 @@ public class GestionVentasFragment extends LoadingViewModel {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                // Only logs. message and busy are left as they were.
+                // Logs and re-enables the menu. message is left as it was.
                 Log.e("AXPEDIDOS", "Unable to submit post to API.");
+                busy = false;
             }
 
             @Override
@@ -381,8 +383,11 @@ public class GestionVentasFragment extends LoadingViewModel {
 
                 String report = response.body();
 
-                // A null or empty body shows nothing.
-                if (report == null || report.length() == 0) return;
+                // A null or empty body shows nothing and re-enables the menu.
+                if (report == null || report.length() == 0) {
+                    busy = false;
+                    return;
+                }
 
                 // Puts a line break after "Enviado!" and before "Items". For example, "Enviado 3
                 // Items" becomes "Enviado!", " 3 " and "Items" on three lines.
@@ -447,7 +452,7 @@ public class GestionVentasFragment extends LoadingViewModel {
         rowBuffer.append(tdCell("renta"));
         rowBuffer.append(rowClose());
 
-        double galaxy = 0;
+        double totalVenta = 0;
         double tutilidad = 0;
         double tcosto = 0;
         Pedido p;
@@ -457,7 +462,7 @@ public class GestionVentasFragment extends LoadingViewModel {
 
             for (int i = 0; i < rows; i++) {
                 p = pedidos.get(i);
-                galaxy = p.total;
+                totalVenta = p.total;
                 tutilidad += p.totalUtilidad;
                 tcosto += p.totalCosto;
                 rowBuffer.append(rowOpen(bkcolor));
@@ -467,20 +472,20 @@ public class GestionVentasFragment extends LoadingViewModel {
                 rowBuffer.append(rowClose());
             }
             sbufHtml.append(htmlHeader());
-            sbufHtml.append(headerRow(2, "Avance Vend: " + viewModel.getCachedDeviceId()));
+            sbufHtml.append(headerRow(2, "Avance Vend: " + viewModel.getVendedorCodigo()));
             sbufHtml.append(rowClose());
             sbufHtml.append(headerRow(2, "Rentabilidad: "));
             sbufHtml.append(rowClose());
             sbufHtml.append(tdCell("total"));
             sbufHtml.append(tdCell("factor"));
             // The total is recomputed as cost plus profit over all orders.
-            galaxy = tcosto + tutilidad;
-            double renta = Pedido.getRentabilidadValue(galaxy, tutilidad);
+            totalVenta = tcosto + tutilidad;
+            double renta = Pedido.getRentabilidadValue(totalVenta, tutilidad);
             sbufHtml.append(rowOpen(bkcolor));
             sbufHtml.append(tdCell(String.format(" %.2f", renta) + "%"));
             // Factor = total * renta / 100000. For example, total 200000 and renta 25 print 50.00.
             // String.format uses the default locale, so the decimal separator may be a comma.
-            sbufHtml.append(tdCell(String.format(" %.2f", (galaxy * renta) / 100000)));
+            sbufHtml.append(tdCell(String.format(" %.2f", (totalVenta * renta) / 100000)));
             sbufHtml.append(rowClose());
             sbufHtml.append(headerRow(2, ""));
             sbufHtml.append(rowClose());

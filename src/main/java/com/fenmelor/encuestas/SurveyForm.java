@@ -412,11 +412,8 @@ public class SurveyForm extends BaseActivity implements QuestionFragment.OnAnswe
 			}
 		}
 
-		String newCount = String.valueOf(countAnswers(answers, false));
-		int totalQ = getTotalQuestions();
-		// The subtitle shows progress as answered/total, for example "3/10".
-		String title = newCount + "/" + totalQ;
-		toolbar.setSubtitle(title);
+		// The progress shows answered/total, for example "3/10".
+		updateProgress(countAnswers(answers, false));
 
 		persistAnswers();
 	}
@@ -536,7 +533,7 @@ public class SurveyForm extends BaseActivity implements QuestionFragment.OnAnswe
 	}
 
 	public final void persistAnswers() {
-		MyApp.getInstance().updateLicenseKey();
+		MyApp.getInstance().saveSelectedVisitDay();
 		Cliente client = MyApp.getInstance().appPreferences.getCurrentClient();
 		
 		MyApp.getInstance().answerRepository.saveAnswers(answers, this.survey, client, isRateMyAppSurvey);
@@ -604,7 +601,7 @@ public class SurveyForm extends BaseActivity implements QuestionFragment.OnAnswe
 				MyApp.getInstance().answerRepository.deleteSinCensar(client);
 			}
 
-			MyApp.getInstance().updateLicenseKey();
+			MyApp.getInstance().saveSelectedVisitDay();
 			finish();
 		}
 	}

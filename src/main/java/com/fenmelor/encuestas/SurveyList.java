@@ -88,7 +88,7 @@ public class SurveyList extends BaseActivity implements GeocercaErrorDialogFragm
         // Request code 1 is the one passed by openSurveyFormActivity.
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
-                int isHavingMemento;
+                int hasAnswers;
                 Bundle extras = data.getExtras();
                 // With no extras the row is left unchanged.
                 if (extras == null) {
@@ -100,13 +100,13 @@ public class SurveyList extends BaseActivity implements GeocercaErrorDialogFragm
                 // Any positive answer count marks the row as started, the same rule onCreate uses.
                 // For example, countRtas 3 gives darkGray, while 0 or less gives blue.
                 if (countRtas <= 0) {
-                    isHavingMemento = 0;
+                    hasAnswers = 0;
                 } else {
-                    isHavingMemento = 1;
+                    hasAnswers = 1;
                 }
                 int newColorCode = Palette.blue;
-                int setter = extras.getInt("countPtas");
-                if (isHavingMemento != 0) {
+                int questionCount = extras.getInt("countPtas");
+                if (hasAnswers != 0) {
                     newColorCode = Palette.darkGray;
                 }
                 // The row is found by its "RELEV" + code extra, set when the row was built in
@@ -114,7 +114,7 @@ public class SurveyList extends BaseActivity implements GeocercaErrorDialogFragm
                 ItemRecord item = surveyAdapter.findItem(tag);
                 item.setPosition(newColorCode);
                 item.setOffset(countRtas);
-                item.setLimit(setter);
+                item.setLimit(questionCount);
                 surveyAdapter.notifyDataSetChanged();
             }
         }
@@ -185,7 +185,7 @@ public class SurveyList extends BaseActivity implements GeocercaErrorDialogFragm
                 catch (Exception ex)
                 {
                     // Any failure is only logged and shown as a toast, and the spinner is hidden.
-                    Log.d(logTag,ex.getMessage());
+                    Log.d(logTag, String.valueOf(ex.getMessage()), ex);
                     Toast.makeText(getApplicationContext(),"Error: " + ex.getMessage(),Toast.LENGTH_SHORT).show();
                     hideProgressView();
                 }
@@ -237,7 +237,7 @@ public class SurveyList extends BaseActivity implements GeocercaErrorDialogFragm
         // Rows are built only when surveys are loaded and the client's censoId is set and not "!".
         if (MyApp.getInstance().appPreferences.isSurveyLoaded()) {
             String cliCodigo;
-            if ((cliCodigo = cliente.censoId) != null
+            if (cliente != null && (cliCodigo = cliente.censoId) != null
                     && !cliCodigo.equals("!")) {
                 ArrayList<String> collectionCensosId = Survey.GetCollectionCensosId(cliente);
                 this.answersByCode = MyApp.getInstance().appPreferences.buildAnswerMap(cliente);

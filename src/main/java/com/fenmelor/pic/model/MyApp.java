@@ -183,12 +183,12 @@ public final class MyApp extends DaggerApplication implements androidx.lifecycle
         MyApp.inBackground = false;
     }
 
-    public void updateLicenseKey() {
+    public void saveSelectedVisitDay() {
         Preferences2.saveVisitDay(getInstance().appPreferences.getSelectedIndex());
     }
 
-    public void updateLicenseKeyValue(int i) {
-        Preferences2.saveVisitDay(i);
+    public void saveVisitDay(int day) {
+        Preferences2.saveVisitDay(day);
     }
 
     /**
@@ -246,6 +246,7 @@ public final class MyApp extends DaggerApplication implements androidx.lifecycle
         builder.addModelClass(FormaDePago.class);
         builder.addModelClass(ClienteDiaVisita.class);
         builder.addModelClass(Objetivo.class);
+        builder.addModelClass(ArticuloSugerido.class);
         builder.addModelClass(Accion.class);
         builder.addModelClass(Inversion.class);
         builder.addModelClass(PerfectStore.class);
@@ -603,7 +604,7 @@ public final class MyApp extends DaggerApplication implements androidx.lifecycle
         String nombre = cliente.nombre.replace("|", "");
         String direccion = cliente.direccion.replace("|", "");
         String localidad = cliente.localidad.replace("|", "");
-        String zona = cliente.getZona().name.replace("|", "");
+        String zona = cliente.getZona() != null && cliente.getZona().name != null ? cliente.getZona().name.replace("|", "") : "";
         String telefono = cliente.telefono.replace("|", "");
         String cuit = cliente.cuit;
         String categoria = cliente.condicionIVA;
@@ -664,6 +665,8 @@ public final class MyApp extends DaggerApplication implements androidx.lifecycle
                 rubro = articulo.rubro == null ? "" : articulo.rubro.name;
                 impInt = articulo.impuestoInt;
                 precioUnitario = String.format(" %.2f", itemPedido.precioUnitario);
+            } else {
+                descripcionArticulo = laboratorio = rubro = impInt = precioUnitario = "";
             }
 
             sb.append(itemPedido.codProducto);

@@ -393,8 +393,10 @@ public final class Pedido extends SendModel<Pedido>
 						}
 						pedido.guardar();
 						Cliente clientNew = MyApp.getInstance().appPreferences.getCliente(pedido.clienteCodigo);
-						clientNew.rechazadoPorFaltaStockOBloqueo = 0;
-						clientNew.guardar();
+						if (clientNew != null) {
+							clientNew.rechazadoPorFaltaStockOBloqueo = 0;
+							clientNew.guardar();
+						}
 					}
 				}
 			}	
@@ -620,8 +622,7 @@ public final class Pedido extends SendModel<Pedido>
 	private static double getMargenOffset() {
 		Cliente c = MyApp.getInstance().appPreferences.getClienteActual();
 		String margen = c.margenGanancia;
-		double getmargValue = (margen != null && margen.length() > 0) ? Double.parseDouble(margen) : 0.00;
-		return getmargValue;
+		return (margen != null && margen.length() > 0) ? Double.parseDouble(margen) : 0.00;
 	}
 	
     /**

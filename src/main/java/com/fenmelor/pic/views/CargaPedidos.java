@@ -461,6 +461,7 @@ public class CargaPedidos extends BaseActivity {
         String fechaEnt = "";
         String fechaEntPost = "";
         String nrofact = "";
+        String nroRemito = null;
 
         Double precioUnitario = obtenerPrecioUnitario();
 		double precioUnitarioCombo = 0;
@@ -497,7 +498,7 @@ public class CargaPedidos extends BaseActivity {
 		// Blocks once the count reaches maxItems. With maxItems 20 and 20 items already counted,
 		// the 21st is refused. This applies only when a quantity was typed, so an empty form can
 		// still finish the order.
-		if ((itemsAgregados + itemsPrevios) > (maxItems - 1) && cant_string.length() > 0) {
+		if ((itemsAgregados + itemsPrevios) > (maxItems - 1) && cant_string.length() > 0 && !isUpdate) {
 			mensajeDialogo = getString(R.string.cant_max_items_factura_msg) + " = " + maxItems;
 			Toast.makeText(getApplicationContext(), mensajeDialogo, Toast.LENGTH_SHORT).show();
             return 2;
@@ -601,8 +602,8 @@ public class CargaPedidos extends BaseActivity {
 
             // Los códigos especiales de remito numeran el pedido con el contador guardado en preferencias
             if (codProducto.equals(".008") || codProducto.equals(".0089")) {
-                // Takes the stored counter for the remito number and stores the next value with
-                // commit, which writes synchronously. For example, stored "41" gives the order
+                // Takes the stored counter for the remito number. Once the item is saved, the next
+                // value is stored with commit, which writes synchronously. For example, stored "41" gives the order
                 // "41" and leaves "42". A stored value that does not parse starts again at 0.
                 Pedido pedidoRemito = pedido;
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -612,15 +613,11 @@ public class CargaPedidos extends BaseActivity {
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
-				pedidoRemito.nroFactura = String.valueOf(nroFactura);
-
-                SharedPreferences.Editor editor = prefs.edit();
-				editor.putString("nroRemito", String.valueOf(nroFactura + 1));
-                editor.commit();
+				nroRemito = String.valueOf(nroFactura);
 
 				// Packs the remito number and the order totals into one string, for example
 				// "NFACT:41;TOTALES# $10.00# $8.26#...".
-				nrofact = "NFACT:" + pedidoRemito.nroFactura + ";TOTALES#" +
+				nrofact = "NFACT:" + nroRemito + ";TOTALES#" +
 						String.format(" $%.2f", pedidoRemito.total) + "#" +
 						String.format(" $%.2f", pedidoRemito.totalNeto) + "#" +
 						String.format(" $%.2f", pedidoRemito.totalDesc) + "#" +
@@ -669,6 +666,7 @@ public class CargaPedidos extends BaseActivity {
                     // sync, and closes the screen, since editing covers exactly one item.
                     if (MyApp.getInstance().pedidoController.updateItemChecked(pedido, this, codProducto, cant_string, sDesc, sBonificacion, peso, listaprecio, sinCargo, fechaEnt, 
                             fechaEntPost, nrofact, null, indexLSeleccionado, indexPedidoSeleccionado, descCombinados, componentesCombo, precioUnitarioCombo)) {
+                        guardarNroRemito(nroRemito);
                         MyApp.getInstance().pedidoController.applyBonificaciones(pedido, client);
                         MyApp.getInstance().dataSync.loadPedidosHoy();
 
@@ -692,6 +690,7 @@ public class CargaPedidos extends BaseActivity {
                     // Only a successful add advances itemsAgregados, which drives the 1/0 return
                     // and the title count.
                     if (itemResult.success) {
+                        guardarNroRemito(nroRemito);
                         MyApp.getInstance().pedidoController.applyBonificaciones(pedido, client);
                         itemsAgregados++;
                         Articulo articuloCargado = obtenerArticulo();
@@ -746,6 +745,16 @@ public class CargaPedidos extends BaseActivity {
         return 0;
     }
 
+    private void guardarNroRemito(String nroRemito) {
+        if (nroRemito == null) {
+            return;
+        }
+        pedido.nroFactura = nroRemito;
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
+        editor.putString("nroRemito", String.valueOf(Long.parseLong(nroRemito) + 1));
+        editor.commit();
+    }
+
     /**
      * Saves the pending form item and, when it reports 1, marks the order ready and saves it with
      * check-in. The guardando flag makes a second call during a save return 0 without doing
@@ -773,9 +782,17 @@ public class CargaPedidos extends BaseActivity {
         return guardado;
     }
 
+    @Override
+    public void onPrepareDialog(int id, Dialog dialog, Bundle args) {
+        super.onPrepareDialog(id, dialog, args);
+        if (id == DIALOG_ERROR_ID) {
+            ((AlertDialog) dialog).setMessage(mensajeDialogo);
+        }
+    }
+
     /**
-     * Builds the legacy managed dialogs. DIALOG_ERROR_ID shows mensajeDialogo as it was when the
-     * dialog was created.
+     * Builds the legacy managed dialogs. DIALOG_ERROR_ID shows the current mensajeDialogo each
+     * time it is shown.
      */
     @Override
     public Dialog onCreateDialog(int id, Bundle args) {
@@ -1311,10 +1328,10 @@ public class CargaPedidos extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if (!hayItemInicial) {
-            if (tipoOperacion == 1) {
+            if (tipoOperacion == Pedido.TIPO_OPERACION_VENTA) {
                 menuNuevoPedido = menu.add(0, MENU_NUEVO_PEDIDO, 0, "Nuevo Pedido").setIcon(R.mipmap.ic_nuevo_pedido);
             }
-            if (tipoOperacion == 1 || tipoOperacion == 2) {
+            if (tipoOperacion == Pedido.TIPO_OPERACION_VENTA || tipoOperacion == Pedido.TIPO_OPERACION_PRESUPUESTO) {
                 menuActualizarStock = menu.add(0, MENU_ACTUALIZAR_STOCK, 0, "Actualizar Stock").setIcon(R.mipmap.update_white_st_48);
                 menuLectorBarras = menu.add(0, MENU_LECTOR_BARRAS, 0, "LectorCodBar").setIcon(R.drawable.ic_barcode_scan_white_48dp);
             }
@@ -1478,6 +1495,7 @@ public class CargaPedidos extends BaseActivity {
 
         @Override
         public Integer doInBackground(Void... params) {
+            resultadoStock = 0;
             try {
                 // mensajeStock was reset to "" in onPreExecute, so errors below are appended to an
                 // empty message.
@@ -1504,7 +1522,10 @@ public class CargaPedidos extends BaseActivity {
         public void onPostExecute(Integer result) {
             super.onPostExecute(result);
 
-            MyApp.setFechaAct(MyApp.getNowDisplay());
+            // Only a download that succeeded counts as the last update.
+            if (result == 1) {
+                MyApp.setFechaAct(MyApp.getNowDisplay());
+            }
 
             // An empty message, whether from success or from an error without text, is reported as
             // access denied.
@@ -1929,7 +1950,7 @@ public class CargaPedidos extends BaseActivity {
 
             String descuento = bonificacion != null ? String.valueOf(bonificacion.descuento) : "";
             String sinCargo = bonificacion != null ? String.valueOf(bonificacion.sincargo) : "";
-            listaprecio = bonificacion != null ? bonificacion.listaprecio : "";
+            listaprecio = bonificacion != null && bonificacion.listaprecio != null ? bonificacion.listaprecio : "";
             Double precioBonificacion = bonificacion != null ? bonificacion.precio : null;
             Double topeDesc = bonificacion != null ? bonificacion.topeDescuento : null;
 
@@ -2118,7 +2139,7 @@ public class CargaPedidos extends BaseActivity {
             String minVenta = cliente.minVenta;
             // The minimum sale applies to orders (type 1), and to budgets (type 2) only when that
             // setting is on. finalizarPedido blocks leaving while this label shows.
-            if ((pedido.tipoOperacion == 1 || (MyApp.getInstance().appPreferences.isPresupuestoMinVenta() && pedido.tipoOperacion == 2))
+            if ((pedido.tipoOperacion == Pedido.TIPO_OPERACION_VENTA || (MyApp.getInstance().appPreferences.isPresupuestoMinVenta() && pedido.tipoOperacion == Pedido.TIPO_OPERACION_PRESUPUESTO))
                     && minVenta != null && minVenta.length() != 0 && totalPedido < Double.parseDouble(minVenta)) {
                 labelMinVenta.setVisibility(View.VISIBLE);
                 labelMinVenta.setText(getResources().getString(R.string.pedido_alerta_tope_minimo_venta) + minVenta);

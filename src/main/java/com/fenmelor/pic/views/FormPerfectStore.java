@@ -220,7 +220,7 @@ public class FormPerfectStore extends BaseActivity {
         }
         bundle.putString("subTitleDatosPDV", subtitle);
         intent.putExtras(bundle);
-        MyApp.getInstance().updateLicenseKey();
+        MyApp.getInstance().saveSelectedVisitDay();
         // finish() removes this screen, so going back from the order list skips it.
         startActivity(intent);
         finish();
@@ -342,7 +342,7 @@ public class FormPerfectStore extends BaseActivity {
                 if (!updating) {
                     menuItem.setEnabled(false);
                     menuItem.setIcon(R.mipmap.update_disable_48);
-                    menuItem.setActionView(progressBar);
+                    menuItem.setActionView(new ProgressBar(FormPerfectStore.this));
                     updateTask = new UpdateTask();
                     updateTask.execute();
                     countDownTimer = new CountDownTimer(120000, 1000) {

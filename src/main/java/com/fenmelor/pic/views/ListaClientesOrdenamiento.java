@@ -213,6 +213,8 @@ public class ListaClientesOrdenamiento extends ListActivity implements View.OnCl
 				MyApp.getInstance().dataSync.loadClientes();
 				Toast.makeText(getApplicationContext(), "Grabado con éxito!", Toast.LENGTH_SHORT).show();
 				goBackToList(ListaClientesOrdenamiento.this);
+			} else {
+				Toast.makeText(getApplicationContext(), "Error al guardar el orden", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -222,7 +224,7 @@ public class ListaClientesOrdenamiento extends ListActivity implements View.OnCl
 		String nombre = c.nombre;
 		String direccion = c.direccion;
 		String cuitOid = c.cuit;
-		String zona = c.getZona().name;
+		String zona = c.getZona() != null ? c.getZona().name : "";
 		String codigoCorto;
 		if (!nombreSemaforo) {
 			adapter.getItem(index);

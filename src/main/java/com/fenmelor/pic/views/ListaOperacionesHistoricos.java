@@ -123,7 +123,7 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 			final List<Pedido> pedidosLista = (tipoOperacion == -3 && id == 0 && pedidosPorFecha.containsKey(fechaSeleccionada))?pedidosPorFecha.get(fechaSeleccionada):null;
 			
 			// No-compra operations (tipo 3) cannot be repeated.
-			if (pedido != null && pedido.tipoOperacion == 3) {// no se deberian verse repetir M de noCompra
+			if (pedido != null && pedido.tipoOperacion == Pedido.TIPO_OPERACION_NOCOMPRA) {// no se deberian verse repetir M de noCompra
 				Toast.makeText(getApplicationContext(), "No es posible repetir esta operación!", Toast.LENGTH_SHORT).show(); 
 				break;
 			}
@@ -162,9 +162,9 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 			break;
 		case 0:
             String dialogMessage;
-			// A pedido that already has a comprobante cannot be deleted. The flag is true on the
-			// devolución screen (tipo 4).
-			if(pedido.poseeComprobante(tipoOperacion == 4)) {
+			// A pedido that already has a comprobante cannot be deleted. The flag is true for a
+			// devolución (tipo 4).
+			if(pedido.poseeComprobante(pedido.tipoOperacion == Pedido.TIPO_OPERACION_DEVOLUCION)) {
                 String dialogTitle = getResources().getString(R.string.dialog_el_pedido_ya_tiene_cae_title);
                 dialogMessage = getResources().getString(R.string.dialog_el_pedido_ya_tiene_cae_no_borrar);
 
@@ -266,7 +266,7 @@ public class ListaOperacionesHistoricos extends BaseActivity {
         countLabel.setVisibility(View.VISIBLE);
         
         // The count and total labels are hidden on the no-compra screen.
-        if (tipoOperacion == 3) {
+        if (tipoOperacion == Pedido.TIPO_OPERACION_NOCOMPRA) {
             totalLabel.setVisibility(View.GONE);
             countLabel.setVisibility(View.GONE);
         }
@@ -325,7 +325,8 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 		operationsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				// This guards against a second tap starting another screen. It is reset in
-				// onResume, loadPedidosForFecha, showWarningDialog and on back from a date view.
+				// onResume, loadPedidosForFecha, showWarningDialog, on back from a date view and
+				// by a no-compra tap inside a date view.
 				if(clickInProgress) return;
 				clickInProgress = true;
 				ItemRecord record = adapter.getItem(position);
@@ -387,6 +388,9 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 					intent.putExtras(bundle);		
 					startActivity(intent);
 					finish();
+				}
+				if (tag.startsWith("NOC") && showingFecha) {
+					clickInProgress = false;
 				}
 				if (tag.startsWith("FECHAS")) {
 					ListaOperacionesHistoricos.this.fechaSeleccionada = fechaSel;
@@ -491,44 +495,44 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 			int count = 0;
 			double total = 0.0;
 			for (Pedido aPedido : pedidos) {
-				aPedido.hayItemsRechazadosPorFaltaStockOBloqueo();
-				if (tipoOperacion == 1 && aPedido.tipoOperacion == 1) {
+				int hayItemsRechazadosPorFalta = aPedido.hayItemsRechazadosPorFaltaStockOBloqueo();
+				if (tipoOperacion == Pedido.TIPO_OPERACION_VENTA && aPedido.tipoOperacion == Pedido.TIPO_OPERACION_VENTA) {
 					String jobTitle = "Pedido " + Palette.hashPrefix + aPedido.getId();
 					String jobSubTitle = DateUtil.formatDisplayDate(aPedido.fechaPedido);
 					String jobBands = FormatUtil.formatDollars(aPedido.total);
 					long jobId = aPedido.getId(); 
 					
 					// flagEnviado 1 marks the row as sent and 2 marks it as modified.
-					addOperacionRow(jobTitle, jobSubTitle, jobBands, "PED", jobId, true, false, false, false, false, false, aPedido.flagEnviado == 1 ? true: false,-1, 0, aPedido.flagEnviado == 2 ? true: false, aPedido.poseeComprobante(false));
+					addOperacionRow(jobTitle, jobSubTitle, jobBands, "PED", jobId, true, false, false, false, false, false, aPedido.flagEnviado == 1 ? true: false,-1, hayItemsRechazadosPorFalta, aPedido.flagEnviado == 2 ? true: false, aPedido.poseeComprobante(false));
 					count++;
 					total += aPedido.total;
 				}
-				if (tipoOperacion == 2 && aPedido.tipoOperacion == 2) {
+				if (tipoOperacion == Pedido.TIPO_OPERACION_PRESUPUESTO && aPedido.tipoOperacion == Pedido.TIPO_OPERACION_PRESUPUESTO) {
 					String jobTitle = "Presupuesto " + Palette.hashPrefix + aPedido.getId();
 					String jobSubTitle = DateUtil.formatDisplayDate(aPedido.fechaPedido);
 					String jobBands = FormatUtil.formatDollars(aPedido.total);
 					long jobId = aPedido.getId();
-					addOperacionRow(jobTitle, jobSubTitle, jobBands, "PRE", jobId, false, false, false, false, true, false, aPedido.flagEnviado == 1 ? true: false, -1, 0, aPedido.flagEnviado == 2 ? true: false, false);
+					addOperacionRow(jobTitle, jobSubTitle, jobBands, "PRE", jobId, false, false, false, false, true, false, aPedido.flagEnviado == 1 ? true: false, -1, hayItemsRechazadosPorFalta, aPedido.flagEnviado == 2 ? true: false, false);
 					count++;
 					total += aPedido.total;
 				}
-				if (tipoOperacion == 3 && aPedido.tipoOperacion == 3) {
+				if (tipoOperacion == Pedido.TIPO_OPERACION_NOCOMPRA && aPedido.tipoOperacion == Pedido.TIPO_OPERACION_NOCOMPRA) {
 					String jobTitle = "No Compra (" + aPedido.motivoNoCompra
 							+ ")";
 					String jobSubTitle = DateUtil.formatDisplayDate(aPedido.fechaPedido);
 					long jobId = aPedido.getId();
-					addOperacionRow(jobTitle, jobSubTitle, "", "NOC", jobId, false, true, false, false, false, false, aPedido.flagEnviado == 1 ? true: false, -1, 0, aPedido.flagEnviado == 2 ? true: false, false);
+					addOperacionRow(jobTitle, jobSubTitle, "", "NOC", jobId, false, true, false, false, false, false, aPedido.flagEnviado == 1 ? true: false, -1, hayItemsRechazadosPorFalta, aPedido.flagEnviado == 2 ? true: false, false);
 					count++;
 					// No-compra amounts are added to the total, but the labels are hidden for tipo
 					// 3.
 					total += aPedido.total;
 				}
-				if (tipoOperacion == 4 && aPedido.tipoOperacion == 4) {
+				if (tipoOperacion == Pedido.TIPO_OPERACION_DEVOLUCION && aPedido.tipoOperacion == Pedido.TIPO_OPERACION_DEVOLUCION) {
 					String jobTitle = "Devolución " + Palette.hashPrefix + aPedido.getId();
 					String jobSubTitle = DateUtil.formatDisplayDate(aPedido.fechaPedido);
 					String jobBands = FormatUtil.formatDollars(aPedido.total);
 					long jobId = aPedido.getId();
-					addOperacionRow(jobTitle, jobSubTitle, jobBands, "DEV", jobId, false, false, true, false, false, false, aPedido.flagEnviado == 1 ? true: false, ContextCompat.getColor(this, R.color.textoOperacionDevolucion), 0, aPedido.flagEnviado == 2 ? true: false, aPedido.poseeComprobante(true));
+					addOperacionRow(jobTitle, jobSubTitle, jobBands, "DEV", jobId, false, false, true, false, false, false, aPedido.flagEnviado == 1 ? true: false, ContextCompat.getColor(this, R.color.textoOperacionDevolucion), hayItemsRechazadosPorFalta, aPedido.flagEnviado == 2 ? true: false, aPedido.poseeComprobante(true));
 					count++;
 					total += aPedido.total;
 				}
@@ -563,9 +567,9 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 			// 130. The footer shows the formatted 30 in parentheses, then the formatted 100.
 			for (Pedido aPedido : stringListEntry.getValue()) {
 				totalPorFecha += aPedido.total;
-				if(aPedido.tipoOperacion == 3 || aPedido.tipoOperacion == 1 || aPedido.tipoOperacion == 2) {
+				if(aPedido.tipoOperacion == Pedido.TIPO_OPERACION_NOCOMPRA || aPedido.tipoOperacion == Pedido.TIPO_OPERACION_VENTA || aPedido.tipoOperacion == Pedido.TIPO_OPERACION_PRESUPUESTO) {
 					total += aPedido.total;
-				}else if(aPedido.tipoOperacion == 4) {
+				}else if(aPedido.tipoOperacion == Pedido.TIPO_OPERACION_DEVOLUCION) {
 					totalDev += aPedido.total;
 				}
 			}
@@ -598,7 +602,7 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 		if (this.pedidosPorFecha.containsKey(fecha)) {
 			for (Pedido aPedido : this.pedidosPorFecha.get(fecha)) {
 				int hayItemsRechazadosPorFalta = aPedido.hayItemsRechazadosPorFaltaStockOBloqueo();
-				if (aPedido.tipoOperacion == 3) {
+				if (aPedido.tipoOperacion == Pedido.TIPO_OPERACION_NOCOMPRA) {
 					String jobTitle = "NO COMPRA (" + aPedido.motivoNoCompra + ")";
 					String jobSubTitle = DateUtil.formatDisplayDate(aPedido.fechaPedido);
 					long jobId = aPedido.getId();
@@ -606,7 +610,7 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 					total += aPedido.total;
 					count++;
 				}
-				if (aPedido.tipoOperacion == 1) {
+				if (aPedido.tipoOperacion == Pedido.TIPO_OPERACION_VENTA) {
 					String jobTitle = "Pedido " + Palette.hashPrefix + aPedido.getId();
 					String jobSubTitle = DateUtil.formatDisplayDate(aPedido.fechaPedido);
 					String jobBands = FormatUtil.formatDollars(aPedido.total);
@@ -615,7 +619,7 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 					total += aPedido.total;
 					count++;
 				}
-				if (aPedido.tipoOperacion == 2) {
+				if (aPedido.tipoOperacion == Pedido.TIPO_OPERACION_PRESUPUESTO) {
 					String jobTitle = "Presupuesto " + Palette.hashPrefix + aPedido.getId();
 					String jobSubTitle = DateUtil.formatDisplayDate(aPedido.fechaPedido);
 					String jobBands = FormatUtil.formatDollars(aPedido.total);
@@ -624,7 +628,7 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 					total += aPedido.total;
 					count++;
 				}
-				if (aPedido.tipoOperacion == 4) {
+				if (aPedido.tipoOperacion == Pedido.TIPO_OPERACION_DEVOLUCION) {
 					String jobTitle = "Devolución " + Palette.hashPrefix + aPedido.getId();
 					String jobSubTitle = DateUtil.formatDisplayDate(aPedido.fechaPedido);
 					String jobBands = FormatUtil.formatDollars(aPedido.total);
@@ -768,13 +772,13 @@ public class ListaOperacionesHistoricos extends BaseActivity {
 		Intent intent;
 		Bundle bundle = new Bundle();
 
-        if (tipoOperacion == 3) {
+        if (tipoOperacion == Pedido.TIPO_OPERACION_NOCOMPRA) {
             intent = new Intent(ListaOperacionesHistoricos.this, MotNoCompra.class);
             bundle.putInt("TIPOOP", tipoOperacion);
             bundle.putString("subTitleDatosPDV", subTitle);
             intent.putExtras(bundle);
-        } else if (tipoOperacion == 1 || tipoOperacion == 2 ||
-                tipoOperacion == 4) {
+        } else if (tipoOperacion == Pedido.TIPO_OPERACION_VENTA || tipoOperacion == Pedido.TIPO_OPERACION_PRESUPUESTO ||
+                tipoOperacion == Pedido.TIPO_OPERACION_DEVOLUCION) {
             intent = new Intent(ListaOperacionesHistoricos.this, ListaPedidosItems.class);
             bundle.putInt("TIPOOP", tipoOperacion);
             bundle.putString("subTitleDatosPDV", subTitle);
