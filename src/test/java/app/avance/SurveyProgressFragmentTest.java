@@ -79,7 +79,7 @@ public class SurveyProgressFragmentTest {
     }
 
     @Test
-    public void avanceEncuestasCountsSurveyedAndPendingClients() {
+    public void avanceEncuestasCountsSurveyedAndPendingClientsAndReloadsThemByDay() {
         MyApp.getInstance().appPreferences.setEnc(Boolean.TRUE);
         SavedOperations.answer("1001", "S1", "S1|2", "Si");
         SavedOperations.answer("1003", "S1", "S1|2", "No");
@@ -102,14 +102,9 @@ public class SurveyProgressFragmentTest {
         assertEquals(2, pending.getAdapter().getCount());
         assertEquals("Kiosco La Esquina", text(pending, 0, R.id.row_toptext));
         assertEquals("Maxikiosco Sol", text(pending, 1, R.id.row_toptext));
-    }
 
-    @Test
-    public void avanceEncuestasDayFilterReloadsTheListsWithoutRepeatingOrStaleClients() {
-        MyApp.getInstance().appPreferences.setEnc(Boolean.TRUE);
-        SavedOperations.answer("1001", "S1", "S1|2", "Si");
-        SavedOperations.answer("1003", "S1", "S1|2", "No");
-        Activity screen = open();
+        // A day filter reloads both lists without repeating their clients or, after a search,
+        // bringing back those of the previous load.
         SearchView search = (SearchView) ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("kiosco", false); // a search keeps a copy of each list
         settle();
@@ -118,8 +113,6 @@ public class SurveyProgressFragmentTest {
 
         screen.findViewById(R.id.btFiltroDia7d).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView censados = screen.findViewById(R.id.lv_avance_censados);
-        ListView pending = screen.findViewById(R.id.lv_avance_sin_censar);
         assertEquals(2, censados.getAdapter().getCount());
         assertEquals(2, pending.getAdapter().getCount());
 
