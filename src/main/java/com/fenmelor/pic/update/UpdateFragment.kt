@@ -133,12 +133,16 @@ class UpdateFragment : LoadingViewModel() {
     }
 
 
+    // A result that tells of a table or the photos downloaded is a finished update.
+    private fun isUpdateDone(result: String) =
+        result.contains("T. Clientes actualizada") ||
+                result.startsWith("T. Articulos actualizada") ||
+                result.startsWith("T. Stock actualizada") ||
+                result.contains("fotos descargadas")
+
     fun showUpdateResult(s: String?) {
         activity?.runOnUiThread {
-            if (s != null && (s.contains("T. Clientes actualizada") ||
-                    s.startsWith("T. Articulos actualizada") ||
-                    s.startsWith("T. Stock actualizada") ||
-                    s.contains("fotos descargadas"))) {
+            if (s != null && isUpdateDone(s)) {
                 MyApp.setFechaAct(MyApp.getNowDisplay())
                 viewModel.saveLastUpdate(Calendar.getInstance())
             }
@@ -210,10 +214,7 @@ class UpdateFragment : LoadingViewModel() {
                             }
                     }
 
-                    if (contents.contains("T. Clientes actualizada") ||
-                        contents.startsWith("T. Articulos actualizada") ||
-                        contents.startsWith("T. Stock actualizada") ||
-                        contents.contains("fotos descargadas")) {
+                    if (isUpdateDone(contents)) {
                         dialog.cancel()
                         activity?.setResult(Activity.RESULT_OK)
                         activity?.finish()
