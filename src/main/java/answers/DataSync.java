@@ -58,6 +58,7 @@ import com.google.gson.JsonParseException;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -508,7 +509,7 @@ public class DataSync {
     return result;
   }
 
-  public String updatePreguntas(String s) throws IOException {
+  public String updatePreguntas(String s) throws IOException, ParseException {
 
     SurveyService service = MyApp.getInstance().dataManager.getSurveyService();
     service.setListener(listener);

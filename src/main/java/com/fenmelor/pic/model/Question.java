@@ -102,7 +102,7 @@ public class Question extends EntityBase<Question> {
      * The first line must be "header=" followed by '|'-separated surveys "code,name,_,start,end".
      * Otherwise nothing is imported. The third survey field is not read.
      */
-    private static void generaTabla(String response) {
+    private static void generaTabla(String response) throws ParseException {
         String[] lines = response.split("\n");
         int n = lines.length;
         boolean sect_condition;
@@ -118,8 +118,8 @@ public class Question extends EntityBase<Question> {
 
             //Grabo los encabezados
             ActiveAndroid.beginTransaction();
-            // A bad survey date rolls back every survey and is only printed. The question pass
-            // is then skipped.
+            // A bad survey date rolls back every survey and is thrown, so the question pass is
+            // skipped.
             try {
                 SimpleDateFormat s1 =  new SimpleDateFormat("yyyyMMdd");
                 for (String header : headers) {
@@ -135,7 +135,7 @@ public class Question extends EntityBase<Question> {
                 ActiveAndroid.setTransactionSuccessful();
             } catch (ParseException e) {
                 e.printStackTrace();
-                return;
+                throw e;
             }
             finally {
                 ActiveAndroid.endTransaction();
@@ -143,8 +143,8 @@ public class Question extends EntityBase<Question> {
             //Leo las preguntas
             ActiveAndroid.beginTransaction();
             Question p;
-            // A bad date in any question line rolls back all questions, sections and conditions of
-            // this import.
+            // A bad date in any question line rolls back the whole import, surveys included, and
+            // is thrown.
             try {
                 for (int i=1; i< n; i++ ) {
                     line = lines[i];
@@ -185,6 +185,7 @@ public class Question extends EntityBase<Question> {
                 ActiveAndroid.setTransactionSuccessful();
             } catch (ParseException e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 ActiveAndroid.endTransaction();
             }
@@ -221,9 +222,16 @@ public class Question extends EntityBase<Question> {
     public QuestionType getType() {
         return type;
     }
-    public static void updateDb(String response) {
-        // The delete commits before the import, so a failed import leaves these tables empty.
-        deleteDb();
-        generaTabla(response);
+    public static void updateDb(String response) throws ParseException {
+        // The delete and the import share one transaction, so a failed import keeps the stored
+        // surveys and reaches the caller.
+        ActiveAndroid.beginTransaction();
+        try {
+            deleteDb();
+            generaTabla(response);
+            ActiveAndroid.setTransactionSuccessful();
+        } finally {
+            ActiveAndroid.endTransaction();
+        }
     }
 }

@@ -196,7 +196,8 @@ class UpdateFragment : LoadingViewModel() {
                         intent.putExtra("data", generatedData)
                         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES)
                         intent.action = "${activity?.packageName}.login"
-                        activity?.sendBroadcast(intent)
+                        // Only apps signed like this one, holding the login permission, receive the credentials.
+                        activity?.sendBroadcast(intent, "${activity?.packageName}.permission.LOGIN")
 
                         val firebase_user = Preferences2.getFirebaseCurrentUser(requireContext())
                         Preferences2.getFirebaseUserToken(requireContext(), "0")

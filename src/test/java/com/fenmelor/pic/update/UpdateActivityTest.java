@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +24,7 @@ import com.fenmelor.pic.R;
 import com.fenmelor.pic.ServerStandIn;
 import com.fenmelor.pic.home.HomeActivity;
 import com.fenmelor.pic.model.MyApp;
+import com.fenmelor.pic.model.Question;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Home -> Actualizar: the download chain against the company server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +125,42 @@ public class UpdateActivityTest {
             }
             assertEquals(4, new File(MyApp.getFotosArticulosDir()).list().length);
         }
+    }
+
+    @Test
+    public void theLoginDataSentAfterTheClientsUpdateReachNoAppWithoutThePermission() throws Exception {
+        List<Intent> received = new ArrayList<>();
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent);
+            }
+        }, new IntentFilter(RuntimeEnvironment.getApplication().getPackageName() + ".login"));
+        try (ServerStandIn server = ServerStandIn.start()) {
+            server.update();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(received.isEmpty());
+    }
+
+    @Test
+    public void aQuestionWithABadDateKeepsTheSurveysStoredBefore() throws Exception {
+        String surveys = new String(Files.readAllBytes(Paths.get("stubs/server/data/B_RelevamientosPIC.txt")), StandardCharsets.UTF_8)
+                .replace("\r", "");
+        Question.updateDb(surveys);
+        long questions = rows("SELECT count(*) FROM Question");
+        assertTrue(questions > 0);
+
+        String[] lines = surveys.split("\n");
+        lines[1] = lines[1].replace("20240101", "sin fecha");
+        try {
+            Question.updateDb(String.join("\n", lines));
+            fail("a bad date was imported");
+        } catch (ParseException expected) {
+            // reaches the update's log instead of "T. Pregunta actualizada"
+        }
+        assertEquals(questions, rows("SELECT count(*) FROM Question"));
+        assertEquals(5, rows("SELECT count(*) FROM Survey"));
     }
 
     /** Which steps have left data, in the chain's order. */
