@@ -67,7 +67,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import app.adapters.CustomerListAdapter;
 import app.base.LoadingViewModel;
@@ -569,7 +568,7 @@ import kotlin.jvm.functions.Function1;
             iNuevoCliente.putExtra("cuit", importedClient.getUrl());
             iNuevoCliente.putExtra("direccion", importedClient.getName());
             iNuevoCliente.putExtra("localidad", "");
-            iNuevoCliente.putExtra("nomZona", viewModel.getZona().name);
+            iNuevoCliente.putExtra("nomZona", viewModel.getZona() != null ? viewModel.getZona().name : "");
             startActivityForResult(iNuevoCliente, 9);
         }
 
@@ -1247,21 +1246,14 @@ import kotlin.jvm.functions.Function1;
                     String contents = data.getStringExtra("SCAN_RESULT");
                     String format = data.getStringExtra("SCAN_RESULT_FORMAT");
                     if (format.equalsIgnoreCase("QR_CODE")) {
-                        try{
-                            ClientLookupTask clientLookupTask = new ClientLookupTask();
-                            // get() waits for the lookup result before the form opens. On failure
-                            // the exception is only logged and no form is shown. A null result
-                            // opens nothing.
-                            ServerEntry importedClient = clientLookupTask.execute(contents).get();
-                            abrirNuevoClienteConDatos(importedClient);
-                        }catch (ExecutionException e){
-                            e.printStackTrace();
-                            FirebaseCrashlytics.getInstance().recordException(e);
-                        }
-                        catch (InterruptedException e){
-                            e.printStackTrace();
-                            FirebaseCrashlytics.getInstance().recordException(e);
-                        }
+                        // The form opens when the lookup ends, off the UI thread, and only if
+                        // this screen is still shown. A null result opens nothing.
+                        new ClientLookupTask() {
+                            @Override
+                            protected void onPostExecute(ServerEntry importedClient) {
+                                if (isAdded()) abrirNuevoClienteConDatos(importedClient);
+                            }
+                        }.execute(contents);
 
                     }
                 }

@@ -32,6 +32,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.fenmelor.pic.views.FormCargaNuevoCliente;
+import com.fenmelor.pic.views.FormCargaNuevoClienteTest;
+import com.sun.net.httpserver.HttpServer;
 import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -149,6 +151,26 @@ public class ClientesFragmentTest {
             list.findViewById(R.id.ivFooterActualizar).performClick(); // nothing waits to be sent
             assertEquals(UpdateActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
             assertTrue(list.isFinishing());
+        }
+    }
+
+    @Test
+    public void aScannedNewClientOpensItsFormFromTheListOfAllZones() throws Exception {
+        HttpServer page = FormCargaNuevoClienteTest.taxpayerPage();
+        try (ServerStandIn server = ServerStandIn.start()) {
+            server.update();
+            ClientsListActivity list = openList(-1, -1); // "Seleccionar todo": no zone
+            list.getSupportFragmentManager().getFragments().get(0)
+                    .onActivityResult(8, Activity.RESULT_OK, FormCargaNuevoClienteTest.scanned(page));
+            Intent form = null;
+            for (int i = 0; i < 100 && (form = shadowOf(list).getNextStartedActivity()) == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(FormCargaNuevoCliente.class.getName(), form.getComponent().getClassName());
+            assertEquals("20987654321", form.getStringExtra("cuit"));
+        } finally {
+            page.stop(0);
         }
     }
 

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
@@ -12,6 +13,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -36,12 +38,10 @@ import com.fenmelor.pic.model.MyApp;
 import com.fenmelor.pic.model.Ramo;
 import com.fenmelor.pic.util.EntityBase;
 import com.fenmelor.pic.util.MenuBackgroundHelper;
-import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ExecutionException;
 
 import app.network.ClientLookupTask;
 import app.permission.Action;
@@ -147,17 +147,14 @@ public class FormCargaNuevoCliente extends BaseActivity implements View.OnClickL
 
 				if (formato.equalsIgnoreCase("QR_CODE")) {
 					limpiarFormulario();
-					try {
-						// get() blocks this thread until ClientLookupTask finishes. The form was
-						// cleared just before, so a failed or null lookup leaves it empty.
-						fillFromScanResult((ServerEntry) new ClientLookupTask().execute(url).get());
-					} catch (ExecutionException e) {
-						e.printStackTrace();
-						FirebaseCrashlytics.getInstance (). recordException (e);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-						FirebaseCrashlytics.getInstance (). recordException (e);
-					}
+					// The form is filled when ClientLookupTask ends, off the UI thread. It was
+					// cleared just before, so a failed or null lookup leaves it empty.
+					new ClientLookupTask() {
+						@Override
+						protected void onPostExecute(ServerEntry datosDesdeWS) {
+							fillFromScanResult(datosDesdeWS);
+						}
+					}.execute(url);
 				}
 			}
 		}
@@ -194,6 +191,17 @@ public class FormCargaNuevoCliente extends BaseActivity implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.imb_qr: {
+			// The scan comes back as request 1. Without a scanner app, its store page opens.
+			try {
+				Intent scanQR = new Intent("com.google.zxing.client.android.SCAN");
+				scanQR.putExtra("SCAN_MODE", "QR_CODE_MODE");
+				startActivityForResult(scanQR, 1);
+			} catch (ActivityNotFoundException e) {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.zxing.client.android")));
+			}
+			break;
+		}
 		case R.id.btEditaClienteGuardar: {
 			this.showDialog(0);
 			break;
@@ -580,8 +588,8 @@ public class FormCargaNuevoCliente extends BaseActivity implements View.OnClickL
 
 	/**
 	 * Case 3 stores the field text as codigoTemporal and leaves codigo empty, while cases 1 and 2
-	 * do the reverse. Any other caso leaves both codes unset. The CUIT is taken as typed, with
-	 * separators, not in the stripped form the checks use. Categoria fills both ramo.name and
+	 * do the reverse. Any other caso leaves both codes unset. The CUIT is taken without its
+	 * separators, in the stripped form the checks use. Categoria fills both ramo.name and
 	 * categoria.
 	 */
 	public final Cliente readClientFromForm() {
@@ -600,7 +608,7 @@ public class FormCargaNuevoCliente extends BaseActivity implements View.OnClickL
 				c.codigoTemporal = this.etCodigo.getText().toString().trim();
 				break;
 		}
-		c.cuit = this.etCUIT.getText().toString().trim();
+		c.cuit = this.etCUIT.getText().toString().trim().replace("-", "").replace(".", "").replace(",","");
 		c.provincia = this.etProvincia.getText().toString().trim();
 		c.nombre = this.etRazon.getText().toString().trim();
 		c.direccion = this.etDireccion.getText().toString().trim();

@@ -154,6 +154,8 @@ public class FormEditaCliente extends BaseActivity implements View.OnClickListen
                     postalCodeInput.setText(client.codigoPostal);
                 if (client.categoria != null)
                     categoryInput.setText(client.categoria);
+                if (client.Observaciones != null)
+                    commentInput.setText(client.Observaciones);
                 if (client.licenciaAlcohol != null)
                     alcoholLicenseCheckBox.setChecked(client.licenciaAlcohol);
             } else {

@@ -119,16 +119,15 @@ public class ListaClientesOrdenamiento extends ListActivity implements View.OnCl
 		try {
 			for (int i = 0; i < count; i++) {
 				item = adapter.getItem(i);
-				// A fresh row view is built to read the displayed position and short code; the
-				// saved order comes from that text.
+				// A fresh row view is built to read the displayed position; the saved order comes
+				// from that text.
 				view = listView.getAdapter().getView(i, null, null);
 				tvOrden = (TextView) view.findViewById(R.id.tvNumCliPos);
 				tvCodigo = (TextView) view.findViewById(R.id.tvRowResultadoEnvioTitle);
 				
 				cv = new ClienteDiaVisita();
-				// Converts the short code back to the full codigo; this is null if the text is not
-				// a key.
-				codigoCtaCtes = visitCodes.get(tvCodigo.getText().toString());
+				// The row keeps the full codigo, since two codes can share the short one shown.
+				codigoCtaCtes = item.getExtra();
 				cv.codigo = codigoCtaCtes;
 				cv.cuit = item.getUrl();
 				String orden = tvOrden.getText().toString();

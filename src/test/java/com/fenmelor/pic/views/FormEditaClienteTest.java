@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.fenmelor.pic.ServerStandIn;
 import com.fenmelor.pic.clientlist.ClientsListActivity;
 import com.fenmelor.pic.model.Cliente;
+import com.fenmelor.pic.model.MyApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,9 @@ public class FormEditaClienteTest {
     public void anEditSentAsNoveltyIsSavedAndCountedForSending() throws Exception {
         try (ServerStandIn server = ServerStandIn.start()) {
             server.update();
+            Cliente stored = MyApp.getInstance().appPreferences.findClientByCode("1002");
+            stored.Observaciones = "Abre a las 9";
+            stored.save();
             Intent edit = new Intent(RuntimeEnvironment.getApplication(), FormEditaCliente.class).putExtra("codigo", "1002");
             FormEditaCliente form = Robolectric.buildActivity(FormEditaCliente.class, edit).setup().get();
             assertEquals("Kiosco La Esquina", form.nameInput.getText().toString());
@@ -46,6 +50,7 @@ public class FormEditaClienteTest {
             Cliente saved = Cliente.getAll().findByCodigo("1002");
             assertEquals("Kiosco La Esquina II", saved.nombre);
             assertEquals("ALMACEN", saved.ramo.name);
+            assertEquals("Abre a las 9", saved.Observaciones); // the stored comment, shown and saved again
             List<Cliente> toSend = Cliente.getAll().findClientesAltaOModificado();
             assertEquals(1, toSend.size());
             assertEquals("1002", toSend.get(0).codigo);

@@ -5,16 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.activeandroid.ActiveAndroid;
+import com.activeandroid.util.SQLiteUtils;
 import com.fenmelor.pic.R;
 import com.fenmelor.pic.ServerStandIn;
 import com.fenmelor.pic.clientlist.ClientsListActivity;
 import com.fenmelor.pic.model.ClienteDiaVisita;
+import com.fenmelor.pic.model.MyApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +61,29 @@ public class ListaClientesOrdenamientoTest {
 
             assertEquals(List.of("1002-Kiosco La Esquina", "1001-Almacen Don Jose"), ClientesFragmentTest.rows(list));
             assertEquals(2, ClienteDiaVisita.getAll().where("dirty = 1").count()); // both rows wait to be sent
+        }
+    }
+
+    @Test
+    public void clientsWhoseCodesShareThePartBeforeTheDotEachKeepTheirPlace() throws Exception {
+        try (ServerStandIn server = ServerStandIn.start()) {
+            server.update();
+            for (String[] code : new String[][]{{"1001", "1001.1"}, {"1002", "1001.2"}}) { // both shown as "1001"
+                SQLiteUtils.execSql("UPDATE Cliente SET codigo = ? WHERE codigo = ?", new Object[]{code[1], code[0]});
+                SQLiteUtils.execSql("UPDATE ClienteDiaVisita SET codigo = ?, clienteCodigo = ? WHERE clienteCodigo = ?",
+                        new Object[]{code[1], code[1], code[0]});
+            }
+            MyApp.getInstance().dataSync.loadClientes();
+            ClientsListActivity list = ClientesFragmentTest.openList(0, 0);
+            shadowOf(list).clickMenuItem(R.id.modificar_pos);
+            ListaClientesOrdenamiento order = Robolectric.buildActivity(ListaClientesOrdenamiento.class,
+                    shadowOf(list).getNextStartedActivity()).setup().get();
+
+            assertEquals(1, order.buildAndSaveVisits());
+            for (String codigo : new String[]{"1001.1", "1001.2"}) {
+                assertEquals(codigo, 1, DatabaseUtils.longForQuery(ActiveAndroid.getDatabase(),
+                        "SELECT count(*) FROM ClienteDiaVisita WHERE dirty = 1 AND clienteCodigo = ?", new String[]{codigo}));
+            }
         }
     }
 }
