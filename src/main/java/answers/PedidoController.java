@@ -64,13 +64,15 @@ public class PedidoController {
     }
 
     public PedidoCRUDResult addItem(Pedido order, final Context context, final String idArticulo, String descuento, String sinCargoStr, String bonificacionStr, String notaStr, String loteStr, String empresaStr, String unidadMedida, String presentacion, String cantidad, Date fechaEntrega, String descuentoCombo, List<RowComboComponente> comboItems, Cliente mCliente, double lastPrice) {
-        Articulo articulo = (idArticulo.equals(".0060") || idArticulo.equals(".0070") || idArticulo.equals(".0061") ? null : MyApp.getInstance().appPreferences.getArticulo(idArticulo));
-        if (articulo == null)
+        boolean codigoEspecial = idArticulo.equals(".0060") || idArticulo.equals(".0070") || idArticulo.equals(".0061");
+        Articulo articulo = (codigoEspecial ? null : MyApp.getInstance().appPreferences.getArticulo(idArticulo));
+        if (articulo == null && !codigoEspecial)
             return new PedidoCRUDResult(false, PedidoCRUDResult.PedidoCRUDError.ARTICLE_NOTFOUND);
-        Boolean segmentoTieneEnabledItemCheck = articulo.isEnabledArticulo(mCliente) && (!MyApp.getInstance().appPreferences.isArticleRestrictionEnabled() || !MyApp.getInstance().appPreferences.isArticleRestricted(articulo));
-        Boolean isEnabledCombo = MyApp.getInstance().appPreferences.isComboEnabled(idArticulo, mCliente);
+        // As in updateItemChecked, a special code has no article and both checks pass for it.
+        Boolean segmentoTieneEnabledItemCheck = articulo == null || articulo.isEnabledArticulo(mCliente) && (!MyApp.getInstance().appPreferences.isArticleRestrictionEnabled() || !MyApp.getInstance().appPreferences.isArticleRestricted(articulo));
+        Boolean isEnabledCombo = articulo == null || MyApp.getInstance().appPreferences.isComboEnabled(idArticulo, mCliente);
         // Los códigos especiales se validan por separado
-        if (isEnabledCombo && segmentoTieneEnabledItemCheck && !articulo.bloqueado
+        if (articulo != null && isEnabledCombo && segmentoTieneEnabledItemCheck && !articulo.bloqueado
                 || idArticulo.equals(".0060") && cantidad.length() != 0 && MyApp.getInstance().appPreferences.isCode0060Enabled()
                 || idArticulo.equals(".0070") && fechaEntrega != null && MyApp.getInstance().appPreferences.isCode0070Enabled()
                 || idArticulo.equals(".0061") && cantidad.length() != 0) {
@@ -412,7 +414,7 @@ public class PedidoController {
 
     public void insertItem(String idArticulo, String descuento, String sinCargoStr, String bonificacionStr, String notaStr, String loteStr, String empresaStr, String unidadMedida, String presentacion, String cantidad, Date fechaEntrega, String descuentoCombo, Cliente mCliente, Pedido order, Articulo articulo, List<RowComboComponente> comboItems, double lastPrice) {
 
-        String pack = articulo.pack;
+        String pack = articulo != null ? articulo.pack : "";
 
         notaStr = notaStr != null ? notaStr : "";
         loteStr = loteStr != null ? loteStr : "";

@@ -728,6 +728,7 @@ public class PedidoArticuloAdapter extends ProductAdapter {
 
                     // Aplica al importe del prenda el descto. de bonificacion.
 
+                    descuentoDouble = dcto;
                     aplicarDescuento(posicion, holder, itemActual, dcto, prendaid, cantidad, pack, false);
                     holder.descuentoBonificacion.setVisibility(View.VISIBLE);
                     holder.descuentoBonificacion.setText(dcto + "%");
@@ -1041,8 +1042,8 @@ public class PedidoArticuloAdapter extends ProductAdapter {
                         if (primeraVuelta && esCantidad) { // Va por la parte entera del primer pack.
                             gridDouble = gridDouble + 1;
                         } else {
-                            if (esCantidad) {
-                                double t = (gridDouble - 1) / 100;
+                            if (esCantidad) { // Units over the pack become pack - 1, as with the minus button.
+                                double t = (pack - 1) / 100;
                                 gridDouble = gridDouble + t;
 
                             }

@@ -300,9 +300,7 @@ public class ListaPedidosItems extends BaseActivity
         }).addOnFailureListener(this, new com.google.android.gms.tasks.OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-
-				verificarCaeOGenerar();
-                dialog.dismiss();
+                // The complete listener above also runs on a failure and goes on from there.
                 Log.d("FIREBASE", "Error fetching config");
             }
         });

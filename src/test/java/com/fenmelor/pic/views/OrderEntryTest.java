@@ -19,6 +19,8 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -30,9 +32,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenmelor.pic.R;
 import com.fenmelor.pic.ServerStandIn;
+import com.fenmelor.pic.model.Cliente;
 import com.fenmelor.pic.model.MyApp;
 import com.fenmelor.pic.model.Pedido;
 import com.fenmelor.pic.model.PedidoItem;
+import com.fenmelor.pic.model.results.PedidoCRUDResult;
 import com.fenmelor.pic.send.SendActivity;
 
 import app.client.ClientesFragmentTest;
@@ -157,6 +161,48 @@ public class OrderEntryTest {
             assertEquals(1, items.size());
             assertEquals("A001", items.get(0).codProducto);
             assertEquals("$2057.00", text(order.get(), R.id.txt_pedidos_total));
+        }
+    }
+
+    @Test
+    public void aCatalogRowTakesTheBonusDiscountAndRollsOverUnitsPastThePack() throws Exception {
+        try (ServerStandIn server = ServerStandIn.start(); OrderScreens screens = OrderScreens.start(server, "1001")) {
+            ActivityController<ListaPedidosItems> order = operation(1, -1);
+            order.get().findViewById(R.id.llCargaNewItemTipoCatalogo).performClick();
+            ListaArticulosConCarga catalog = started(order.get(), ListaArticulosConCarga.class).get();
+            ListView rows = catalog.findViewById(R.id.lvCustomTema);
+            shadowOf(rows).populateItems();
+            View cola = rows.getChildAt(0); // A001, $850 a bulto of 6 units
+            for (int i = 0; i < 11; i++) cola.findViewById(R.id.btn_cargaCantPosListaArticulo).performClick();
+            // Client 1001's bonus B1 gives 5% on A001 above 10 bultos: 11 x $850 less 5% is $8882.50, plus 21% IVA.
+            assertEquals("$10747.83", text(catalog, R.id.tvSubTotalPrecioListaArticulo));
+
+            typeInPrompt(cola, R.id.et_cargaCantListaArticulo, "1.9"); // below the 11 bultos, 9 units
+            assertEquals("1.05", text(cola, R.id.et_cargaCantListaArticulo));
+        }
+    }
+
+    /** A tap on the row's field opens the value prompt; the value is typed and confirmed. */
+    private static void typeInPrompt(View row, int field, String value) {
+        row.findViewById(field).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        ViewGroup custom = prompt.findViewById(androidx.appcompat.R.id.custom);
+        ((EditText) custom.getChildAt(0)).setText(value);
+        OrderScreens.button(prompt, DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    @Test
+    public void aSpecialCodeIsAddedWithoutAnArticle() throws Exception {
+        try (ServerStandIn server = ServerStandIn.start()) {
+            server.update();
+            Cliente client = Cliente.getAll().findByCodigo("1001");
+            Pedido order = new Pedido(MyApp.getInstance().appPreferences.getVendedorActualCodigo(), client, 1);
+            // As the item form passes them: code, quantity, discounts, ..., and the document number.
+            PedidoCRUDResult result = MyApp.getInstance().pedidoController.addItem(order, MyApp.getInstance(), ".0061",
+                    "1", "", "", "", "", "", "", "", "0001-00000123", null, "", null, client, 0);
+            assertTrue(result.success);
+            assertEquals(".0061", order.getItems().get(0).codProducto);
         }
     }
 
