@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenmelor.pic.R;
@@ -22,7 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /** Drives the report screens as a user reaches them: Home's buttons, the pages, their rows. */
 public final class ReportScreens {
@@ -68,14 +71,24 @@ public final class ReportScreens {
     /** The same, for the inner pages that also carry their period ("DAILY", "MONTHLY"). */
     public static Fragment page(FragmentActivity activity, Class<? extends Fragment> type, int pageType, String timeType) {
         Fragment found = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment) && fragment.getView() != null && fragment.getView().isAttachedToWindow()
+        for (Fragment fragment : fragments(activity.getSupportFragmentManager(), type)) {
+            if (fragment.getView() != null && fragment.getView().isAttachedToWindow()
                     && fragment.requireArguments().getInt("type") == pageType
                     && (timeType == null || timeType.equals(fragment.requireArguments().getString("timeType")))) {
                 found = fragment;
             }
         }
         if (found == null) throw new AssertionError("no " + type.getSimpleName() + " page " + pageType);
+        return found;
+    }
+
+    /** Every fragment of the class under the manager, pages within pages included. */
+    public static List<Fragment> fragments(FragmentManager manager, Class<? extends Fragment> type) {
+        List<Fragment> found = new ArrayList<>();
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) found.add(fragment);
+            found.addAll(fragments(fragment.getChildFragmentManager(), type));
+        }
         return found;
     }
 

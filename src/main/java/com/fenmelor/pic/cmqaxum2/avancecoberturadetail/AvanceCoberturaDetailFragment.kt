@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
@@ -95,7 +94,7 @@ class AvanceCoberturaDetailFragment : LoadingViewModel() {
         actionBar?.setHomeButtonEnabled(true)
         requireView().findViewById<HeaderDividerCustom>(ViewIds.top_divider).hideHeaderDate()
 
-        val pagerAdapter = DetailPagerAdapter(requireActivity())
+        val pagerAdapter = DetailPagerAdapter(this)
         val pager = requireView().findViewById<ViewPager2>(ViewIds.pager)
         pager.adapter = pagerAdapter
 
@@ -159,7 +158,8 @@ class AvanceCoberturaDetailFragment : LoadingViewModel() {
         const val TAG = "AvanceCoberturaDetailFragment"
     }
 
-    inner class DetailPagerAdapter(fragment: FragmentActivity) : FragmentStateAdapter(fragment) {
+    // The pages are this fragment's children and go with it.
+    inner class DetailPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
         override fun getItemCount(): Int = 2
 
         override fun createFragment(position: Int): Fragment {

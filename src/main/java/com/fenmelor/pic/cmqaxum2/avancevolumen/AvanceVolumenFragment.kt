@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.base.LoadingViewModel
@@ -93,7 +92,7 @@ class AvanceVolumenFragment : LoadingViewModel() {
         top_divider.hideHeaderDate()
 
         //Create tab layout
-        val adapter = AvanceVolumenPagerAdapter(requireActivity())
+        val adapter = AvanceVolumenPagerAdapter(this)
         pager.adapter = adapter
 
         TabLayoutMediator(tab_layout, pager) { tab, position ->
@@ -131,10 +130,10 @@ class AvanceVolumenFragment : LoadingViewModel() {
 
 
     /**
-     * Pages are hosted by the activity's fragment manager and lifecycle.
+     * Pages are hosted by this fragment's child fragment manager and lifecycle, so they go with it.
      */
-    class AvanceVolumenPagerAdapter(fa: FragmentActivity) :
-        FragmentStateAdapter(fa) {
+    class AvanceVolumenPagerAdapter(f: Fragment) :
+        FragmentStateAdapter(f) {
         override fun getItemCount(): Int = 2
         override fun createFragment(position: Int): Fragment {
             val fragment = AvanceVolumenPageFragment()

@@ -51,7 +51,7 @@ class GarneTorCoberturaFragment : LoadingViewModel() {
             is SaveScheduleState.Idle -> showLoading(getString(R.string.saving))
             is SaveScheduleState.ScheduleSaved -> {
                 // Only a successful save re-enables the toggle and navigates up; a failed one
-                // triggers nothing here.
+                // hides the loading and leaves the screen open.
                 if (state.successful) {
                     val handler = Handler()
                     // Handler() binds to the calling thread's Looper, so the 100 ms delayed block
@@ -64,6 +64,8 @@ class GarneTorCoberturaFragment : LoadingViewModel() {
                             canNavigateUp()
                         }
                     }, 100)
+                } else {
+                    hideLoading()
                 }
             }
         }

@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
@@ -104,7 +103,7 @@ class DravoDorFragment : LoadingViewModel() {
         view.findViewById<HeaderDividerCustom>(R.id.top_divider).hideHeaderDate()
 
         // Configurar ViewPager y TabLayout
-        val pagerAdapter = TabPagerAdapter(requireActivity())
+        val pagerAdapter = TabPagerAdapter(this)
 
         view.findViewById<ViewPager2>(R.id.pager).adapter = pagerAdapter
 
@@ -153,8 +152,8 @@ class DravoDorFragment : LoadingViewModel() {
         }
     }
 
-    // Adapter para ViewPager
-    private inner class TabPagerAdapter(fa: FragmentActivity) : FragmentStateAdapter(fa) {
+    // Adapter para ViewPager: the pages are this fragment's children and go with it.
+    private inner class TabPagerAdapter(f: Fragment) : FragmentStateAdapter(f) {
         override fun getItemCount(): Int = 2
 
         override fun createFragment(position: Int): Fragment {

@@ -2,6 +2,7 @@ package com.fenmelor.pic.cmqaxum2.avance;
 
 import static com.fenmelor.pic.cmqaxum2.ReportScreens.click;
 import static com.fenmelor.pic.cmqaxum2.ReportScreens.current;
+import static com.fenmelor.pic.cmqaxum2.ReportScreens.fragments;
 import static com.fenmelor.pic.cmqaxum2.ReportScreens.openFromHome;
 import static com.fenmelor.pic.cmqaxum2.ReportScreens.page;
 import static com.fenmelor.pic.cmqaxum2.ReportScreens.row;
@@ -123,6 +124,9 @@ public class AvanceActivityTest {
         Fragment money = page(avance, AvanceVolumenItemPageFragment.class, 2, "MONTHLY");
         assertEquals("Tendencia: $18,000.00", rowText(money, R.id.recycler_view_volumen_items, 0, R.id.txt_tendencia));
         assertEquals("Objetivo: $20,000.00", rowText(money, R.id.recycler_view_volumen_items, 0, R.id.txt_objetivo));
+
+        up(avance); // the volume screen is left: its pages and their item pages go with it
+        assertEquals(0, fragments(avance.getSupportFragmentManager(), AvanceVolumenItemPageFragment.class).size());
     }
 
     @Test
@@ -145,6 +149,11 @@ public class AvanceActivityTest {
         Fragment ofTheMonth = page(avance, AvanceCoberturaDetailPageFragment.class, 2);
         assertEquals("Kiosco La Esquina", rowText(ofTheMonth, R.id.recycler_view_master, 2, R.id.txt_item_name));
         assertEquals("Almacen Don Jose", rowText(ofTheMonth, R.id.recycler_view_master, 4, R.id.txt_item_name));
+
+        up(avance);
+        up(avance); // back on Avance: the coverage screens' pages go with them
+        assertEquals(0, fragments(avance.getSupportFragmentManager(), AvanceCoberturaPageFragment.class).size());
+        assertEquals(0, fragments(avance.getSupportFragmentManager(), AvanceCoberturaDetailPageFragment.class).size());
     }
 
     @Test

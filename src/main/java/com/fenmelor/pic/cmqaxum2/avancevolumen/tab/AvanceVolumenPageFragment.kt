@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.adapter.FragmentStateAdapter
@@ -134,7 +133,7 @@ class AvanceVolumenPageFragment : LoadingViewModel(){
         }
 
         // Any pageType other than 1 is treated as monthly.
-        val adapter = ItemPagerAdapter(requireActivity(), when(pageType){
+        val adapter = ItemPagerAdapter(this, when(pageType){
             1-> TimeTypeEnum.DAILY
             else-> TimeTypeEnum.MONTHLY
         })
@@ -166,7 +165,8 @@ class AvanceVolumenPageFragment : LoadingViewModel(){
     }
 
 
-    class ItemPagerAdapter(fa: FragmentActivity, val timeType: TimeTypeEnum) : FragmentStateAdapter(fa)
+    // The item pages are this page's children and go with it.
+    class ItemPagerAdapter(f: Fragment, val timeType: TimeTypeEnum) : FragmentStateAdapter(f)
     {
         /**
          * Daily shows one item page, every other time type shows two.
