@@ -212,7 +212,8 @@ public class PedidosWebFormFragment extends LoadingViewModel {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 String html = response.body();
-                if (html != null && html.length() != 0) {
+                // A screen left before the reply has no activity or view to show it in.
+                if (html != null && html.length() != 0 && isAdded()) {
                     webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
                     Intent intent = new Intent();
                     intent.putExtra("result", html);

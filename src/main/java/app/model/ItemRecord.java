@@ -148,7 +148,6 @@ public class ItemRecord {
         this.path = creationDate;
         this.extra = path;
         this.type = -1;
-        this.extra = "";
     }
 
     public void setState(int state) {

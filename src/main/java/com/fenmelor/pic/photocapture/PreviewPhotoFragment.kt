@@ -231,15 +231,12 @@ class PreviewPhotoFragment : Fragment(), BackPressHandler {
     }
 
     /**
-     * The steps run in this order: remove the opposite-format file, copy the original over the
-     * destination, delete the original, notify the listener, then finish. If the copy fails, a
-     * toast is shown and the method returns early, leaving the original in place and the activity
-     * open.
+     * The steps run in this order: copy the original over the destination, remove the
+     * opposite-format file, delete the original, notify the listener, then finish. If the copy
+     * fails, a toast is shown and the method returns early, leaving the original and the saved
+     * photo in place and the activity open.
      */
     private fun saveAndFinish() {
-
-        //eliminar formato contrario (si existe)
-        this.deleteOtherFormatFiles()
 
         //rutas de archivos
         var originalPhotoFile = PhotoFiles.buildFile(
@@ -272,6 +269,9 @@ class PreviewPhotoFragment : Fragment(), BackPressHandler {
                 return
             }
         }
+
+        //eliminar formato contrario (si existe), una vez guardada la nueva
+        this.deleteOtherFormatFiles()
 
         try {
             //eliminar la imagen original

@@ -74,6 +74,14 @@ public class WebViewFormActivityTest {
             String fetched = shadowOf(screen).getResultIntent().getStringExtra("result");
             assertTrue(fetched, fetched.contains("Avance vendedor 7"));
             assertEquals(fetched, shadowOf((WebView) screen.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data);
+
+            // The screen is left before the page comes back: the reply finds nothing to show it in.
+            Robolectric.buildActivity(WebViewFormActivity.class, new Intent(MyApp.getInstance(), WebViewFormActivity.class)
+                    .putExtra("mock_url", page)).setup().pause().stop().destroy();
+            for (int i = 0; i < 25; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         }
     }
 }
