@@ -46,11 +46,6 @@ public class ListaClientesOrdenamiento extends ListActivity implements View.OnCl
 	public Button btnRestaurarOrden, btnGuardarOrden;
 	public int saveResult;
 	public List<Cliente> clientes;
-	/**
-	 * Maps the displayed code (the part before the first '.') to the full client codigo. When two
-	 * clients share that prefix, the one put last wins.
-	 */
-	public HashMap<String, String> visitCodes;
 	public TextView tvZonayCantToolbarOrden;
 	public ProgressDialog progressDialog;
 	/**
@@ -112,7 +107,7 @@ public class ListaClientesOrdenamiento extends ListActivity implements View.OnCl
 		int count = listView.getAdapter().getCount();
 		ClienteDiaVisita cv;
 		ItemRecord item;
-		TextView tvCodigo, tvOrden;
+		TextView tvOrden;
 		String codigoCtaCtes; 
 		List<ClienteDiaVisita> visitas = new ArrayList<>();
 		View view;
@@ -123,7 +118,6 @@ public class ListaClientesOrdenamiento extends ListActivity implements View.OnCl
 				// from that text.
 				view = listView.getAdapter().getView(i, null, null);
 				tvOrden = (TextView) view.findViewById(R.id.tvNumCliPos);
-				tvCodigo = (TextView) view.findViewById(R.id.tvRowResultadoEnvioTitle);
 				
 				cv = new ClienteDiaVisita();
 				// The row keeps the full codigo, since two codes can share the short one shown.
@@ -304,7 +298,6 @@ public class ListaClientesOrdenamiento extends ListActivity implements View.OnCl
 		
 		bindViews();
 		setupProgressDialog();
-		visitCodes = new HashMap<String, String>();
 		listView = (DragSortListView) getListView();
 		listView.setDropListener(dropListener);
 		listView.setDragScrollProfile(dragScrollProfile);
@@ -317,16 +310,7 @@ public class ListaClientesOrdenamiento extends ListActivity implements View.OnCl
 			try {
 				int day = MyApp.getInstance().appPreferences.getVisitDay();
 				tvZonayCantToolbarOrden.setText(" Día: "+DateUtil.dayName(day)+"  ("+clientes.size()+")");
-				String codigo;
 				for (int i = 0; i<clientes.size(); i++) {
-					// This must use the same shortening as addClienteItem, because the displayed
-					// code is the lookup key when saving.
-					if (clientes.get(i).codigo.indexOf(".")>0) {
-						codigo = clientes.get(i).codigo.substring(0, clientes.get(i).codigo.indexOf("."));
-						visitCodes.put(codigo, clientes.get(i).codigo);
-					} else {
-						visitCodes.put(clientes.get(i).codigo, clientes.get(i).codigo);
-					}
 					addClienteItem(clientes.get(i), i, true, false, "4", null);
 				}
 				adapter.notifyDataSetChanged();
