@@ -884,9 +884,9 @@ public class Cliente extends EntityBase<Cliente> {
                 try {
                     while (posInversion < cantInversiones) {
                         String[] inversionArray = lineas[posicionLinea + posInversion].split(";");
-                        // Fields 3 to 11 are read without a length check, so rows need at least 12
-                        // fields. Shorter rows throw and end with the inversiones error string.
-                        if (inversionArray.length >= 3) {
+                        // Fields 0 to 11 are read without a further check, so rows with fewer than
+                        // 12 fields are skipped.
+                        if (inversionArray.length >= 12) {
                             Inversion inversion = new Inversion();
                             inversion.codigo = inversionArray[0];
                             inversion.codigoCliente = inversionArray[1] != null ? inversionArray[1] : "";

@@ -380,10 +380,17 @@ public class FormCargaNuevoCliente extends BaseActivity implements View.OnClickL
 			esperas = 0;
 			pdGps.dismiss();
 			// The coordinates are stored as "lat;long", for example "-34.6;-58.4". With no fix
-			// before the timeout this writes "0.0;0.0".
-			tvCoordenadas.setText("" + latitude + ";" + longitude);
+			// before the timeout the coordinates shown stay as they were.
+			if (latitude != 0)
+				tvCoordenadas.setText("" + latitude + ";" + longitude);
 			if (MyApp.getInstance().appPreferences.isAddressLookupEnabled() ) {
-				updateAddressFromLocation();
+				// The geocoder may wait on the network, so the lookup runs on its own thread.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						updateAddressFromLocation();
+					}
+				}).start();
 			}
 		}
 		@Override
@@ -403,6 +410,7 @@ public class FormCargaNuevoCliente extends BaseActivity implements View.OnClickL
 	/**
 	 * Only the first geocoder result is used, and only the address line, locality and postal code
 	 * reach the form. Null parts become empty text. An IOException leaves the fields as they were.
+	 * It blocks on the geocoder, so it runs off the UI thread and fills the fields on it.
 	 */
 	public void updateAddressFromLocation () { //Actualiza calle y localidad en funcion de lat y long
 		List<Address> addresses = null;
@@ -424,9 +432,14 @@ public class FormCargaNuevoCliente extends BaseActivity implements View.OnClickL
 			String pc = addresses.get(0).getPostalCode() ;
 			String name = addresses.get(0).getFeatureName() ;
 
-			etDireccion.setText((calle==null ? "": calle));
-			etLocalidad.setText((localidad==null ? "": localidad));
-			etCodPostal.setText((pc==null ? "": pc));
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					etDireccion.setText((calle==null ? "": calle));
+					etLocalidad.setText((localidad==null ? "": localidad));
+					etCodPostal.setText((pc==null ? "": pc));
+				}
+			});
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -127,8 +127,8 @@ public class FormEditaCliente extends BaseActivity implements View.OnClickListen
             codeTitleView.setText(Palette.hashPrefix + clientCode);
             client = MyApp.getInstance().appPreferences.findClientByCode(codigo);
 
-            // Without a matching client, saving and locating stay disabled, because both write
-            // into the client.
+            // Without a matching client, saving, the novelty button and locating stay disabled,
+            // because all of them write into the client.
             if (client != null) {
                 if (client.nombre != null)
                     nameInput.setText(client.nombre);
@@ -160,6 +160,7 @@ public class FormEditaCliente extends BaseActivity implements View.OnClickListen
                     alcoholLicenseCheckBox.setChecked(client.licenciaAlcohol);
             } else {
                 saveButton.setEnabled(false);
+                addButton.setEnabled(false);
                 locationButton.setEnabled(false);
             }
         }
@@ -531,9 +532,10 @@ public class FormEditaCliente extends BaseActivity implements View.OnClickListen
             // Resetting here gives the next lookup the full maxWaitSeconds.
             waitCounter = 0;
             progressDialog.dismiss();
-            // The format is "latitude;longitude", e.g. "-34.6;-58.4". Without a fix it writes
-            // "0.0;0.0". The text watcher marks the form as changed.
-            coordinatesView.setText(latitude + ";" + longitude);
+            // The format is "latitude;longitude", e.g. "-34.6;-58.4". Without a fix the
+            // coordinates shown stay as they were. The text watcher marks the form as changed.
+            if (latitude != 0)
+                coordinatesView.setText(latitude + ";" + longitude);
         }
 
         public void onPreExecute() {

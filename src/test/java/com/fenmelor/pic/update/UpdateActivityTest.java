@@ -23,6 +23,7 @@ import com.activeandroid.ActiveAndroid;
 import com.fenmelor.pic.R;
 import com.fenmelor.pic.ServerStandIn;
 import com.fenmelor.pic.home.HomeActivity;
+import com.fenmelor.pic.model.Cliente;
 import com.fenmelor.pic.model.MyApp;
 import com.fenmelor.pic.model.Question;
 
@@ -161,6 +162,17 @@ public class UpdateActivityTest {
         }
         assertEquals(questions, rows("SELECT count(*) FROM Question"));
         assertEquals(5, rows("SELECT count(*) FROM Survey"));
+    }
+
+    @Test
+    public void anInvestmentRowShortOfFieldsIsSkippedAndTheRestImported() throws Exception {
+        String clients = new String(Files.readAllBytes(Paths.get("stubs/server/data/B_ClientesPIC.txt")), StandardCharsets.UTF_8)
+                .replace("\r", "").replace("inversiones,1", "inversiones,2")
+                .replace("INV1;", "INV0;1001;HEL02;Freezer horizontal;M100\nINV1;");
+
+        assertFalse(Cliente.updateDb(clients, "V1").startsWith("Error"));
+        assertEquals(1, rows("SELECT count(*) FROM Inversion"));
+        assertEquals(1, rows("SELECT count(*) FROM Accion"));
     }
 
     /** Which steps have left data, in the chain's order. */

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.fenmelor.pic.R;
@@ -92,6 +94,21 @@ public class FormCargaNuevoClienteTest {
         } finally {
             page.stop(0);
         }
+    }
+
+    @Test
+    public void aLocationLookupWithoutAFixKeepsTheCoordinatesGiven() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FormCargaNuevoCliente.class)
+                .putExtra("casoSeleccionado", 3).putExtra("gps", "-32.9468;-60.6393");
+        FormCargaNuevoCliente nuevo = Robolectric.buildActivity(FormCargaNuevoCliente.class, intent).setup().get();
+        nuevo.tiempoMax = 1;
+        nuevo.ibCoordenadas.performClick();
+        for (int i = 0; i < 300 && nuevo.locationTask.getStatus() != AsyncTask.Status.FINISHED; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("-32.9468;-60.6393", nuevo.tvCoordenadas.getText().toString());
     }
 
     /** The taxpayer's public data page a client's QR code points to, served on a free port. */

@@ -1,10 +1,13 @@
 package com.fenmelor.pic.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
@@ -57,6 +60,30 @@ public class FormEditaClienteTest {
 
             ClientsListActivity list = ClientesFragmentTest.openList(0, 0);
             assertEquals(List.of("1001-Almacen Don Jose", "1002-Kiosco La Esquina II"), ClientesFragmentTest.rows(list));
+        }
+    }
+
+    @Test
+    public void aCodeWithNoClientOffersNoNovelty() {
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), FormEditaCliente.class).putExtra("codigo", "9999");
+        FormEditaCliente form = Robolectric.buildActivity(FormEditaCliente.class, edit).setup().get();
+        assertFalse(form.addButton.isEnabled());
+    }
+
+    @Test
+    public void aLocationLookupWithoutAFixKeepsTheStoredCoordinates() throws Exception {
+        try (ServerStandIn server = ServerStandIn.start()) {
+            server.update();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            Intent edit = new Intent(RuntimeEnvironment.getApplication(), FormEditaCliente.class).putExtra("codigo", "1002");
+            FormEditaCliente form = Robolectric.buildActivity(FormEditaCliente.class, edit).setup().get();
+            form.maxWaitSeconds = 1;
+            form.locationButton.performClick();
+            for (int i = 0; i < 300 && form.locationTask.getStatus() != AsyncTask.Status.FINISHED; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("-32.9442;-60.6505", form.coordinatesView.getText().toString());
         }
     }
 
