@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.fenmelor.pic.R;
@@ -104,10 +103,7 @@ public class FormCargaNuevoClienteTest {
         FormCargaNuevoCliente nuevo = Robolectric.buildActivity(FormCargaNuevoCliente.class, intent).setup().get();
         nuevo.tiempoMax = 1;
         nuevo.ibCoordenadas.performClick();
-        for (int i = 0; i < 300 && nuevo.locationTask.getStatus() != AsyncTask.Status.FINISHED; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        FormEditaClienteTest.finish(nuevo.locationTask);
         assertEquals("-32.9468;-60.6393", nuevo.tvCoordenadas.getText().toString());
     }
 

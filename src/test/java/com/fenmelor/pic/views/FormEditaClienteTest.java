@@ -79,11 +79,16 @@ public class FormEditaClienteTest {
             FormEditaCliente form = Robolectric.buildActivity(FormEditaCliente.class, edit).setup().get();
             form.maxWaitSeconds = 1;
             form.locationButton.performClick();
-            for (int i = 0; i < 300 && form.locationTask.getStatus() != AsyncTask.Status.FINISHED; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            finish(form.locationTask);
             assertEquals("-32.9442;-60.6505", form.coordinatesView.getText().toString());
+        }
+    }
+
+    /** Idles the main looper until the task has run its onPostExecute. */
+    static void finish(AsyncTask<?, ?, ?> task) throws InterruptedException {
+        for (int i = 0; i < 300 && task.getStatus() != AsyncTask.Status.FINISHED; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
